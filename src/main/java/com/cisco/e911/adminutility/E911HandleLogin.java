@@ -1,0 +1,414 @@
+package com.cisco.e911.adminutility;
+
+import com.cisco.e911.auditclient.AuditLogAgentClient;
+import com.cisco.e911.common.CERUtils;
+import com.cisco.e911.credentialpolicy.CredPolicyLoginDBManager;
+import com.cisco.e911.credentialpolicy.HandleAppUserCredentialDetails;
+import com.cisco.e911.credentialpolicy.LoginCredentialParams;
+import com.cisco.e911.db.ApplicationUser;
+import com.cisco.e911.db.E911Bootstrap;
+import com.cisco.e911.db.E911ServerGroupParameters;
+import com.cisco.e911.db.MLADBOperations;
+import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.systemadmin.E911AdminServlet;
+import com.cisco.e911.systemadmin.E911Branding;
+import com.cisco.e911.systemadmin.E911HandleUtil;
+import com.cisco.e911.systemadmin.E911WebMacroUtil;
+import com.cisco.e911.systemadmin.MLAResourceTypes;
+import com.cisco.e911.systemadmin.MLAUtils;
+import com.cisco.e911.util.E911AdminException;
+import com.cisco.e911.util.E911LoginHelper;
+import com.cisco.e911.util.E911TracerLog;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.webmacro.servlet.WebContext;
+
+@SuppressWarnings("unchecked")
+public class E911HandleLogin implements MLAResourceTypes
+{
+    private static E911TracerLog _tracer = null;
+    private static boolean isStandard = false;
+    private static int isRemote = 0;
+
+    public static String view(WebContext context, HttpServletRequest req,
+                              HttpServletResponse res, HttpSession session)
+    {
+        int ssostatus=0;
+        try {
+                ssostatus=E911LoginHelper.getInstance().getSSOStatus(req);
+                context.put("SSOStatus", ssostatus);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return "AdminUtilityLogin.wm";
+    }
+
+    public static String handle(WebContext context, HttpServletRequest req,
+                                HttpServletResponse res, HttpSession session)
+    {
+        _tracer = E911AdminModel.getTracer();
+        _tracer.debug("Inside AdminUtility E911HandleLogin.handle()");
+        String actionName = req.getParameter("actionname");
+        String auditMessage="";
+
+        if (!actionName.equals("Login")) {
+            session.invalidate();
+            return handleLoginError(context, req, res, session, "Invalid Session.");
+        }
+
+        String user = req.getParameter("name").trim();
+        AuditLogAgentClient.loggedInUser=user;
+        String passwd = req.getParameter("passwd");
+        ApplicationUser appUser = null;
+        try {
+            appUser=MLADBOperations.getInstance().getApplicationUserDetails(user);
+        } catch(E911AdminException ex) {
+            ex.printStackTrace();
+        }
+
+        if (appUser == null) {
+            _tracer.info("User name : " + user);
+            _tracer.info("Validation failed for user '" + user+ "'. Reason for failure is 'User name or password is invalid'");
+            AuditLogAgentClient.loggedInUser="";
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
+            return handleLoginError(context, req, res, session, "Invalid Username or Password.");
+        }
+        _tracer.info("User is " + appUser);
+        int result = -1;
+        try {
+            result = MLAUtils.getInstance().authenticate(appUser, passwd, true);
+        } catch(E911AdminException e) {
+            AuditLogAgentClient.loggedInUser=user;
+            _tracer.error("Exception during authentication :: " + e.getMessage());
+            auditMessage="Failed to login to CER Admin Utility webpages. Reason :"+e.getMessage();
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility",auditMessage,"UserLogging",3,"Failure");
+            return handleLoginError(context, req, res, session, e.getMessage());
+        }
+        Hashtable permTable = new Hashtable();
+        _tracer.debug("Logon Validation result is " + result);
+
+        try {
+            _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
+            int authRes = E911LoginHelper.getInstance().isValidUser(2, user);
+            _tracer.info("User Validation result is" + authRes);
+            if ( 0 != authRes ) {
+                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
+                return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authRes));
+            }
+        } catch (Exception e) {
+            _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        if (result == 0) {
+            try {
+                session.setAttribute("pkid", appUser.getPKID());
+                isStandard = appUser.getIsStandard();
+                isRemote=appUser.getIsRemoteAuth();
+                if ( (!isStandard) && (isRemote==0)) {
+                    String outcome=HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
+                    String obj=(String)session.getAttribute("msg");
+                    if(outcome.equals("locked")) {
+                        AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Reason: Account is locked","UserLogging",3,"Failure" );
+                        return handleLoginError(context, req, res, session,obj);
+                    } else if(outcome.equals("inactive")) {
+                        AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages. Reason: Account is locked due to inactivity","UserLogging",3,"Failure");
+                        return handleLoginError(context, req, res, session,obj);
+                    }
+                }
+                permTable = MLAUtils.getInstance().getUserResources(user);
+            } catch(Exception ex) {
+                _tracer.error("Exception in getUserResources: " + ex);
+                ex.printStackTrace();
+            }
+        } else {
+            try {
+                session.setAttribute("pkid", appUser.getPKID());
+                isStandard = appUser.getIsStandard();
+                if(isStandard) {
+                    AuditLogAgentClient.loggedInUser=user;
+                    AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
+                    return handleLoginError(context, req, res, session, "Invalid Username or Password.");
+                }
+
+                boolean status=HandleAppUserCredentialDetails.updateFailedAttempts(session);
+                String obj=(String)session.getAttribute("msg");
+                if (status) {
+                    AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Reason: Account is locked","UserLogging",3,"Failure");
+                    return handleLoginError(context, req, res, session,obj);
+                } else {
+                    AuditLogAgentClient.loggedInUser=user;
+                    AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
+                    return handleLoginError(context, req, res, session,"Invalid Username or Password.");
+                }
+            } catch(Exception ex) {
+                _tracer.error("Exception in updating failed attempts : " + ex);
+                ex.printStackTrace();
+                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
+                return handleLoginError(context, req, res, session, "Invalid Username or Password.");
+            }
+        }
+        context.put("permission", permTable);
+        context.put("util", new E911WebMacroUtil());
+        System.out.println("E911HandleLogin: session id is " + session.getId());
+        try{
+            session.setAttribute("logged_in_user", user);
+        }catch(Exception ise)
+        {
+            _tracer.info("Tried to access invalidated session"+ise.getMessage());
+            session=req.getSession(true);
+            session.setAttribute("logged_in_user", user);
+            ise.printStackTrace();
+        }
+        String output=allowLogin( context, req, res, session,user);
+        if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED))  {
+            _tracer.debug("SESSION LIMIT EXCEEDED");
+            AuditLogAgentClient.loggedInUser=user;
+            int maxSessionCount1 = 0;
+            maxSessionCount1 = E911ServerGroupParameters.instance().getMaxConcurrentSessions();
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Maximum concurrent sessions of '"+maxSessionCount1+"' exceeded.","UserLogging",3,"Failure" );
+            E911Branding branding = new E911Branding();
+            branding.cerBranding(context);
+            return E911HandleUtil.handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
+        }
+        if (output.equals("adminUtility_index.wm")) {
+            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Successfully Logged into CER Admin Utility web pages","UserLogging",6,"Success");
+        }
+        return output;
+
+    }
+
+    public static String allowLogin(WebContext context, HttpServletRequest req,HttpServletResponse res, HttpSession session,String user){
+
+        String userpkid = (String) session.getAttribute("pkid");
+
+        AdminUtilityServlet servlet = null;
+        try {
+            servlet = (AdminUtilityServlet) context.get("E911ServletContext");
+        }catch (Exception e){
+            _tracer.debug("EXCEPTION " + e.getMessage());
+        }
+        if (servlet != null) {
+            servlet.removeSession(session);
+            try {
+                session.invalidate();
+            }catch (IllegalStateException ise)
+            {
+                _tracer.info("Tried to invalidate already invalidated session" + ise.getMessage());
+                ise.printStackTrace();
+            }
+            session = servlet.newSession(req, res);
+            int maxSessionCount = 0;
+            maxSessionCount = E911ServerGroupParameters.instance().getMaxConcurrentSessions();
+            if (!servlet.addSession(session, user, maxSessionCount)){
+                return E911HandleUtil.SESSION_LIMIT_EXCEEDED;
+            }
+            session.setAttribute(session.getId(), new AdminUtilityLogoutListener(servlet));
+            session.setAttribute("adminutilityuserAlreadyLoggedIn", "true");
+        }
+
+        Hashtable permTable= (Hashtable)context.get("permission");
+        if(permTable!=null) {
+            session.setAttribute("permission", permTable);
+        }
+        System.out.println("in allowLogin session is: " +  session.getId());
+        session.setAttribute("logged_in_user", user);
+        session.setAttribute("loggedRemoteAuth",isRemote);
+        E911WebMacroUtil util = new E911WebMacroUtil();
+        session.setAttribute("servletname", "e911servlet");
+        session.setAttribute("util", util);
+        String buildNo = E911Bootstrap.instance().getBuildNo();
+        String version = E911Bootstrap.instance().getVersion();
+
+        context.put("logged_in_as", session.getAttribute("logged_in_user").toString());
+        context.put("buildno", buildNo);
+        context.put("version", version);
+        _tracer.info("buildno and version:" + buildNo + version);
+        _tracer.debug("Inside allowLogin:value of Bannermessage is" + E911AdminServlet.readLoginWarningMessagFile());
+        context.put("Bannermessage", E911AdminServlet.readLoginWarningMessagFile());
+
+
+        //get publisher and host name to check whether publisher or not;
+        String currentHost = null;
+        String publisherHostName = null;
+
+        currentHost = CERUtils.getPref(0, _PREF_HIVE_NAME, "CER_HOST_NAME", "");
+        publisherHostName = CERUtils.getPref(0, _PREF_HIVE_NAME, "CER_PUBLISHER", "");
+
+        if (currentHost.equals(publisherHostName)){
+            context.put("type", "Pub");
+        }else{
+            context.put("type", "Sub");
+        }
+
+        try {
+            CredPolicyLoginDBManager rdbmsLayer = new CredPolicyLoginDBManager();
+            LoginCredentialParams resetOnLogon = rdbmsLayer.getCredentialDetails(userpkid);
+
+            if ("t".equals(resetOnLogon.getResetOnLogon())) {
+
+
+                                String info = "reset_on_next_logon";
+                                context.put("info", info);
+                                session.setAttribute("pwdinfo", info);
+
+                                try {
+                                    List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
+                                    context.put("ListOfDictionaryWords", listOfWords);
+
+                                } catch ( IOException ie ) {
+                                      context.put("ListOfDictionaryWords", "");
+                                      _tracer.info("IOException is reading data from linux.words file : "+ie.getMessage());
+                                }
+
+                                return "adminutilPwdChange.wm";
+            }
+
+        }catch(Exception ex){
+            _tracer.error("Exception in checking reset logon status : "+ex);
+            ex.printStackTrace();
+        }
+
+        _tracer.info("Before returning adminUtility_index.wm");
+
+        if ((!isStandard) && HandleAppUserCredentialDetails.PasswordExpiry(context, userpkid, session, false, "CER ADMIN UTIL")) {
+            try {
+                List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
+                context.put("ListOfDictionaryWords", listOfWords);
+            } catch (IOException ie) {
+                context.put("ListOfDictionaryWords", "");
+                _tracer.info("IOException is reading data from linux.words file : "+ie.getMessage());
+            }
+            return "adminutilPwdChange.wm";
+        } else {
+            try {
+                res.sendRedirect(req.getRequestURL().toString()+"?formname=entrance");
+            }catch (IOException e){
+                e.printStackTrace();
+            }catch (Throwable e){
+            }
+            return "adminUtility_index.wm";
+        }
+    }
+    public static String handleLoginError(WebContext context,
+                                          HttpServletRequest req,
+                                          HttpServletResponse res,
+                                          HttpSession session,
+                                          String msg)
+    {
+        if (msg != null) {
+            context.put("msg", msg);
+        }
+        return view (context, req, res, session);
+    }
+
+    public static void invalidateSession(){
+        Enumeration  e = AdminUtilityServlet._loginTable.keys();
+        String sessId = "";
+        while (e.hasMoreElements()) {
+            sessId = (String) e.nextElement();
+            HttpSession ses = (HttpSession) AdminUtilityServlet._sessionTable.get(sessId);
+            try {
+                ses.invalidate();
+            }catch (IllegalStateException ise){
+                _tracer.info("Tried to invalidate already ionvalidated session" + ise.getMessage());
+                ise.printStackTrace();
+            }
+            AdminUtilityServlet._sessionTable.remove(sessId);
+            AdminUtilityServlet._loginTable.remove(sessId);
+        }
+    }
+
+    private static String _PREF_HIVE_NAME="er.install";
+
+    public static String handleIDP(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session)
+    {
+        /*
+          1. get the user name(req), validate the user, set permission table to session, go to index page.
+         */
+        _tracer = E911AdminModel.getTracer();
+        _tracer.debug("Inside AdminUtility E911HandleLogin.handleIDP()");
+        String actionName = (String)req.getAttribute("actionname");
+        if (!actionName.equals("Login"))
+        {
+            session.invalidate();
+            return handleLoginError(context, req, res, session, "Invalid Session.");
+        }
+        String user = (String)req.getAttribute("name");
+        ApplicationUser appUser = null;
+        try{
+            MLADBOperations mlaOps = MLADBOperations.getInstance();
+            appUser=mlaOps.getApplicationUserDetails(user);
+        }catch(E911AdminException ex){
+            ex.printStackTrace();
+        }
+        if(appUser == null){
+            session.invalidate();
+            AuditLogAgentClient.loggedInUser="";
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
+            return handleLoginError(context, req, res, session, "Invalid Username or Password.");
+        }
+        _tracer.info("User is " + appUser);
+        Hashtable permTable = new Hashtable();
+        try {
+            MLAUtils _mlaUtils = MLAUtils.getInstance();
+            permTable = _mlaUtils.getUserResources(user);
+        }catch(Exception ex){
+            _tracer.error("Exception in getUserResources: " + ex);
+            ex.printStackTrace();
+        }
+        context.put("permission", permTable);
+        context.put("util", new E911WebMacroUtil());
+        System.out.println("E911HandleLogin: session id is " + session.getId());
+        try{
+            session.setAttribute("logged_in_user", user);
+        }catch(Exception ise)
+        {
+            _tracer.info("Tried to access invalidated session"+ise.getMessage());
+            session=req.getSession(true);
+            session.setAttribute("logged_in_user", user);
+            ise.printStackTrace();
+        }
+        try
+        {
+            _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
+            int authRes = E911LoginHelper.getInstance().isValidUser(2, user);
+            _tracer.info("User Validation result is" + authRes);
+            if ( 0 != authRes ) {
+                session.invalidate();
+                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
+                return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authRes));
+            }
+        }
+        catch ( Exception e )
+        {
+            _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
+            e.printStackTrace();
+        }
+        String output=allowLogin( context, req, res, session,user);
+        if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED))
+        {
+            _tracer.debug("SESSION LIMIT EXCEEDED");
+            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Max. number of concurrent sessions exceeded","UserLogging",3,"Failure");
+            return E911HandleUtil.handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
+        }
+        return output;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cisco.e911.server.main;
+
+/**
+ * Interface for License Manager. 
+ */
+public interface E911FlexlmLicenseManagerIf {
+	/**
+	 *  This method should be implemented by clients who would like
+	 *  to be notified when the license is expired.
+	 */
+	void licenseExpired();
+
+	/**
+	 *  This method should be implemented by clients who would like
+	 *  to be notified when the license is renewed. 
+	 */
+	void licenseRenewed();
+}

@@ -1,0 +1,7 @@
+package com.cisco.e911.server.telephony.parche;
+
+/**
+ * Has no members, so it holds no state and adds no behaviour.
+ */
+public class ParcheE911InhouseProperties {
+}
