@@ -1,0 +1,10 @@
+// Stand-in for the vendor extensions to the telephony API (JTAPI), which no registry serves.
+package com.cisco.jtapi.extensions;
+
+import javax.telephony.events.CallEv;
+
+public interface CiscoCallChangedEv extends CallEv
+{
+	CiscoCall getOriginalCall();
+	CiscoCall getSurvivingCall();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vendor extensions to the telephony API (JTAPI), which no registry serves.
+package com.cisco.jtapi.extensions;
+
+public interface CiscoCallID
+{
+	int intValue();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vendor extensions to the telephony API (JTAPI), which no registry serves.
+package com.cisco.jtapi.extensions;
+
+public class CiscoG711MediaCapability extends CiscoMediaCapability
+{
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor extensions to the telephony API (JTAPI), which no registry serves.
+package com.cisco.jtapi.extensions;
+
+import javax.telephony.Provider;
+
+public interface CiscoProvider extends Provider
+{
+	boolean isFIPSCompliantJTAPI();
+}
