@@ -53,7 +53,7 @@ import com.cisco.e911.util.E911AdminException;
 import com.cisco.e911.util.E911Tracer;
 import com.cisco.e911.util.E911TracerLog;
 import com.cisco.nm.util.UCMHostTracker;
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 import java.beans.PropertyChangeEvent;
 import java.io.BufferedReader;

@@ -16,7 +16,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class provides functionality to encode  the AXL request in the
@@ -145,7 +145,7 @@ public class AXLConnection {
             // basic authentication
             String authorization = this.axlUserName + ":" + this.axlPassword;
 
-            authorization = new BASE64Encoder().encode(authorization.getBytes());
+            authorization = Base64.getMimeEncoder(76, new byte[] {(byte) 10}).encodeToString(authorization.getBytes());
             con.setRequestProperty("Authorization", "Basic " + authorization);
 
             con.setRequestProperty("Content-type", "text/xml");
