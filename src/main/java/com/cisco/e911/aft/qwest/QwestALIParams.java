@@ -1,0 +1,26 @@
+package com.cisco.e911.aft.qwest;
+
+import com.cisco.e911.aft.ALIParams;
+
+/**
+ * The 911 information of one ALI record in the Qwest file layout (NENA-2 based).
+ */
+public class QwestALIParams extends ALIParams implements Cloneable
+{
+
+	/**
+	 * Returns a shallow copy of this record; the String fields are immutable, so editing the copy
+	 * leaves the original unchanged.
+	 */
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (Exception e)
+		{
+			throw new InternalError(e.toString());
+		}
+	}
+}

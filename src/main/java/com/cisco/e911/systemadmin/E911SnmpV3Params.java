@@ -1,0 +1,84 @@
+package com.cisco.e911.systemadmin;
+
+import java.io.Serializable;
+
+/**
+ * One SNMP v3 setting of the admin screens: the switch (target), the user, the authentication
+ * and privacy choices with their passphrases (and the re-typed ones of the form), and the
+ * timeout and retries.
+ */
+public class E911SnmpV3Params implements Serializable
+{
+	public String target = "";
+	public String user = "";
+	public boolean authRequired = false;
+	public String authProtocol = "";
+	public String authPassphrase = "";
+	public String authRepassphrase = "";
+	public boolean privRequired = false;
+	public String privProtocol = "";
+	public String privPassphrase = "";
+	public String privRepassphrase = "";
+	public String timeout = "";
+	public String retries = "";
+
+	public String getTarget()
+	{
+		return target;
+	}
+
+	public String getUser()
+	{
+		return user;
+	}
+
+	public boolean getAuthRequired()
+	{
+		return authRequired;
+	}
+
+	public String getAuthProtocol()
+	{
+		return authProtocol;
+	}
+
+	public String getAuthPassphrase()
+	{
+		return authPassphrase;
+	}
+
+	public String getAuthRepassphrase()
+	{
+		return authRepassphrase;
+	}
+
+	public boolean getPrivRequired()
+	{
+		return privRequired;
+	}
+
+	public String getPrivProtocol()
+	{
+		return privProtocol;
+	}
+
+	public String getPrivPassphrase()
+	{
+		return privPassphrase;
+	}
+
+	public String getPrivRepassphrase()
+	{
+		return privRepassphrase;
+	}
+
+	public String getTimeout()
+	{
+		return timeout;
+	}
+
+	public String getRetries()
+	{
+		return retries;
+	}
+}
