@@ -264,7 +264,7 @@ public class ALIUpdateScheduler extends Thread {
 
         try {
           zoneList = 
-          (E911ZoneManager.instance().getIntradoERLList((Hashtable)null)).elements();
+          (E911ZoneManager.instance().getIntradoERLList((String)null)).elements();
 
           // Go through each zone
           while (zoneList.hasMoreElements()) 
