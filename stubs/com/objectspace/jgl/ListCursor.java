@@ -45,9 +45,4 @@ public class ListCursor implements Enumeration
 	{
 		return list.get(index++);
 	}
-
-	public int index()
-	{
-		return index;
-	}
 }

@@ -1,12 +1,11 @@
-// Stand-in for the platform's password encryption library (not served by any registry here). Real, reversible
-// AES-128/CBC/PKCS5 encryption; the output is a random 16-byte IV followed by the cipher text. The key is the
+// Stand-in for the platform's password encryption library (not served by any registry here). Real AES-128/CBC/PKCS5
+// decryption of stored values, each a random 16-byte IV followed by the cipher text. The key is the
 // first 16 bytes of SHA-256 over the fixed label "e911-local-ccm-encryption": a local key, the same on every run,
 // so stored values stay readable.
 package com.cisco.ccm.security;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -30,18 +29,6 @@ public class CCMEncryption
 		}
 	}
 
-	public byte[] encryptPassword(String password) throws Exception
-	{
-		byte[] iv = new byte[16];
-		new SecureRandom().nextBytes(iv);
-		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-		byte[] body = c.doFinal(password.getBytes(StandardCharsets.UTF_8));
-		byte[] out = Arrays.copyOf(iv, 16 + body.length);
-		System.arraycopy(body, 0, out, 16, body.length);
-		return out;
-	}
-
 	public String decryptPassword(byte[] data) throws Exception
 	{
 		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -58,15 +45,5 @@ public class CCMEncryption
 			b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
 		}
 		return b;
-	}
-
-	public static String byteToHex(byte[] data)
-	{
-		StringBuilder sb = new StringBuilder();
-		for (byte x : data)
-		{
-			sb.append(String.format("%02x", x & 0xff));
-		}
-		return sb.toString();
 	}
 }

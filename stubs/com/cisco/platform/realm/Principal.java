@@ -7,29 +7,17 @@ import java.util.List;
 public class Principal implements java.security.Principal
 {
 	private final String name;
-	private final String credentials;
 	private final List<String> roles;
 
 	public Principal(String name, String credentials, List<String> roles)
 	{
 		this.name = name;
-		this.credentials = credentials;
 		this.roles = roles == null ? new ArrayList<String>() : roles;
 	}
 
 	public String getName()
 	{
 		return name;
-	}
-
-	public String getCredentials()
-	{
-		return credentials;
-	}
-
-	public List<String> getRoles()
-	{
-		return roles;
 	}
 
 	public String toString()

@@ -4,5 +4,4 @@ package com.cisco.platform.realm;
 
 public abstract class Realm
 {
-	public abstract java.security.Principal ssoAuthenticate(String username);
 }

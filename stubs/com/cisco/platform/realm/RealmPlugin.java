@@ -4,8 +4,4 @@ package com.cisco.platform.realm;
 public interface RealmPlugin
 {
 	Principal createPrincipal(Realm realm, String username, String credentials);
-
-	boolean isApplicationUser(String username);
-
-	String getIMSDomain();
 }

@@ -6,10 +6,6 @@ import com.objectspace.jgl.BinaryPredicate;
 
 public final class Sorting
 {
-	private Sorting()
-	{
-	}
-
 	/** Sorts ascending: by compareTo where the elements allow it, otherwise by hash code. */
 	public static void sort(Array seq)
 	{

@@ -3,15 +3,8 @@ package com.cisco.ccm.serviceability.serviceactivation;
 
 public class ModuleInfo
 {
-	private String moduleName;
-
+	/** The stand-in's service manager goes by the service name alone, so the module name is not kept. */
 	public void setModuleName(String name)
 	{
-		moduleName = name;
-	}
-
-	public String getModuleName()
-	{
-		return moduleName;
 	}
 }

@@ -10,7 +10,6 @@ public class ServiceInfo
 	public static final int STOPPED = 1;
 
 	private String serviceName;
-	private Vector moduleList = new Vector();
 	private int serviceStatus = STOPPED;
 
 	public void setServiceName(String name)
@@ -23,14 +22,9 @@ public class ServiceInfo
 		return serviceName;
 	}
 
+	/** The stand-in's service manager goes by the service name alone, so the modules are not kept. */
 	public void setModuleList(Vector modules)
 	{
-		moduleList = modules;
-	}
-
-	public Vector getModuleList()
-	{
-		return moduleList;
 	}
 
 	void setServiceStatus(int status)

@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class CERTrustManager implements X509TrustManager {
+public class CERTrustManager implements X509TrustManager {
     
     @Override
     public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {

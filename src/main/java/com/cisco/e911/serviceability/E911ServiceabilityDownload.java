@@ -1,13 +1,11 @@
 package com.cisco.e911.serviceability;
 
+import com.cisco.e911.aft.AFTHandleDownload;
 import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.E911TracerLog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -37,17 +35,7 @@ public class E911ServiceabilityDownload
 			res.setContentType(zip ? "application/zip" : "application/octet-stream");
 			res.setHeader("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
 			res.setContentLengthLong(file.length());
-			try (InputStream in = new FileInputStream(file))
-			{
-				OutputStream out = res.getOutputStream();
-				byte[] buffer = new byte[10240];
-				int n;
-				while ((n = in.read(buffer)) > 0)
-				{
-					out.write(buffer, 0, n);
-				}
-				out.flush();
-			}
+			AFTHandleDownload.returnFile(file, res.getOutputStream());
 		}
 		catch (IOException e)
 		{

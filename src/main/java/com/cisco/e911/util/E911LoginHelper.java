@@ -52,10 +52,6 @@ public class E911LoginHelper
 			for (int i = 0; i < perms.size(); i++)
 			{
 				UserResourcePermission perm = (UserResourcePermission) perms.elementAt(i);
-				if (perm.getPermission() == UserResourcePermission.NO_PERMISSION)
-				{
-					continue;
-				}
 				if (VROOTS[resource].equalsIgnoreCase(perm.getApplicationRoot()))
 				{
 					return ACCESS_OK;

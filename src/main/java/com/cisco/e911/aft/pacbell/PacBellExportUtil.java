@@ -177,7 +177,7 @@ public class PacBellExportUtil {
 		s = new String(sb);
 		_orderNo = s;
 		// Extract Date
-		_extractDate = aliParams.extractDate;
+		_extractDate = getExtractDate(false);
 		// County ID
 		sb = new StringBuffer(aliParams.countyID);
 		for (int i = aliParams.countyID.length(); i < 4; i++) {

@@ -34,11 +34,6 @@ public class JGLHashSet implements java.io.Serializable
 		return new HashSetIterator(l, i < 0 ? l.size() : i);
 	}
 
-	public synchronized int size()
-	{
-		return set.size();
-	}
-
 	public synchronized String toString()
 	{
 		return set.toString();

@@ -85,11 +85,6 @@ public class JGLOrderedSet implements Cloneable, java.io.Serializable
 		return false;
 	}
 
-	public synchronized int size()
-	{
-		return list.size();
-	}
-
 	public synchronized boolean isEmpty()
 	{
 		return list.isEmpty();

@@ -22,9 +22,4 @@ public class CERClusterListBean implements Serializable
 	{
 		return cerClusterlist;
 	}
-
-	public void setCERClusterlist(List<CERClusterDetailsBean> cerClusterlist)
-	{
-		this.cerClusterlist = cerClusterlist;
-	}
 }
