@@ -561,16 +561,36 @@ CREATE TABLE slmstatus (
 
 -- Rows a first start needs.
 
--- This machine as the primary server of the group.
+-- This machine as the primary server of the group, tracing (info lines) every package (CERUtils) and
+-- debugging none.
 INSERT INTO CERServer (ServerId, HostAddress, Priority, TracePackageList, DebugPackageList, ServerName, UserLicenseCount)
-	VALUES ('Publisher', 'localhost', 0, NULL, NULL, 'Publisher', 0);
+	VALUES ('Publisher', 'localhost', 0, 'CER_TELEPHONY;CER_PHONETRACKINGENGINE;CER_REMOTEUPDATE;CER_DATABASE;CER_CALLENGINE;'
+	|| 'CER_ONSITEALERT;CER_CLUSTER;CER_SYSADMIN;CER_GROUP;CER_AGGREGATOR;CER_PROVIDER;CER_ACCESSPOINT;CER_AUDIT', '',
+	'Publisher', 0);
 
 INSERT INTO CERServerGroup (SvrGrpName, SvrGrpTCPPort, HeartBeatCount, HeartBeatTime, CallRecTimeOut, SchemaVersion,
-	SyslogEnable, WebNotify, PhoneNotify, EmailNotify, UDPPortBegin, DigitStripPtn, DiscoveryTime, IncDiscoveryTime,
+	SyslogEnable, WebNotify, PhoneNotify, EmailNotify, UDPPortBegin, DigitStripPtn, ANIRPForPsapCB, DiscoveryTime, IncDiscoveryTime,
 	AxlDiscoveryTime, ActiveServer, SMTPServer, SourceMailID, Administrator, AdministratorEmail, TypeOfService, PromptRepeatCount, DefaultDN, Language,
 	ServerGroupKey, MaxConcurrentSessions, DiscoverMailAlertTime)
-	VALUES ('CERServerGroup', 8999, 3, 30, 180, '1', 'N', 'Y', 'Y', 'Y', 32000, NULL, '*;*;0,2,3,4,5,6;00;00', 30,
+	VALUES ('CERServerGroup', 8999, 3, 30, 180, '1', 'N', 'Y', 'Y', 'Y', 32000, '913', '913XXXXXXXXXX', '*;*;0,2,3,4,5,6;00;00', 30,
 	120, 0, 'localhost', 'e911@localhost', 'admin', 'admin@localhost', 0, 3, '', 'English', 'U', 2, 0);
+
+-- Route points (E911ServerGroupParameters.loadEmergencyNumbers): 911 on the primary (server 0), 912 on the
+-- backup (server 1); the callback pattern for PSAP call backs is ANIRPForPsapCB above.
+INSERT INTO CEREmergencyNumber (EmergencyNumber, Server, PrimaryEmergencyNumber) VALUES ('911', 0, '911'), ('912', 1, '911');
+
+-- The call manager cluster the telephony subsystem connects to (E911CCMClusterManager), under the
+-- default discovery engine: provider localhost, CTI ports 5001-5004.
+INSERT INTO CERDiscoveryEngine (Name, HostInfo) VALUES ('Default_DE', 'localhost');
+INSERT INTO CERCCMClusterAttributes (SeedCCM, Provider, SeedCCMIP, UserName, Pwd, TelPortBgnAddr, NumTelPorts,
+	fkDiscoveryEngine, AXLPortNo)
+	VALUES ('localhost', 'localhost', '127.0.0.1', 'jtapiuser', 'jtapiuser', '5001', 4, 1, 8443);
+INSERT INTO CERCCMList (fkCERCCMClusterAttributes, IPAddress, Version) VALUES (1, '127.0.0.1', '12.5');
+
+-- The default ERL (E911ZoneManager.getDefaultZone, named "Default"), used for a caller whose location is
+-- unknown: calls route to route pattern 10911 with the ELIN 4085550100 as calling number ("pattern--ELIN").
+INSERT INTO CERERL (Name, ERLType, ANIRtPtn, SecurityList, Comments)
+	VALUES ('Default', 'Conventional ERL', '10911--4085550100', '', 'Default ERL');
 
 INSERT INTO CERAuditLogging (enablelocalauditlog, auditevntlvl, enablelogrtion, numoffiles, maxfilesize, threshold,
 	thresholdstatus, serverdetails, serverflag)

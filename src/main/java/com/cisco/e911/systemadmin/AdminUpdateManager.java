@@ -445,7 +445,6 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                     try
                     {
                          AdminRemoteUpdate remote = getRemoteAdminUpdateObject(thisHostIP);
-                         _cacheRemoteObject.put(thisHostIP,remote);
                         
                          if (remote == null)  
                          {
@@ -453,6 +452,7 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                              // stub.
                              return "";
                          }
+                         _cacheRemoteObject.put(thisHostIP,remote);
                          _tracer.debug("Got the remote object sucessfully.");
                          String location =  remote.getPortLocationFromAdmin(switchIP,moduleID,portID);
                          return location;
@@ -513,10 +513,10 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                     try
                     {
                         AdminRemoteUpdate remote = getRemoteAdminUpdateObject(thisHostIP);
-                        _cacheRemoteObject.put(thisHostIP,remote);                  
                                             
                          if (remote != null)  
                          {
+                             _cacheRemoteObject.put(thisHostIP,remote);
                              _tracer.debug("Got the remote object sucessfully.");
                              remote.setPortLocationInAdmin(locDescData);
                          }
@@ -845,10 +845,10 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                     try
                     {
                         AdminRemoteUpdate remote = getRemoteAdminUpdateObject(thisHostIP);
-                        _cacheRemoteObject.put(thisHostIP,remote);                  
                                             
                          if (remote != null)  
                          {
+                             _cacheRemoteObject.put(thisHostIP,remote);
                              _tracer.debug("Got the remote object sucessfully.");
                               remote.processEvent(evt);
                              
