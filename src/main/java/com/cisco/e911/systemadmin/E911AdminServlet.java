@@ -1491,7 +1491,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
 
 
             E911LicenseInfo licInfo = E911AdminModel.getLicenseInfo(session);
-            int noDays = licInfo.getNumDaysBeforeLicenseExipry();
+            int noDays = licInfo == null ? -1 : licInfo.getNumDaysBeforeLicenseExipry();
             if (noDays >= 0) {
                 context.put("evalleft", "yes");
                 context.put("noofdaysforexpiry", "" + noDays);

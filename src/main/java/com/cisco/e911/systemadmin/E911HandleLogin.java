@@ -424,7 +424,8 @@ public class E911HandleLogin {
             E911LicenseInfo licInfo = E911AdminModel.getLicenseInfo(session);
             
             String noDaysStr;
-            int noDays = licInfo.getNumDaysBeforeLicenseExipry();
+            // No reply (the server is not running) gives no license info, as on the entrance page.
+            int noDays = licInfo == null ? -1 : licInfo.getNumDaysBeforeLicenseExipry();
             String stat = null ;
             if(noDays >= 0) {
                 context.put("evalleft", "yes");
