@@ -584,7 +584,7 @@ INSERT INTO CEREmergencyNumber (EmergencyNumber, Server, PrimaryEmergencyNumber)
 INSERT INTO CERDiscoveryEngine (Name, HostInfo) VALUES ('Default_DE', 'localhost');
 INSERT INTO CERCCMClusterAttributes (SeedCCM, Provider, SeedCCMIP, UserName, Pwd, TelPortBgnAddr, NumTelPorts,
 	fkDiscoveryEngine, AXLPortNo)
-	VALUES ('localhost', 'localhost', '127.0.0.1', 'jtapiuser', 'jtapiuser', '5001', 4, 1, 8443);
+	VALUES ('127.0.0.1', 'localhost', '127.0.0.1', 'jtapiuser', 'jtapiuser', '5001', 4, 1, 8443);
 INSERT INTO CERCCMList (fkCERCCMClusterAttributes, IPAddress, Version) VALUES (1, '127.0.0.1', '12.5');
 
 -- The default ERL (E911ZoneManager.getDefaultZone, named "Default"), used for a caller whose location is
@@ -646,10 +646,10 @@ INSERT INTO slminfo (fkslmserver, registrationstatus, authorizationstatus, daysl
 
 -- The applications and the resource prefixes their pages check (permTable.get("...") in each servlet).
 INSERT INTO typeapplication (enum, Name, VRoot, Moniker) VALUES
-	(1, 'Cisco ER Administration', 'ceradmin', 'CERADMIN'),
-	(2, 'Cisco ER Serviceability', 'service', 'SERVICE'),
-	(3, 'Cisco ER Admin Utility', 'adminutility', 'ADMINUTILITY'),
-	(4, 'Cisco ER User', 'ceruser', 'CERUSER');
+	(1, 'ER Administration', 'ceradmin', 'CERADMIN'),
+	(2, 'ER Serviceability', 'service', 'SERVICE'),
+	(3, 'ER Admin Utility', 'adminutility', 'ADMINUTILITY'),
+	(4, 'ER User', 'ceruser', 'CERUSER');
 
 INSERT INTO typeresource (enum, Name, Prefix, Moniker, tkapplication)
 	SELECT 100 + ordinality, p, p, upper(p), 1 FROM unnest(ARRAY['accesspoint', 'addsubscriber', 'alifmt', 'callhist',
@@ -678,3 +678,12 @@ INSERT INTO ApplicationUserToUserGroupMap (FKApplicationUser, FKUserGroup) VALUE
 INSERT INTO FunctionRoleToUserGroupMap (FKFunctionRole, FKUserGroup) VALUES ('role-admin', 'group-admin');
 INSERT INTO FunctionRoleToResourceMap (FKFunctionRole, TKResource, Permission)
 	SELECT 'role-admin', enum, 1 FROM typeresource;
+
+-- On-site alert: one security contact (E911SecurityContactManager, keyed by SecurityID) with a mail address,
+-- named in the Default ERL's SecurityList ('|'-separated ids); call mails (E911MailSettingsParams CALL_INFO)
+-- go through the SMTP server at 127.0.0.1 (port 25) from the group's SourceMailID.
+INSERT INTO CERSecurityContact (SecurityID, Name, Phone, Email, Pager, Usergroupname)
+	VALUES ('Security', 'Onsite Security', '', 'security@localhost', '', '');
+UPDATE CERERL SET SecurityList = 'Security' WHERE Name = 'Default';
+UPDATE CERServerGroup SET SMTPServer = '127.0.0.1';
+UPDATE CERSystemParameters SET SystemParamValue = 'CALL_INFO' WHERE SystemParamName = 'CER_MAIL_SETTINGS';
