@@ -4,7 +4,7 @@ package com.cisco.slmgr.dto;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SlmInfo
+public class SlmInfo implements java.io.Serializable
 {
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 

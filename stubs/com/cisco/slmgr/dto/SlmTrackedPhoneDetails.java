@@ -4,7 +4,7 @@ package com.cisco.slmgr.dto;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SlmTrackedPhoneDetails
+public class SlmTrackedPhoneDetails implements java.io.Serializable
 {
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 

@@ -456,6 +456,9 @@ public class CerElmImpl extends UnicastRemoteObject implements CerElmMsg {
       }
 
       public boolean getprivacyValue() {
+      	  if(_tracer == null) {
+      		  _tracer = E911Tracer.getInstance().getTracer("CER_CALLENGINE");
+      	  }
       	  _tracer.debug("getPrivacyValue() method called");		 		
   		  ResultSet rs = null;
   		  String privacySql = "select isprivacyenabled from slmserver";

@@ -26,7 +26,7 @@ import org.junit.Test;
 public class OnsiteNotificationTest
 {
 	private static GreenMail smtp;
-	private static Object[] adminBinding;
+	private static final java.util.List<Object[]> adminBindings = new java.util.ArrayList<Object[]>();
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -35,9 +35,11 @@ public class OnsiteNotificationTest
 		smtp.start();
 		// No administration application runs here. A binding that one left behind in the database would send
 		// the caller's port location lookup to a dead remote object, so it is set aside for this class.
-		adminBinding = TestDb.row("SELECT pkid, Name, Object FROM CERRemote WHERE Name LIKE '%-AdminUpdateManager'");
-		if (adminBinding != null)
-			TestDb.write("DELETE FROM CERRemote WHERE pkid = ?", adminBinding[0]);
+		for (Object[] row; (row = TestDb.row("SELECT pkid, Name, Object FROM CERRemote WHERE Name LIKE '%-AdminUpdateManager'")) != null; )
+		{
+			adminBindings.add(row);
+			TestDb.write("DELETE FROM CERRemote WHERE pkid = ?", row[0]);
+		}
 		// The server is brought up in this JVM by its own main; CallRoutingTest stops it when the JVM ends.
 		CallRoutingTest.startServer();
 	}
@@ -52,8 +54,8 @@ public class OnsiteNotificationTest
 		finally
 		{
 			smtp.stop();
-			if (adminBinding != null)
-				TestDb.write("INSERT INTO CERRemote (pkid, Name, Object) VALUES (?, ?, ?)", adminBinding);
+			for (Object[] row : adminBindings)
+				TestDb.write("INSERT INTO CERRemote (pkid, Name, Object) VALUES (?, ?, ?)", row);
 		}
 	}
 

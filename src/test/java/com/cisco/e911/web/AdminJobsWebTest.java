@@ -1,0 +1,210 @@
+package com.cisco.e911.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.util.PasswordUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Central jobs of the administration web application, done as an administrator does them: log in,
+ * post the forms the templates post, then look at the database and the next page.
+ */
+public class AdminJobsWebTest
+{
+	private static final String ERL = "WebTestERL";
+	private static final String USER = "webtestuser";
+	private static final String CALLS = "AdminJobsWebTest";
+	private static Server server;
+	private static String adminUrl;
+	private static String userUrl;
+	private Object[] saved;
+	private String loggedIn;
+	private String cookie;
+
+	@BeforeClass
+	public static void startJetty() throws Exception
+	{
+		server = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		server.setHandler(webapp);
+		server.start();
+		String base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		adminUrl = base + "/ceradmin/servlet/CERAdminServlet";
+		userUrl = base + "/ceruser/servlet/CERUserServlet";
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception
+	{
+		server.stop();
+	}
+
+	@Before
+	public void saveAdmin() throws Exception
+	{
+		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+	}
+
+	/** Logs in as the seeded administrator at the servlet's login page. */
+	private void login(String url) throws Exception
+	{
+		request(url, null);
+		String[] posted = request(url, "formname=login&name=admin&passwd=admin&actionname=Login");
+		assertEquals(posted[1], "302", posted[0]);
+		loggedIn = url;
+	}
+
+	@After
+	public void restore() throws Exception
+	{
+		if (loggedIn != null)
+			request(loggedIn + "?formname=logout", null);
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName = ?", ERL);
+		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
+		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
+		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
+		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ?", CALLS);
+	}
+
+	/** Posts the form (name=value pairs) with the session cookie; returns status and body. */
+	private String[] request(String url, String form) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
+		if (form != null)
+		{
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream())
+			{
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		List<String> cookies = c.getHeaderFields().get("Set-Cookie");
+		// The user servlet also repeats the request's session id without a path; the container's
+		// cookie (with Path) carries the session a login has just made.
+		String fresh = null;
+		for (String s : cookies == null ? List.<String>of() : cookies)
+			if (s.startsWith("JSESSIONID=") && !s.startsWith("JSESSIONID=null;") && (fresh == null || s.contains("Path=")))
+				fresh = s.substring(11, s.indexOf(';'));
+		if (fresh != null)
+			cookie = fresh;
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
+		{
+			if (in != null)
+				in.transferTo(body);
+		}
+		return new String[] { String.valueOf(status), body.toString(StandardCharsets.UTF_8) };
+	}
+
+	/** Posts the name/value pairs to the servlet and expects a page. */
+	private String post(String url, String... pairs) throws Exception
+	{
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+		String[] page = request(url, form.toString());
+		assertEquals(page[1], "200", page[0]);
+		return page[1];
+	}
+
+	private static String trackId(String page)
+	{
+		Matcher m = Pattern.compile("name=\"track_id\" value=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void erlAddedIsStoredAndListed() throws Exception
+	{
+		login(adminUrl);
+		String form = post(adminUrl, "formname", "zoneconfig", "actionname", "new");
+		String page = post(adminUrl, "formname", "zoneconfig", "actionname", "Insert", "track_id", trackId(form), "zonename", ERL,
+				"zonenotes", "Lobby", "routepatternaniforzone", "10912--4085550199", "timezone", "America/New_York");
+		assertTrue(page, page.contains("closeinsertwindow: true"));
+		Object[] row = TestDb.row("SELECT Comments, ANIRtPtn, ERLType, TimeZone FROM CERERL WHERE Name = ?", ERL);
+		assertNotNull(row);
+		assertEquals("Lobby", row[0]);
+		assertTrue(String.valueOf(row[1]), String.valueOf(row[1]).contains("10912--4085550199"));
+		assertEquals("Conventional ERL", row[2]);
+		assertEquals("America/New_York", row[3]);
+
+		// The list of ERLs shows it with its route pattern and ANI.
+		String list = post(adminUrl, "formname", "zonesconfigured");
+		assertTrue(list, list.contains("<td>[" + ERL + ",  , 10912--4085550199,"));
+	}
+
+	@Test
+	public void erlWithAnAniAnotherErlUsesIsRefused() throws Exception
+	{
+		login(adminUrl);
+		String form = post(adminUrl, "formname", "zoneconfig", "actionname", "new");
+		// The seeded Default ERL holds 10911--4085550100.
+		String page = post(adminUrl, "formname", "zoneconfig", "actionname", "Insert", "track_id", trackId(form), "zonename", ERL,
+				"zonenotes", "", "routepatternaniforzone", "10913--4085550100");
+		assertTrue(page, page.contains("validationfail: true"));
+		assertTrue(page, page.contains("ANI=4085550100"));
+		assertNull(TestDb.row("SELECT Name FROM CERERL WHERE Name = ?", ERL));
+	}
+
+	@Test
+	public void localUserAddedIsStored() throws Exception
+	{
+		login(adminUrl);
+		String form = post(adminUrl, "formname", "userentry", "actionname", "new");
+		String page = post(adminUrl, "formname", "userentry", "actionname", "add", "track_id", trackId(form), "username", USER,
+				"hiddenauthmode", "Local", "userNewPwd", "Webt3st!Pass", "resetOnLogon", "t");
+		Object[] row = TestDb.row("SELECT u.Password, u.isremoteauthentication, d.resetonlogon FROM ApplicationUser u"
+				+ " JOIN AppUserCredentialDetails d ON d.UserFKPKID = u.pkid WHERE u.Name = ?", USER);
+		assertNotNull(row);
+		assertEquals(PasswordUtils.encryptSHA256("Webt3st!Pass"), row[0]);
+		assertEquals(0, row[1]);
+		assertEquals(true, row[2]);
+		// The page after the add shows the new user among the users.
+		assertTrue(page, page.contains("<td>" + USER + "</td>"));
+	}
+
+	@Test
+	public void userCallHistorySearchListsTheMatchingCall() throws Exception
+	{
+		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (now(), '5551001', '10911--4085550100', 'Default', ?)", CALLS);
+		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (now(), '5551002', '10911--4085550100', 'Default', ?)", CALLS);
+		login(userUrl);
+		String page = post(userUrl, "formname", "e911callsearch", "hiddenform", "redirect", "hiddencount", "1", "pagesize", "20",
+				"find1", "CallerExt", "match1", "0", "tosearch1", "5551001");
+		assertTrue(page, page.contains("5551001"));
+		assertFalse(page, page.contains("5551002"));
+		assertTrue(page, page.contains("resultsize: 1"));
+	}
+}
