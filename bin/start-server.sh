@@ -29,4 +29,8 @@ ln -sfn target/classes/com com
 if [ ! -f target/classes/com/cisco/e911/server/main/E911ServerMain.class ]; then
 	mvn -B -q compile
 fi
+# The AXL stand-in's certificate (bin/start-axl.sh) is trusted through the JVM's default trust store.
+if [ -f target/axl/axl-truststore.jks ]; then
+	MAVEN_OPTS="$MAVEN_OPTS -Djavax.net.ssl.trustStore=$PWD/target/axl/axl-truststore.jks"; export MAVEN_OPTS
+fi
 exec mvn -B -q exec:java "$@"

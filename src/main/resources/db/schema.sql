@@ -586,6 +586,10 @@ INSERT INTO CERCCMClusterAttributes (SeedCCM, Provider, SeedCCMIP, UserName, Pwd
 	fkDiscoveryEngine, AXLPortNo)
 	VALUES ('127.0.0.1', 'localhost', '127.0.0.1', 'jtapiuser', 'jtapiuser', '5001', 4, 1, 8443);
 INSERT INTO CERCCMList (fkCERCCMClusterAttributes, IPAddress, Version) VALUES (1, '127.0.0.1', '12.5');
+-- The AXL application user of the off-premises pages (AXL stand-in, bin/start-axl.sh): jtapiuser, its
+-- password stored as PasswordUtils.encryptPasswordUsingCCMEncryption("jtapiuser") gives it.
+UPDATE CERCCMClusterAttributes SET AXLUserName = 'jtapiuser',
+	AXLPassword = '6pqT46ebXW1uMvrSaQUViC2mW4WTJGcG8rhJr6Lpv+Y=' WHERE CCMClusterID = 1;
 
 -- The default ERL (E911ZoneManager.getDefaultZone, named "Default"), used for a caller whose location is
 -- unknown: calls route to route pattern 10911 with the ELIN 4085550100 as calling number ("pattern--ELIN").

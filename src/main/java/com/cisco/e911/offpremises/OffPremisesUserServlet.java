@@ -59,6 +59,7 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
      */
     protected void start() throws ServletException 
     {
+        E911AdminModel.init();
         _tracer = E911AdminModel.getTracer();
        
     }

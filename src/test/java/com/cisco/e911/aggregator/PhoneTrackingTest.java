@@ -122,7 +122,7 @@ public class PhoneTrackingTest
 
 	private static String phone(String ext)
 	{
-		return "phone." + ext + ".device=SEP00000000" + ext + "\nphone." + ext + ".ip=10.0.0." + ext.substring(3) + "\n";
+		return "phone." + ext + ".device=SEP00000000" + ext + "\nphone." + ext + ".ip=127.0.0." + ext.substring(3) + "\n";
 	}
 
 	private static void placePhones(String port1002) throws Exception

@@ -1,0 +1,179 @@
+package com.cisco.e911.offpremises;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.axlstandin.AxlStandIn;
+import com.cisco.e911.db.OffPremisesLocationManager;
+import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.util.PasswordUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The off-premises user job as the program joins it: the pages in Jetty talk over HTTPS to the AXL
+ * stand-in (etc/AxlStandIn.properties, a key pair made here by keytool and trusted through
+ * javax.net.ssl.trustStore); a stand-in user logs in, sees the phones the call manager gives for the user
+ * and adds an off-premises location as the pages post it, which is then stored for that user.
+ */
+public class OffPremisesLocationTest
+{
+	private static final String USER = "alice";
+	private static Server jetty;
+	private static AxlStandIn axl;
+	private static String url;
+	private static Object[] savedCluster;
+	private static Properties settings = new Properties();
+	private String cookie;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		try (InputStream in = new FileInputStream("etc/AxlStandIn.properties"))
+		{
+			settings.load(in);
+		}
+		Path dir = Files.createTempDirectory("axl");
+		String pass = Long.toHexString(Double.doubleToLongBits(Math.random()));
+		String ks = dir.resolve("axl.p12").toString(), crt = dir.resolve("axl.crt").toString(), ts = dir.resolve("trust.jks").toString();
+		keytool("-genkeypair", "-alias", "axl", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext",
+				"san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass, "-keypass", pass);
+		keytool("-exportcert", "-rfc", "-alias", "axl", "-keystore", ks, "-storepass", pass, "-file", crt);
+		keytool("-importcert", "-noprompt", "-alias", "axl", "-file", crt, "-storetype", "JKS", "-keystore", ts, "-storepass", pass);
+		System.setProperty("javax.net.ssl.trustStore", ts);
+		axl = new AxlStandIn("etc/AxlStandIn.properties");
+		int port = axl.start(ks, pass.toCharArray(), 0);
+
+		// The seed cluster gets the stand-in's application user and this run's port.
+		savedCluster = TestDb.row("SELECT AXLUserName, AXLPassword, AXLPortNo FROM CERCCMClusterAttributes WHERE CCMClusterID = 1");
+		TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1",
+				settings.getProperty("appuser"), PasswordUtils.encryptPasswordUsingCCMEncryption(settings.getProperty("appuser.password")), port);
+		TestDb.write("DELETE FROM OffPremisesLocation WHERE UserName = ?", USER);
+
+		// The off-premises servlet takes its tracer from the admin model, which another servlet starts.
+		E911AdminModel.init();
+		jetty = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		jetty.setHandler(webapp);
+		jetty.start();
+		url = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/offpremises/servlet/OffPremisesUserServlet";
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		if (jetty != null)
+			jetty.stop();
+		if (axl != null)
+			axl.stop();
+		TestDb.write("DELETE FROM OffPremisesLocation WHERE UserName = ?", USER);
+		if (savedCluster != null)
+			TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1", savedCluster);
+	}
+
+	private static void keytool(String... args) throws Exception
+	{
+		String[] cmd = new String[args.length + 1];
+		cmd[0] = System.getProperty("java.home") + "/bin/keytool";
+		System.arraycopy(args, 0, cmd, 1, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(out, 0, p.waitFor());
+	}
+
+	/** Sends the request with the session cookie got so far and returns the page; keeps the new cookie. */
+	private String request(String form) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (cookie != null)
+			c.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		List<String> cookies = c.getHeaderFields().get("Set-Cookie");
+		for (String s : cookies == null ? List.<String>of() : cookies)
+			if (s.startsWith("JSESSIONID="))
+				cookie = s.substring(11, s.indexOf(';'));
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream())
+		{
+			in.transferTo(body);
+		}
+		return body.toString(StandardCharsets.UTF_8);
+	}
+
+	private String login(String password) throws Exception
+	{
+		String page = request("formname=");
+		assertTrue(page, page.contains("name=\"axlusername\""));
+		Matcher cluster = Pattern.compile("<option>([^<]+)</option>").matcher(page);
+		assertTrue(page, cluster.find());
+		return request("formname=login&axlusername=" + USER + "&axluserpassword=" + password + "&ccmclusterid=" + cluster.group(1));
+	}
+
+	private static String enc(String s) throws Exception
+	{
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	@Test
+	public void userSeesTheirPhonesAndTheLocationTheyAddIsStored() throws Exception
+	{
+		String page = login(settings.getProperty("user." + USER + ".password"));
+		assertTrue(page, page.contains("Logged in as " + USER));
+
+		// The phones and lines the call manager gives: SEP...1001 with line 1001 and SEP...1002 with 1002,
+		// each DID made from the line's mask 408555XXXX.
+		page = request("formname=lines");
+		assertTrue(page, page.contains("Device List: [SEP000000001001, SEP000000001002]"));
+		assertTrue(page, page.contains("Extension: 1001, E164 Mask: 408555XXXX, DID: 4085551001, Location: No associated location"));
+		assertTrue(page, page.contains("Extension: 1002, E164 Mask: 408555XXXX, DID: 4085551002"));
+
+		page = request("formname=locationmgmt&actionname=addnew");
+		assertTrue(page, page.contains("<input type=\"hidden\" name=\"formname\" value=\"newloc\">"));
+		page = request("formname=newloc&actionname=addnew&locationname=Home&housenumber=12&housenumbersuffix=&prefixdirectional=N"
+				+ "&streetname=Main&postdirectional=&streetsuffix=ST&communityname=" + enc("San Jose") + "&state=ca&location=" + enc("Apt 3")
+				+ "&zipcode=95134&zipcodeext=&timezone=" + enc("America/Los_Angeles"));
+		assertTrue(page, page.contains("<td>Home</td>"));
+
+		assertArrayEquals(new Object[] { "12", "N", "Main", "ST", "San Jose", "CA", "Apt 3", "95134", "America/Los_Angeles" },
+				TestDb.row("SELECT HNO, PRD, STN, STS, MCN, STA, LOC, ZIP, TIMEZONE FROM OffPremisesLocation WHERE UserName = ? AND LocationName = ?", USER, "Home"));
+		OffPremisesLocationManager.getInstance().refresh();
+		assertTrue(OffPremisesLocationManager.getInstance().getOffPremisesLocationNames(USER).contains("Home"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception
+	{
+		String page = login("wrong");
+		assertTrue(page, page.contains("rm_invalid_pwd"));
+		assertFalse(page, page.contains("Logged in as"));
+	}
+}
