@@ -1,0 +1,37 @@
+#!/bin/sh
+# Starts the stand-in for the service provider's ALI server (stubs/com/cisco/e911/alistandin/AliStandIn)
+# in the foreground from the repository root: HTTPS on 127.0.0.1 at the port of etc/AliStandIn.properties
+# (443; run as root), keeping the TN updates it is sent and answering queries from them and from the valid
+# streets of its settings. Stop it with Ctrl-C (or kill).
+# When absent, keytool makes in target/ali/:
+# - ali-keystore.p12: the stand-in's key pair (CN=localhost, SAN ip:127.0.0.1) and the client certificate
+#   it trusts; its password in ali-keystore.pass;
+# - vui-client.p12: the server's client certificate (its key pair), with its password in vui-client.pass.
+# The client certificate is copied to /usr/local/CER/certs/, where the server loads it from. Then set, in
+# the admin page's ALI (VUI) settings: URL https://127.0.0.1/, an account ID, the certificate file
+# vui-client.p12 and the password of target/ali/vui-client.pass.
+set -e
+cd "$(dirname "$0")/.."
+DIR=target/ali
+mkdir -p "$DIR"
+if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ]; then
+	rm -f "$DIR/ali-keystore.p12" "$DIR/vui-client.p12" "$DIR/vui-client.crt"
+	(umask 077; head -c 18 /dev/urandom | base64 > "$DIR/ali-keystore.pass"; head -c 18 /dev/urandom | base64 > "$DIR/vui-client.pass")
+	PASS=$(cat "$DIR/ali-keystore.pass")
+	CPASS=$(cat "$DIR/vui-client.pass")
+	keytool -genkeypair -alias ali -keyalg RSA -keysize 2048 -validity 825 -dname CN=localhost \
+		-ext san=ip:127.0.0.1,dns:localhost -storetype PKCS12 -keystore "$DIR/ali-keystore.p12" \
+		-storepass "$PASS" -keypass "$PASS"
+	keytool -genkeypair -alias vui-client -keyalg RSA -keysize 2048 -validity 825 -dname CN=e911-server \
+		-storetype PKCS12 -keystore "$DIR/vui-client.p12" -storepass "$CPASS" -keypass "$CPASS"
+	keytool -exportcert -rfc -alias vui-client -keystore "$DIR/vui-client.p12" -storepass "$CPASS" -file "$DIR/vui-client.crt"
+	keytool -importcert -noprompt -alias vui-client -file "$DIR/vui-client.crt" -storetype PKCS12 \
+		-keystore "$DIR/ali-keystore.p12" -storepass "$PASS"
+fi
+mkdir -p /usr/local/CER/certs
+cp "$DIR/vui-client.p12" /usr/local/CER/certs/vui-client.p12
+if [ ! -f target/classes/com/cisco/e911/alistandin/AliStandIn.class ]; then
+	mvn -B -q compile
+fi
+exec java $JAVA_OPTS -Dali.keystore="$DIR/ali-keystore.p12" -Dali.keystore.password="$(cat "$DIR/ali-keystore.pass")" \
+	-cp target/classes com.cisco.e911.alistandin.AliStandIn "$@"

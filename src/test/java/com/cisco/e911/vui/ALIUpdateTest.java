@@ -1,0 +1,161 @@
+package com.cisco.e911.vui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.alistandin.AliStandIn;
+import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.util.PasswordUtils;
+import com.cisco.e911.vui.connectivity.VUIConnection;
+import com.cisco.e911.vui.connectivity.VUIConnectionParams;
+import com.cisco.e911.vui.messages.requests.RequestMessage;
+import com.cisco.e911.vui.messages.requests.TNQueryRequest;
+import com.cisco.e911.vui.messages.requests.TNUpdateRequest;
+import com.cisco.e911.vui.messages.responses.TNQueryResponse;
+import com.cisco.e911.vui.messages.responses.TNUpdateResponse;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An ELIN's ALI update as the program sends it: the vui request classes, VUIConnection (with the client
+ * certificate loaded from /usr/local/CER/certs/ and the settings of the system parameters) and the
+ * response parsers, against the ALI server stand-in (etc/AliStandIn.properties) started here on a free
+ * port with key pairs made by keytool.
+ */
+public class ALIUpdateTest
+{
+	private static final String[] PARAMS = { "VUIURL", "VUIAccountID", "VUIPassword", "VUICertFile", "VUISchemaURL" };
+	private static final Object[][] saved = new Object[PARAMS.length][];
+	private static AliStandIn ali;
+	private static Path clientCert;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Path dir = Files.createTempDirectory("ali");
+		String pass = Long.toHexString(Double.doubleToLongBits(Math.random()));
+		String ks = dir.resolve("ali.p12").toString(), client = dir.resolve("client.p12").toString(), crt = dir.resolve("client.crt").toString();
+		keytool("-genkeypair", "-alias", "ali", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext",
+				"san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass, "-keypass", pass);
+		keytool("-genkeypair", "-alias", "client", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=e911-server", "-storetype", "PKCS12",
+				"-keystore", client, "-storepass", pass, "-keypass", pass);
+		keytool("-exportcert", "-rfc", "-alias", "client", "-keystore", client, "-storepass", pass, "-file", crt);
+		keytool("-importcert", "-noprompt", "-alias", "client", "-file", crt, "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass);
+		Files.createDirectories(Paths.get("/usr/local/CER/certs"));
+		clientCert = Files.copy(Paths.get(client), Paths.get("/usr/local/CER/certs", dir.getFileName() + ".p12"));
+
+		// The vui classes trace through the admin model. Started before the settings below, so its start
+		// does not fetch a provider certificate into /usr/local/CER/etc.
+		E911AdminModel.init();
+		ali = new AliStandIn("etc/AliStandIn.properties");
+		int port = ali.start(ks, pass.toCharArray(), 0);
+
+		// The settings the admin page stores: URL, account, certificate file and its password.
+		String[] values = { "https://127.0.0.1:" + port + "/", "TEST", PasswordUtils.encryptPasswordUsingCCMEncryption(pass),
+				clientCert.getFileName().toString(), "VUI.xsd" };
+		for (int i = 0; i < PARAMS.length; i++)
+		{
+			saved[i] = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = ?", PARAMS[i]);
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", values[i], PARAMS[i]);
+		}
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		if (ali != null)
+			ali.stop();
+		for (Object[] row : saved)
+			if (row != null)
+				TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", row);
+		if (clientCert != null)
+			Files.deleteIfExists(clientCert);
+	}
+
+	private static void keytool(String... args) throws Exception
+	{
+		String[] cmd = new String[args.length + 1];
+		cmd[0] = System.getProperty("java.home") + "/bin/keytool";
+		System.arraycopy(args, 0, cmd, 1, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(out, 0, p.waitFor());
+	}
+
+	/** Sends the request as the update job does: a connection to the stored URL, closed after the answer. */
+	private static String send(RequestMessage request) throws Exception
+	{
+		request.constructRequest();
+		VUIConnection conn = new VUIConnection(new VUIConnectionParams().getURL());
+		try
+		{
+			return conn.sendRequest(request.getRequestAsString());
+		}
+		finally
+		{
+			conn.closeConnection();
+		}
+	}
+
+	/** The update the job makes for an ELIN of an ERL at the given street (vui/aliSchedule/ALIUpdateScheduler). */
+	private static TNUpdateResponse update(String elin, String street) throws Exception
+	{
+		TNUpdateRequest r = new TNUpdateRequest();
+		r.setFoc("I");
+		r.setCpn(elin);
+		r.setHno("200");
+		r.setStn(street);
+		r.setSts("ST");
+		r.setMcn("San Jose");
+		r.setSta("CA");
+		r.setNam("Building 1 Floor 2");
+		r.setCls("V");
+		r.setTys("0");
+		r.setMtn(elin);
+		r.setCpf("ACME");
+		r.setZip("95134");
+		return TNUpdateResponse.parseResponse(send(r));
+	}
+
+	private static TNQueryResponse query(String elin) throws Exception
+	{
+		TNQueryRequest q = new TNQueryRequest();
+		q.setCpn(elin);
+		return TNQueryResponse.parseResponse(send(q));
+	}
+
+	@Test
+	public void updateIsStoredAndReadBack() throws Exception
+	{
+		TNUpdateResponse updated = update("4085550101", "Main");
+		assertEquals(updated.getResponseMessage(), 0, updated.getResponseCode());
+		assertEquals("4085550101", updated.getCPN().getValue());
+
+		TNQueryResponse read = query("4085550101");
+		assertEquals(read.getResponseMessage(), 0, read.getResponseCode());
+		assertEquals("200", read.getHno().getValue());
+		assertEquals("Main", read.getStn().getValue());
+		assertEquals("San Jose", read.getMcn().getValue());
+		assertEquals("Building 1 Floor 2", read.getNam().getValue());
+		assertEquals("V", read.getCls().getValue());
+		assertEquals("95134", read.getZip().getValue());
+		// The emergency service number comes from the street's MSAG entry.
+		assertEquals("101", read.getEsn().getValue());
+	}
+
+	@Test
+	public void streetNotInMsagIsRefused() throws Exception
+	{
+		TNUpdateResponse refused = update("4085550102", "Nowhere");
+		assertEquals(101, refused.getResponseCode());
+		assertEquals("Address not found in MSAG", refused.getResponseMessage());
+		assertEquals(103, query("4085550102").getResponseCode());
+	}
+}
