@@ -9,20 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestDb;
 import com.cisco.e911.util.PasswordUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,30 +29,24 @@ public class AdminJobsWebTest
 	private static final String ERL = "WebTestERL";
 	private static final String USER = "webtestuser";
 	private static final String CALLS = "AdminJobsWebTest";
-	private static Server server;
 	private static String adminUrl;
 	private static String userUrl;
 	private Object[] saved;
 	private String loggedIn;
-	private String cookie;
+	private final WebSession web = new WebSession();
 
 	@BeforeClass
 	public static void startJetty() throws Exception
 	{
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		String base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		adminUrl = base + "/ceradmin/servlet/CERAdminServlet";
-		userUrl = base + "/ceruser/servlet/CERUserServlet";
+		WebSession.startJetty();
+		adminUrl = WebSession.base + "/ceradmin/servlet/CERAdminServlet";
+		userUrl = WebSession.base + "/ceruser/servlet/CERUserServlet";
 	}
 
 	@AfterClass
 	public static void stopJetty() throws Exception
 	{
-		server.stop();
+		WebSession.stopJetty();
 	}
 
 	@Before
@@ -74,8 +59,8 @@ public class AdminJobsWebTest
 	/** Logs in as the seeded administrator at the servlet's login page. */
 	private void login(String url) throws Exception
 	{
-		request(url, null);
-		String[] posted = request(url, "formname=login&name=admin&passwd=admin&actionname=Login");
+		web.request(url, null);
+		String[] posted = web.request(url, "formname=login&name=admin&passwd=admin&actionname=Login");
 		assertEquals(posted[1], "302", posted[0]);
 		loggedIn = url;
 	}
@@ -84,7 +69,7 @@ public class AdminJobsWebTest
 	public void restore() throws Exception
 	{
 		if (loggedIn != null)
-			request(loggedIn + "?formname=logout", null);
+			web.request(loggedIn + "?formname=logout", null);
 		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
 		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName = ?", ERL);
 		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
@@ -93,47 +78,13 @@ public class AdminJobsWebTest
 		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ?", CALLS);
 	}
 
-	/** Posts the form (name=value pairs) with the session cookie; returns status and body. */
-	private String[] request(String url, String form) throws Exception
-	{
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		if (cookie != null)
-			c.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
-		if (form != null)
-		{
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream())
-			{
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		int status = c.getResponseCode();
-		List<String> cookies = c.getHeaderFields().get("Set-Cookie");
-		// The user servlet also repeats the request's session id without a path; the container's
-		// cookie (with Path) carries the session a login has just made.
-		String fresh = null;
-		for (String s : cookies == null ? List.<String>of() : cookies)
-			if (s.startsWith("JSESSIONID=") && !s.startsWith("JSESSIONID=null;") && (fresh == null || s.contains("Path=")))
-				fresh = s.substring(11, s.indexOf(';'));
-		if (fresh != null)
-			cookie = fresh;
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
-		{
-			if (in != null)
-				in.transferTo(body);
-		}
-		return new String[] { String.valueOf(status), body.toString(StandardCharsets.UTF_8) };
-	}
-
 	/** Posts the name/value pairs to the servlet and expects a page. */
 	private String post(String url, String... pairs) throws Exception
 	{
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < pairs.length; i += 2)
 			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-		String[] page = request(url, form.toString());
+		String[] page = web.request(url, form.toString());
 		assertEquals(page[1], "200", page[0]);
 		return page[1];
 	}

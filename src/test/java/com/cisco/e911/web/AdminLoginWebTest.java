@@ -7,17 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestDb;
 import com.cisco.e911.util.PasswordUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,26 +19,21 @@ import org.junit.Test;
  */
 public class AdminLoginWebTest
 {
-	private static Server server;
 	private static String adminUrl;
 	private Object[] saved;
-	private String cookie;
+	private final WebSession web = new WebSession();
 
 	@BeforeClass
 	public static void startJetty() throws Exception
 	{
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		adminUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/ceradmin/servlet/CERAdminServlet";
+		WebSession.startJetty();
+		adminUrl = WebSession.base + "/ceradmin/servlet/CERAdminServlet";
 	}
 
 	@AfterClass
 	public static void stopJetty() throws Exception
 	{
-		server.stop();
+		WebSession.stopJetty();
 	}
 
 	@Before
@@ -66,41 +50,12 @@ public class AdminLoginWebTest
 		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
 	}
 
-	/** Sends the request with the session cookie got so far; returns status and body, keeps the new cookie. */
-	private String[] request(String url, String form) throws Exception
-	{
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		if (cookie != null)
-			c.setRequestProperty("Cookie", "JSESSIONID=" + cookie);
-		if (form != null)
-		{
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream())
-			{
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		int status = c.getResponseCode();
-		List<String> cookies = c.getHeaderFields().get("Set-Cookie");
-		for (String s : cookies == null ? List.<String>of() : cookies)
-			if (s.startsWith("JSESSIONID=") && !s.startsWith("JSESSIONID=null;"))
-				cookie = s.substring(11, s.indexOf(';'));
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
-		{
-			if (in != null)
-				in.transferTo(body);
-		}
-		return new String[] { String.valueOf(status), body.toString(StandardCharsets.UTF_8), c.getHeaderField("Location") };
-	}
-
 	private String[] login(String passwd) throws Exception
 	{
-		String[] page = request(adminUrl, null);
+		String[] page = web.request(adminUrl, null);
 		assertEquals("200", page[0]);
 		assertTrue(page[1], page[1].contains("name=\"formname\" value=\"login\""));
-		return request(adminUrl, "formname=login&name=admin&passwd=" + passwd + "&actionname=Login");
+		return web.request(adminUrl, "formname=login&name=admin&passwd=" + passwd + "&actionname=Login");
 	}
 
 	@Test
@@ -109,12 +64,12 @@ public class AdminLoginWebTest
 		String[] posted = login("admin");
 		assertEquals("302", posted[0]);
 		assertNotNull(posted[2]);
-		String[] page = request(posted[2], null);
+		String[] page = web.request(posted[2], null);
 		assertEquals("200", page[0]);
 		assertTrue(page[1], page[1].contains("<title>System Administration</title>"));
 		assertTrue(page[1], page[1].contains("Logged in as admin"));
 		assertTrue(page[1], page[1].contains("formname=logout"));
-		request(adminUrl + "?formname=logout", null);
+		web.request(adminUrl + "?formname=logout", null);
 	}
 
 	@Test
@@ -129,7 +84,7 @@ public class AdminLoginWebTest
 	@Test
 	public void pageWithoutSessionGetsTheLoginPage() throws Exception
 	{
-		String[] page = request(adminUrl + "?formname=entrance", null);
+		String[] page = web.request(adminUrl + "?formname=entrance", null);
 		assertEquals("200", page[0]);
 		assertTrue(page[1], page[1].contains("<title>System Administration Login</title>"));
 	}
