@@ -6,7 +6,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -69,5 +75,80 @@ class WebSession
 				in.transferTo(body);
 		}
 		return new String[] { String.valueOf(status), body.toString(StandardCharsets.UTF_8), c.getHeaderField("Location") };
+	}
+
+	private static final Pattern FORM = Pattern.compile("<form\\b([^>]*)>(.*?)</form>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	private static final Pattern FIELD = Pattern.compile(
+			"<input\\b([^>]*)>|<select\\b([^>]*)>(.*?)</select>|<textarea\\b([^>]*)>(.*?)</textarea>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	private static final Pattern OPTION = Pattern.compile("<option\\b([^>]*)>([^<]*)", Pattern.CASE_INSENSITIVE);
+
+	private static String attr(String tag, String name)
+	{
+		Matcher m = Pattern.compile("\\b" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))", Pattern.CASE_INSENSITIVE).matcher(tag);
+		return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3))
+				: Pattern.compile("\\b" + name + "\\b", Pattern.CASE_INSENSITIVE).matcher(tag).find() ? "" : null;
+	}
+
+	/**
+	 * Submits the page's form that posts the given formname as a browser does: its hidden, text and password
+	 * inputs, checked boxes and radios, selected options and text areas, and the one submit button given as
+	 * "name=value" (or null); each override pair (name, value) replaces that field's values, a null value
+	 * leaves the field out. The form is posted to its action, taken relative to the page's URL.
+	 */
+	String submit(String pageUrl, String page, String formname, String button, String... overrides) throws Exception
+	{
+		Matcher form = FORM.matcher(page);
+		while (form.find())
+		{
+			Map<String, List<String>> fields = new LinkedHashMap<String, List<String>>();
+			Matcher f = FIELD.matcher(form.group(2));
+			while (f.find())
+			{
+				String tag = f.group(1) != null ? f.group(1) : f.group(2) != null ? f.group(2) : f.group(4);
+				String name = attr(tag, "name");
+				if (name == null)
+					continue;
+				List<String> values = fields.computeIfAbsent(name, k -> new ArrayList<String>());
+				if (f.group(3) != null)
+				{
+					Matcher o = OPTION.matcher(f.group(3));
+					List<String> all = new ArrayList<String>();
+					List<String> chosen = new ArrayList<String>();
+					while (o.find())
+					{
+						String v = attr(o.group(1), "value");
+						all.add(v != null ? v : o.group(2).trim());
+						if (attr(o.group(1), "selected") != null)
+							chosen.add(all.get(all.size() - 1));
+					}
+					values.addAll(!chosen.isEmpty() ? chosen : all.isEmpty() || attr(tag, "multiple") != null ? all.subList(0, 0) : all.subList(0, 1));
+				}
+				else if (f.group(5) != null)
+					values.add(f.group(5));
+				else
+				{
+					String type = String.valueOf(attr(tag, "type")).toLowerCase();
+					String value = attr(tag, "value") == null ? (type.matches("checkbox|radio") ? "on" : "") : attr(tag, "value");
+					if (type.matches("checkbox|radio") ? attr(tag, "checked") != null
+							: type.matches("submit|button|image|reset") ? (name + "=" + value).equals(button) : true)
+						values.add(value);
+				}
+			}
+			if (!fields.containsKey("formname") || !fields.get("formname").contains(formname))
+				continue;
+			for (int i = 0; i < overrides.length; i += 2)
+				fields.put(overrides[i], overrides[i + 1] == null ? List.<String>of() : List.of(overrides[i + 1]));
+			StringBuilder body = new StringBuilder();
+			for (Map.Entry<String, List<String>> e : fields.entrySet())
+				for (String v : e.getValue())
+					body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+							.append(URLEncoder.encode(v.replace("&amp;", "&").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">"), StandardCharsets.UTF_8));
+			String action = attr(form.group(1), "action");
+			String[] answer = request(new URL(new URL(pageUrl), action == null ? "" : action).toString(), body.toString());
+			if (!"200".equals(answer[0]))
+				throw new AssertionError("HTTP " + answer[0] + " posting " + body + "\n" + answer[1]);
+			return answer[1];
+		}
+		throw new AssertionError("no form posting formname=" + formname + " in\n" + page);
 	}
 }
