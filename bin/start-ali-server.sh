@@ -7,15 +7,16 @@
 # - ali-keystore.p12: the stand-in's key pair (CN=localhost, SAN ip:127.0.0.1) and the client certificate
 #   it trusts; its password in ali-keystore.pass;
 # - vui-client.p12: the server's client certificate (its key pair), with its password in vui-client.pass.
-# The client certificate is copied to /usr/local/CER/certs/, where the server loads it from. Then set, in
-# the admin page's ALI (VUI) settings: URL https://127.0.0.1/, an account ID, the certificate file
-# vui-client.p12 and the password of target/ali/vui-client.pass.
+# The client certificate is copied to /usr/local/CER/certs/, where the server loads it from, and the stand-in's
+# certificate (ali.crt) is put in the VUI trust store /usr/local/CER/etc/vui-trusted-keystore. Then set, in
+# the admin page's ALI (VUI) settings: URL https://127.0.0.1/, an account ID, a schema URL (the stand-in
+# reads none), the certificate file vui-client.p12 and the password of target/ali/vui-client.pass.
 set -e
 cd "$(dirname "$0")/.."
 DIR=target/ali
 mkdir -p "$DIR"
 if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ]; then
-	rm -f "$DIR/ali-keystore.p12" "$DIR/vui-client.p12" "$DIR/vui-client.crt"
+	rm -f "$DIR/ali-keystore.p12" "$DIR/vui-client.p12" "$DIR/vui-client.crt" "$DIR/ali.crt"
 	(umask 077; head -c 18 /dev/urandom | base64 > "$DIR/ali-keystore.pass"; head -c 18 /dev/urandom | base64 > "$DIR/vui-client.pass")
 	PASS=$(cat "$DIR/ali-keystore.pass")
 	CPASS=$(cat "$DIR/vui-client.pass")
@@ -28,6 +29,10 @@ if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ]; then
 	keytool -importcert -noprompt -alias vui-client -file "$DIR/vui-client.crt" -storetype PKCS12 \
 		-keystore "$DIR/ali-keystore.p12" -storepass "$PASS"
 fi
+if [ ! -f "$DIR/ali.crt" ]; then
+	keytool -exportcert -rfc -alias ali -keystore "$DIR/ali-keystore.p12" -storepass "$(cat "$DIR/ali-keystore.pass")" -file "$DIR/ali.crt"
+fi
+bin/vui-trust.sh ali "$DIR/ali.crt"
 mkdir -p /usr/local/CER/certs
 cp "$DIR/vui-client.p12" /usr/local/CER/certs/vui-client.p12
 if [ ! -f target/classes/com/cisco/e911/alistandin/AliStandIn.class ]; then

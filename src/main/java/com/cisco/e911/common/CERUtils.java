@@ -94,10 +94,14 @@ public class CERUtils
 		_prefsModified = file.lastModified();
 	}
 
-	/** The E911 root folder: the system property e911.root, or the working directory. */
+	/**
+	 * The E911 root folder, the system property e911.root or the working directory, ending with a
+	 * separator: callers append names to it directly (E911TelephonyBootstrap.getPromptPath).
+	 */
 	public static String getE911Root()
 	{
-		return System.getProperty("e911.root", System.getProperty("user.dir"));
+		String root = System.getProperty("e911.root", System.getProperty("user.dir"));
+		return root.endsWith(File.separator) ? root : root + File.separator;
 	}
 
 	public static String[] getE911PackageList()

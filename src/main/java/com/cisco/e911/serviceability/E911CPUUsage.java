@@ -470,8 +470,8 @@ public class E911CPUUsage
 
             String newLine = null;
             // -b is batch mode and -n1 is one iteration, so top writes a single snapshot and
-            // exits.
-            String cmd = "top -b -n1";
+            // exits; -E k gives the memory lines in KiB ("KiB Mem"), the form parsed here.
+            String cmd = "top -b -n1 -E k";
             process = Runtime.getRuntime().exec(cmd);
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // The first two lines are skipped. Every following line up to "KiB Mem" is read as one
@@ -582,7 +582,7 @@ public class E911CPUUsage
         {
 
             newLine = null;
-            cmd = "top -b -n1";
+            cmd = "top -b -n1 -E k";
             process = Runtime.getRuntime().exec(cmd);
             String tempToken = null;
             long value = 0;

@@ -61,7 +61,7 @@ public class E911MemoryLoggingSystem implements Runnable{
                 try{
                     Date date = new Date();
                     fileWriter = new FileWriter(path + logFileName +".xls",true);
-                    String cmd = "top -b -n1";
+                    String cmd = "top -b -n1 -E k";
                     process = Runtime.getRuntime().exec(cmd);
                     String tempToken = null;
                     String line ="";	
