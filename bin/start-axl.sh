@@ -27,7 +27,7 @@ if [ ! -f "$DIR/axl-truststore.jks" ]; then
 	PASS=$(cat "$DIR/axl-keystore.pass")
 	CACERTS=$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")/lib/security/cacerts
 	keytool -importkeystore -noprompt -srckeystore "$CACERTS" -srcstorepass changeit \
-		-destkeystore "$DIR/axl-truststore.jks" -deststoretype JKS -deststorepass "$PASS"
+		-destkeystore "$DIR/axl-truststore.jks" -deststoretype JKS -deststorepass "$PASS" >/dev/null 2>&1
 	keytool -importcert -noprompt -alias axl -file "$DIR/axl.crt" -storetype JKS -keystore "$DIR/axl-truststore.jks" -storepass "$PASS"
 fi
 bin/vui-trust.sh axl "$DIR/axl.crt"
