@@ -10,6 +10,8 @@ import com.cisco.e911.TestDb;
 import com.cisco.e911.util.PasswordUtils;
 
 import java.net.URLEncoder;
+import java.sql.Timestamp;
+import java.text.DateFormat;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,13 +24,14 @@ import org.junit.Test;
 
 /**
  * Central jobs of the administration web application, done as an administrator does them: log in,
- * post the forms the templates post, then look at the database and the next page.
+ * post the pages' own forms, then look at the database and the next page.
  */
 public class AdminJobsWebTest
 {
 	private static final String ERL = "WebTestERL";
 	private static final String USER = "webtestuser";
 	private static final String CALLS = "AdminJobsWebTest";
+	private static final String EXT = "5559917";
 	private static String adminUrl;
 	private static String userUrl;
 	private Object[] saved;
@@ -75,7 +78,7 @@ public class AdminJobsWebTest
 		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
 		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
-		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ?", CALLS);
+		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ? OR Extension = ?", CALLS, EXT);
 	}
 
 	/** Posts the name/value pairs to the servlet and expects a page. */
@@ -96,37 +99,65 @@ public class AdminJobsWebTest
 		return m.group(1);
 	}
 
+	/** Opens a page the way a link does. */
+	private String page(String url) throws Exception
+	{
+		String[] page = web.request(url, null);
+		assertEquals(page[1], "200", page[0]);
+		return page[1];
+	}
+
 	@Test
 	public void erlAddedIsStoredAndListed() throws Exception
 	{
 		login(adminUrl);
-		String form = post(adminUrl, "formname", "zoneconfig", "actionname", "new");
-		String page = post(adminUrl, "formname", "zoneconfig", "actionname", "Insert", "track_id", trackId(form), "zonename", ERL,
-				"zonenotes", "Lobby", "routepatternaniforzone", "10912--4085550199", "timezone", "America/New_York");
-		assertTrue(page, page.contains("closeinsertwindow: true"));
-		Object[] row = TestDb.row("SELECT Comments, ANIRtPtn, ERLType, TimeZone FROM CERERL WHERE Name = ?", ERL);
+		String blank = page(adminUrl + "?formname=zoneconfig&actionname=new");
+		// The Test ERL box is left unchecked, as a new user leaves it.
+		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "zonenotes", "Lobby",
+				"routepatternaniforzone", "10912--4085550199", "timezone", "America/New_York");
+		assertTrue(page, page.contains("ERL " + ERL + " saved."));
+		Object[] row = TestDb.row("SELECT Comments, ANIRtPtn, ERLType, TimeZone, IsTestERL FROM CERERL WHERE Name = ?", ERL);
 		assertNotNull(row);
 		assertEquals("Lobby", row[0]);
 		assertTrue(String.valueOf(row[1]), String.valueOf(row[1]).contains("10912--4085550199"));
 		assertEquals("Conventional ERL", row[2]);
 		assertEquals("America/New_York", row[3]);
+		assertEquals("0", String.valueOf(row[4]));
 
-		// The list of ERLs shows it with its route pattern and ANI.
-		String list = post(adminUrl, "formname", "zonesconfigured");
-		assertTrue(list, list.contains("<td>[" + ERL + ",  , 10912--4085550199,"));
+		// The ERL page's search form finds it, with its route pattern, as a regular ERL.
+		String frame = page(adminUrl + "?formname=zoneconfigframe");
+		String list = web.submit(adminUrl, frame, "zonesearch", null, "tosearch", ERL);
+		assertTrue(list, list.contains("<tr><td>" + ERL + "</td><td> </td><td>10912--4085550199</td>"));
+		assertTrue(list, list.contains("<td>RegularERL</td>"));
 	}
 
 	@Test
 	public void erlWithAnAniAnotherErlUsesIsRefused() throws Exception
 	{
 		login(adminUrl);
-		String form = post(adminUrl, "formname", "zoneconfig", "actionname", "new");
+		String blank = page(adminUrl + "?formname=zoneconfig&actionname=new");
 		// The seeded Default ERL holds 10911--4085550100.
-		String page = post(adminUrl, "formname", "zoneconfig", "actionname", "Insert", "track_id", trackId(form), "zonename", ERL,
-				"zonenotes", "", "routepatternaniforzone", "10913--4085550100");
-		assertTrue(page, page.contains("validationfail: true"));
-		assertTrue(page, page.contains("ANI=4085550100"));
+		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "zonenotes", "",
+				"routepatternaniforzone", "10913--4085550100");
+		assertTrue(page, page.contains("Already used by another ERL: ANI 4085550100"));
 		assertNull(TestDb.row("SELECT Name FROM CERERL WHERE Name = ?", ERL));
+	}
+
+	@Test
+	public void commentAddedOnACallsDetailsIsStored() throws Exception
+	{
+		Timestamp when = Timestamp.valueOf("2026-01-05 10:20:30");
+		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (?, ?, '10911--4085550100', 'Default', '')", when, EXT);
+		login(adminUrl);
+		String found = web.submit(adminUrl, page(adminUrl + "?formname=log"), "e911log", null, "tosearch1", EXT);
+		assertTrue(found, found.contains("<td>" + EXT + "</td>"));
+		// The call is named by its extension and its date and time as the list shows them.
+		String details = web.submit(adminUrl, found, "e911calldetails", null, "callerextension", EXT,
+				"datetimestring", DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG).format(when));
+		assertTrue(details, details.contains("<td>" + EXT + "</td>"));
+		String saved = web.submit(adminUrl, details, "e911calldetails", "actionname=update", "comments", CALLS);
+		assertTrue(saved, saved.contains("Comments saved."));
+		assertEquals(CALLS, TestDb.row("SELECT Comments FROM CERCallHistory WHERE Extension = ?", EXT)[0]);
 	}
 
 	@Test
