@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestDb;
 import com.cisco.e911.util.PasswordUtils;
 
+import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -107,11 +108,20 @@ public class AdminJobsWebTest
 		return page[1];
 	}
 
+	/** Follows the page's first link whose address holds the given text, as a browser does. */
+	private String follow(String page, String address) throws Exception
+	{
+		Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(address) + "[^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		return page(new URL(new URL(adminUrl), m.group(1).replace("&amp;", "&")).toString());
+	}
+
 	@Test
 	public void erlAddedIsStoredAndListed() throws Exception
 	{
 		login(adminUrl);
-		String blank = page(adminUrl + "?formname=zoneconfig&actionname=new");
+		String frame = follow(page(adminUrl), "formname=zoneconfigframe");
+		String blank = follow(frame, "actionname=new");
 		// The Test ERL box is left unchecked, as a new user leaves it.
 		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "zonenotes", "Lobby",
 				"routepatternaniforzone", "10912--4085550199", "timezone", "America/New_York");
@@ -125,7 +135,6 @@ public class AdminJobsWebTest
 		assertEquals("0", String.valueOf(row[4]));
 
 		// The ERL page's search form finds it, with its route pattern, as a regular ERL.
-		String frame = page(adminUrl + "?formname=zoneconfigframe");
 		String list = web.submit(adminUrl, frame, "zonesearch", null, "tosearch", ERL);
 		assertTrue(list, list.contains("<tr><td>" + ERL + "</td><td> </td><td>10912--4085550199</td>"));
 		assertTrue(list, list.contains("<td>RegularERL</td>"));
@@ -135,7 +144,7 @@ public class AdminJobsWebTest
 	public void erlWithAnAniAnotherErlUsesIsRefused() throws Exception
 	{
 		login(adminUrl);
-		String blank = page(adminUrl + "?formname=zoneconfig&actionname=new");
+		String blank = follow(follow(page(adminUrl), "formname=zoneconfigframe"), "actionname=new");
 		// The seeded Default ERL holds 10911--4085550100.
 		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "zonenotes", "",
 				"routepatternaniforzone", "10913--4085550100");
@@ -149,7 +158,7 @@ public class AdminJobsWebTest
 		Timestamp when = Timestamp.valueOf("2026-01-05 10:20:30");
 		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (?, ?, '10911--4085550100', 'Default', '')", when, EXT);
 		login(adminUrl);
-		String found = web.submit(adminUrl, page(adminUrl + "?formname=log"), "e911log", null, "tosearch1", EXT);
+		String found = web.submit(adminUrl, follow(page(adminUrl), "formname=log"), "e911log", null, "tosearch1", EXT);
 		assertTrue(found, found.contains("<td>" + EXT + "</td>"));
 		// The call is named by its extension and its date and time as the list shows them.
 		String details = web.submit(adminUrl, found, "e911calldetails", null, "callerextension", EXT,
