@@ -70,6 +70,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
     
     protected void start() throws ServletException
     {
+	E911AdminModel.init();
 	_tracer = E911AdminModel.getTracer();
     }
 

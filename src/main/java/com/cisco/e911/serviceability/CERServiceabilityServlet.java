@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -87,6 +88,11 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         TOMCAT_SUB_PATHS.add("security/log4j/");
     }
     private static String SNMP_SERVICE_NAME = "SNMP Master Agent";
+
+    protected void start() throws ServletException
+    {
+	E911AdminModel.init();
+    }
     
     public Template handle(WebContext context) throws HandlerException {
         Template view = null;    

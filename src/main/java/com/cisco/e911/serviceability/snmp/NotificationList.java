@@ -43,11 +43,7 @@ public  class NotificationList
 	private String m_notificationType;
 	private String m_snmpEngineID;
 
-	/**
-	 * This path has no leading slash, so java.io resolves it against the process working
-	 * directory.
-	 */
-	public static String filePathName = "usr/local/Snmpri/conf/snmpd.cnf";
+	public static String filePathName = "/usr/local/Snmpri/conf/snmpd.cnf";
 	private static NotificationList instance = null;
 
 	/**
