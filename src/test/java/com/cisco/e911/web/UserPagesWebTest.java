@@ -1,0 +1,84 @@
+package com.cisco.e911.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.util.PasswordUtils;
+
+import java.sql.Timestamp;
+import java.text.DateFormat;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The user web application's call history, used as a user does: the call search page's own form finds a
+ * call, the call details form shows it and saves a comment.
+ */
+public class UserPagesWebTest
+{
+	private static final String EXTENSION = "5557711";
+	private static String userUrl;
+	private Object[] saved;
+	private final WebSession web = new WebSession();
+
+	@BeforeClass
+	public static void startJetty() throws Exception
+	{
+		WebSession.startJetty();
+		userUrl = WebSession.base + "/ceruser/servlet/CERUserServlet";
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception
+	{
+		WebSession.stopJetty();
+	}
+
+	@Before
+	public void insertCall() throws Exception
+	{
+		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
+		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (date_trunc('second', now()), ?, '10911--4085550177', 'Default', '')", EXTENSION);
+	}
+
+	@After
+	public void cleanUp() throws Exception
+	{
+		web.request(userUrl + "?formname=logout", null);
+		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+	}
+
+	@Test
+	public void callFoundBySearchShowsItsDetailsAndKeepsAComment() throws Exception
+	{
+		web.request(userUrl, null);
+		String[] login = web.request(userUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
+		assertEquals(login[1], "302", login[0]);
+
+		String search = web.request(userUrl + "?formname=e911callsearch", null)[1];
+		String found = web.submit(userUrl, search, "e911callsearch", "actionname=Find", "find1", "CallerExt", "match1", "0", "tosearch1", EXTENSION);
+		assertTrue(found, found.contains("<td>" + EXTENSION + "</td>"));
+		assertTrue(found, found.contains("resultsize: 1"));
+
+		// The user types the extension and the listed date and time into the details form.
+		Timestamp time = (Timestamp) TestDb.row("SELECT CallTime FROM CERCallHistory WHERE Extension = ?", EXTENSION)[0];
+		String when = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG).format(time);
+		String details = web.submit(userUrl, found, "e911calldetails", "actionname=Details", "callerextension", EXTENSION, "datetimestring", when);
+		assertTrue(details, details.contains("<td>10911--4085550177</td>"));
+		assertTrue(details, details.contains("<td>Default</td>"));
+		assertFalse(details, details.contains("$calldata"));
+
+		String commented = web.submit(userUrl, details, "e911calldetails", "actionname=update", "comments", "caller was safe");
+		assertTrue(commented, commented.contains("The comments were saved."));
+		assertEquals("caller was safe", TestDb.row("SELECT Comments FROM CERCallHistory WHERE Extension = ?", EXTENSION)[0].toString().trim());
+	}
+}
