@@ -1,0 +1,89 @@
+package com.cisco.e911.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.util.PasswordUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The admin settings pages used as an administrator uses them: each page's own rendered form is
+ * posted, then the next page and the database are checked.
+ */
+public class AdminSettingsPagesWebTest
+{
+	private static final String USER = "settingswebtest";
+	private static String adminUrl;
+	private Object[] savedAdmin;
+	private Object[] savedPolicy;
+	private final WebSession web = new WebSession();
+
+	@BeforeClass
+	public static void startJetty() throws Exception
+	{
+		WebSession.startJetty();
+		adminUrl = WebSession.base + "/ceradmin/servlet/CERAdminServlet";
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception
+	{
+		WebSession.stopJetty();
+	}
+
+	@Before
+	public void login() throws Exception
+	{
+		savedAdmin = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
+		savedPolicy = TestDb.row("SELECT minlength FROM CredentialPolicy");
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		web.request(adminUrl, null);
+		String[] posted = web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
+		assertEquals(posted[1], "302", posted[0]);
+	}
+
+	@After
+	public void restore() throws Exception
+	{
+		web.request(adminUrl + "?formname=logout", null);
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", savedAdmin);
+		TestDb.write("UPDATE CredentialPolicy SET minlength = ?", savedPolicy);
+		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
+		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
+	}
+
+	@Test
+	public void credentialPolicyChangedOnItsPageRefusesAShorterPassword() throws Exception
+	{
+		String policyUrl = adminUrl + "?formname=EnhancedSecurityMode";
+		String policy = web.request(policyUrl, null)[1];
+		String saved = web.submit(policyUrl, policy, "EnhancedSecurityMode", null, "minlength", "14");
+		assertTrue(saved, saved.contains("Update successful"));
+		assertTrue(saved, saved.contains("name=\"minlength\" value=\"14\""));
+		assertEquals(14, ((Number) TestDb.row("SELECT minlength FROM CredentialPolicy")[0]).intValue());
+
+		// The new-user page refuses a password that meets every rule but the new minimum length.
+		String entryUrl = adminUrl + "?formname=usersearch&actionname=new";
+		String entry = web.request(entryUrl, null)[1];
+		String refused = web.submit(entryUrl, entry, "userentry", "actionname=add", "username", USER, "userNewPwd", "Short-pass12");
+		assertTrue(refused, refused.contains("Invalid Credentials"));
+		assertNull(TestDb.row("SELECT pkid FROM ApplicationUser WHERE Name = ?", USER));
+	}
+
+	@Test
+	public void credentialPolicyWithAnEmptyMinimumLengthIsRefusedOnItsPage() throws Exception
+	{
+		String policyUrl = adminUrl + "?formname=EnhancedSecurityMode";
+		String policy = web.request(policyUrl, null)[1];
+		String refused = web.submit(policyUrl, policy, "EnhancedSecurityMode", null, "minlength", "");
+		assertTrue(refused, refused.contains("Invalid value for minlength"));
+		assertEquals(savedPolicy[0], TestDb.row("SELECT minlength FROM CredentialPolicy")[0]);
+	}
+}
