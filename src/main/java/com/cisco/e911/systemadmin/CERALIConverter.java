@@ -600,14 +600,14 @@ public class CERALIConverter
 	    {
 	    	aliData.elevation = record.substring(337,342).trim();
 	    }
-	    // Columns 342 to 348 are not read, and neither is column 355 before providerReserved.
+	    // Columns 342 to 348 are not read.
 	    if(record.length() > 355)
 	    {
 	    	aliData.tarCode = record.substring(349,355).trim();
 	    }
-	    if(record.length() > 370)
+	    if(record.length() > 376)
 	    {
-	    	aliData.providerReserved = record.substring(356,370).trim();
+	    	aliData.providerReserved = record.substring(355,376).trim();
 	    }
 	    
 		return aliData;

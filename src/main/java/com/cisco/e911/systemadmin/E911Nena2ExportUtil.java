@@ -366,8 +366,8 @@ public class E911Nena2ExportUtil {
 			s = new String(sb);
 			_orderNo = s;
 
-			// extract date, taken from the completion date
-			_extractDate = aliParams.completionDate;
+			// extract date MMDDYY
+			_extractDate = getExtractDate(false);
 
 			// county id, len 4, left justify, space fill
 			sb = new StringBuffer(aliParams.countyID);
@@ -836,7 +836,7 @@ public class E911Nena2ExportUtil {
 
 	public String formV2DataRecord() {
 
-		// With a one-character function code and a six-character completion date, the padded
+		// With a one-character function code and the six-character extract date, the padded
 		// widths add to 512. The fixed fields, including the 135-space reserved block and the
 		// closing asterisk, give 505, and those two add 7. Only NPA and calling number are cut to
 		// width, so any longer value widens the record and shifts every field after it.

@@ -289,9 +289,9 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 			if(elin_cb.equals("Y"))
 				aliData.elinCallBack = true;
 		}
-		// Reserved [char(14)]
-		if(record.length()>370)
-		aliData.providerReserved = record.substring(356, 370).trim();
+		// Reserved [char(20)]
+		if(record.length()>376)
+		aliData.providerReserved = record.substring(356, 376).trim();
 		
 		return aliData;
 	}

@@ -223,8 +223,8 @@ public class SWBellAFTUtils extends CommonAFTUtils {
 		// default.
 		if (record.length() > 356 && ((record.substring(355, 356).trim()).equals("Y")) )
 			aliData.elinCallBack = true;
-		if(record.length() > 370)
-		    aliData.providerReserved = record.substring(356, 370).trim();
+		if(record.length() > 376)
+		    aliData.providerReserved = record.substring(355, 376).trim();
 
 		return aliData;
 

@@ -489,7 +489,7 @@ public class SWBellExportUtil
         s = new String( sb );
         _reserved2 = s;
 
-        sb = new StringBuffer();
+        sb = new StringBuffer( aliParams.providerReserved );
 
         for( int i = aliParams.providerReserved.length(); i < 21; i++ )
             sb.append( " " );
