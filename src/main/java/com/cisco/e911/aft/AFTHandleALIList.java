@@ -128,7 +128,7 @@ public class AFTHandleALIList {
 		if (serviceProvider.endsWith("SWBellAFTEntry")) {
 			sp = "SBC-Southwestern-Bell";
 		}
-		if (serviceProvider.endsWith("Verizon")) {
+		if (serviceProvider.endsWith("VerizonAFTEntry")) {
 			sp = "Verizon";
 		}
 		if (serviceProvider.endsWith("PacBellAFTEntry")) {

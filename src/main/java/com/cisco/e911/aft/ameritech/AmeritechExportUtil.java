@@ -763,7 +763,7 @@ public class AmeritechExportUtil
 
    
    /**
-    * Writes the header, then every data record in order, then the trailer, with no separators.
+    * Writes the header, then every data record in order, then the trailer, one per line.
     * Failures are only logged, so the caller cannot tell if the file is incomplete.
     */
    public void writeToFile()  
@@ -780,6 +780,7 @@ public class AmeritechExportUtil
          dataOut = new DataOutputStream(fileOut);
          _tracer.info("Header record : "+_headerRecord.toString());
          dataOut.writeBytes(_headerRecord);
+         dataOut.writeBytes("\n");
          for(int i = 0;i<_dataRecords.size();i++)
          {                                              
             try
@@ -800,6 +801,7 @@ public class AmeritechExportUtil
             // writeBytes keeps only the low byte of each char, so characters outside one byte are
             // not written as entered.
             dataOut.writeBytes((String)_dataRecords.elementAt(i));
+            dataOut.writeBytes("\n");
          }
          _tracer.info("trailer record : "+_trailerRecord);
          dataOut.writeBytes(_trailerRecord);
