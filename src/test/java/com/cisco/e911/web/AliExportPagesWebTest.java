@@ -1,0 +1,89 @@
+package com.cisco.e911.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.TestDb;
+import com.cisco.e911.common.CERUtils;
+import com.cisco.e911.util.PasswordUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The ERL import page of the administration web application, used as an administrator does: a CSV
+ * file in the import folder is imported by posting the page's own form.
+ */
+public class AliExportPagesWebTest
+{
+	private static final String FILE = "AliExportPagesWebTest.csv";
+	private static String adminUrl;
+	private final WebSession web = new WebSession();
+	private Object[] saved;
+	private File csv;
+
+	@BeforeClass
+	public static void startJetty() throws Exception
+	{
+		WebSession.startJetty();
+		adminUrl = WebSession.base + "/ceradmin/servlet/CERAdminServlet";
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception
+	{
+		WebSession.stopJetty();
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		File dir = new File(CERUtils.getE911Root(), "import");
+		dir.mkdirs();
+		csv = new File(dir, FILE);
+		String fields = "ERLName,ERLNotes,TestERL,ELINSettings,OnSiteAlertSettings,HouseNumber,HouseNumberSuffix,StreetName,"
+				+ "Prefix Directional,Street Suffix,Post Directional,Community Name,State,MainNPA,Customer Name,Class of Service,"
+				+ "Type of Service,Exchange,Main Telephone Number,Order Number,County ID,Company ID,ZIP Code,ZIP Code Ext,Customer Code,"
+				+ "Comments,Longitude,Latitude,Elevation,TAR Code,Location,ProviderReserved,Time Zone,ERL Type,Level Of Service,\n";
+		String ali = ",SAN JOSE,CA,408,EXAMPLE CORP,4,0,PBX1,5550000,ORD1,0085,PACB,95134,1706,ABC,COMMENT,121.95,37.41,10,TAR1,";
+		Files.write(csv.toPath(), (fields
+				+ "WebImportERL1,first,false,10920--4085556001,,170,A,TASMAN,W,DR," + ali + "BLDG 4 FLOOR 2,RSV1,,Conventional ERL,,\n"
+				+ "WebImportERL2,second,false,10921--4085556002,,3650,,FIRST,N,ST," + ali + "BLDG 9 FLOOR 1,RSV2,,Conventional ERL,,\n")
+				.getBytes("US-ASCII"));
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		web.request(adminUrl + "?formname=logout", null);
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName IN ('WebImportERL1', 'WebImportERL2')");
+		TestDb.write("DELETE FROM CERERL WHERE Name IN ('WebImportERL1', 'WebImportERL2')");
+		csv.delete();
+	}
+
+	@Test
+	public void erlFileIsImportedFromItsPage() throws Exception
+	{
+		web.request(adminUrl, null);
+		assertEquals("302", web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login")[0]);
+		String page = web.request(adminUrl + "?formname=import", null)[1];
+		assertTrue(page, page.contains("<option value=\"" + FILE + "\">"));
+
+		String result = web.submit(adminUrl, page, "import", "actionname=Import", "datafile", FILE, "formatname", "csv");
+		assertTrue(result, result.contains("Records inserted: 2"));
+		assertTrue(result, result.contains("Records failed: 0"));
+		Object[] row = TestDb.row("SELECT ANIRtPtn, ALIInfo FROM CERERL WHERE Name = ?", "WebImportERL1");
+		assertEquals("10920--4085556001", row[0]);
+		assertTrue(String.valueOf(row[1]), String.valueOf(row[1]).contains("HNO=170|HNS=A|PRD=W|STS=DR|"));
+		assertEquals("10921--4085556002", TestDb.row("SELECT ANIRtPtn FROM CERERL WHERE Name = ?", "WebImportERL2")[0]);
+	}
+}
