@@ -18,6 +18,7 @@ import com.cisco.e911.aft.swbell.SWBellExportUtil;
 import com.cisco.e911.aft.verizon.VerizonAFTUtils;
 import com.cisco.e911.aft.verizon.VerizonALIParams;
 import com.cisco.e911.aft.verizon.VerizonExportUtil;
+import com.cisco.e911.db.E911ServerGroupParameters;
 import com.cisco.e911.systemadmin.CERALIConverter;
 import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.systemadmin.E911Nena2ExportUtil;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,12 +45,19 @@ public class ALIFileLayoutTest
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	private static String nenaFile;
+	private static String[] savedAttributes;
 
 	/** Two ERLs with ALI data and one without, exported as the PS-ALI export page does for NENA 2. */
 	@BeforeClass
 	public static void exportNena2() throws Exception
 	{
 		E911AdminModel.readfromPref();
+		// The export page first saves the company name and cycle counter that the header carries.
+		E911ServerGroupParameters group = E911ServerGroupParameters.instance();
+		group.loadServerGroupData();
+		savedAttributes = group.getServerGroupAttributes();
+		group.setServerGroupAttributes(new String[] { "CompanyName=EXAMPLE CORP", "CycleCounter=7" });
+		group.write();
 		nenaFile = new File(folder.getRoot(), "nena2.txt").getPath();
 		E911Nena2ExportUtil export = new E911Nena2ExportUtil(nenaFile);
 		export.setEolStyle(true);
@@ -63,6 +72,13 @@ public class ALIFileLayoutTest
 		export.setTrailerData(false);
 		export.formV2TrailerRecord();
 		export.writeToFile(true);
+	}
+
+	@AfterClass
+	public static void restoreServerGroup() throws Exception
+	{
+		E911ServerGroupParameters.instance().setServerGroupAttributes(savedAttributes);
+		E911ServerGroupParameters.instance().write();
 	}
 
 	private static E911ZoneParams noAli(String number)
@@ -144,8 +160,7 @@ public class ALIFileLayoutTest
 	{
 		List<String> nena = Files.readAllLines(new File(nenaFile).toPath());
 		assertEquals(5, nena.size());
-		// The header's company name and cycle counter are those the export page saves first.
-		for (String line : nena.subList(1, 5))
+		for (String line : nena)
 			assertEquals(line, 512, line.length());
 		assertNenaColumns(nena.get(1));
 		assertColumns(nena.get(1), 266, "951341706", 286, "ABCCOMMENT ", 319, "121.95   37.41    10", 355, "RSV1 ");
