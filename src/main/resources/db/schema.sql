@@ -13,6 +13,11 @@ CREATE OPERATOR == (LEFTARG = text, RIGHTARG = text, FUNCTION = texteq);
 -- reads that text as a timestamp.
 CREATE FUNCTION public.to_date(text, text) RETURNS timestamp LANGUAGE sql STABLE AS 'SELECT $1::timestamp';
 
+-- Informix compares a text column with an unquoted number as numbers (OffPremisesLocationManager:
+-- "extension = <n>"). On text only: one on varchar would take every varchar = 'literal' comparison.
+CREATE FUNCTION text_eq_int(text, integer) RETURNS boolean LANGUAGE sql IMMUTABLE AS 'SELECT $1::numeric = $2';
+CREATE OPERATOR = (LEFTARG = text, RIGHTARG = integer, FUNCTION = text_eq_int);
+
 -- Servers of this server group (db/E911Server, E911ServerManager). Priority 0 is the primary ("P").
 CREATE TABLE CERServer (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
@@ -396,7 +401,7 @@ CREATE TABLE OffPremisesLocationAssociation (
 	DateTimeKey timestamp,
 	ReferredComments text,
 	FOCCode varchar(64),
-	STCCode integer,
+	STCCode varchar(64),
 	ReceivingCompanyID varchar(64)
 );
 
@@ -448,21 +453,23 @@ CREATE TABLE typeresource (
 	tkapplication integer
 );
 
+-- Deleting a user, group or role deletes only its own row (ApplicationUser, UserGroup, FunctionRole
+-- .delete): its map and credential rows go with it.
 CREATE TABLE ApplicationUserToUserGroupMap (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
-	FKApplicationUser varchar(64),
-	FKUserGroup varchar(64)
+	FKApplicationUser varchar(64) REFERENCES ApplicationUser ON DELETE CASCADE,
+	FKUserGroup varchar(64) REFERENCES UserGroup ON DELETE CASCADE
 );
 
 CREATE TABLE FunctionRoleToUserGroupMap (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
-	FKFunctionRole varchar(64),
-	FKUserGroup varchar(64)
+	FKFunctionRole varchar(64) REFERENCES FunctionRole ON DELETE CASCADE,
+	FKUserGroup varchar(64) REFERENCES UserGroup ON DELETE CASCADE
 );
 
 CREATE TABLE FunctionRoleToResourceMap (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
-	FKFunctionRole varchar(64),
+	FKFunctionRole varchar(64) REFERENCES FunctionRole ON DELETE CASCADE,
 	TKResource integer,
 	Permission integer DEFAULT 1
 );
@@ -482,7 +489,7 @@ CREATE TABLE CredentialPolicy (
 -- inserts rows by position in this column order.
 CREATE TABLE AppUserCredentialDetails (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
-	userfkpkid varchar(64),
+	userfkpkid varchar(64) REFERENCES ApplicationUser ON DELETE CASCADE,
 	passwordexpired boolean DEFAULT false,
 	pwdchangetime timestamp,
 	locktime timestamp,
@@ -496,7 +503,7 @@ CREATE TABLE AppUserCredentialDetails (
 -- Earlier password hashes of each user, ';'-separated (E911ServerMain, E911AdminModel).
 CREATE TABLE AppUserCredentialHistory (
 	pkid varchar(64) PRIMARY KEY DEFAULT newid(),
-	fkpkid varchar(64),
+	fkpkid varchar(64) REFERENCES ApplicationUser ON DELETE CASCADE,
 	credentialhistory text
 );
 
@@ -580,14 +587,19 @@ INSERT INTO CERServerGroup (SvrGrpName, SvrGrpTCPPort, HeartBeatCount, HeartBeat
 INSERT INTO CEREmergencyNumber (EmergencyNumber, Server, PrimaryEmergencyNumber) VALUES ('911', 0, '911'), ('912', 1, '911');
 
 -- The call manager cluster the telephony subsystem connects to (E911CCMClusterManager), under the
--- default discovery engine: provider localhost, CTI ports 5001-5004.
+-- default discovery engine: provider localhost, CTI ports 5001-5004, no backup providers and no TFTP
+-- servers, stored as the cluster page stores them empty ("CTIManager=:CTIManager1=", ";"). The JTAPI
+-- user name and password are both jtapiuser, stored as PasswordUtils.encryptPasswordUsingCCMEncryption
+-- ("jtapiuser") gives it, as the cluster page stores them, and so flagged IsPwdCCMEncrypted, which
+-- keeps the server's start from encrypting them again.
 INSERT INTO CERDiscoveryEngine (Name, HostInfo) VALUES ('Default_DE', 'localhost');
-INSERT INTO CERCCMClusterAttributes (SeedCCM, Provider, SeedCCMIP, UserName, Pwd, TelPortBgnAddr, NumTelPorts,
-	fkDiscoveryEngine, AXLPortNo)
-	VALUES ('127.0.0.1', 'localhost', '127.0.0.1', 'jtapiuser', 'jtapiuser', '5001', 4, 1, 8443);
+INSERT INTO CERCCMClusterAttributes (SeedCCM, Provider, BackupProvider, SeedCCMIP, UserName, Pwd, TelPortBgnAddr,
+	NumTelPorts, TFTPServer, fkDiscoveryEngine, AXLPortNo, IsPwdCCMEncrypted)
+	VALUES ('127.0.0.1', 'localhost', 'CTIManager=:CTIManager1=', '127.0.0.1', '6pqT46ebXW1uMvrSaQUViC2mW4WTJGcG8rhJr6Lpv+Y=',
+	'6pqT46ebXW1uMvrSaQUViC2mW4WTJGcG8rhJr6Lpv+Y=', '5001', 4, ';', 1, 8443, 1);
 INSERT INTO CERCCMList (fkCERCCMClusterAttributes, IPAddress, Version) VALUES (1, '127.0.0.1', '12.5');
 -- The AXL application user of the off-premises pages (AXL stand-in, bin/start-axl.sh): jtapiuser, its
--- password stored as PasswordUtils.encryptPasswordUsingCCMEncryption("jtapiuser") gives it.
+-- password stored encrypted as the JTAPI one above.
 UPDATE CERCCMClusterAttributes SET AXLUserName = 'jtapiuser',
 	AXLPassword = '6pqT46ebXW1uMvrSaQUViC2mW4WTJGcG8rhJr6Lpv+Y=' WHERE CCMClusterID = 1;
 
@@ -600,7 +612,9 @@ INSERT INTO CERAuditLogging (enablelocalauditlog, auditevntlvl, enablelogrtion, 
 	thresholdstatus, serverdetails, serverflag)
 	VALUES (true, 0, true, 10, 2, 80, 'f', 'localhost', 'P');
 
--- The 36 system parameters (CERSystemParameter); the install date and passwords stay empty.
+-- The 36 system parameters (CERSystemParameter); the install date and passwords stay empty. The ALI
+-- update schedule is one enabled entry, every day at 00:00, as the schedule page stores it
+-- ("enable;*;*;days;hour;minute", IntradoERLManager.addALIUpdateSchedule).
 INSERT INTO CERSystemParameters (SystemParamName, SystemParamValue) VALUES
 	('SupportedCCMVersion', '12.5'),
 	('ClusterDBHostName', 'localhost'),
@@ -620,7 +634,7 @@ INSERT INTO CERSystemParameters (SystemParamName, SystemParamValue) VALUES
 	('VUIPassword', ''),
 	('VUIMaxConnections', '2'),
 	('VUICertFile', ''),
-	('ALIUpdateSchedule', ''),
+	('ALIUpdateSchedule', '1;*;*;0,1,2,3,4,5,6;0;0'),
 	('SecStatusUpdateSchedule', ''),
 	('CER_MAIL_SETTINGS', ''),
 	('ADMIN_NOTES', ''),

@@ -4217,6 +4217,12 @@ public static void getTxtFileList(HttpSession session)
                 } catch (E911AdminException ex) {
                    _tracer.error("Failed to write Server parameters (Server name String):"+ ex.getMessage());
                 }
+               try {
+                   // The new server traces every package, as the publisher's row does from the start.
+                   server.setTracePackageList(CERUtils.getE911PackageList());
+                } catch (E911AdminException ex) {
+                   _tracer.error("Failed to write Server parameters (trace list):"+ ex.getMessage());
+                }
 
            }
 
