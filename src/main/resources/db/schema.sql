@@ -613,8 +613,8 @@ INSERT INTO CERAuditLogging (enablelocalauditlog, auditevntlvl, enablelogrtion, 
 	VALUES (true, 0, true, 10, 2, 80, 'f', 'localhost', 'P');
 
 -- The 36 system parameters (CERSystemParameter); the install date and passwords stay empty. The ALI
--- update schedule is one enabled entry, every day at 00:00, as the schedule page stores it
--- ("enable;*;*;days;hour;minute", IntradoERLManager.addALIUpdateSchedule).
+-- update and secondary status schedules are one enabled entry each, every day at 00:00, as the schedule
+-- pages store them ("enable;*;*;days;hour;minute", IntradoERLManager.addALIUpdateSchedule).
 INSERT INTO CERSystemParameters (SystemParamName, SystemParamValue) VALUES
 	('SupportedCCMVersion', '12.5'),
 	('ClusterDBHostName', 'localhost'),
@@ -635,7 +635,7 @@ INSERT INTO CERSystemParameters (SystemParamName, SystemParamValue) VALUES
 	('VUIMaxConnections', '2'),
 	('VUICertFile', ''),
 	('ALIUpdateSchedule', '1;*;*;0,1,2,3,4,5,6;0;0'),
-	('SecStatusUpdateSchedule', ''),
+	('SecStatusUpdateSchedule', '1;*;*;0,1,2,3,4,5,6;0;0'),
 	('CER_MAIL_SETTINGS', ''),
 	('ADMIN_NOTES', ''),
 	('CALLING_DIGIT_TRUNCATE', ''),
