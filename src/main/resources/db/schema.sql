@@ -658,7 +658,7 @@ INSERT INTO CredentialPolicy VALUES (3, 30, 0, 0, 0, 8, 0);
 
 -- Licensing: one unregistered, unauthorized entry.
 INSERT INTO elmlicense (pkid, currentlicensestatus, userlicensecount) VALUES ('1', 'Unregistered', 0);
-INSERT INTO slmserver (pkid, transporttype, isprivacyenabled, deploymentmode) VALUES ('1', 'Direct', false, 'Enterprise');
+INSERT INTO slmserver (pkid, transporttype, isprivacyenabled, deploymentmode) VALUES ('1', 'direct', false, 'Enterprise');
 INSERT INTO slminfo (fkslmserver, registrationstatus, authorizationstatus, daysleft, gracecounter)
 	VALUES ('1', 'Unregistered', 'Unauthorized', 0, 0);
 
@@ -687,9 +687,9 @@ INSERT INTO typeresource (enum, Name, Prefix, Moniker, tkapplication)
 -- The administrator: user "admin", password "admin" (hash_type 0, MD5 hex, which MLAUtils.authenticate
 -- compares and then re-stores as SHA-256), in a standard group whose role grants every resource.
 INSERT INTO FunctionRole (pkid, Name, Description, IsStandard)
-	VALUES ('role-admin', 'CER Admin Role', 'All resources', true);
+	VALUES ('role-admin', 'CER System Admin', 'All resources', true);
 INSERT INTO UserGroup (pkid, Name, Description, IsStandard)
-	VALUES ('group-admin', 'CER System Admin', 'Administrators', true);
+	VALUES ('group-admin', 'CER System Administrator', 'Administrators', true);
 INSERT INTO ApplicationUser (pkid, Name, Password, IsStandard, isRemoteAuthentication, CCMClusterID, hash_type)
 	VALUES ('user-admin', 'admin', md5('admin'), true, 0, NULL, 0);
 INSERT INTO ApplicationUserToUserGroupMap (FKApplicationUser, FKUserGroup) VALUES ('user-admin', 'group-admin');

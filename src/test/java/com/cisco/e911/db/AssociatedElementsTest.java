@@ -18,10 +18,10 @@ public class AssociatedElementsTest
 	public void detailListsShowTheSeededAdministratorsGroupAndPermissions() throws Exception
 	{
 		MLADBOperations db = MLADBOperations.getInstance();
-		assertEquals(Arrays.asList("CER System Admin"),
+		assertEquals(Arrays.asList("CER System Administrator"),
 				db.getAssociatedElements(MLADBOperations._TYPE_APPLICATIONUSER_NAME, MLADBOperations._TYPE_USERGROUP_NAME, "admin"));
 		Vector resources = db.getAssociatedElements(MLADBOperations._TYPE_FUCNTIONROLE_NAME, MLADBOperations._TYPE_RESOURCE_NAME,
-				"CER Admin Role");
+				"CER System Admin");
 		assertTrue(resources.toString(), resources.contains("PURGE") && resources.contains("USERGRP"));
 	}
 }
