@@ -1,19 +1,37 @@
 // Stand-in for the platform's service activation library (not served by any registry here). It answers for this
 // machine: a service runs when a process on it has a command line containing the service's marker, which is the
-// system property "e911.service.<service name>" or else the service name itself. "Stop" ends those processes
-// (never this JVM); "Start" runs the command in the system property "e911.service.start.<service name>", and
-// fails when none is set, since the stand-in knows no other way to start a platform service.
+// setting "e911.service.<service name>" or else the service name itself. "Stop" ends those processes (never this
+// JVM); "Start" runs the command in the setting "e911.service.start.<service name>", and fails when none is set,
+// since the stand-in knows no other way to start a platform service. A setting is a system property, else a line
+// of etc/PlatformServices.properties (system property e911.platform.services names another file), which names
+// this machine's services.
 package com.cisco.ccm.serviceability.serviceactivation;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 public class ServiceMgrCommunicator
 {
+	private static String setting(String key, String def)
+	{
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(System.getProperty("e911.platform.services", "etc/PlatformServices.properties")))
+		{
+			p.load(in);
+		}
+		catch (Exception e)
+		{
+		}
+		return System.getProperty(key, p.getProperty(key, def));
+	}
+
 	private static List<ProcessHandle> processesOf(String serviceName)
 	{
-		String marker = System.getProperty("e911.service." + serviceName, serviceName);
+		String marker = setting("e911.service." + serviceName, serviceName);
 		long self = ProcessHandle.current().pid();
 		List<ProcessHandle> l = new ArrayList<ProcessHandle>();
 		ProcessHandle.allProcesses().forEach(p ->
@@ -41,7 +59,7 @@ public class ServiceMgrCommunicator
 		Vector<ServiceInfo> out = new Vector<ServiceInfo>();
 		if (services.isEmpty())
 		{
-			for (String name : System.getProperty("e911.services", "").split(","))
+			for (String name : setting("e911.services", "").split(","))
 			{
 				if (!name.trim().isEmpty())
 				{
@@ -76,7 +94,7 @@ public class ServiceMgrCommunicator
 				}
 				else
 				{
-					String cmd = System.getProperty("e911.service.start." + name);
+					String cmd = setting("e911.service.start." + name, null);
 					if (cmd == null)
 					{
 						rc = -1;

@@ -173,9 +173,19 @@ public class CERPhoneDetails implements Serializable, Comparator
 		return (m1 == null ? "" : m1).compareToIgnoreCase(m2 == null ? "" : m2);
 	}
 
+	/**
+	 * The form its readers parse (IPSubnetDetails.formatPhoneBean, EngineDataStore.postPhoneInfoToProxy): the labels
+	 * in this order, each extension followed by ", ", for example
+	 * "Ext:[1001, ] IP:10.0.0.5 Type:SEP Mac:00-00-00-00-10-01 CCM Ip:10.0.0.1 DevName:SEP000000001001 TrackedDevName:sep000000001001".
+	 */
 	public String toString()
 	{
-		return "MAC: " + _macAddress + " IP: " + _ip + " Extensions: " + String.join(",", _extensions)
-				+ " Type: " + _phoneType + " DeviceName: " + _deviceName + " CCM: " + _ccmIp;
+		StringBuilder ext = new StringBuilder();
+		for (String e : _extensions)
+		{
+			ext.append(e).append(", ");
+		}
+		return "Ext:[" + ext + "] IP:" + _ip + " Type:" + _phoneType + " Mac:" + _macAddress + " CCM Ip:" + _ccmIp
+				+ " DevName:" + _deviceName + " TrackedDevName:" + getTrackedDeviceName();
 	}
 }
