@@ -2,6 +2,7 @@ package com.cisco.e911.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
@@ -10,9 +11,20 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.telephony.Address;
 import javax.telephony.CallManagerStandIn;
+import javax.telephony.JtapiPeerFactory;
+import javax.telephony.events.CallEv;
+import javax.telephony.events.ConnCreatedEv;
+import javax.telephony.events.ConnEv;
+import javax.telephony.events.ConnDisconnectedEv;
+
+import com.cisco.jtapi.extensions.CiscoMediaTerminal;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,12 +33,13 @@ import org.junit.Test;
 /**
  * The on-site alert job of the running server: an emergency call placed from a phone of the Default ERL
  * makes the server mail the ERL's on-site security contact (schema.sql seeds it) through the group's SMTP
- * server, here a real SMTP server in this JVM on 127.0.0.1:25.
+ * server, here a real SMTP server in this JVM on 127.0.0.1:25, and call the contact's phone, set to 1001 here.
  */
 public class OnsiteNotificationTest
 {
 	private static GreenMail smtp;
 	private static final java.util.List<Object[]> adminBindings = new java.util.ArrayList<Object[]>();
+	private static Object contactPhone;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -40,6 +53,9 @@ public class OnsiteNotificationTest
 			adminBindings.add(row);
 			TestDb.write("DELETE FROM CERRemote WHERE pkid = ?", row[0]);
 		}
+		// The server reads the contacts at its start.
+		contactPhone = TestDb.row("SELECT Phone FROM CERSecurityContact WHERE SecurityID = 'Security'")[0];
+		TestDb.write("UPDATE CERSecurityContact SET Phone = '1001' WHERE SecurityID = 'Security'");
 		// The server is brought up in this JVM by its own main; CallRoutingTest stops it when the JVM ends.
 		CallRoutingTest.startServer();
 	}
@@ -54,6 +70,7 @@ public class OnsiteNotificationTest
 		finally
 		{
 			smtp.stop();
+			TestDb.write("UPDATE CERSecurityContact SET Phone = ? WHERE SecurityID = 'Security'", contactPhone);
 			for (Object[] row : adminBindings)
 				TestDb.write("INSERT INTO CERRemote (pkid, Name, Object) VALUES (?, ?, ?)", row);
 		}
@@ -77,5 +94,36 @@ public class OnsiteNotificationTest
 		String body = GreenMailUtil.getBody(mail).replace("\r\n", "\n");
 		E911MailContents text = E911MailContents.getInstance();
 		assertTrue(body, body.contains(text.getCallExtnFormat() + "1002\n") && body.contains(text.getZoneFormat() + "Default\n"));
+	}
+
+	/**
+	 * The server calls the contact's phone from one of its CTI ports, plays the alert on the port's audio channel
+	 * (the stand-in audio provider plays nothing) and, as no one acknowledges it, hangs up, which frees the port.
+	 */
+	@Test
+	public void emergencyCallRingsTheOnsiteContactsPhoneFromACtiPort() throws Exception
+	{
+		// The addresses that call the contact's phone, and those whose connection ends.
+		List<Address> callers = new CopyOnWriteArrayList<Address>(), ended = new CopyOnWriteArrayList<Address>();
+		Address contact = JtapiPeerFactory.getJtapiPeer(null).getProvider("localhost").getAddress("1001");
+		contact.addCallObserver(events ->
+		{
+			for (CallEv e : events)
+				if (e instanceof ConnCreatedEv && ((ConnEv) e).getConnection().getAddress() != contact)
+					callers.add(((ConnEv) e).getConnection().getAddress());
+				else if (e instanceof ConnDisconnectedEv)
+					ended.add(((ConnEv) e).getConnection().getAddress());
+		});
+		assertEquals("ROUTED 911 TO 10911 CALLING 4085550100", CallManagerStandIn.placeCall("1002", "911"));
+
+		for (int i = 0; i < 300 && callers.isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals("calls to the contact's phone", 1, callers.size());
+		CiscoMediaTerminal port = (CiscoMediaTerminal) callers.get(0).getTerminals()[0];
+		assertTrue(port + " is a CTI port of the server", port.isRegisteredByThisApp());
+		for (int i = 0; i < 1200 && !ended.contains(callers.get(0)); i++)
+			Thread.sleep(100);
+		assertTrue("alert call from " + port + " ended", ended.contains(callers.get(0)));
+		assertNull("calls on " + port, port.getTerminalConnections());
 	}
 }

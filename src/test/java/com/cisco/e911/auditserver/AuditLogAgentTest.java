@@ -1,0 +1,54 @@
+package com.cisco.e911.auditserver;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.e911.auditclient.AuditLogAgentClient;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+/**
+ * The audit log agent as the admin pages reach it: a record sent by AuditLogAgentClient to port 8155 is written
+ * to the newest audit log file.
+ */
+public class AuditLogAgentTest
+{
+	@Test
+	public void agentWritesAnAuditRecordToTheAuditLog() throws Exception
+	{
+		Path log = Paths.get(AuditLogAgent.AUDIT_FOLDER, "AuditApp0.log");
+		Files.createDirectories(log.getParent());
+		Thread agent = new Thread(() ->
+		{
+			try
+			{
+				AuditLogAgent.main(new String[0]);
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		});
+		agent.setDaemon(true);
+		agent.start();
+
+		String details = "AuditLogAgentTest " + System.nanoTime();
+		AuditLogAgentClient.loggedInUser = "admin";
+		AuditLogAgentClient.workstationIPAddress = "127.0.0.1";
+		// The agent listens once it has read its settings; a record sent before is lost, as the client only logs it.
+		boolean written = false;
+		for (int i = 0; i < 40 && !written; i++)
+		{
+			AuditLogAgentClient.setAuditMessage("Cisco ER Admin", "ERL", details, "Configuration", 0, "Success");
+			Thread.sleep(250);
+			written = Files.exists(log) && new String(Files.readAllBytes(log)).contains(details);
+		}
+		assertTrue("record in " + log, written);
+		String text = new String(Files.readAllBytes(log));
+		assertTrue(text, text.contains("UserID:admin ClientAddress:127.0.0.1 Severity:0 EventType:Configuration ResourceAccessed:ERL"
+				+ " EventStatus:Success CompulsoryEvent:Yes AppID:Cisco ER Admin AuditDetails:" + details));
+	}
+}
