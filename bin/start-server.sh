@@ -32,7 +32,7 @@ ln -sfn target/classes/com com
 if [ ! -f target/classes/com/cisco/e911/server/main/E911ServerMain.class ] || [ ! -f target/native/libE911Audioprovider.so ]; then
 	mvn -B -q compile
 fi
-# The audit log agent, a service of its own that outlives the server, when it does not run yet.
+# The audit log agent, a service of its own (CERAuditLogAgent), when it does not run yet.
 if ! pgrep -f e911.service=CERAuditLogAgent >/dev/null; then
 	bin/start-audit-log-agent.sh &
 fi
