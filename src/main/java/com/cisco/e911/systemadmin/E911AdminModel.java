@@ -12295,16 +12295,17 @@ public static void getTxtFileList(HttpSession session)
 				for (int i = 0; i < arr.size(); i++) {
 					String subnetID = (String) arr.at(i);
 					// A subnet whose lookup throws is logged and left out.
+					CERIPSubnet ipSubnet = null;
 					try {
-						CERIPSubnetManager.instance()
+						ipSubnet = CERIPSubnetManager.instance()
 								.getIPSubnet(subnetID, false);
 					} catch (Exception e) {
 						_tracer.error(e.getMessage());
 						continue;
 					}
-					CERIPSubnetParams param = null;
 					boolean value = isIPv6(session);
 					_tracer.debug("<-- isipv6 in session = "+value+ "-->");
+					CERIPSubnetParams param = getIPSubnetParamsCheckType(ipSubnet, value);
 					if (param != null)
 						data.addElement(param);
 				}

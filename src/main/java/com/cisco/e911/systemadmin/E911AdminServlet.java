@@ -2147,14 +2147,14 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                         session));
             }
 
-            else if (formName.equals("ipsubnet")) {
+            else if (formName.equals("ipsubnet") || formName.equals("ipv6subnet")) {
                 AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
                         "CER Administration", " Attempt to access data was successful. User is authorized to access 'IP Subnets'",
                         "UserAccess",
                         6,
                         "Success");
 
-                session.setAttribute("isipv6", "false");
+                session.setAttribute("isipv6", formName.equals("ipv6subnet") ? "true" : "false");
 
                 E911FlexlmLicenseManager flex = E911FlexlmLicenseManager.getInstance();
                 List<String> slmList = flex.
