@@ -38,7 +38,8 @@ import org.w3c.dom.NodeList;
  * Settings (system property axl.settings, else etc/AxlStandIn.properties): callmanager (the phones file),
  * host, port, appuser and appuser.password (HTTP basic authentication of every request), nodes (the
  * cluster's nodes, the publisher first), e164mask or line.NUMBER.e164mask, expiry.warning.days, and the
- * users: users=a,b with user.a.password, user.a.daystoexpiry and user.a.devices. A device's lines are the
+ * users: users=a,b with user.a.password, user.a.daystoexpiry and user.a.devices. The wireless access points:
+ * accesspoints=x,y with accesspoint.x.name, .bssid, .ip and .location. A device's lines are the
  * phone numbers of the phones file whose phone.NUMBER.device names it; its IP address and description are phone.NUMBER.ip and .name.
  * main takes the key pair from the PKCS12 file axl.keystore with the password axl.keystore.password.
  */
@@ -217,9 +218,25 @@ public class AxlStandIn
 		throw new Exception("Line " + uuid + " not found");
 	}
 
-	/** Only the cluster's node table is kept here: select name from ProcessNode [where ... Publisher|Subscriber]. */
+	/**
+	 * The cluster's node table (select name from ProcessNode [where ... Publisher|Subscriber]) and its wireless
+	 * access points (infrastructuredevice, alone or joined with the phones registered on them, of which there are none).
+	 */
 	private String sql(String sql) throws Exception
 	{
+		String q = sql == null ? "" : sql.toLowerCase();
+		if (q.matches("(?s)\\s*select\\s+(first|skip)\\s+\\d+\\s.*\\binfrastructuredevice\\b.*"))
+		{
+			StringBuilder sb = new StringBuilder();
+			boolean all = q.matches("(?s)\\s*select\\s+first\\s+\\d+\\s+\\*\\s+from\\s+infrastructuredevice\\b.*");
+			for (String ap : all ? list(conf.getProperty("accesspoints")) : List.<String>of())
+				sb.append("<row><pkid>").append(uuid("accesspoint:" + ap).replaceAll("[{}]", "").toLowerCase()).append("</pkid><name>")
+						.append(esc(conf.getProperty("accesspoint." + ap + ".name", ap))).append("</name><ipv4address>")
+						.append(esc(conf.getProperty("accesspoint." + ap + ".ip", ""))).append("</ipv4address><ipv6address></ipv6address><bssidwithmask>")
+						.append(esc(conf.getProperty("accesspoint." + ap + ".bssid", ""))).append("</bssidwithmask><waplocation>")
+						.append(esc(conf.getProperty("accesspoint." + ap + ".location", ""))).append("</waplocation></row>");
+			return sb.toString();
+		}
 		Matcher m = Pattern.compile("(?is)\\s*select\\s+name\\s+from\\s+ProcessNode\\b(.*)").matcher(sql == null ? "" : sql);
 		if (!m.matches())
 			throw new Exception("Query not served by this stand-in: " + sql);
