@@ -1943,7 +1943,7 @@ public class E911PortManager
 					
 					byte [] maskArr1 = getByteArray(subnetmask[1]);
 					String temp = getSubnetId(phArr,maskArr1);
-					if(temp.equalsIgnoreCase(subnetid))
+					if(subnetid.equalsIgnoreCase(temp))
 					{
 						_tracer.debug("IP contained in the range");
 						// The row is added when the entry's isnontrackable value equals the
