@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestDb;
 import com.cisco.e911.axlstandin.AxlStandIn;
 import com.cisco.e911.common.E911AccessPoints;
+import com.cisco.e911.db.E911CCMClusterManager;
+import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.PasswordUtils;
 
 import java.io.FileInputStream;
@@ -73,7 +75,10 @@ public class AccessPointDiscoveryTest
 	@Test
 	public void discoveryStoresTheCallManagersAccessPoints() throws Exception
 	{
-		// As a discovery's completion sets them: the engine and the version its call manager reported.
+		// As the server's start reads its settings and loads the clusters, and a discovery's completion sets the
+		// engine and the version its call manager reported.
+		E911AdminModel.readfromPref();
+		E911CCMClusterManager.instance().refresh();
 		AccessPointDiscoverManager._engineId = "Default_DE";
 		AccessPointDiscoverManager.ccmversionlistorg = new HashMap<String, String>();
 		AccessPointDiscoverManager.ccmversionlistorg.put("127.0.0.1", "12.5");
