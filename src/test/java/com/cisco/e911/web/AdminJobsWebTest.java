@@ -56,8 +56,7 @@ public class AdminJobsWebTest
 	@Before
 	public void saveAdmin() throws Exception
 	{
-		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		saved = WebSession.resetAdmin();
 	}
 
 	/** Logs in as the seeded administrator at the servlet's login page. */
@@ -74,7 +73,7 @@ public class AdminJobsWebTest
 	{
 		if (loggedIn != null)
 			web.request(loggedIn + "?formname=logout", null);
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		WebSession.restoreAdmin(saved);
 		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName = ?", ERL);
 		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
-import com.cisco.e911.util.PasswordUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,15 +38,13 @@ public class AdminLoginWebTest
 	@Before
 	public void saveAdmin() throws Exception
 	{
-		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
-		// The seeded form: an MD5 hash, upgraded on the first login.
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		saved = WebSession.resetAdmin();
 	}
 
 	@After
 	public void restoreAdmin() throws Exception
 	{
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		WebSession.restoreAdmin(saved);
 	}
 
 	private String[] login(String passwd) throws Exception

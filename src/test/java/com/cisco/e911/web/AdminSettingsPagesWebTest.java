@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
-import com.cisco.e911.util.PasswordUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,9 +40,8 @@ public class AdminSettingsPagesWebTest
 	@Before
 	public void login() throws Exception
 	{
-		savedAdmin = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
 		savedPolicy = TestDb.row("SELECT minlength FROM CredentialPolicy");
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		savedAdmin = WebSession.resetAdmin();
 		web.request(adminUrl, null);
 		String[] posted = web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
 		assertEquals(posted[1], "302", posted[0]);
@@ -53,7 +51,7 @@ public class AdminSettingsPagesWebTest
 	public void restore() throws Exception
 	{
 		web.request(adminUrl + "?formname=logout", null);
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", savedAdmin);
+		WebSession.restoreAdmin(savedAdmin);
 		TestDb.write("UPDATE CredentialPolicy SET minlength = ?", savedPolicy);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
 		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
-import com.cisco.e911.util.PasswordUtils;
 
 import java.io.File;
 import java.net.URL;
@@ -50,8 +49,7 @@ public class AdminSwitchPagesWebTest
 	@Before
 	public void login() throws Exception
 	{
-		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		saved = WebSession.resetAdmin();
 		exportDir = new File(System.getProperty("user.dir"), "export");
 		madeExportDir = exportDir.mkdir();
 		web.request(adminUrl, null);
@@ -63,7 +61,7 @@ public class AdminSwitchPagesWebTest
 	public void logout() throws Exception
 	{
 		web.request(adminUrl + "?formname=logout", null);
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		WebSession.restoreAdmin(saved);
 		TestDb.write("DELETE FROM CERIPSubnets WHERE IPSubnetID = ?", SUBNET);
 		TestDb.write("DELETE FROM CERSeedSwitches WHERE HostOrIP = ?", SWITCH);
 		new File(exportDir, EXPORT + ".csv").delete();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
 import com.cisco.e911.common.CERUtils;
-import com.cisco.e911.util.PasswordUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,8 +43,7 @@ public class AliExportPagesWebTest
 	@Before
 	public void setUp() throws Exception
 	{
-		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		saved = WebSession.resetAdmin();
 		File dir = new File(CERUtils.getE911Root(), "import");
 		dir.mkdirs();
 		csv = new File(dir, FILE);
@@ -64,7 +62,7 @@ public class AliExportPagesWebTest
 	public void tearDown() throws Exception
 	{
 		web.request(adminUrl + "?formname=logout", null);
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		WebSession.restoreAdmin(saved);
 		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName IN ('WebImportERL1', 'WebImportERL2')");
 		TestDb.write("DELETE FROM CERERL WHERE Name IN ('WebImportERL1', 'WebImportERL2')");
 		csv.delete();

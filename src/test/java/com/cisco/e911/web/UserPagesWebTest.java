@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
-import com.cisco.e911.util.PasswordUtils;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -43,8 +42,7 @@ public class UserPagesWebTest
 	@Before
 	public void insertCall() throws Exception
 	{
-		saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		saved = WebSession.resetAdmin();
 		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
 		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (date_trunc('second', now()), ?, '10911--4085550177', 'Default', '')", EXTENSION);
 	}
@@ -54,7 +52,7 @@ public class UserPagesWebTest
 	{
 		web.request(userUrl + "?formname=logout", null);
 		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
-		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
+		WebSession.restoreAdmin(saved);
 	}
 
 	@Test

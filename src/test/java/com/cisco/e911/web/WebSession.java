@@ -1,5 +1,8 @@
 package com.cisco.e911.web;
 
+import com.cisco.e911.TestDb;
+import com.cisco.e911.util.PasswordUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +44,22 @@ class WebSession
 	static void stopJetty() throws Exception
 	{
 		server.stop();
+	}
+
+	/**
+	 * Gives the administrator the password "admin" in its seeded form (an MD5 hash, upgraded on the first
+	 * login); returns what was stored, for restoreAdmin.
+	 */
+	static Object[] resetAdmin() throws Exception
+	{
+		Object[] saved = TestDb.row("SELECT Password, hash_type FROM ApplicationUser WHERE Name = 'admin'");
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = 0 WHERE Name = 'admin'", PasswordUtils.encryptMD5("admin"));
+		return saved;
+	}
+
+	static void restoreAdmin(Object[] saved) throws Exception
+	{
+		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
 	}
 
 	/** Sends the request (a form when given) with the session cookie; returns status, body and Location. */
