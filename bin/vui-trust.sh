@@ -2,8 +2,8 @@
 # Puts a certificate in the VUI trust store, /usr/local/CER/etc/vui-trusted-keystore (etc/, linked there):
 #   bin/vui-trust.sh ALIAS CERTFILE
 # The ALI connection (vui/connectivity/VUIConnection) makes that store the trust store of its whole JVM,
-# opened with the store password of VUIConstants, which the code encrypts anew in each JVM; so the store
-# is a PKCS12 store without a password check (nor encrypted certificates), which opens with any password.
+# opened with the store password of VUIConstants; so that no script holds that password, the store is a
+# PKCS12 store without a password check (nor encrypted certificates), which opens with any password.
 # bin/start-axl.sh and bin/start-ali-server.sh put their stand-in's certificate there. A store the code
 # wrote (the ALI settings page's certificate check) is made anew.
 set -e

@@ -241,7 +241,7 @@ public class VUIConnection {
             System.setProperty( "javax.net.ssl.keyStoreType", "pkcs12" );
 
             System.setProperty( "javax.net.ssl.trustStore" , "/usr/local/CER/etc/vui-trusted-keystore" );
-            System.setProperty( "javax.net.ssl.trustStorePassword", VUIConstants._encryptedStorePassword );
+            System.setProperty( "javax.net.ssl.trustStorePassword", PasswordUtils.decryptPasswordUsingCCMEncryption(VUIConstants._encryptedStorePassword) );
             System.setProperty( "javax.net.ssl.trustStoreType", "JKS" );
             params.setSSLFactory();
 
