@@ -4,8 +4,8 @@
 # (443; run as root), keeping the TN updates it is sent and answering queries from them and from the valid
 # streets of its settings. Stop it with Ctrl-C (or kill).
 # When absent, keytool makes in target/ali/:
-# - ali-keystore.p12: the stand-in's key pair (CN=localhost, SAN ip:127.0.0.1) and the client certificate
-#   it trusts; its password in ali-keystore.pass;
+# - ali-keystore.p12: the stand-in's key pair (CN=localhost, SAN ip:127.0.0.1), its certificate issued by the
+#   stand-ins' authority (bin/standin-ca.sh), and the client certificate it trusts; its password in ali-keystore.pass;
 # - vui-client.p12: the server's client certificate (its key pair), with its password in vui-client.pass.
 # The client certificate is copied to /usr/local/CER/certs/, where the server loads it from, and the stand-in's
 # certificate (ali.crt) is put in the VUI trust store /usr/local/CER/etc/vui-trusted-keystore. Then set, in
@@ -15,7 +15,8 @@ set -e
 cd "$(dirname "$0")/.."
 DIR=target/ali
 mkdir -p "$DIR"
-if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ]; then
+bin/standin-ca.sh
+if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ] || [ target/ca/ca.p12 -nt "$DIR/ali-keystore.p12" ]; then
 	rm -f "$DIR/ali-keystore.p12" "$DIR/vui-client.p12" "$DIR/vui-client.crt" "$DIR/ali.crt"
 	(umask 077; head -c 18 /dev/urandom | base64 > "$DIR/ali-keystore.pass"; head -c 18 /dev/urandom | base64 > "$DIR/vui-client.pass")
 	PASS=$(cat "$DIR/ali-keystore.pass")
@@ -23,6 +24,7 @@ if [ ! -f "$DIR/ali-keystore.p12" ] || [ ! -f "$DIR/vui-client.p12" ]; then
 	keytool -genkeypair -alias ali -keyalg RSA -keysize 2048 -validity 825 -dname CN=localhost \
 		-ext san=ip:127.0.0.1,dns:localhost -storetype PKCS12 -keystore "$DIR/ali-keystore.p12" \
 		-storepass "$PASS" -keypass "$PASS"
+	bin/standin-ca.sh ali "$DIR/ali-keystore.p12" "$PASS"
 	keytool -genkeypair -alias vui-client -keyalg RSA -keysize 2048 -validity 825 -dname CN=e911-server \
 		-storetype PKCS12 -keystore "$DIR/vui-client.p12" -storepass "$CPASS" -keypass "$CPASS"
 	keytool -exportcert -rfc -alias vui-client -keystore "$DIR/vui-client.p12" -storepass "$CPASS" -file "$DIR/vui-client.crt"

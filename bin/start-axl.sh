@@ -4,8 +4,10 @@
 # (8443), answering the off-premises pages' requests from etc/AxlStandIn.properties (end users) and
 # etc/CallManager.properties (phones). Stop it with Ctrl-C (or kill).
 # Its key pair (CN=localhost, SAN ip:127.0.0.1 and dns:localhost) is made by keytool when absent, in
-# target/axl/axl-keystore.p12, and its certificate is put in the trust store target/axl/axl-truststore.jks,
-# beside the JDK's CA certificates (Maven still downloads through it), and in the VUI trust store
+# target/axl/axl-keystore.p12, its certificate issued by the stand-ins' authority (bin/standin-ca.sh), whose
+# certificate the ALI settings page's check keeps in the VUI trust store; its certificate is put in the trust
+# store target/axl/axl-truststore.jks, beside the JDK's CA certificates (Maven still downloads through it),
+# and in the VUI trust store
 # /usr/local/CER/etc/vui-trusted-keystore, which the ALI connection makes the trust store of its whole JVM
 # (vui/connectivity/VUIConnection).
 # Start the server and Jetty with that trust store, e.g.
@@ -14,13 +16,15 @@ set -e
 cd "$(dirname "$0")/.."
 DIR=target/axl
 mkdir -p "$DIR"
-if [ ! -f "$DIR/axl-keystore.p12" ] || [ ! -f "$DIR/axl-keystore.pass" ]; then
+bin/standin-ca.sh
+if [ ! -f "$DIR/axl-keystore.p12" ] || [ ! -f "$DIR/axl-keystore.pass" ] || [ target/ca/ca.p12 -nt "$DIR/axl-keystore.p12" ]; then
 	rm -f "$DIR/axl-keystore.p12" "$DIR/axl-truststore.jks" "$DIR/axl.crt"
 	(umask 077; head -c 18 /dev/urandom | base64 > "$DIR/axl-keystore.pass")
 	PASS=$(cat "$DIR/axl-keystore.pass")
 	keytool -genkeypair -alias axl -keyalg RSA -keysize 2048 -validity 825 -dname CN=localhost \
 		-ext san=ip:127.0.0.1,dns:localhost -storetype PKCS12 -keystore "$DIR/axl-keystore.p12" \
 		-storepass "$PASS" -keypass "$PASS"
+	bin/standin-ca.sh axl "$DIR/axl-keystore.p12" "$PASS"
 	keytool -exportcert -rfc -alias axl -keystore "$DIR/axl-keystore.p12" -storepass "$PASS" -file "$DIR/axl.crt"
 fi
 if [ ! -f "$DIR/axl-truststore.jks" ]; then
