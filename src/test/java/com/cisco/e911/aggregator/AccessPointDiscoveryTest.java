@@ -3,19 +3,12 @@ package com.cisco.e911.aggregator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cisco.e911.TestDb;
-import com.cisco.e911.axlstandin.AxlStandIn;
+import com.cisco.e911.TestAxl;
 import com.cisco.e911.common.E911AccessPoints;
 import com.cisco.e911.db.E911CCMClusterManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
-import com.cisco.e911.util.PasswordUtils;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,49 +20,16 @@ import org.junit.Test;
  */
 public class AccessPointDiscoveryTest
 {
-	private static final Properties settings = new Properties();
-	private static AxlStandIn axl;
-	private static Object[] savedCluster;
-
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		try (InputStream in = new FileInputStream("etc/AxlStandIn.properties"))
-		{
-			settings.load(in);
-		}
-		Path dir = Files.createTempDirectory("axl");
-		String pass = Long.toHexString(Double.doubleToLongBits(Math.random()));
-		String ks = dir.resolve("axl.p12").toString(), crt = dir.resolve("axl.crt").toString(), ts = dir.resolve("trust.jks").toString();
-		keytool("-genkeypair", "-alias", "axl", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext",
-				"san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass, "-keypass", pass);
-		keytool("-exportcert", "-rfc", "-alias", "axl", "-keystore", ks, "-storepass", pass, "-file", crt);
-		keytool("-importcert", "-noprompt", "-alias", "axl", "-file", crt, "-storetype", "JKS", "-keystore", ts, "-storepass", pass);
-		System.setProperty("javax.net.ssl.trustStore", ts);
-		axl = new AxlStandIn("etc/AxlStandIn.properties");
-		int port = axl.start(ks, pass.toCharArray(), 0);
-		savedCluster = TestDb.row("SELECT AXLUserName, AXLPassword, AXLPortNo FROM CERCCMClusterAttributes WHERE CCMClusterID = 1");
-		TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1",
-				settings.getProperty("appuser"), PasswordUtils.encryptPasswordUsingCCMEncryption(settings.getProperty("appuser.password")), port);
+		TestAxl.start();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		if (axl != null)
-			axl.stop();
-		if (savedCluster != null)
-			TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1", savedCluster);
-	}
-
-	private static void keytool(String... args) throws Exception
-	{
-		String[] cmd = new String[args.length + 1];
-		cmd[0] = "keytool";
-		System.arraycopy(args, 0, cmd, 1, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		p.getInputStream().readAllBytes();
-		assertEquals(0, p.waitFor());
+		TestAxl.stop();
 	}
 
 	@Test
@@ -87,11 +47,11 @@ public class AccessPointDiscoveryTest
 		assertEquals(table.toString(), 2, table.size());
 		for (String ap : new String[] {"ap1", "ap2"})
 		{
-			String name = settings.getProperty("accesspoint." + ap + ".name");
-			String bssid = settings.getProperty("accesspoint." + ap + ".bssid");
+			String name = TestAxl.settings.getProperty("accesspoint." + ap + ".name");
+			String bssid = TestAxl.settings.getProperty("accesspoint." + ap + ".bssid");
 			E911AccessPoints found = table.get(name + "(" + bssid + ")");
 			assertTrue(table.keySet().toString(), found != null);
-			assertEquals(settings.getProperty("accesspoint." + ap + ".location"), found.getWaplocation());
+			assertEquals(TestAxl.settings.getProperty("accesspoint." + ap + ".location"), found.getWaplocation());
 		}
 	}
 }

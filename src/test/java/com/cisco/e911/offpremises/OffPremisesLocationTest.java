@@ -5,24 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.e911.TestAxl;
 import com.cisco.e911.TestDb;
-import com.cisco.e911.axlstandin.AxlStandIn;
 import com.cisco.e911.db.OffPremisesLocationManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
-import com.cisco.e911.util.PasswordUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,34 +38,14 @@ public class OffPremisesLocationTest
 {
 	private static final String USER = "alice";
 	private static Server jetty;
-	private static AxlStandIn axl;
 	private static String url;
-	private static Object[] savedCluster;
-	private static Properties settings = new Properties();
 	private String cookie;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		try (InputStream in = new FileInputStream("etc/AxlStandIn.properties"))
-		{
-			settings.load(in);
-		}
-		Path dir = Files.createTempDirectory("axl");
-		String pass = Long.toHexString(Double.doubleToLongBits(Math.random()));
-		String ks = dir.resolve("axl.p12").toString(), crt = dir.resolve("axl.crt").toString(), ts = dir.resolve("trust.jks").toString();
-		keytool("-genkeypair", "-alias", "axl", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext",
-				"san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass, "-keypass", pass);
-		keytool("-exportcert", "-rfc", "-alias", "axl", "-keystore", ks, "-storepass", pass, "-file", crt);
-		keytool("-importcert", "-noprompt", "-alias", "axl", "-file", crt, "-storetype", "JKS", "-keystore", ts, "-storepass", pass);
-		System.setProperty("javax.net.ssl.trustStore", ts);
-		axl = new AxlStandIn("etc/AxlStandIn.properties");
-		int port = axl.start(ks, pass.toCharArray(), 0);
-
 		// The seed cluster gets the stand-in's application user and this run's port.
-		savedCluster = TestDb.row("SELECT AXLUserName, AXLPassword, AXLPortNo FROM CERCCMClusterAttributes WHERE CCMClusterID = 1");
-		TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1",
-				settings.getProperty("appuser"), PasswordUtils.encryptPasswordUsingCCMEncryption(settings.getProperty("appuser.password")), port);
+		TestAxl.start();
 		TestDb.write("DELETE FROM OffPremisesLocation WHERE UserName = ?", USER);
 
 		// The off-premises servlet takes its tracer from the admin model, which another servlet starts.
@@ -88,21 +63,8 @@ public class OffPremisesLocationTest
 	{
 		if (jetty != null)
 			jetty.stop();
-		if (axl != null)
-			axl.stop();
+		TestAxl.stop();
 		TestDb.write("DELETE FROM OffPremisesLocation WHERE UserName = ?", USER);
-		if (savedCluster != null)
-			TestDb.write("UPDATE CERCCMClusterAttributes SET AXLUserName = ?, AXLPassword = ?, AXLPortNo = ? WHERE CCMClusterID = 1", savedCluster);
-	}
-
-	private static void keytool(String... args) throws Exception
-	{
-		String[] cmd = new String[args.length + 1];
-		cmd[0] = System.getProperty("java.home") + "/bin/keytool";
-		System.arraycopy(args, 0, cmd, 1, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(out, 0, p.waitFor());
 	}
 
 	/** Sends the request with the session cookie got so far and returns the page; keeps the new cookie. */
@@ -146,7 +108,7 @@ public class OffPremisesLocationTest
 	@Test
 	public void userSeesTheirPhonesAndTheLocationTheyAddIsStored() throws Exception
 	{
-		String page = login(settings.getProperty("user." + USER + ".password"));
+		String page = login(TestAxl.settings.getProperty("user." + USER + ".password"));
 		assertTrue(page, page.contains("Logged in as " + USER));
 
 		// The phones and lines the call manager gives: SEP...1001 with line 1001 and SEP...1002 with 1002,

@@ -62,9 +62,7 @@ public class AdminJobsWebTest
 	/** Logs in as the seeded administrator at the servlet's login page. */
 	private void login(String url) throws Exception
 	{
-		web.request(url, null);
-		String[] posted = web.request(url, "formname=login&name=admin&passwd=admin&actionname=Login");
-		assertEquals(posted[1], "302", posted[0]);
+		web.login(url);
 		loggedIn = url;
 	}
 

@@ -42,9 +42,7 @@ public class AdminSettingsPagesWebTest
 	{
 		savedPolicy = TestDb.row("SELECT minlength FROM CredentialPolicy");
 		savedAdmin = WebSession.resetAdmin();
-		web.request(adminUrl, null);
-		String[] posted = web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
-		assertEquals(posted[1], "302", posted[0]);
+		web.login(adminUrl);
 	}
 
 	@After

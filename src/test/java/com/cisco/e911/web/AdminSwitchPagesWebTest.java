@@ -52,9 +52,7 @@ public class AdminSwitchPagesWebTest
 		saved = WebSession.resetAdmin();
 		exportDir = new File(System.getProperty("user.dir"), "export");
 		madeExportDir = exportDir.mkdir();
-		web.request(adminUrl, null);
-		String[] posted = web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
-		assertEquals(posted[1], "302", posted[0]);
+		web.login(adminUrl);
 	}
 
 	@After

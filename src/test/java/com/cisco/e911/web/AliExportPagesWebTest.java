@@ -71,8 +71,7 @@ public class AliExportPagesWebTest
 	@Test
 	public void erlFileIsImportedFromItsPage() throws Exception
 	{
-		web.request(adminUrl, null);
-		assertEquals("302", web.request(adminUrl, "formname=login&name=admin&passwd=admin&actionname=Login")[0]);
+		web.login(adminUrl);
 		String page = web.request(adminUrl + "?formname=import", null)[1];
 		assertTrue(page, page.contains("<option value=\"" + FILE + "\">"));
 

@@ -58,9 +58,7 @@ public class UserPagesWebTest
 	@Test
 	public void callFoundBySearchShowsItsDetailsAndKeepsAComment() throws Exception
 	{
-		web.request(userUrl, null);
-		String[] login = web.request(userUrl, "formname=login&name=admin&passwd=admin&actionname=Login");
-		assertEquals(login[1], "302", login[0]);
+		web.login(userUrl);
 
 		String search = web.request(userUrl + "?formname=e911callsearch", null)[1];
 		String found = web.submit(userUrl, search, "e911callsearch", "actionname=Find", "find1", "CallerExt", "match1", "0", "tosearch1", EXTENSION);

@@ -62,6 +62,15 @@ class WebSession
 		TestDb.write("UPDATE ApplicationUser SET Password = ?, hash_type = ? WHERE Name = 'admin'", saved);
 	}
 
+	/** Opens the servlet's login page and logs in there as admin / admin, which answers with a redirect. */
+	void login(String url) throws Exception
+	{
+		request(url, null);
+		String[] posted = request(url, "formname=login&name=admin&passwd=admin&actionname=Login");
+		if (!"302".equals(posted[0]))
+			throw new AssertionError("login answered " + posted[0] + "\n" + posted[1]);
+	}
+
 	/** Sends the request (a form when given) with the session cookie; returns status, body and Location. */
 	String[] request(String url, String form) throws Exception
 	{
