@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -71,6 +73,29 @@ public class AdminSettingsPagesWebTest
 		String refused = web.submit(entryUrl, entry, "userentry", "actionname=add", "username", USER, "userNewPwd", "Short-pass12");
 		assertTrue(refused, refused.contains("Invalid Credentials"));
 		assertNull(TestDb.row("SELECT pkid FROM ApplicationUser WHERE Name = ?", USER));
+	}
+
+	@Test
+	public void mailAlertsShownTickedAreKeptBySavingThePageUnchanged() throws Exception
+	{
+		String sql = "SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = ?";
+		String update = "UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?";
+		Object mail = TestDb.row(sql, "CER_MAIL_SETTINGS")[0], content = TestDb.row(sql, "CER_EV_CONTENT_IN_MAIL_SETTINGS")[0];
+		TestDb.write(update, "CALL_INFO;DRF_BACKUP", "CER_MAIL_SETTINGS");
+		TestDb.write(update, "EV_CALL_INFO", "CER_EV_CONTENT_IN_MAIL_SETTINGS");
+		try
+		{
+			String alertsUrl = adminUrl + "?formname=selectivemailalert";
+			String saved = web.submit(alertsUrl, web.request(alertsUrl, null)[1], "selectivemailalert", "actionname=Save");
+			assertTrue(saved, saved.contains("Changes Saved"));
+			assertEquals(Set.of("CALL_INFO", "DRF_BACKUP"), Set.of(((String) TestDb.row(sql, "CER_MAIL_SETTINGS")[0]).split(";")));
+			assertEquals("EV_CALL_INFO", TestDb.row(sql, "CER_EV_CONTENT_IN_MAIL_SETTINGS")[0]);
+		}
+		finally
+		{
+			TestDb.write(update, mail, "CER_MAIL_SETTINGS");
+			TestDb.write(update, content, "CER_EV_CONTENT_IN_MAIL_SETTINGS");
+		}
 	}
 
 	@Test
