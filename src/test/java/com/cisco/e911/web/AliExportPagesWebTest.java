@@ -83,4 +83,17 @@ public class AliExportPagesWebTest
 		assertTrue(String.valueOf(row[1]), String.valueOf(row[1]).contains("HNO=170|HNS=A|PRD=W|STS=DR|"));
 		assertEquals("10921--4085556002", TestDb.row("SELECT ANIRtPtn FROM CERERL WHERE Name = ?", "WebImportERL2")[0]);
 	}
+
+	@Test
+	public void badRowShowsOneMessageALineSayingWhatIsWrong() throws Exception
+	{
+		String text = new String(Files.readAllBytes(csv.toPath()), "US-ASCII");
+		Files.write(csv.toPath(), text.replace(",TASMAN,W,DR,", ",,W,DR,").replace(",CA,408,", ",C1,408,").getBytes("US-ASCII"));
+		web.login(adminUrl);
+		String page = web.request(adminUrl + "?formname=import", null)[1];
+
+		String result = web.submit(adminUrl, page, "import", "actionname=Import", "datafile", FILE, "formatname", "csv");
+		assertTrue(result, result.contains("Records failed: 2"));
+		assertTrue(result, result.contains("<pre>Record 1: the street name is missing\nRecord 1: the state has characters that are not allowed\nRecord 2: "));
+	}
 }
