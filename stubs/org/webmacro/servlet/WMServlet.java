@@ -5,6 +5,7 @@ package org.webmacro.servlet;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import javax.servlet.ServletException;
@@ -80,6 +81,15 @@ public abstract class WMServlet extends HttpServlet
 		}
 		catch (IllegalStateException e)
 		{
+			// The handler opened the output stream: after a download (its own content type) nothing more; when the
+			// download failed before that, the page goes through the stream.
+			if (!res.getContentType().startsWith("text/html"))
+			{
+				return;
+			}
+			StringWriter page = new StringWriter();
+			view.write(page, context.values());
+			res.getOutputStream().write(page.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		view.write(out, context.values());
