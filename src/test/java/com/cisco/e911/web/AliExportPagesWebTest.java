@@ -88,12 +88,12 @@ public class AliExportPagesWebTest
 	public void badRowShowsOneMessageALineSayingWhatIsWrong() throws Exception
 	{
 		String text = new String(Files.readAllBytes(csv.toPath()), "US-ASCII");
-		Files.write(csv.toPath(), text.replace(",TASMAN,W,DR,", ",,W,DR,").replace(",CA,408,", ",C1,408,").getBytes("US-ASCII"));
+		Files.write(csv.toPath(), text.replace(",170,A,TASMAN,", ",17#0,A,,").getBytes("US-ASCII"));
 		web.login(adminUrl);
 		String page = web.request(adminUrl + "?formname=import", null)[1];
 
 		String result = web.submit(adminUrl, page, "import", "actionname=Import", "datafile", FILE, "formatname", "csv");
-		assertTrue(result, result.contains("Records failed: 2"));
-		assertTrue(result, result.contains("<pre>Record 1: the street name is missing\nRecord 1: the state has characters that are not allowed\nRecord 2: "));
+		assertTrue(result, result.contains("Records failed: 1"));
+		assertTrue(result, result.contains("<pre>Record 1: the house number has characters that are not allowed\nRecord 1: the street name is missing\n</pre>"));
 	}
 }
