@@ -9280,6 +9280,22 @@ public static void getTxtFileList(HttpSession session)
 				{
 					_tracer.error("Failed to read Call History Params(ANI):" + ex.getMessage());
 				}
+				try
+				{
+					callParams._callingMacAddress = call.getMacAddress();
+				}
+				catch(E911AdminException ex)
+				{
+					_tracer.error("Failed to read Call History Params(MacAddress):" + ex.getMessage());
+				}
+				try
+				{
+					callParams._location = call.getLocation();
+				}
+				catch(E911AdminException ex)
+				{
+					_tracer.error("Failed to read Call History Params(Location):" + ex.getMessage());
+				}
 				callParams._guid = call.getGUID();
 				try
 				{
@@ -20469,6 +20485,12 @@ public static void loadSelectedSwitchData(HttpSession session) {
                 zp = E911HandleUtil.arrangeFields(st);
             } catch (Exception ex) {
                 _tracer.error("Invalid format of ALI info :" + ex.getMessage());
+            }
+            try {
+                zp.timeZone = zone_node.getTimeZone();
+                zp.zoneNotes = zone_node.getZoneNotes();
+            } catch (E911AdminException ex) {
+                _tracer.error("Could not get ERL notes or time zone :" + ex.getMessage());
             }
         } catch (Exception e) {
             _tracer.error("Could not load the ALI Info for given zone :" + e.getMessage());

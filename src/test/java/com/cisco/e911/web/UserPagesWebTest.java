@@ -17,11 +17,12 @@ import org.junit.Test;
 
 /**
  * The user web application's call history, used as a user does: the call search page's own form finds a
- * call, the call details form shows it and saves a comment.
+ * call, the call details form shows it and saves a comment; the ERL details form shows an ERL's notes and time zone.
  */
 public class UserPagesWebTest
 {
 	private static final String EXTENSION = "5557711";
+	private static final String ERL = "UserPagesERL";
 	private static String userUrl;
 	private Object[] saved;
 	private final WebSession web = new WebSession();
@@ -44,7 +45,7 @@ public class UserPagesWebTest
 	{
 		saved = WebSession.resetAdmin();
 		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
-		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments) VALUES (date_trunc('second', now()), ?, '10911--4085550177', 'Default', '')", EXTENSION);
+		TestDb.write("INSERT INTO CERCallHistory (CallTime, Extension, RtPtnANI, ERLName, Comments, MacAddress, Location) VALUES (date_trunc('second', now()), ?, '10911--4085550177', 'Default', '', 'SEP0011AA22BB33', 'Desk 7')", EXTENSION);
 	}
 
 	@After
@@ -52,6 +53,7 @@ public class UserPagesWebTest
 	{
 		web.request(userUrl + "?formname=logout", null);
 		TestDb.write("DELETE FROM CERCallHistory WHERE Extension = ?", EXTENSION);
+		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
 		WebSession.restoreAdmin(saved);
 	}
 
@@ -71,10 +73,20 @@ public class UserPagesWebTest
 		String details = web.submit(userUrl, found, "e911calldetails", "actionname=Details", "callerextension", EXTENSION, "datetimestring", when);
 		assertTrue(details, details.contains("<td>10911--4085550177</td>"));
 		assertTrue(details, details.contains("<td>Default</td>"));
+		assertTrue(details, details.contains("<td>SEP0011AA22BB33</td>") && details.contains("<td>Desk 7</td>"));
 		assertFalse(details, details.contains("$calldata"));
 
 		String commented = web.submit(userUrl, details, "e911calldetails", "actionname=update", "comments", "caller was safe");
 		assertTrue(commented, commented.contains("The comments were saved."));
 		assertEquals("caller was safe", TestDb.row("SELECT Comments FROM CERCallHistory WHERE Extension = ?", EXTENSION)[0].toString().trim());
+	}
+
+	@Test
+	public void erlDetailsShowTheErlsNotesAndTimeZone() throws Exception
+	{
+		TestDb.write("INSERT INTO CERERL (Name, ERLType, ANIRtPtn, SecurityList, Comments, TimeZone) VALUES (?, 'Conventional ERL', '10911--4085550178', '', 'Lobby', 'America/New_York')", ERL);
+		web.login(userUrl);
+		String details = web.submit(userUrl, web.request(userUrl, null)[1], "getzonedetails", null, "selectedzone", ERL);
+		assertTrue(details, details.contains("<td>Lobby</td>") && details.contains("<td>America/New_York</td>"));
 	}
 }
