@@ -114,7 +114,7 @@ class WebSession
 	{
 		Matcher m = Pattern.compile("\\b" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))", Pattern.CASE_INSENSITIVE).matcher(tag);
 		return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3))
-				: Pattern.compile("\\b" + name + "\\b", Pattern.CASE_INSENSITIVE).matcher(tag).find() ? "" : null;
+				: Pattern.compile("\\b" + name + "\\b", Pattern.CASE_INSENSITIVE).matcher(tag.replaceAll("\"[^\"]*\"|'[^']*'", "")).find() ? "" : null;
 	}
 
 	/**
