@@ -114,9 +114,8 @@ public class OffPremisesLocationTest
 		// The phones and lines the call manager gives: SEP...1001 with line 1001 and SEP...1002 with 1002,
 		// each DID made from the line's mask 408555XXXX.
 		page = request("formname=lines");
-		assertTrue(page, page.contains("Device List: [SEP000000001001, SEP000000001002]"));
-		assertTrue(page, page.contains("Extension: 1001, E164 Mask: 408555XXXX, DID: 4085551001, Location: No associated location"));
-		assertTrue(page, page.contains("Extension: 1002, E164 Mask: 408555XXXX, DID: 4085551002"));
+		assertTrue(page, page.contains("<td>SEP000000001001</td><td>1001</td><td>4085551001</td><td>No associated location</td>"));
+		assertTrue(page, page.contains("<td>SEP000000001002</td><td>1002</td><td>4085551002</td>"));
 
 		page = request("formname=locationmgmt&actionname=addnew");
 		assertTrue(page, page.contains("<input type=\"hidden\" name=\"formname\" value=\"newloc\">"));

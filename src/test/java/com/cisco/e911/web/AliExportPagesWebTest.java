@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * The ERL import page of the administration web application, used as an administrator does: a CSV
- * file in the import folder is imported by posting the page's own form.
+ * file in the import folder is imported by posting the page's own form; the off-premises secondary
+ * status list is searched from its menu page.
  */
 public class AliExportPagesWebTest
 {
@@ -82,5 +83,23 @@ public class AliExportPagesWebTest
 		assertEquals("10920--4085556001", row[0]);
 		assertTrue(String.valueOf(row[1]), String.valueOf(row[1]).contains("HNO=170|HNS=A|PRD=W|STS=DR|"));
 		assertEquals("10921--4085556002", TestDb.row("SELECT ANIRtPtn FROM CERERL WHERE Name = ?", "WebImportERL2")[0]);
+	}
+
+	@Test
+	public void offPremisesSecondaryStatusIsSearchedFromItsMenuPage() throws Exception
+	{
+		TestDb.write("INSERT INTO OffPremisesLocationAssociation (DeviceName, Extension, DID, ALIUpdateStatus, LocationID, STCCode) "
+				+ "VALUES ('SEPWEBTEST', '9999', '4085559999', 2, 0, '101')");
+		try
+		{
+			web.login(adminUrl);
+			String page = web.request(adminUrl + "?formname=offPremisessecondarystatus", null)[1];
+			String result = web.submit(adminUrl, page, "offpremiseselinlist", "actionname=search", "tosearch", "559999");
+			assertTrue(result, result.contains("<td>9999</td><td>4085559999</td><td>2</td><td>0</td><td></td><td>101</td>"));
+		}
+		finally
+		{
+			TestDb.write("DELETE FROM OffPremisesLocationAssociation WHERE DeviceName = 'SEPWEBTEST'");
+		}
 	}
 }
