@@ -329,6 +329,7 @@ public class CERHandleOffpremisesLocationAssociation {
 			Vector status = new Vector();
 			TNResponses.add(status);
 		}
+		context.put("tnresponses", TNResponses);
 		
 	} catch (VUIConnectException ex) {
 		System.out.println(ex.getMessage());
