@@ -2229,6 +2229,8 @@ public class E911PortManager
 				while (rs.next ())
 					try
 					{
+						if (rs.getBoolean ("IsIPv6"))
+							continue;
 						String Tablesubnetid = rs.getString ("IPSubnetID");
 						String Tablestatus =  rs.getString ("isnontrackable");
 						String Tablesubnetmask = rs.getString ("IPSubnetMask");
