@@ -1,7 +1,9 @@
 // Stand-in for the Informix server's JDBC driver (er.dbl.jdbcdriver), whose server can't be had here:
 // it hands each statement to the PostgreSQL driver that accepts the URL, rewriting outside quoted
 // literals only the Informix forms the schema can't meet: UNIQUE right after SELECT to DISTINCT, a
-// double-quoted literal to a single-quoted one, and the bare word CURRENT to CURRENT_TIMESTAMP.
+// double-quoted literal to a single-quoted one, the bare word CURRENT to CURRENT_TIMESTAMP, and an empty
+// literal given to a number column (SET col = '', or at the column's place in INSERT ... VALUES) to
+// NULL, which Informix stores for it.
 // Loading it puts it before the other registered drivers, so DriverManager gives its connections.
 package com.informix.jdbc;
 
@@ -18,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -30,6 +33,10 @@ public class IfxDriver implements Driver
 	private static final Set<String> TAKES_SQL = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute",
 			"executeQuery", "executeUpdate", "executeLargeUpdate", "addBatch");
 	private static final Pattern WORDS = Pattern.compile("(?i)\\b(SELECT\\s+)UNIQUE\\b|\\bCURRENT\\b");
+	private static final Pattern ASSIGNED = Pattern.compile("(\\w+)\\s*=\\s*$");
+	private static final Pattern INSERTED = Pattern.compile("(?is)\\bINSERT\\s+INTO\\s+\\S+\\s*\\(([^)]*)\\)\\s*VALUES\\s*\\((.*)$");
+	/** The column names that are numbers in every table that has them, read once. */
+	private static Set<String> numberColumns;
 
 	static
 	{
@@ -109,7 +116,7 @@ public class IfxDriver implements Driver
 				if ((name.equals("getConnection") || name.equals("getStatement")) && parent != null)
 					return parent;
 				if (args != null && args.length > 0 && args[0] instanceof String && TAKES_SQL.contains(name))
-					args[0] = rewrite((String) args[0]);
+					args[0] = rewrite((String) args[0], target);
 				Object result;
 				try
 				{
@@ -127,8 +134,11 @@ public class IfxDriver implements Driver
 		});
 	}
 
-	/** Rewrites the Informix forms outside single-quoted literals; a double-quoted literal becomes one. */
-	static String rewrite(String sql)
+	/**
+	 * Rewrites the Informix forms outside single-quoted literals; a double-quoted literal becomes one, and an
+	 * empty one given to a number column becomes NULL.
+	 */
+	static String rewrite(String sql, Object target) throws SQLException
 	{
 		StringBuilder out = new StringBuilder();
 		int i = 0;
@@ -148,7 +158,10 @@ public class IfxDriver implements Driver
 						break;
 					lit.append(d == '\'' ? "''" : String.valueOf(d));
 				}
-				out.append(lit).append('\'');
+				if (lit.length() == 1 && numberColumn(target, column(out.toString())))
+					out.append("NULL");
+				else
+					out.append(lit).append('\'');
 				i = j + 1;
 			}
 			else
@@ -165,5 +178,39 @@ public class IfxDriver implements Driver
 			}
 		}
 		return out.toString();
+	}
+
+	/** The column a value that follows this SQL is given to: the one before "=", or the INSERT's at its place. */
+	private static String column(String before)
+	{
+		Matcher m = ASSIGNED.matcher(before);
+		if (m.find())
+			return m.group(1);
+		m = INSERTED.matcher(before.replaceAll("'([^']|'')*'", "''"));
+		if (!m.find())
+			return null;
+		String[] columns = m.group(1).split(",");
+		int at = m.group(2).split(",", -1).length - 1;
+		return at < columns.length ? columns[at].trim() : null;
+	}
+
+	private static synchronized boolean numberColumn(Object target, String column) throws SQLException
+	{
+		if (column == null)
+			return false;
+		if (numberColumns == null)
+		{
+			Connection c = target instanceof Connection ? (Connection) target : ((Statement) target).getConnection();
+			Set<String> names = new HashSet<String>();
+			try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT column_name FROM information_schema.columns"
+					+ " WHERE table_schema = current_schema() GROUP BY column_name"
+					+ " HAVING bool_and(data_type IN ('smallint', 'integer', 'bigint', 'numeric'))"))
+			{
+				while (rs.next())
+					names.add(rs.getString(1));
+			}
+			numberColumns = names;
+		}
+		return numberColumns.contains(column.toLowerCase());
 	}
 }

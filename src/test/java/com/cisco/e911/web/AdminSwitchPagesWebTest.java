@@ -26,6 +26,7 @@ public class AdminSwitchPagesWebTest
 {
 	private static final String SUBNET = "2001:db8:17::";
 	private static final String SWITCH = "127.0.0.117";
+	private static final String NON_TRACKED = "192.0.2.0";
 	private static final String EXPORT = "AdminSwitchPagesWebTest";
 	private static String adminUrl;
 	private final WebSession web = new WebSession();
@@ -60,7 +61,7 @@ public class AdminSwitchPagesWebTest
 	{
 		web.request(adminUrl + "?formname=logout", null);
 		WebSession.restoreAdmin(saved);
-		TestDb.write("DELETE FROM CERIPSubnets WHERE IPSubnetID = ?", SUBNET);
+		TestDb.write("DELETE FROM CERIPSubnets WHERE IPSubnetID IN (?, ?)", SUBNET, NON_TRACKED);
 		TestDb.write("DELETE FROM CERSeedSwitches WHERE HostOrIP = ?", SWITCH);
 		new File(exportDir, EXPORT + ".csv").delete();
 		if (madeExportDir)
@@ -92,6 +93,19 @@ public class AdminSwitchPagesWebTest
 		assertEquals("Lab 17", row[2]);
 		// The subnet page lists it with its ERL.
 		assertTrue(page, page.contains(SUBNET + "</a></td><td>64</td><td>Default</td>"));
+	}
+
+	@Test
+	public void nonTrackedSubnetAddedWithoutErl() throws Exception
+	{
+		String entry = follow(follow(web.request(adminUrl, null)[1], "IP Subnets"), "Add IP subnet");
+		String page = web.submit(adminUrl, entry, "ipsubnetentry", "actionname=add", "subnetid", NON_TRACKED,
+				"subnetmask", "255.255.255.0", "nontrackipphones", "true");
+		Object[] row = TestDb.row("SELECT fkERL, isnontrackable FROM CERIPSubnets WHERE IPSubnetID = ?", NON_TRACKED);
+		assertNotNull(page, row);
+		assertEquals(null, row[0]);
+		assertEquals(true, row[1]);
+		assertTrue(page, page.contains(NON_TRACKED + "</a></td><td>255.255.255.0</td>"));
 	}
 
 	@Test
