@@ -578,9 +578,9 @@ INSERT INTO CERServer (ServerId, HostAddress, Priority, TracePackageList, DebugP
 INSERT INTO CERServerGroup (SvrGrpName, SvrGrpTCPPort, HeartBeatCount, HeartBeatTime, CallRecTimeOut, SchemaVersion,
 	SyslogEnable, WebNotify, PhoneNotify, EmailNotify, UDPPortBegin, DigitStripPtn, ANIRPForPsapCB, DiscoveryTime, IncDiscoveryTime,
 	AxlDiscoveryTime, ActiveServer, SMTPServer, SourceMailID, Administrator, AdministratorEmail, TypeOfService, PromptRepeatCount, DefaultDN, Language,
-	ServerGroupKey, MaxConcurrentSessions, DiscoverMailAlertTime)
+	ServerGroupKey, MaxConcurrentSessions, DiscoverMailAlertTime, InterSvrGrpRTPtn)
 	VALUES ('CERServerGroup', 8999, 3, 30, 180, '1', 'N', 'Y', 'Y', 'Y', 32000, '913', '913XXXXXXXXXX', '*;*;0,2,3,4,5,6;00;00', 30,
-	120, 0, 'localhost', 'e911@localhost', 'admin', 'admin@localhost', 0, 3, '', 'English', 'U', 2, 0);
+	120, 0, 'localhost', 'e911@localhost', 'admin', 'admin@localhost', 0, 3, '', 'English', 'U', 2, 0, '');
 
 -- Route points (E911ServerGroupParameters.loadEmergencyNumbers): 911 on the primary (server 0), 912 on the
 -- backup (server 1); the callback pattern for PSAP call backs is ANIRPForPsapCB above.
