@@ -96,7 +96,8 @@ printf '<query><table>processnode</table><action>Q</action><data><role>1</role><
 printf 'CERServer\nCERPhoneTrackingEngine\nCERAuditLogAgent\nSNMP Master Agent\n' > /usr/local/platform/conf/activate.conf
 
 # The SNMP agent's settings: each table a heading line ending with its name, its rows, and a blank
-# line, where the SNMP pages insert their rows.
+# line, where the SNMP pages insert their rows; in the order the pages read them (a community string's
+# hosts, snmpTargetAddrEntry, are read up to the snmpTargetParamsEntry heading).
 mkdir -p /usr/local/Snmpri/conf
 if [ ! -f /usr/local/Snmpri/conf/snmpd.cnf ]; then
 	{
@@ -105,7 +106,7 @@ if [ ! -f /usr/local/Snmpri/conf/snmpd.cnf ]; then
 		echo "sysContact  -"
 		echo
 		for table in snmpCommunityEntry vacmSecurityToGroupEntry vacmAccessEntry usmUserEntry \
-				snmpTargetParamsEntry snmpTargetAddrEntry; do
+				snmpTargetAddrEntry snmpTargetParamsEntry; do
 			echo "# $table"
 			echo
 		done
