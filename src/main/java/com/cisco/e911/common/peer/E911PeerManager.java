@@ -38,6 +38,7 @@ public abstract class E911PeerManager
 	private final Vector _failoverListeners = new Vector();
 	private E911Peer _thisServer;
 	private ServerSocket _serverSocket;
+	private Thread _listenerThread;
 	private Thread _keepAliveThread;
 	private volatile boolean _running;
 
@@ -176,6 +177,7 @@ public abstract class E911PeerManager
 		}, "E911PeerListener");
 		listener.setDaemon(true);
 		listener.start();
+		_listenerThread = listener;
 	}
 
 	private void readMessages(Socket socket)
@@ -256,6 +258,8 @@ public abstract class E911PeerManager
 			if (_serverSocket != null)
 			{
 				_serverSocket.close();
+				// The port is free once the listener's accept has returned.
+				_listenerThread.join();
 			}
 		}
 		catch (Exception ex)
