@@ -1,0 +1,72 @@
+package com.cisco.e911.web;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The serviceability SNMP pages used as an administrator uses them: each page's own rendered form is
+ * posted, then the next page and the SNMP agent's settings are checked.
+ */
+public class ServiceabilitySnmpPagesWebTest
+{
+	private static final String USER = "snmpwebtest";
+	private static String serviceUrl;
+	private Object[] saved;
+	private final WebSession web = new WebSession();
+
+	@BeforeClass
+	public static void startJetty() throws Exception
+	{
+		WebSession.startJetty();
+		serviceUrl = WebSession.base + "/service/servlet/CERServiceabilityServlet";
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception
+	{
+		WebSession.stopJetty();
+	}
+
+	@Before
+	public void login() throws Exception
+	{
+		saved = WebSession.resetAdmin();
+		web.login(serviceUrl);
+	}
+
+	@After
+	public void cleanUp() throws Exception
+	{
+		String listUrl = serviceUrl + "?formname=userList";
+		String list = web.request(listUrl, null)[1];
+		if (list.contains("value=\"" + USER + "\""))
+			web.submit(listUrl, list.substring(list.indexOf("<td>" + USER + "</td>")), "userList", null);
+		web.request(serviceUrl + "?formname=logout", null);
+		WebSession.restoreAdmin(saved);
+	}
+
+	@Test
+	public void v3UserSavedUnchangedKeepsItsSecurityAndHosts() throws Exception
+	{
+		String addUrl = serviceUrl + "?formname=user";
+		String added = web.submit(addUrl, web.request(addUrl, null)[1], "user", null, "strUserName", USER, "strAuthRequired", "true",
+				"strAuthProtocol", "SHA", "strAuthPassword", "authpass1", "strPrivRequired", "true", "strPrivProtocol", "AES128",
+				"strPrivPassword", "privpass1", "strHostList", "127.0.0.5:127.0.0.6");
+		String updateUrl = serviceUrl + "?formname=user&requ=update&request=update&name=" + USER + "&accessVal=1";
+		assertTrue(added, added.contains(updateUrl.substring(serviceUrl.indexOf("CERServiceabilityServlet"))));
+
+		web.submit(updateUrl, web.request(updateUrl, null)[1], "user", null);
+		String config = Files.readString(Paths.get("/usr/local/Snmpri/conf/snmpd.cnf"));
+		assertTrue(config, config.contains(USER + " usmHMACSHAAuthProtocol usmAesCfb128Protocol  nonVolatile " + USER + "UList authpass1 privpass1"));
+		String page = web.request(updateUrl, null)[1];
+		assertTrue(page, page.contains("name=\"strHostList\" value=\"127.0.0.5:127.0.0.6\""));
+	}
+}
