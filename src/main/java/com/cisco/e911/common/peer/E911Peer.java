@@ -10,8 +10,8 @@ import java.net.InetAddress;
 public class E911Peer
 {
 	private final String _name;
-	private final String _hostName;
-	private final String _state;
+	private String _hostName;
+	private String _state;
 	private InetAddress _address;
 	private int _missedKeepAlives = 0;
 
@@ -52,6 +52,14 @@ public class E911Peer
 			}
 		}
 		return _address;
+	}
+
+	/** Takes the host and state the peer is added with again. */
+	synchronized void setHostAndState(String hostName, String state)
+	{
+		_hostName = hostName;
+		_state = state;
+		_address = null;
 	}
 
 	/** Records a keep-alive from the peer. */

@@ -283,25 +283,26 @@ public abstract class E911PeerManager
 	}
 
 	/**
-	 * Adds the peer (replacing one of the same name) to the peers and the sorted list. With
-	 * initMsgCountsFlag false a replaced peer's missed keep-alive count carries over. The first
-	 * peer on this machine becomes this server, unless this server is already set.
+	 * Adds the peer to the peers and the sorted list. A peer of the same name is kept, the same
+	 * object (so this server and the active server stay one), with the new host and state; with
+	 * initMsgCountsFlag false its missed keep-alive count carries over. The first peer on this
+	 * machine becomes this server, unless this server is already set.
 	 */
 	protected synchronized E911Peer addPeerToList(String name, String host, String state,
 			boolean initMsgCountsFlag)
 	{
-		E911Peer peer = new E911Peer(name, host, state);
-		E911Peer old = (E911Peer) _peers.get(name);
-		if (old != null)
+		E911Peer peer = (E911Peer) _peers.get(name);
+		if (peer == null)
 		{
-			_sortedPeers.remove(old);
-			if (!initMsgCountsFlag)
+			peer = new E911Peer(name, host, state);
+		}
+		else
+		{
+			_sortedPeers.remove(peer);
+			peer.setHostAndState(host, state);
+			if (initMsgCountsFlag)
 			{
-				peer.setMissedKeepAlives(old.missedKeepAlives());
-			}
-			if (old == _thisServer)
-			{
-				_thisServer = peer;
+				peer.setMissedKeepAlives(0);
 			}
 		}
 		if (_thisServer == null && E911Bootstrap.instance().isLocalHost(host))
