@@ -579,7 +579,7 @@ INSERT INTO CERServerGroup (SvrGrpName, SvrGrpTCPPort, HeartBeatCount, HeartBeat
 	SyslogEnable, WebNotify, PhoneNotify, EmailNotify, UDPPortBegin, DigitStripPtn, ANIRPForPsapCB, DiscoveryTime, IncDiscoveryTime,
 	AxlDiscoveryTime, ActiveServer, SMTPServer, SourceMailID, Administrator, AdministratorEmail, TypeOfService, PromptRepeatCount, DefaultDN, Language,
 	ServerGroupKey, MaxConcurrentSessions, DiscoverMailAlertTime, ReservedAttributes, InterSvrGrpRTPtn)
-	VALUES ('CERServerGroup', 8999, 3, 30, 180, '1', 'N', 'Y', 'Y', 'Y', 32000, '913', '913XXXXXXXXXX', '*;*;0,2,3,4,5,6;00;00', 30,
+	VALUES ('CERServerGroup', 8999, 3, 30, 180, '1', 'N', 'Y', 'Y', 'Y', 32000, '913', '913XXXXXXXXXX', '*;*;0,2,3,4,5,6;00;00', 1800,
 	120, 0, 'localhost', 'e911@localhost', 'admin', 'admin@localhost', 0, 3, '', 'English', 'U', 2, 0, 'CpmnEnable=Y', '');
 
 -- Route points (E911ServerGroupParameters.loadEmergencyNumbers): 911 on the primary (server 0), 912 on the
@@ -610,7 +610,7 @@ INSERT INTO CERERL (Name, ERLType, ANIRtPtn, SecurityList, Comments)
 
 INSERT INTO CERAuditLogging (enablelocalauditlog, auditevntlvl, enablelogrtion, numoffiles, maxfilesize, threshold,
 	thresholdstatus, serverdetails, serverflag)
-	VALUES (true, 0, true, 10, 2, 80, 'f', 'localhost', 'P');
+	VALUES (true, 6, true, 10, 2, 80, 'f', 'localhost', 'P');
 
 -- The 36 system parameters (CERSystemParameter); the install date and passwords stay empty. The ALI
 -- update and secondary status schedules are one enabled entry each, every day at 00:00, as the schedule
