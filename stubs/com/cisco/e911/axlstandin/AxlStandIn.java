@@ -41,6 +41,7 @@ import org.w3c.dom.NodeList;
  * users: users=a,b with user.a.password, user.a.daystoexpiry and user.a.devices. The wireless access points:
  * accesspoints=x,y with accesspoint.x.name, .bssid, .ip and .location. A device's lines are the
  * phone numbers of the phones file whose phone.NUMBER.device names it; its IP address and description are phone.NUMBER.ip and .name.
+ * The call manager's version (getCCMVersion) is version; its change queue (listChange) never holds a change.
  * main takes the key pair from the PKCS12 file axl.keystore with the password axl.keystore.password.
  */
 public class AxlStandIn
@@ -166,6 +167,11 @@ public class AxlStandIn
 			body = line(text(cmd, "uuid"));
 		else if (name.equals("executeSQLQuery"))
 			body = sql(text(cmd, "sql"));
+		else if (name.equals("getCCMVersion"))
+			body = "<componentVersion><version>" + esc(conf.getProperty("version", "")) + "</version></componentVersion>";
+		else if (name.equals("listChange"))
+			body = "<queueInfo><firstChangeId>0</firstChangeId><lastChangeId>0</lastChangeId><nextStartChangeId>1</nextStartChangeId><queueId>"
+					+ uuid("changequeue") + "</queueId></queueInfo><changes></changes>";
 		else
 			throw new Exception("Request " + name + " is not served by this stand-in");
 		return "<ns:" + name + "Response xmlns:ns=\"" + cmd.getNamespaceURI() + "\"><return>" + body + "</return></ns:" + name + "Response>";
