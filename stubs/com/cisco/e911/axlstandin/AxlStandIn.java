@@ -41,7 +41,8 @@ import org.w3c.dom.NodeList;
  * users: users=a,b with user.a.password, user.a.daystoexpiry and user.a.devices. The wireless access points:
  * accesspoints=x,y with accesspoint.x.name, .bssid, .ip and .location. A device's lines are the
  * phone numbers of the phones file whose phone.NUMBER.device names it; its IP address and description are phone.NUMBER.ip and .name.
- * The call manager's version (getCCMVersion) is version; its change queue (listChange) never holds a change.
+ * The call manager's version (getCCMVersion) is version; its change queue (listChange) never holds a change; its
+ * registered phones (registrationdynamic) are the devices with an IP address, of the model named by model.
  * main takes the key pair from the PKCS12 file axl.keystore with the password axl.keystore.password.
  */
 public class AxlStandIn
@@ -225,12 +226,22 @@ public class AxlStandIn
 	}
 
 	/**
-	 * The cluster's node table (select name from ProcessNode [where ... Publisher|Subscriber]) and its wireless
-	 * access points (infrastructuredevice, alone or joined with the phones registered on them, of which there are none).
+	 * The cluster's node table (select name from ProcessNode [where ... Publisher|Subscriber]), its wireless
+	 * access points (infrastructuredevice, alone or joined with the phones registered on them, of which there are none)
+	 * and its registered phones (registrationdynamic where tkrisstatus = 1: the devices with an IP address, wired).
 	 */
 	private String sql(String sql) throws Exception
 	{
 		String q = sql == null ? "" : sql.toLowerCase();
+		if (q.matches("(?s)\\s*select\\s+first\\s+\\d+\\s+d\\.name\\s*,\\s*r\\.pkid\\s*,.*\\bregistrationdynamic\\b.*\\btkrisstatus\\s*=\\s*1\\b.*"))
+		{
+			StringBuilder sb = new StringBuilder();
+			for (String device : deviceIps.keySet())
+				sb.append("<row><name>").append(esc(device)).append("</name><pkid>").append(uuid("registration:" + device).replaceAll("[{}]", "").toLowerCase())
+						.append("</pkid><tkendpointconnection>3</tkendpointconnection><locationdetails></locationdetails><model>")
+						.append(esc(conf.getProperty("model", "IP Phone"))).append("</model></row>");
+			return sb.toString();
+		}
 		if (q.matches("(?s)\\s*select\\s+(first|skip)\\s+\\d+\\s.*\\binfrastructuredevice\\b.*"))
 		{
 			StringBuilder sb = new StringBuilder();
