@@ -73,7 +73,7 @@ public class AdminJobsWebTest
 			web.request(loggedIn + "?formname=logout", null);
 		WebSession.restoreAdmin(saved);
 		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName = ?", ERL);
-		TestDb.write("DELETE FROM CERERL WHERE Name = ?", ERL);
+		TestDb.write("DELETE FROM CERERL WHERE Name = ? OR Name = ''", ERL);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
 		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
 		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ? OR Extension = ?", CALLS, EXT);
@@ -135,6 +135,17 @@ public class AdminJobsWebTest
 		String list = web.submit(adminUrl, frame, "zonesearch", null, "tosearch", ERL);
 		assertTrue(list, list.contains("<tr><td>" + ERL + "</td><td> </td><td>10912--4085550199</td>"));
 		assertTrue(list, list.contains("<td>RegularERL</td>"));
+	}
+
+	@Test
+	public void erlAddedWhileANamelessIntradoErlExistsIsStored() throws Exception
+	{
+		TestDb.write("INSERT INTO CERERL (Name, ERLType) VALUES ('', 'Intrado ERL')");
+		login(adminUrl);
+		String blank = follow(follow(page(adminUrl), "formname=zoneconfigframe"), "actionname=new");
+		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "routepatternaniforzone", "10912--4085550199");
+		assertTrue(page, page.contains("ERL " + ERL + " saved."));
+		assertEquals("Conventional ERL", TestDb.row("SELECT ERLType FROM CERERL WHERE Name = ?", ERL)[0]);
 	}
 
 	@Test
