@@ -79,7 +79,8 @@ public class MultipartRequest
 	/**
 	 * Parses the body of req. The first part that carries a file name is saved under the upload
 	 * folder with the file's base name (any client path is dropped); the other parts are read and
-	 * dropped. formname is the name of the posting form, which the parsing does not need.
+	 * dropped. formname is the name of the posting form, which the parsing does not need. A body
+	 * with no file (no file chosen) throws.
 	 */
 	public void setRequest(HttpServletRequest req, String formname) throws IOException
 	{
@@ -140,6 +141,10 @@ public class MultipartRequest
 			{
 				break;
 			}
+		}
+		if (file == null)
+		{
+			throw new IOException("No file in the upload");
 		}
 	}
 
