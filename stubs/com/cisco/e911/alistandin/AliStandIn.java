@@ -1,6 +1,7 @@
 // Stand-in for the service provider's ALI server, another program not in this repository. A small HTTPS
 // server on this machine that takes the XML requests the server sends (vui/messages/requests) and answers
-// them as the response parsers (vui/messages/responses) read them: TN updates are kept in memory, TN queries
+// them as the response parsers (vui/messages/responses) and the pages read them (a query that finds streets
+// answers SUCCESS, the word the MSAG query page looks for): TN updates are kept in memory, TN queries
 // answer from them, and addresses are checked against the small list of valid streets in its settings.
 package com.cisco.e911.alistandin;
 
@@ -148,7 +149,7 @@ public class AliStandIn
 			body = "";
 			for (int i = 0; i < found.size() && i < limit; i++)
 				body += msagData(found.get(i));
-			return message(ns, "MSAGQueryResponse", (found.isEmpty() ? rc("RC1", 104, "No matching MSAG records") : rc("RC1", 0, "Query completed"))
+			return message(ns, "MSAGQueryResponse", (found.isEmpty() ? rc("RC1", 104, "No matching MSAG records") : rc("RC1", 0, "SUCCESS"))
 					+ (found.size() > limit ? rc("RC2", 0, "More records exist") : rc("RC2", 1, "No more records")) + body);
 		case "MSAGValidationRequest":
 			return message(ns, "MSAGValidationResponse", streets(fields, true).isEmpty()
