@@ -87,8 +87,8 @@ public class VerizonHandleShowALI {
 
 			String firstName = req.getParameter("firstName");
 			String lastName = req.getParameter("lastName");
-			// Stored as last name, " - ", first name, e.g. "Smith - Ann".
-			aliparam.customerName = lastName + " - "+ firstName;
+			// Stored as last name, " - ", first name, e.g. "Smith - Ann"; a name with no first name is stored as it is.
+			aliparam.customerName = firstName.isEmpty() ? lastName : lastName + " - "+ firstName;
 
 			if(aliparam.isNewJerseyState(aliparam.state))
 			{
@@ -137,6 +137,10 @@ public class VerizonHandleShowALI {
 			context.put("whichState", "New Jersey");
 
 		context.put("alirecord", aliparam);
+		// The name fields show the stored name split at its first " - ", so applying them unchanged keeps it.
+		String[] name = aliparam.customerName.split(" - ", 2);
+		context.put("lastName", name[0]);
+		context.put("firstName", name.length > 1 ? name[1] : "");
 
 
 		// Rendering through view issues a new tracking id, so a resubmitted older form fails the
