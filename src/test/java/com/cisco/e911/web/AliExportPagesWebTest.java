@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * The ERL import page of the administration web application, used as an administrator does: a CSV
  * file in the import folder is imported by posting the page's own form; the off-premises secondary
- * status list is searched from its menu page.
+ * status list is searched from its menu page; an ALI update schedule is changed from its own form.
  */
 public class AliExportPagesWebTest
 {
@@ -113,6 +113,28 @@ public class AliExportPagesWebTest
 		finally
 		{
 			TestDb.write("DELETE FROM OffPremisesLocationAssociation WHERE DeviceName = 'SEPWEBTEST'");
+		}
+	}
+
+	@Test
+	public void aliUpdateScheduleChangedOnlyInTimeKeepsItsDays() throws Exception
+	{
+		Object[] stored = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = 'ALIUpdateSchedule'");
+		TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = '1;*;*;1,4;7;45' WHERE SystemParamName = 'ALIUpdateSchedule'");
+		try
+		{
+			web.login(adminUrl);
+			String list = web.request(adminUrl + "?formname=intradoschedule", null)[1];
+			String link = list.replaceFirst("(?s).*href=\"([^\"]*actionname=viewali[^\"]*)\".*", "$1").replace("&amp;", "&");
+			String page = web.request(WebSession.base + "/ceradmin/servlet/" + link, null)[1];
+			// The update form of the ALI schedule, the one whose button saves it.
+			web.submit(adminUrl, page.substring(page.lastIndexOf("<form", page.indexOf("value=\"saveali\""))), "intradoschedule",
+					"actionname=saveali", "hour", "8");
+			assertEquals("1;*;*;1,4;8;45", TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'ALIUpdateSchedule'")[0]);
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", stored);
 		}
 	}
 }
