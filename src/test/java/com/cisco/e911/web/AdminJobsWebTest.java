@@ -73,6 +73,7 @@ public class AdminJobsWebTest
 			web.request(loggedIn + "?formname=logout", null);
 		WebSession.restoreAdmin(saved);
 		TestDb.write("DELETE FROM CERERLAudit WHERE ERLName = ?", ERL);
+		TestDb.write("DELETE FROM IntradoELINStatus WHERE ERLID IN (SELECT ERLID FROM CERERL WHERE Name = ?)", ERL);
 		TestDb.write("DELETE FROM CERERL WHERE Name = ? OR Name = ''", ERL);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
 		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
@@ -146,6 +147,32 @@ public class AdminJobsWebTest
 		String page = web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "routepatternaniforzone", "10912--4085550199");
 		assertTrue(page, page.contains("ERL " + ERL + " saved."));
 		assertEquals("Conventional ERL", TestDb.row("SELECT ERLType FROM CERERL WHERE Name = ?", ERL)[0]);
+	}
+
+	@Test
+	public void intradoErlRefusedForARoutePatternInUseIsStoredOnceCorrected() throws Exception
+	{
+		// A route pattern in use blocks a save while the group's route point flag is disabled; the Group
+		// Settings page reads the flag again.
+		TestDb.write("UPDATE CERServerGroup SET ReservedAttributes = replace(ReservedAttributes, 'CpmnEnable=Y', 'CpmnEnable=N')");
+		login(adminUrl);
+		try
+		{
+			follow(page(adminUrl), "formname=servergroupconfig");
+			String blank = follow(follow(page(adminUrl), "formname=intradozoneconfigframe"), "actionname=new");
+			// The seeded Default ERL holds 10911--4085550100.
+			String refused = web.submit(adminUrl, blank, "intradozoneconfig", "actionname=Insert", "zonename", ERL,
+					"routepatternaniforzone", "10911--4085550199");
+			assertTrue(refused, refused.contains("Already used by another ERL: RP 10911"));
+			String page = web.submit(adminUrl, refused, "intradozoneconfig", "actionname=Insert", "routepatternaniforzone", "10912--4085550199");
+			assertTrue(page, page.contains("ERL " + ERL + " saved."));
+			assertEquals("Intrado ERL", TestDb.row("SELECT ERLType FROM CERERL WHERE Name = ?", ERL)[0]);
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERServerGroup SET ReservedAttributes = replace(ReservedAttributes, 'CpmnEnable=N', 'CpmnEnable=Y')");
+			follow(page(adminUrl), "formname=servergroupconfig");
+		}
 	}
 
 	@Test
