@@ -289,7 +289,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 		  				LoginCredentialParams resetOnLogon=new CredPolicyLoginDBManager().getCredentialDetails(appUserpwddet.getM_pkid());
 		  				// A reset-on-logon flag or an expired password sends the user to the
 		  				// password-change page instead of the index.
-		  				if(resetOnLogon.getResetOnLogon()=="t"|| HandleAppUserCredentialDetails.PasswordExpiry(context, appUserpwddet.getM_pkid(), session,false,"CER ADMIN UTIL")){
+		  				if("t".equals(resetOnLogon.getResetOnLogon())|| HandleAppUserCredentialDetails.PasswordExpiry(context, appUserpwddet.getM_pkid(), session,false,"CER ADMIN UTIL")){
 							context.put("info", pwdinfo);
 							try{
 								// The change page receives the dictionary word list. If the file
@@ -484,7 +484,8 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
     public HttpSession newSession(HttpServletRequest req, HttpServletResponse res)
     {
 	HttpSession session = req.getSession(true);
-	session.setAttribute("servlet", servlet);
+	String parameter = getServletConfig().getInitParameter("name");
+	session.setAttribute("servlet", (parameter!=null&&parameter.trim().equalsIgnoreCase("Recovery")) ? "showRecovery" : "AdminUtilityServlet");
 	return session;
     }
 
@@ -495,6 +496,8 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
      */
     public boolean addSession(HttpSession session, String userName, int maxSessionCount)
     {
+      synchronized (_loginTable)
+      {
 	if (maxSessionCount > 0)
 	{
 	    // Check to see if the number of existing sessions has reached
@@ -523,6 +526,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	_loginTable.put(session.getId(), userName.toLowerCase());
 	_sessionTable.put(session.getId(), session);
 	return true;
+      }
     }
 
     public void removeSession(HttpSession session)
@@ -551,7 +555,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
         	// Get a named initialization parameter
         	String parameter = config.getInitParameter("name");
         	System.out.println("AdminUtilityServlet - handleSSOError() - InitParameter : "+parameter);
-    			if((req.getUserPrincipal()==null) || "Recovery".equalsIgnoreCase(parameter.trim())){
+    			if((req.getUserPrincipal()==null) || (parameter!=null && "Recovery".equalsIgnoreCase(parameter.trim()))){
     			return null;
     		}
     		int ssostatus=E911LoginHelper.getInstance().getSSOStatus(req);
