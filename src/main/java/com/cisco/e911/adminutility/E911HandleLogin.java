@@ -38,8 +38,6 @@ import org.webmacro.servlet.WebContext;
 public class E911HandleLogin implements MLAResourceTypes
 {
     private static E911TracerLog _tracer = null;
-    private static boolean isStandard = false;
-    private static int isRemote = 0;
 
     public static String view(WebContext context, HttpServletRequest req,
                               HttpServletResponse res, HttpSession session)
@@ -111,13 +109,16 @@ public class E911HandleLogin implements MLAResourceTypes
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
+            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
+            return handleLoginError(context, req, res, session, "User does not have access to resource CER Admin Utility");
         }
 
         if (result == 0) {
             try {
                 session.setAttribute("pkid", appUser.getPKID());
-                isStandard = appUser.getIsStandard();
-                isRemote=appUser.getIsRemoteAuth();
+                boolean isStandard = appUser.getIsStandard();
+                int isRemote=appUser.getIsRemoteAuth();
                 if ( (!isStandard) && (isRemote==0)) {
                     String outcome=HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
                     String obj=(String)session.getAttribute("msg");
@@ -137,7 +138,7 @@ public class E911HandleLogin implements MLAResourceTypes
         } else {
             try {
                 session.setAttribute("pkid", appUser.getPKID());
-                isStandard = appUser.getIsStandard();
+                boolean isStandard = appUser.getIsStandard();
                 if(isStandard) {
                     AuditLogAgentClient.loggedInUser=user;
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
@@ -196,6 +197,17 @@ public class E911HandleLogin implements MLAResourceTypes
     public static String allowLogin(WebContext context, HttpServletRequest req,HttpServletResponse res, HttpSession session,String user){
 
         String userpkid = (String) session.getAttribute("pkid");
+        boolean isStandard = false;
+        int isRemote = 0;
+        try {
+            ApplicationUser appUser = MLADBOperations.getInstance().getApplicationUserDetails(user);
+            if (appUser != null) {
+                isStandard = appUser.getIsStandard();
+                isRemote = appUser.getIsRemoteAuth();
+            }
+        } catch (E911AdminException ex) {
+            ex.printStackTrace();
+        }
 
         AdminUtilityServlet servlet = null;
         try {
@@ -400,6 +412,9 @@ public class E911HandleLogin implements MLAResourceTypes
         {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
+            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
+            return handleLoginError(context, req, res, session, "User does not have access to resource CER Admin Utility");
         }
         String output=allowLogin( context, req, res, session,user);
         if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED))
