@@ -67,7 +67,7 @@ public class E911HandleUpdateClusterDBHost {
             tracker_ID=(String) req.getParameter("track_id");
             //logic to match the Tracking id
             UUID uuid = (UUID) session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
             if(tracker_ID == null || !tracker_ID.equals(tracking_id)) {
                 _tracer.debug("requesting from external site so its an attack--");
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","Cluster DB Host","Update of host details in a server group is blocked due to security reasons","UpdateClusterDBHost", 3, "Failure");
