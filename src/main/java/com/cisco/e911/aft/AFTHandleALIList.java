@@ -64,13 +64,15 @@ public class AFTHandleALIList {
 
 		// checking of the page no and size is a valid integer
 		try {
-			// pagesize must parse to a positive integer. A size of 0, which is also what remains
-			// when parsing fails, divides by zero below.
+			// pagesize must parse to a positive integer. A size below 1, which is also what
+			// remains when parsing fails, falls back to the default of 10.
 			size = Integer.parseInt(stSize.trim());
 			start = Integer.parseInt(stStart.trim());
 		} catch (Exception e) {
 			_tracer.info("Inside AFTHandleALIList.view() Exception : " + e);
 		}
+		if (size <= 0)
+			size = 10;
 
 		/*
 		 * calculates values for Jumping within different pages
@@ -218,6 +220,8 @@ public class AFTHandleALIList {
 			catch(Exception e)
 			{
 				_tracer.info("Inside AFTHandleALIList.handle() e == " + e);
+				session.removeAttribute("aftheader");
+				session.removeAttribute("afttrailer");
 			}
 			finally {
 				// If opening failed, br and finstream are still null. The exception that follows
