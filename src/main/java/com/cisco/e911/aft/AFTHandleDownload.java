@@ -62,6 +62,9 @@ public class AFTHandleDownload {
 		// Requires "outputfilename" in the session.
 		File filename = new File((String) session.getAttribute("outputfilename"));
 		System.out.println("File name = " + filename.getName());
+		if (!filename.isFile() || !filename.canRead()) {
+			return "error.wm";
+		}
 		System.out.println("Calling download");
 		download(req, res, filename, "txt");
 		return view(context, req, res, session);
