@@ -73,8 +73,11 @@ public class AmeritechAFTHandleGenerate {
        if (actionName.equals("export")) {
 
             // chk holds the selected ELINs. If no box is checked, getParameterValues returns null
-            // and the length read throws.
-            exportlist = req.getParameterValues("chk");
+            // and an empty list is used instead.
+            String[] exportlist = req.getParameterValues("chk");
+            if (exportlist == null) {
+                exportlist = new String[0];
+            }
 
 
             _tracer.debug("list-length = " + exportlist.length);
@@ -146,7 +149,10 @@ public class AmeritechAFTHandleGenerate {
         else if (actionName.equals("remove")) {
                 // The ELIN keys are removed from all three collections together, so the list and
                 // its status stay in step.
-                exportlist = req.getParameterValues("chk");
+                String[] exportlist = req.getParameterValues("chk");
+                if (exportlist == null) {
+                    exportlist = new String[0];
+                }
 
                 _tracer.debug("list-length = " + exportlist.length);
                 // remove the selected ELINs from the main list.
