@@ -37,8 +37,8 @@ public class AmeritechAddElins {
                                 HttpServletRequest req,
                                 HttpServletResponse res, HttpSession session)
     {
-        // Adding ELINs requires track_id to match the session's tracking id. The session must
-        // already hold a tracking_id, or toString throws.
+        // Adding ELINs requires track_id to match the session's tracking id. A session that
+        // holds no tracking_id is rejected.
         AmeritechAFTUtils _aftObject = (AmeritechAFTUtils)session.getAttribute("_aftObject");
         _tracer = E911AdminModel.getTracer();
          _tracer.info("Inside AmeritechAddElins.handle()");
@@ -46,16 +46,16 @@ public class AmeritechAddElins {
          String tracker_ID = null;
            tracker_ID = req.getParameter("track_id");
            UUID uuid = (UUID) session.getAttribute("tracking_id");
-           String tracking_id = uuid.toString();
+           String tracking_id = (uuid == null) ? null : uuid.toString();
            if(tracker_ID == null || !(tracker_ID.equals(tracking_id))){
              _tracer.debug("requesting from external site so its an attack--");
              AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION","ALI Formatting Tool","Adding ELINS for SBC-Ameritech is blocked due to security reasons","ADD",3, "Failure");
              return "error.wm";
            }
           _tracer.debug("It is an safe request..............");
-      // At least one chk value is required, because a null array makes the loop throw.
+      // When no chk value is submitted, nothing is added.
       addlist = req.getParameterValues("chk");
-       for(int i=0; i<addlist.length; i++){
+       for(int i=0; addlist != null && i<addlist.length; i++){
                     // The added ELIN is marked "Unchanged", and the parsed record is stored for
                     // it. This replaces any edited copy already held under that ELIN.
                     _aftObject.addToExportList(addlist[i].toString(), "Unchanged");
