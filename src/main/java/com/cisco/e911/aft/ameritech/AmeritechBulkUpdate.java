@@ -20,8 +20,8 @@ import org.webmacro.servlet.WebContext;
 public class AmeritechBulkUpdate {
     public static E911TracerLog _tracer = null;
     /**
-     * list is static, so it is shared across all sessions. It is filled by a non-bulk request and
-     * read by the later bulk request.
+     * list is static, so it is shared across all sessions. The selection itself is kept per
+     * session in the "bulk_list" attribute, filled by a non-bulk request and read by the bulk request.
      */
     public static String[] list = null;
 
@@ -53,7 +53,7 @@ public class AmeritechBulkUpdate {
              String tracker_ID = null;
            tracker_ID = req.getParameter("track_id");
            UUID uuid = (UUID) session.getAttribute("tracking_id");
-           String tracking_id = uuid.toString();
+           String tracking_id = uuid == null ? null : uuid.toString();
            if(tracker_ID == null || !(tracker_ID.equals(tracking_id))){
              _tracer.debug("requesting from external site so its an attack--");
               AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION","ALI Formatting Tool","Bulk Update for SBC-Ameritech is blocked due to security reasons","BULK UPDATE",3, "Failure");
@@ -67,9 +67,10 @@ public class AmeritechBulkUpdate {
 
             _tracer.debug("selMain= " + selMain + "and selOptionvar= " + selOptionvar);
 
-            // list must have been filled by an earlier selection request. If it is null, this loop
-            // throws.
-            for (int i = 0; i < list.length; i++) {
+            // list is filled by an earlier selection request in this session. If it is null, nothing
+            // is updated.
+            String[] list = (String[]) session.getAttribute("bulk_list");
+            for (int i = 0; list != null && i < list.length; i++) {
                 _tracer.debug("i= " + i);
                 tempaliparam = (AmeritechALIParams)
                                _aftObject.getALIRecordByELIN(list[i].toString()).clone();
@@ -103,9 +104,10 @@ public class AmeritechBulkUpdate {
              }
          else {
             // Any action other than "bulk" records the selected ELINs for the next bulk submit.
-            list = req.getParameterValues("chk");
+            String[] list = req.getParameterValues("chk");
+            session.setAttribute("bulk_list", list);
 
-            _tracer.debug("list-length = " + list.length);
+            _tracer.debug("list-length = " + (list == null ? 0 : list.length));
         }
 
         // view issues a fresh tracking id, which the bulk form must send back.
