@@ -119,8 +119,8 @@ public class AmeritechExportUtil
       _tracer.info("inside setData()");
       _functionCode = aliParams.functionCode ;
       StringBuffer sb = new StringBuffer(aliParams.npa);
-      // Only npa and callingNumber are cut to width. The other fields are padded on the right but
-      // left whole when longer, which shifts every later column.
+      // Only npa, callingNumber, streetName, communityName and customerName are cut to width. The
+      // other fields are padded on the right but left whole when longer, which shifts every later column.
       if(sb.length() > 3)
          sb.setLength(3);
       for(int i = sb.length() ; i< 3 ;i++ )
@@ -157,6 +157,8 @@ public class AmeritechExportUtil
       _prefixDirectional = s;
       
       sb = new StringBuffer(aliParams.streetName);
+      if(sb.length() > 60)
+         sb.setLength(60);
       for(int i = aliParams.streetName.length() ; i<60 ;i++ )
          sb.append(" ");
       s = new String(sb);
@@ -175,6 +177,8 @@ public class AmeritechExportUtil
       _postDirectional = s;
       
       sb = new StringBuffer(aliParams.communityName) ;       
+      if(sb.length() > 32)
+         sb.setLength(32);
       for(int i = aliParams.communityName.length() ; i< 32 ;i++ )
          sb.append(" ");
       s = new String(sb) ;
@@ -193,6 +197,8 @@ public class AmeritechExportUtil
       _location = s ;
       
       sb = new StringBuffer(aliParams.customerName) ;
+      if(sb.length() > 32)
+         sb.setLength(32);
       for(int i = aliParams.customerName.length() ; i< 32 ;i++ )
          sb.append(" ");
       s = new String(sb) ;
@@ -636,7 +642,7 @@ public class AmeritechExportUtil
                              _tExtractDate +
                              _companyName + 
                              _recordCount +
-                             _expandedExtractDate + 
+                             _texpandedExtractDate + 
                              _treserved +
                              _tendOfRecord;
       _trailerRecord = trailerRecord;                                                         
