@@ -152,7 +152,7 @@ public class BellCanadaAFTUtils extends CommonAFTUtils {
 		}
 			
 		if (record.length() > 91) {
-			aliData.streetSuffix = record.substring(87, 89).trim();
+			aliData.streetSuffix = record.substring(87, 91).trim();
 		}
 		
 		if (record.length() > 93) {
