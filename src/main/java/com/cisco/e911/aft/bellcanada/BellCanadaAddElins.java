@@ -60,7 +60,7 @@ public class BellCanadaAddElins {
 	    	
 	        // Each checked ELIN is marked "Unchanged", and its imported record replaces any edited
 	        // copy already in the export table.
-	        for(int i = 0; i < addlist.length; i++){
+	        for(int i = 0; addlist != null && i < addlist.length; i++){
 	        	_aftObject.addToExportList(addlist[i].toString(), "Unchanged");
 	        	_aftObject.hstExportAliList.put(addlist[i].toString(), (BellCanadaALIParams)_aftObject.hstAliRecDetails.get(addlist[i].toString()));
 	        }	
