@@ -74,15 +74,15 @@ public class BellCanadaBulkUpdate {
 	    	String bulkChoice = req.getParameter("bulkChoice");
 	    	// "all" overwrites every listed field, blanks included, while "few" changes only
 	    	// fields given a value. Any other choice changes nothing, and the form is shown again.
-	    	if(bulkChoice.equals("all"))
+	    	if("all".equals(bulkChoice))
 	    		_aftObject = updateAll(req,_aftObject);
-	    	if(bulkChoice.equals("few"))
+	    	if("few".equals(bulkChoice))
 	    		_aftObject = updateFew(req, _aftObject);
 	    }
 	    else{
 	    	String[] selected = req.getParameterValues("chk");
 	    	session.setAttribute(SELECTED_ELINS_ATTR, selected);
-	    	_tracer.debug("list-length = " + selected.length);
+	    	_tracer.debug("list-length = " + (selected == null ? 0 : selected.length));
 	    }
 	    
    
