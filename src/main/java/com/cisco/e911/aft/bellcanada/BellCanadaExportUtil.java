@@ -427,7 +427,7 @@ public class BellCanadaExportUtil{
 		int year  = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) + 1;
 		int date  = cal.get(Calendar.DAY_OF_MONTH);
-		int hour  = cal.get(Calendar.HOUR);
+		int hour  = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 
 		dString   = "";
