@@ -60,7 +60,7 @@ public class BellCanadaHandleGenerate {
 			String tracker_ID=null;
 			tracker_ID=req.getParameter("track_id");  
 	        UUID uuid = (UUID)session.getAttribute("tracking_id");
-	        String tracking_id = uuid.toString();
+	        String tracking_id = (uuid == null) ? null : uuid.toString();
 	        if(tracker_ID==null || !tracker_ID.equals(tracking_id))
 	        {	
 				_tracer.debug("requesting from external site so its an attack--");
@@ -81,6 +81,8 @@ public class BellCanadaHandleGenerate {
 		if(actionName.equals("export"))
     	{
 			String[] exportlist = req.getParameterValues("chk");
+			if (exportlist == null)
+				exportlist = new String[0];
 			_tracer.debug("list-length = "+exportlist.length);
 			BellCanadaALIParams tempaliparam = null;
 			String filename = req.getParameter("filename");
@@ -135,6 +137,8 @@ public class BellCanadaHandleGenerate {
     	else if(actionName.equals("remove"))
     	{
 			String[] exportlist = req.getParameterValues("chk");
+			if (exportlist == null)
+				exportlist = new String[0];
 			_tracer.debug("list-length = "+exportlist.length);
 			for (int i=0; i<exportlist.length; i++)
 			{
