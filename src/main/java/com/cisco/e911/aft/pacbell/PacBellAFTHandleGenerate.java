@@ -77,7 +77,8 @@ public class PacBellAFTHandleGenerate {
 		}
 		if(actionName.equals("export")){
 		
-		exportlist = req.getParameterValues("chk");
+		String[] exportlist = req.getParameterValues("chk");
+		if (exportlist == null) exportlist = new String[0];
 		PacBellALIParams tempaliparam = null;
 		
 		String filename = req.getParameter("filename");
@@ -125,7 +126,8 @@ public class PacBellAFTHandleGenerate {
 			
 		}
 		else if(actionName.equals("remove")){
-			exportlist = req.getParameterValues("chk");
+			String[] exportlist = req.getParameterValues("chk");
+			if (exportlist == null) exportlist = new String[0];
 			_tracer.debug("list-length = "+exportlist.length);
 			for(int i=0; i<exportlist.length;i++){
 				// A removed ELIN is dropped from the edited-record table as well as the list and
