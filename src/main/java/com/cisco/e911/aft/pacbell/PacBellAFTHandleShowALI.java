@@ -32,8 +32,8 @@ public class PacBellAFTHandleShowALI {
 
 	
 	/**
-	 * These fields are static, so their values carry over between requests and are shared by all
-	 * sessions.
+	 * Not used: the ELIN shown last is kept in the session, and each request works on its own
+	 * clone of the record.
 	 */
 	public static PacBellALIParams aliparam=null;
 	public static String elin = null;
@@ -53,11 +53,11 @@ public class PacBellAFTHandleShowALI {
 		_tracer = E911AdminModel.getTracer();
 		PacBellAFTUtils _aftObject = (PacBellAFTUtils) session.getAttribute("_aftObject");
 		_tracer.debug("Size of Hash Table: "+_aftObject.hstAliRecDetails.size());
-		elin = req.getParameter("elin");
+		String elin = req.getParameter("elin");
 		// Without an "elin" parameter, the ELIN shown last is reused, so a redisplay stays on the
 		// same record.
-		if(elin==null) elin = prev_elin;
-		else prev_elin = elin;
+		if(elin==null) elin = (String) session.getAttribute("pacbell_prev_elin");
+		else session.setAttribute("pacbell_prev_elin", elin);
 		_tracer.debug("elin "+ elin);
 		context.put("currentelin",elin);
 		_tracer.debug("Size of Hash Table: "+_aftObject.hstAliRecDetails.size());
@@ -76,8 +76,8 @@ public class PacBellAFTHandleShowALI {
 			}
 			else
 				_tracer.debug("It is an safe request..............");
-			// aliparam is the clone put on the page by the previous request. Apply edits that
-			// copy, never the record parsed from the file.
+			// Apply edits a clone of this ELIN's record, never the record parsed from the file.
+			PacBellALIParams aliparam=(PacBellALIParams)_aftObject.getALIRecordByELIN(elin).clone();
 			_tracer.debug("foc"+ aliparam.functionCode);
 			String foc = req.getParameter("focoptions");
 			String elincallback = req.getParameter("elincallback");
@@ -104,7 +104,7 @@ public class PacBellAFTHandleShowALI {
 		_tracer.debug("Size of Hash Table: "+_aftObject.hstAliRecDetails.size());
 		// The lookup prefers edited records, so the page shows values just applied. A fresh clone
 		// keeps further edits off the stored entry until the next apply.
-		aliparam=(PacBellALIParams)_aftObject.getALIRecordByELIN(elin).clone(); //selecting the ALIRecord by ELIN or callingno. from the hashtable
+		PacBellALIParams aliparam=(PacBellALIParams)_aftObject.getALIRecordByELIN(elin).clone(); //selecting the ALIRecord by ELIN or callingno. from the hashtable
 		context.put("alirecord",aliparam);		
 		return view(context,req,res,session);
 		
