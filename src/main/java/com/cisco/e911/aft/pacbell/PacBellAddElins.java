@@ -46,7 +46,7 @@ public class PacBellAddElins {
 		String tracker_ID=null;
 		tracker_ID=req.getParameter("track_id");
 		UUID uuid = (UUID)session.getAttribute("tracking_id");
-		String tracking_id=uuid.toString();
+		String tracking_id=(uuid!=null) ? uuid.toString() : null;
 		// The posted track_id has to equal the session's current tracking id. Otherwise nothing is
 		// added and the attempt is audit-logged as a failure.
 		if (tracker_ID!=null && tracker_ID.equals(tracking_id)) {
@@ -55,7 +55,7 @@ public class PacBellAddElins {
 			
 			String[] addlist=null;
 			addlist = req.getParameterValues("chk");
-			for(int i=0; i<addlist.length;i++)
+			for(int i=0; addlist!=null && i<addlist.length;i++)
 			{
 				// The value stored is the same object held in hstAliRecDetails, so lookups for
 				// these ELINs return the data parsed from the file.
