@@ -39,10 +39,9 @@ public class PacBellBulkUpdate {
             
             String tracker_ID = null;
             tracker_ID = req.getParameter("track_id");
-            // This needs view to have stored tracking_id in this session before a bulk submit
-            // arrives.
+            // A session where view has stored no tracking_id yet is refused like a mismatch.
             UUID uuid = (UUID) session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
             // A missing or mismatched track_id is audited as a failure and ends the request here,
             // before any record is touched.
             if(tracker_ID == null || !tracker_ID.equals(tracking_id)) {
@@ -111,7 +110,7 @@ public class PacBellBulkUpdate {
         // Any action other than bulk just stores the checked ELINs for a later bulk action.
         String[] list=req.getParameterValues("chk");      
         session.setAttribute("bulk_list", list);
-        _tracer.debug("list-length = "+list.length);
+        _tracer.debug("list-length = "+(list == null ? 0 : list.length));
         }
         // Both paths re-render the page, which issues a new tracking token.
         return view(context, req, res, session);
