@@ -100,6 +100,9 @@ public class PacBellExportUtil {
 		_postDirectional = s;
 		// Community Name
 		sb = new StringBuffer(aliParams.communityName);
+		if (sb.length() > 32) {
+			sb.setLength(32);
+		}
 		for (int i = aliParams.communityName.length(); i < 32; i++) {
 			sb.append(" ");
 		}
@@ -114,6 +117,9 @@ public class PacBellExportUtil {
 		_state = s;
 		// Location Description
 		sb = new StringBuffer(aliParams.location);
+		if (sb.length() > 60) {
+			sb.setLength(60);
+		}
 		for (int i = sb.length(); i < 60; i++) {
 			sb.append(" ");
 		}
@@ -121,6 +127,9 @@ public class PacBellExportUtil {
 		_location = s;
 		// Customer Name
 		sb = new StringBuffer(aliParams.customerName);
+		if (sb.length() > 32) {
+			sb.setLength(32);
+		}
 		for (int i = aliParams.customerName.length(); i < 32; i++) {
 			sb.append(" ");
 		}
@@ -228,6 +237,9 @@ public class PacBellExportUtil {
 		_customerCode = s;
 		// Comments
 		sb = new StringBuffer(aliParams.comments);
+		if (sb.length() > 30) {
+			sb.setLength(30);
+		}
 		for (int i = aliParams.comments.length(); i < 30; i++) {
 			sb.append(" ");
 		}
