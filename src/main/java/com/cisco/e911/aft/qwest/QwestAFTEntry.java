@@ -208,7 +208,7 @@ public class QwestAFTEntry implements AFTEntryIf {
 			session.setAttribute("outputfilename", filename);
 			QwestExportUtil aftutil = new QwestExportUtil(filename);
 			aftutil.setHeaderData(_aftObject._headerData);
-			for (int i = 0; i < exportlist.length; i++) {
+			for (int i = 0; exportlist != null && i < exportlist.length; i++) {
 				// export a copy so the original data in the hashtables is not affected
 				aftutil.setData((QwestALIParams) _aftObject.getALIRecordByELIN(exportlist[i]).clone());
 				aftutil.formV2DataRecord();
@@ -227,7 +227,7 @@ public class QwestAFTEntry implements AFTEntryIf {
 		}
 		else if (actionName.equals("remove")) {
 			String[] removelist = req.getParameterValues("chk");
-			for (int i = 0; i < removelist.length; i++) {
+			for (int i = 0; removelist != null && i < removelist.length; i++) {
 				_aftObject.hstExportAliList.remove(removelist[i]);
 				_aftObject.exportList.remove(removelist[i]);
 				_aftObject.exportStatusList.remove(removelist[i]);
@@ -245,7 +245,7 @@ public class QwestAFTEntry implements AFTEntryIf {
 		}
 		QwestAFTUtils _aftObject = (QwestAFTUtils) session.getAttribute("_aftObject");
 		String[] addlist = req.getParameterValues("chk");
-		for (int i = 0; i < addlist.length; i++) {
+		for (int i = 0; addlist != null && i < addlist.length; i++) {
 			_aftObject.addToExportList(addlist[i], "Unchanged");
 			_aftObject.hstExportAliList.put(addlist[i], _aftObject.hstAliRecDetails.get(addlist[i]));
 		}
