@@ -155,10 +155,8 @@ public class QwestExportUtil
 
     /**
      * All fields of aliParams must be non-null, because each one is wrapped in a StringBuffer or
-     * has length() called on it. Only npa and callingNumber are cut to their width. Every other
-     * field keeps its whole input and is only padded with spaces, so an over-long value lengthens
-     * the record and moves every field after it. For example, a 12-character house number makes
-     * the record 2 characters longer than 512.
+     * has length() called on it. Each field is cut to its width and padded with spaces, so an
+     * over-long value never lengthens the record or moves the fields after it.
      */
     public void setData(QwestALIParams aliParams)
     {
@@ -183,6 +181,7 @@ public class QwestExportUtil
         s = new String(sb);
         _callingNumber = s;	
         sb = new StringBuffer(aliParams.houseNumber);
+        if(sb.length() > 10) sb.setLength(10);
 
         for(int i=aliParams.houseNumber.length();i<10;i++)
             sb.append(" ");
@@ -190,6 +189,7 @@ public class QwestExportUtil
         _houseNumber = s;	
 
         sb = new StringBuffer(aliParams.houseNumberSuffix);
+        if(sb.length() > 4) sb.setLength(4);
 
         for(int i=aliParams.houseNumberSuffix.length();i<4;i++)
             sb.append(" ");
@@ -197,6 +197,7 @@ public class QwestExportUtil
         _houseNumberSuffix = s;	
 
         sb = new StringBuffer(aliParams.prefixDirectional);
+        if(sb.length() > 2) sb.setLength(2);
 
         for(int i=aliParams.prefixDirectional.length();i<2;i++)
             sb.append(" ");
@@ -204,60 +205,70 @@ public class QwestExportUtil
         _prefixDirectional = s;	
 
         sb = new StringBuffer(aliParams.streetName);
+        if(sb.length() > 60) sb.setLength(60);
         for(int i=aliParams.streetName.length();i<60;i++)
             sb.append(" ");
         s = new String(sb);
         _streetName = s;	
 
         sb = new StringBuffer(aliParams.streetSuffix);
+        if(sb.length() > 4) sb.setLength(4);
         for(int i=aliParams.streetSuffix.length();i<4;i++)
             sb.append(" ");
         s = new String(sb);
         _streetSuffix = s;	
 
         sb = new StringBuffer(aliParams.postDirectional);
+        if(sb.length() > 2) sb.setLength(2);
         for(int i=aliParams.postDirectional.length();i<2;i++)
             sb.append(" ");
         s = new String(sb);
         _postDirectional = s;	
 
         sb = new StringBuffer(aliParams.communityName);
+        if(sb.length() > 32) sb.setLength(32);
         for(int i=aliParams.communityName.length();i<32;i++)
             sb.append(" ");
         s = new String(sb);
         _communityName = s;	
 
         sb = new StringBuffer(aliParams.state);
+        if(sb.length() > 2) sb.setLength(2);
         for(int i=aliParams.state.length();i<2;i++)
             sb.append(" ");
         s = new String(sb);
         _state = s;	
 
         sb = new StringBuffer(aliParams.location);
+        if(sb.length() > 60) sb.setLength(60);
         for(int i=sb.length();i<60;i++)
             sb.append(" ");
         s = new String(sb);
         _location = s;	
 
         sb = new StringBuffer(aliParams.customerName);
+        if(sb.length() > 32) sb.setLength(32);
         for(int i=aliParams.customerName.length();i<32;i++)
             sb.append(" ");
         s = new String(sb);
         _customerName = s;	
 
         sb = new StringBuffer(aliParams.classofService);
+        if(sb.length() > 1) sb.setLength(1);
         for(int i=aliParams.classofService.length();i<1;i++)
             sb.append(" ");
         s = new String(sb);
         _classofService = s;	
 
         sb = new StringBuffer(aliParams.typeofService);
+        if(sb.length() > 1) sb.setLength(1);
         for(int i=aliParams.typeofService.length();i<1;i++)
             sb.append(" ");
         s = new String(sb);
         _typeofService = s;	
 
         sb = new StringBuffer(aliParams.exchange);
+        if(sb.length() > 4) sb.setLength(4);
         for(int i=aliParams.exchange.length();i<4;i++)
             sb.append(" ");
         s = new String(sb);
@@ -270,18 +281,21 @@ public class QwestExportUtil
         _esn = s;	
 
         sb = new StringBuffer(aliParams.mainNPA);
+        if(sb.length() > 3) sb.setLength(3);
         for(int i=aliParams.mainNPA.length();i<3;i++)
             sb.append(" ");
         s = new String(sb);
         _mainNPA = s;	
 
         sb = new StringBuffer(aliParams.mainTNo);
+        if(sb.length() > 7) sb.setLength(7);
         for(int i=aliParams.mainTNo.length();i<7;i++)
             sb.append(" ");
         s = new String(sb);
         _mainNo = s;	
 
         sb = new StringBuffer(aliParams.orderNo);
+        if(sb.length() > 10) sb.setLength(10);
         for(int i=aliParams.orderNo.length();i<10;i++)
             sb.append(" ");
         s = new String(sb);
@@ -292,12 +306,14 @@ public class QwestExportUtil
         _extractDate = getExtractDate(false);
 
         sb = new StringBuffer(aliParams.countyID);
+        if(sb.length() > 4) sb.setLength(4);
         for(int i=aliParams.countyID.length();i<4;i++)
             sb.append(" ");
         s = new String(sb);
         _countyID = s;	
 
         sb = new StringBuffer(aliParams.companyID);
+        if(sb.length() > 5) sb.setLength(5);
         for(int i=aliParams.companyID.length();i<5;i++)
             sb.append(" ");
 
@@ -312,12 +328,14 @@ public class QwestExportUtil
             _sourceID = " ";
 
         sb = new StringBuffer(aliParams.zipCode);
+        if(sb.length() > 5) sb.setLength(5);
         for(int i=aliParams.zipCode.length();i<5;i++)
             sb.append(" ");
         s = new String(sb);
         _zipCode = s;	
 
         sb = new StringBuffer(aliParams.zipCodeExt);
+        if(sb.length() > 4) sb.setLength(4);
         for(int i=sb.length();i<4;i++)
             sb.append(" ");
 
@@ -331,30 +349,35 @@ public class QwestExportUtil
         _generalUse = s;	
 
         sb = new StringBuffer(aliParams.customerCode);
+        if(sb.length() > 3) sb.setLength(3);
         for(int i=aliParams.customerCode.length();i<3;i++)
             sb.append(" ");
         s = new String(sb);
         _customerCode = s;	
 
         sb = new StringBuffer(aliParams.comments);
+        if(sb.length() > 30) sb.setLength(30);
         for(int i=aliParams.comments.length();i<30;i++)
             sb.append(" ");
         s = new String(sb);
         _comments = s;	
 
         sb = new StringBuffer(aliParams.latitude);
+        if(sb.length() > 9) sb.setLength(9);
         for(int i=aliParams.latitude.length();i<9;i++)
             sb.append(" ");
         s = new String(sb);
         _latitude = s;	
 
         sb = new StringBuffer(aliParams.longitude);
+        if(sb.length() > 9) sb.setLength(9);
         for(int i=aliParams.longitude.length();i<9;i++)
             sb.append(" ");
         s = new String(sb);
         _longitude = s;	
 
         sb = new StringBuffer(aliParams.elevation);
+        if(sb.length() > 5) sb.setLength(5);
         for(int i=aliParams.elevation.length();i<5;i++)
             sb.append(" ");
         s = new String(sb);
@@ -373,6 +396,7 @@ public class QwestExportUtil
         _sectorID = s;	
 
         sb = new StringBuffer(aliParams.tarCode);
+        if(sb.length() > 6) sb.setLength(6);
         for(int i=aliParams.tarCode.length();i<6;i++)
             sb.append(" ");
         s = new String(sb);
