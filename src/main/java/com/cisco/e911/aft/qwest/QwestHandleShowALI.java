@@ -66,7 +66,7 @@ public class QwestHandleShowALI {
 			tracker_ID =  (String) req.getParameter("track_id");
 
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 
 			// The posted id must match the one from the last view in this session. Otherwise the
 			// apply is written to the audit log and refused with the error page.
