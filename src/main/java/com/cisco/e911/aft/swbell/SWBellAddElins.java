@@ -40,7 +40,7 @@ public class SWBellAddElins {
 		tracker_ID =  (String) req.getParameter("track_id");
 		
 		UUID uuid = (UUID) session.getAttribute("tracking_id");
-		String tracking_id = uuid.toString();
+		String tracking_id = (uuid == null) ? null : uuid.toString();
 		
 		// A missing or stale track_id is written to the audit log and refused before any session
 		// data is touched.
@@ -63,7 +63,7 @@ public class SWBellAddElins {
 		String[] addlist = null;
 		addlist = req.getParameterValues("chk");
 		
-		for (int i =0; i < addlist.length; i++){
+		for (int i =0; addlist != null && i < addlist.length; i++){
 			_aftObject.addToExportList(addlist[i].toString(), "Unchanged");
 			// put overwrites any export-list entry for this ELIN with the parsed record, so an
 			// earlier edit to it is replaced.
