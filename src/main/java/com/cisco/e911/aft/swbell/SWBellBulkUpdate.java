@@ -75,7 +75,7 @@ public class SWBellBulkUpdate {
 			String[] list = (String[]) session.getAttribute("swbell_bulk_list");
 			String selOptionvar = req.getParameter("selOptionvar");
 			String psCode = req.getParameter("psCode");
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				_tracer.debug("i= " + i);
 				// Starts from the export-list copy if one exists, so earlier edits to other fields
 				// are kept in the clone.
@@ -96,7 +96,7 @@ public class SWBellBulkUpdate {
 			// Each new selection replaces the stored list, so a later bulk action applies only to
 			// the latest one.
 			session.setAttribute("swbell_bulk_list", list);
-			_tracer.debug("list-length = " + list.length);
+			_tracer.debug("list-length = " + (list == null ? 0 : list.length));
 		}
 
 		return view(context, req, res, session);
