@@ -838,6 +838,7 @@ public class SWBellExportUtil
             // written before the failure.
             _tracer.error( "Failed to write  to file" + e.getMessage() );
             System.out.println( "Failed to write  to file" + e );
+            throw new RuntimeException( "Failed to write to file " + _fileName, e );
         } finally
         {
             try
