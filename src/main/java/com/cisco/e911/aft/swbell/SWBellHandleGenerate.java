@@ -72,7 +72,7 @@ public class SWBellHandleGenerate {
 			// The session holds a UUID but the parameter is a String, so the two are compared in
 			// string form.
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = uuid == null ? null : uuid.toString();
 			// A missing "track_id" parameter is rejected the same way as a mismatched one.
 			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug(
@@ -88,7 +88,14 @@ public class SWBellHandleGenerate {
 			}
 		}		
 		if ( actionName.equals("export") ) {
-			exportlist = req.getParameterValues("chk");			
+			String[] exportlist = SWBellHandleGenerate.exportlist = req.getParameterValues("chk");
+			if (exportlist == null) {
+				Vector export = _aftObject.getExportList();
+				export = AFTHandleALIList.insertionSort(export);
+				context.put("exportlist",export);
+				context.put("exportstatus",_aftObject.exportStatusList);
+				return view(context,req,res,session);
+			}
 			SWBellALIParams tempaliparam = null;
 			String filename = req.getParameter("filename");
 			// Keep only the file name so the export stays inside the export directory
@@ -142,10 +149,10 @@ public class SWBellHandleGenerate {
 
 		//Back on the "Export ELINS" page, I request to remove the selected ALIRecords.
 		} else if (actionName.equals("remove")){
-			exportlist = req.getParameterValues("chk");
+			String[] exportlist = SWBellHandleGenerate.exportlist = req.getParameterValues("chk");
 			// Each ELIN is removed from all three collections so the export list, its status map
 			// and its record table stay in step.
-			for (int i=0; i < exportlist.length;i++) {
+			for (int i=0; exportlist != null && i < exportlist.length;i++) {
 				_aftObject.hstExportAliList.remove(exportlist[i].toString());
 				_aftObject.exportList.remove(exportlist[i].toString());
 				_aftObject.exportStatusList.remove(exportlist[i].toString());
