@@ -17,16 +17,16 @@ import org.webmacro.servlet.WebContext;
 public class SWBellHandleShowALI {
 	private static E911TracerLog _tracer = null;
 	
-    //elin and prev_elin is used for just checking the elin values.
+    //elin and prev_elin are not used; each request keeps its ELIN in a local variable.
 	public static String elin = null;
     /**
-     * Remembers the last ELIN received so a request without an "elin" parameter shows the same
-     * record again.
+     * Not used; the last ELIN received is kept in the session so a request without an "elin"
+     * parameter shows the same record again.
      */
     public static String prev_elin = null;
     /**
-     * Holds the clone rendered last. The "apply" action writes the posted fields into it and
-     * stores it as that ELIN's export record.
+     * Not used; the "apply" action writes the posted fields into a clone of the ELIN's record
+     * and stores it as that ELIN's export record.
      */
     public static SWBellALIParams aliparam = null;
 
@@ -53,13 +53,13 @@ public class SWBellHandleShowALI {
         SWBellAFTUtils _aftObject = (SWBellAFTUtils) session.getAttribute("_aftObject");
         _tracer.debug("Inside SWBellHandleShowALI handle");
         _tracer.debug("Size of Hash Table: " + _aftObject.hstAliRecDetails.size());
-        elin = req.getParameter("elin");
+        String elin = req.getParameter("elin");
         // With no "elin" parameter, the previous ELIN is used. The ELIN from the latest request is
-        // kept for later ones.
+        // kept in the session for later ones.
         if(elin == null){
-            elin = prev_elin;
+            elin = (String) session.getAttribute("prev_elin");
         } else {
-            prev_elin = elin;
+            session.setAttribute("prev_elin", elin);
         }
         _tracer.debug("elin " + elin);
         context.put("currentelin",elin);
@@ -87,7 +87,8 @@ public class SWBellHandleShowALI {
 				String psCode = req.getParameter("psCode");
 				
 				// Only the PS code and function code come from the form. All other fields keep the
-				// values of the clone rendered last.
+				// values of this ELIN's record.
+				SWBellALIParams aliparam = (SWBellALIParams) _aftObject.getALIRecordByELIN(elin).clone();
 				aliparam.psCode = psCode;
 				aliparam.functionCode = selOptionvar;
 
@@ -106,7 +107,7 @@ public class SWBellHandleShowALI {
         _tracer.debug("out of if");
        _tracer.debug("Size of Hash Table: " + _aftObject.hstAliRecDetails.size());
        //Retrieving the corresponding SWBellALIParams using the current ELIN.
-       aliparam = (SWBellALIParams) _aftObject.getALIRecordByELIN(elin).clone();
+       SWBellALIParams aliparam = (SWBellALIParams) _aftObject.getALIRecordByELIN(elin).clone();
        context.put("alirecord",aliparam);
 
        return view(context,req,res,session);
