@@ -94,7 +94,8 @@ public class VerizonAFTHandleGenerate {
 
 
 		if ( actionName.equals("export") ) {
-			exportlist = req.getParameterValues("chk");			
+			String[] exportlist = VerizonAFTHandleGenerate.exportlist = req.getParameterValues("chk");
+			if (exportlist == null) exportlist = new String[0];
 			VerizonALIParams tempaliparam = null;
 			String filename = req.getParameter("filename");
 			// Keep only the file name so the export stays inside the export directory
@@ -148,7 +149,8 @@ public class VerizonAFTHandleGenerate {
 			return "addelins.wm";
 
 		} else if (actionName.equals("remove")){
-			exportlist = req.getParameterValues("chk");
+			String[] exportlist = VerizonAFTHandleGenerate.exportlist = req.getParameterValues("chk");
+			if (exportlist == null) exportlist = new String[0];
 			// Each ELIN is removed from all three collections so they stay in step.
 			for (int i=0; i < exportlist.length;i++) {
 				_aftObject.hstExportAliList.remove(exportlist[i].toString());
