@@ -60,6 +60,7 @@ public class VerizonAFTUtils extends CommonAFTUtils
             _headerData = getALIHeaderDataFromNENA2HeaderRecord(header);
             
             String lastali = "";
+            String lastLine = "";
     
             while ( (line = br.readLine()) != null) {
     
@@ -85,12 +86,13 @@ public class VerizonAFTUtils extends CommonAFTUtils
                 // Only the most recent key is kept, so whichever line comes last is the one
                 // removed as the trailer below.
                 lastali = strAli;
+                lastLine = line;
             }
     
             // the last record read is treated as the trailer
             hstAliRec.remove(lastali);
             hstAliRecDetails.remove(lastali);
-            _trailerData=getALITrailerDataFromNENA2TrailerRecord(lastali);
+            _trailerData=getALITrailerDataFromNENA2TrailerRecord(lastLine);
                 
         } catch (Exception e) {
             // Any exception stops reading, and the caller gets whatever was put before it.
