@@ -91,11 +91,11 @@ public class VerizonAddElins
 			_tracer.debug("It is an safe request..............");
 			String[] addlist = null;
 
-			// At least one "chk" value must be posted, since getParameterValues returns null when
-			// none is sent.
+			// getParameterValues returns null when no "chk" value is sent, in which case nothing
+			// is added.
 			addlist = req.getParameterValues("chk");
 
-			for (int i = 0; i < addlist.length; i++)
+			for (int i = 0; addlist != null && i < addlist.length; i++)
 			{
 
 				_aftObject.addToExportList(addlist[i].toString(), "Unchanged");
