@@ -22,8 +22,8 @@ import org.webmacro.servlet.WebContext;
 public class VerizonBulkUpdate {
     
     /**
-     * Written by the selection step. The bulk step reads the session copy through a local variable
-     * of the same name, not this field.
+     * Not written by either step. Both steps use a local variable of the same name and the
+     * session copy, not this field.
      */
     public static String [] list = null;
    
@@ -36,7 +36,8 @@ public class VerizonBulkUpdate {
     (WebContext ctx, HttpServletRequest req,
      HttpServletResponse rsp, HttpSession ses)
     {
-          // _tracer is assigned only in handle(), so view() relies on handle() having run first.
+          // _tracer is assigned here as well, so view() works before handle() has run.
+          _tracer = E911AdminModel.getTracer();
           _tracer.info
   	 	("returning /verizon/ceralibulk.wm");  
   	 	
@@ -207,7 +208,9 @@ public class VerizonBulkUpdate {
         else
         {
             // Stored in the session so the following "bulk" post applies to exactly these ELINs.
-            list = req.getParameterValues("chk");
+            String [] list = req.getParameterValues("chk");
+            if (list == null)
+                list = new String[0];
             ses.setAttribute("bulk_elin_list", list);
             
             for (int i = 0; i < list.length; i++) {
