@@ -658,9 +658,9 @@ public class VerizonExportUtil{
 	 */
 	public void setData(VerizonALIParams aliParams)
 	{
-		// Each aliParams string read here must be non-null, because the StringBuffer constructor
-		// throws NullPointerException on null. Fields are overwritten on every call, so
-		// formV2DataRecord must follow each setData before the next one.
+		// Each aliParams string read here, other than the disability indicator, must be non-null,
+		// because the StringBuffer constructor throws NullPointerException on null. Fields are
+		// overwritten on every call, so formV2DataRecord must follow each setData before the next one.
 		StringBuffer sb;
 		String s = "";
 		int i;
@@ -668,8 +668,9 @@ public class VerizonExportUtil{
 		_functionCode = aliParams.functionCode;
 		
 		sb = new StringBuffer(aliParams.npa);
-		// Only the NPA and the calling number are cut to width. Every other field below is only
-		// padded, so a longer input widens the record and shifts all later columns.
+		// The NPA, calling number, street name, community name, location and customer name are cut
+		// to width. Every other field below is only padded, so a longer input widens the record and
+		// shifts all later columns.
 		if(sb.length() > 3)
 			sb.setLength(3);
 		
@@ -707,6 +708,8 @@ public class VerizonExportUtil{
 						
 		
 		sb = new StringBuffer(aliParams.streetName);
+		if(sb.length() > 60)
+			sb.setLength(60);
 		for(i=aliParams.streetName.length();i< 60;i++)
 			sb.append(" ");
 		s = new String(sb);
@@ -727,6 +730,8 @@ public class VerizonExportUtil{
 						
 		
 		sb = new StringBuffer(aliParams.communityName);
+		if(sb.length() > 32)
+			sb.setLength(32);
 		for(i=aliParams.communityName.length();i< 32;i++)
 			sb.append(" ");
 		s = new String(sb);
@@ -741,11 +746,13 @@ public class VerizonExportUtil{
 		_tracer.debug("**** TILL HERE THINGS ARE OKAY! ****");		
 		
 		// _state is already padded to two characters, so only an exact two-letter "NY" or a New
-		// England code takes this branch. The 60-column branch pads the location but does not cut
-		// it.
+		// England code takes this branch. The 60-column branch pads the location and cuts it to
+		// 60.
 		if(!(aliParams.isNewEnglandState(_state) || _state.equalsIgnoreCase("NY")))
 		{
 			sb = new StringBuffer(aliParams.location);
+			if(sb.length() > 60)
+				sb.setLength(60);
 			for(i= sb.length();i< 60;i++)
 				sb.append(" ");
 		
@@ -790,7 +797,7 @@ public class VerizonExportUtil{
 			if(aliParams.isNewEnglandState(_state))
 			{
 				_tracer.debug("Disability Indicator - "+aliParams.disabilityIndicator);
-				sb = new StringBuffer(aliParams.disabilityIndicator);
+				sb = new StringBuffer(aliParams.disabilityIndicator == null ? "" : aliParams.disabilityIndicator);
 				for(i = sb.length(); i < 30;i++)
 				{
 					sb.append(" ");
@@ -815,6 +822,8 @@ public class VerizonExportUtil{
 		}
 		
 		sb = new StringBuffer(aliParams.customerName);
+		if(sb.length() > 32)
+			sb.setLength(32);
 		for(i=aliParams.customerName.length();i< 32;i++)
 			sb.append(" ");
 		s = new String(sb);
