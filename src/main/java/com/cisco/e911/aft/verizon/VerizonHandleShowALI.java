@@ -42,14 +42,15 @@ public class VerizonHandleShowALI {
 		_tracer = E911AdminModel.getTracer();
 		VerizonAFTUtils _aftObject = (VerizonAFTUtils)session.getAttribute("_aftObject");
 		String actionName = null;
-		elin = req.getParameter("elin");
+		VerizonALIParams aliparam = null;
+		String elin = req.getParameter("elin");
 
-		// A request without an elin parameter reuses the last ELIN seen; a request with one makes
-		// it the remembered ELIN.
+		// A request without an elin parameter reuses the last ELIN seen in this session; a request
+		// with one makes it the remembered ELIN.
 		if(elin == null)
-			elin = prev_elin;
+			elin = (String)session.getAttribute("prev_elin");
 		else
-			prev_elin = elin;
+			session.setAttribute("prev_elin", elin);
 
 		_tracer.debug("elin "+elin);
 
@@ -65,7 +66,7 @@ public class VerizonHandleShowALI {
 			tracker_ID = req.getParameter("track_id");
 
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = uuid == null ? null : uuid.toString();
 
 			// Apply goes ahead only when the posted track_id equals the id stored by the last view
 			// call. A missing or different id writes a failure audit entry and returns the error
@@ -77,6 +78,8 @@ public class VerizonHandleShowALI {
 				return "error.wm";
 			}
 			_tracer.debug("It is an safe request..............");	
+
+			aliparam = (VerizonALIParams)(_aftObject.getALIRecordByELIN(elin).clone());
 
 			String foc = req.getParameter("focoptions");
 			aliparam.functionCode = foc;
@@ -117,7 +120,7 @@ public class VerizonHandleShowALI {
 
 		}
 
-		// Reloaded after any apply. This clone is what the next apply edits.
+		// Reloaded after any apply. This clone is what the page shows.
 		aliparam = (VerizonALIParams)(_aftObject.getALIRecordByELIN(elin).clone());
 
 		_tracer.debug("State : - "+aliparam.state);
