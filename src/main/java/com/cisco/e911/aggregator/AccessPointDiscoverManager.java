@@ -172,9 +172,10 @@ public class AccessPointDiscoverManager
 				            plmLicCt++;	        
 			        	}
 			        }
-			        // The phone goes to the unlocated list unless subnet discovery has placed it.
+			        // The phone goes to the unlocated list unless subnet discovery has placed it, or no
+			        // record was found for it.
 			        HashMap subnetPhones = _store.getmacPhoneInfo();
-			        if(!subnetPhones.containsKey(phoneDetails.getMacAddress())){
+			        if(phoneDetails.getMacAddress() != null && !subnetPhones.containsKey(phoneDetails.getMacAddress())){
 	        			_access_tracer.debug("This is unlocated phone so updating unlocated map");
 						_store.addUnlocatedEntries(phoneDetails);	
 	        		}        
@@ -184,7 +185,7 @@ public class AccessPointDiscoverManager
 					CERPhoneDetails phoneDetails = getDeviceDetails(mac);
 	        			_store.setSubnetDiscoveryData(phoneDetails);	        
 					HashMap subnetPhones = _store.getmacPhoneInfo();
-	        			if(!subnetPhones.containsKey(phoneDetails.getIp())){
+	        			if(!subnetPhones.containsKey(phoneDetails.getMacAddress())){
 					_access_tracer.debug("This is unlocated phone so updating unlocated map");
 						_store.addUnlocatedEntries(phoneDetails);	
 	        			}        
@@ -701,7 +702,7 @@ public class AccessPointDiscoverManager
     				  if(isRetrieveTrailingRecords(axlExecuteResp))
 	    				  {
     				  String axlExecuteRespTrailing = axlhandler.executeSQL(sql_infrastructure.replace("first", "skip"));
-    				  phonelocDetailslist.addAll(axlhandler.getAccessPointInfraMap(axlExecuteRespTrailing, phonelocDetailslist));
+    				  phonelocDetailslist = axlhandler.getAccessPointInfraMap(axlExecuteRespTrailing, phonelocDetailslist);
 	    				  }
 	
                         }   catch ( Exception ex) {
@@ -964,7 +965,7 @@ public class AccessPointDiscoverManager
 							if(isRetrieveTrailingRecords(axlExecuteSQLResp))
 							{
 								String axlExecuteSQLRespTrailing = axlhandler.executeSQL(sql_infrastrucutre.replace("first", "skip"));
-								phonelocDetailslist.addAll(axlhandler.getAccessPointInfraMap(axlExecuteSQLRespTrailing, phonelocDetailslist));
+								phonelocDetailslist = axlhandler.getAccessPointInfraMap(axlExecuteSQLRespTrailing, phonelocDetailslist);
 							}
                     		
                 		}
@@ -1538,7 +1539,7 @@ public class AccessPointDiscoverManager
 			   		e911AccessPoints.setWaplocation(changeValue);
 			   	}
 			   	// The database row is looked up by the old BSSID and updated to the new value. A
-			   	// database failure returns false before the entry is put back under its new key.
+			   	// database failure puts the entry back under its old key and BSSID and returns false.
 			   	if ( changeName.equalsIgnoreCase("bssidwithmask") ) {
 			   		e911AccessPoints.setBssidwithmask(changeValue.toUpperCase());
 			   		access_map.remove(bssid_key);
@@ -1552,6 +1553,8 @@ public class AccessPointDiscoverManager
 			   	 	} catch(Exception ex) {
            	      	 	_access_tracer.error("Failed to update the access point entry in database");
                     			_access_tracer.error(_access_tracer.getStackTrace(ex));
+                    			e911AccessPoints.setBssidwithmask(bss);
+                    			access_map.put(e911AccessPoints.getName()+"("+bss+")",e911AccessPoints);
                     			return false;
 	  				    
 	  			}
@@ -1861,7 +1864,7 @@ public class AccessPointDiscoverManager
 		CERPhoneDetails phoneDetails = new CERPhoneDetails();
 		phLocDeat = getDeviceName(clusterName, registration_key,false);
 		int plmLicCt=0;
-		if(phLocDeat!=null){
+		if(phLocDeat!=null && phLocDeat.getName()!=null && phLocDeat.getBssidwithmask()!=null){
 			boolean isIncrPhone = false;
 			if(phLocDeat.getDevicename()!=null){
 			isIncrPhone = checkIncrementalPhone(phLocDeat.getDevicename());
@@ -1873,8 +1876,7 @@ public class AccessPointDiscoverManager
 				_access_tracer.info("Getting phone details from CUCM");
 				phoneDetails = CallAXLAPI(clusterName,"getPhone", phLocDeat.getDevicename(),phoneDetails);
 			}
-			// Built before any null check, so the location row must carry an access point name and
-			// a BSSID.
+			// The check above ensures the location row carries an access point name and a BSSID.
 			String accessKey = phLocDeat.getName()+"("+phLocDeat.getBssidwithmask().toUpperCase()+")";
 			boolean update_result = false;
 			if(accessKey!= null && accessKey!=""){
@@ -1984,7 +1986,7 @@ public class AccessPointDiscoverManager
 	}
 	/**
 	 * Decides which query set the callers use. It returns true for majors above 12 and for 12.x
-	 * above 12.5; for 12.5 the fourth part must be at least 11900 and the fifth at least 6. The
+	 * above 12.5; for 12.5 the fourth part must be above 11900, or 11900 with the fifth at least 6. The
 	 * lookup is by resolved IP address. An empty version map, or no entry for that address, gives
 	 * false.
 	 */
@@ -2008,8 +2010,8 @@ public class AccessPointDiscoverManager
 				_access_tracer.debug("version is not empty"+ccmFullversion);
 				// Splits on '.', '-', '(', ')' and '_'. So "12.5.1.11900-6" gives [12, 5, 1,
 				// 11900, 6] and returns true, while "12.5.1.11899-6", "12.4.0" and "11.5" return
-				// false. Parsing is not guarded: a non-numeric part, or a 12.5 string with fewer
-				// than five parts, throws to the caller.
+				// false. Parsing is not guarded: a non-numeric part, or a 12.5 string that ends
+				// before the comparison is decided, throws to the caller.
 				String[] arrSplit = ccmFullversion.split("\\.|-|\\(|\\)|_");
 				_access_tracer.debug(arrSplit[0]);
 				int value = Integer.parseInt(arrSplit[0]);
@@ -2032,7 +2034,9 @@ public class AccessPointDiscoverManager
 						if(value>=0)
 						{
 							value = Integer.parseInt(arrSplit[3]);
-							if(value>=11900) {
+							if(value>11900) {
+								return true;
+							} else if(value==11900) {
 								value = Integer.parseInt(arrSplit[4]);
 								if(value>=6)
 								{
