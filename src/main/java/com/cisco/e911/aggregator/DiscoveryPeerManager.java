@@ -221,6 +221,10 @@ public class DiscoveryPeerManager extends E911PeerManager
        // IllegalArgumentException, which ends the thread.
        synchronized(this)
        {
+         if (_done)
+         {
+           break;
+         }
          try
          {
            this.wait(getHeartBeatInterval());
