@@ -25,6 +25,7 @@ public class DynamicIPMismatchChecker {
 
     private static DynamicIPMismatchChecker _instance = null;
     private static HashMap<String, String> _original_mapping = null;
+    private static final Object _mapLock = new Object();
     private static final String _MAIL_SUBJECT = "Switch IP Address Mismatch";
     private boolean m_isDynamicUpdateRequired = false;
     private E911ServerGroupParameters m_sgParams = null;
@@ -87,7 +88,7 @@ public class DynamicIPMismatchChecker {
 
         _tracer.debug("[dynamicIPUpdate] :Inside loadOriginalMapping; Current _original_mapping = "
                 + _original_mapping.toString());
-        synchronized (_original_mapping) {
+        synchronized (_mapLock) {
             _original_mapping = E911SwitchManager.instance().loadSwitchData();
         }
         _tracer.debug("[dynamicIPUpdate] :Inside loadOriginalMapping; Updated _original_mapping = "
@@ -98,7 +99,7 @@ public class DynamicIPMismatchChecker {
 
         _tracer.debug("[dynamicIPUpdate] :Inside checkIPAddressMismatch");
         Vector<String> v;
-        synchronized (_original_mapping) {
+        synchronized (_mapLock) {
             v = new Vector<String>();
             try {
                 boolean changed = false;
@@ -136,7 +137,7 @@ public class DynamicIPMismatchChecker {
                         // takeIPmismatchAction writes into _original_mapping, which would disturb
                         // the key iterator if it ran during the walk.
                         _changed_mapping.put(hostName, newIP);
-                        v.add(originalIP + ":" + newIP + ":" + hostName);
+                        v.add(originalIP + "|" + newIP + "|" + hostName);
                     } else {
                         _tracer.debug("[dynamicIPUpdate]: Is new IP Empty : "
                                 + (newIP.trim().isEmpty()));
@@ -155,10 +156,11 @@ public class DynamicIPMismatchChecker {
                             + _original_mapping.toString());
                 }
             } catch (Exception e) {
-                // Any other failure ends the scan. Entries already added to the vector are still
-                // returned, but collected changes are applied only if the failure comes after this
+                // Any other failure ends the scan. The vector is emptied so that no switch is
+                // removed, and collected changes are applied only if the failure comes after this
                 // call.
-                _tracer.debug(_tracer.getStackTrace(e));
+                v.clear();
+                _tracer.error(_tracer.getStackTrace(e));
             }
         }
         return v;
@@ -190,7 +192,7 @@ public class DynamicIPMismatchChecker {
     protected void updateInitialData(HashMap<String, String> map) {
 
         _tracer.debug("[dynamicIPUpdate] : Inside updateInitialData");
-        synchronized (_original_mapping) {
+        synchronized (_mapLock) {
             if (_original_mapping.isEmpty()) {
                 _tracer.debug("[dynamicIPUpdate] : Inside updateInitialData : If block");
                 takeIPmismatchAction(map);
@@ -252,7 +254,7 @@ public class DynamicIPMismatchChecker {
         while (itr.hasNext()) {
             try {
                 String switchName = (String) itr.next();
-                seedDetail = switchName.split(":");
+                seedDetail = switchName.split("\\|", 3);
                 _tracer.debug("[dynamicIPUpdate] : seedDetail oldIP= " + seedDetail[0] + " newIP= "
                         + seedDetail[1] + " hostname= " + seedDetail[2]);
                 _tracer.debug("[dynamicIPUpdate] : switchName = " + seedDetail[0]
