@@ -71,6 +71,8 @@ public final class E911AccessPointManager {
       m_accesspointTable = this.getAccessPointList();
     } catch (E911AdminException e) {
       e.printStackTrace();
+      // The list is unknown, so the ERL is treated as still having access points.
+      return true;
     }
 
     Iterator itr = m_accesspointTable.iterator();
@@ -196,6 +198,8 @@ public final class E911AccessPointManager {
     _tracer.info("To Debug Pagination: startAt :" + startAt + "pageSize :" + pageSize + " bssid:"
         + bssid + " accname:" + accname);
     HashMap accesspointTable = SystemUpdateManager.getInstance().getAccessPointList();
+    if (accesspointTable == null)
+      accesspointTable = new HashMap();
 
     Vector ac_phone = new Vector();
 
@@ -217,6 +221,11 @@ public final class E911AccessPointManager {
     }
 
     _tracer.info("acces key :" + acc_map_key + "acces detail :" + ap);
+    if (ap == null) {
+      ac_phone.addElement(new Integer(0));
+      ac_phone.addElement(new Integer(0));
+      return ac_phone;
+    }
     List<CERPhoneDetails> cerphoneDetails = ap.getCerphoneDetails();
 
     /*
