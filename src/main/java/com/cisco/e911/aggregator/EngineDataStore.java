@@ -613,7 +613,7 @@ public class EngineDataStore implements CERDataStoreIf {
             }
             synchronized (_mutex) {
                 // inProgress is static, so it is shared by all instances. It is set under the lock
-                // here and cleared only after the derived maps are rebuilt.
+                // here and cleared once the rebuild of the derived maps ends.
                 EngineDataStore.inProgress = true;
                 this._switchPortInfoMap = switchPortTemp;
                 this._macSwitchPortMap = macSwitchPortTemp;
@@ -754,12 +754,15 @@ public class EngineDataStore implements CERDataStoreIf {
                 // Held under the same lock as the map swap above, so the rebuild does not
                 // interleave with another swap.
                 synchronized (_mutex) {
+                    try {
                     updateOriginalHashmaps();
                     _tracer.info("Before calling fetchUnlocatedEntriesForDE method" + _unlocatedPhoneMap.toString());
                     fetchUnlocatedEntriesForDE();
                     this.doReverseMapping();
                     updatePortDescription(_switchPortInfoMap, _switchNameToIPMap, true);
-                    EngineDataStore.inProgress = false;
+                    } finally {
+                        EngineDataStore.inProgress = false;
+                    }
                 }
             } catch (Exception e) {
                 _tracer.error("Exception while updating Maps after all discovery completed" + e.getMessage());
@@ -1836,6 +1839,7 @@ public class EngineDataStore implements CERDataStoreIf {
                 || (switchNameIPTemp == null)) {
             _tracer
                     .error("Discovery result not complete. New Discovered data will not be set.");
+            return;
         }
         // All five maps are swapped and the derived maps rebuilt in one locked block, so a reader
         // holding _mutex never sees switch ports from one discovery combined with CAM entries from
@@ -2066,7 +2070,8 @@ public class EngineDataStore implements CERDataStoreIf {
                                                                         // entry
                                                                         // to
                                                                         // check
-                        String deviceName = ((CERPhoneDetails) entry.getValue())
+                        CERPhoneDetails unlocatedDet = (CERPhoneDetails) _macPhoneInfoMap.get(macAddress);
+                        String deviceName = (unlocatedDet == null) ? null : unlocatedDet
                                 .getTrackedDeviceName();
 
                         if (thisEngine.getDataStore().isPhoneAssociated(
@@ -2259,6 +2264,7 @@ public class EngineDataStore implements CERDataStoreIf {
                                                     .remove(phoneDet.getIp());
                                             phoneType.put(phoneDet.getIp(),
                                                     nonTrackValue);
+                                            break;
                                         }
                                     }
                                 } else {
@@ -3397,8 +3403,10 @@ public class EngineDataStore implements CERDataStoreIf {
                 Map.Entry entry = (Map.Entry)itr.next();
                 keyIp = ((CERSwitchPortIdentifier)entry.getKey()).getIp();
                 if( keyIp.equals(switchIP)) {
-                    mac = (String)entry.getValue();
-                    _macSwitchPortMap.remove(mac);
+                    for (Iterator setItr = ((HashSet)entry.getValue()).iterator(); setItr.hasNext();) {
+                        mac = (String)setItr.next();
+                        _macSwitchPortMap.remove(mac);
+                    }
                 }
             }
             String dev;
@@ -3407,8 +3415,10 @@ public class EngineDataStore implements CERDataStoreIf {
                 Map.Entry entry = (Map.Entry)itr.next();
                 keyIp = ((CERSwitchPortIdentifier)entry.getKey()).getIp();
                 if( keyIp.equals(switchIP)) {
-                    dev = (String)entry.getValue();
-                    _deviceNameSwitchPortMap.remove(dev);
+                    for (Iterator setItr = ((HashSet)entry.getValue()).iterator(); setItr.hasNext();) {
+                        dev = (String)setItr.next();
+                        _deviceNameSwitchPortMap.remove(dev);
+                    }
                 }
             }
             doReverseMapping();
@@ -3450,14 +3460,14 @@ public class EngineDataStore implements CERDataStoreIf {
     public CERSwitchPortIdentifier getSwitchPortForPhone( String mac, String deviceName) {
     	// Lookup order: the device name as given, the sip form of a sep name, the CAM entry for
     	// the MAC, and finally "sep" plus the CDP form of the MAC. The first hit wins. A null
-    	// device name throws inside the try and null is returned.
+    	// device name skips the sip form.
     	CERSwitchPortIdentifier portId = null;
     	
     	try {
     		_tracer.debug("inside getSwitchPortForPhone");
 	        synchronized( _mutex) {
 	            portId = (CERSwitchPortIdentifier) _deviceNameSwitchPortMap.get(deviceName);	        
-	            if( portId == null && deviceName.startsWith("sep")) {
+	            if( portId == null && deviceName != null && deviceName.startsWith("sep")) {
 	                portId = (CERSwitchPortIdentifier) _deviceNameSwitchPortMap.get(deviceName.replaceFirst("sep", "sip"));
 	            }
 	            if( portId == null) {
@@ -3513,7 +3523,7 @@ public class EngineDataStore implements CERDataStoreIf {
         Aggregator agg = Aggregator.instance();
 
         synchronized( _mutex) {
-            for(Iterator itr = _macSwitchPortMap.keySet().iterator(); itr.hasNext();) {
+            for(Iterator itr = _deviceNameSwitchPortMap.keySet().iterator(); itr.hasNext();) {
                 mac = (String)itr.next();
                 if( agg.isDeviceNameFoundBehindMoreThanOnePort(mac)) {
                     set.add(mac);
@@ -3942,8 +3952,8 @@ public class EngineDataStore implements CERDataStoreIf {
     }
 
      /**
-      * Only the tables below and the timestamp are copied. The device name, access point, BSSID,
-      * PKID and device class snapshots keep whatever they held before. The copies are shallow, so
+      * Only the tables below and the timestamp are copied. An absent access point, BSSID or PKID
+      * map is stored as an empty snapshot. The copies are shallow, so
       * their values are shared with the live maps.
       */
      public void storeOldData() {
@@ -3956,6 +3966,11 @@ public class EngineDataStore implements CERDataStoreIf {
         _old_ipHostNameMap = (HashMap) _ipHostNameMap.clone();
         _old_switchNameToIPMap = (HashMap) _switchNameToIPMap.clone();
         _old_deviceNameSwitchPortMap = (HashMap) _deviceNameSwitchPortMap.clone();
+        _old_deviceNameMacMap = (HashMap) _deviceNameMacMap.clone();
+        _old_accesspointMap = (_accesspointMap == null) ? new HashMap(1) : (HashMap) _accesspointMap.clone();
+        _old_bssidMap = (_bssidMap == null) ? new HashMap(1) : (HashMap) _bssidMap.clone();
+        _old_pkidMap = (_pkidMap == null) ? new HashMap(1) : (HashMap) _pkidMap.clone();
+        _old_deviceClsMap = (HashMap) _deviceClsMap.clone();
 
         _old_timeStamp = _timeStamp;
 
