@@ -64,6 +64,7 @@ public class MasterBackupDataManager {
 	public void setUpdateOfAllTables(HashMap allTables) {
 		if (allTables == null)
 			return;
+		RuntimeException failure = null;
 
 		_tracer.info("Entered set all tables ");
 		// turn on the modified flag while the tables are updated
@@ -126,12 +127,15 @@ public class MasterBackupDataManager {
 		}catch(Exception ex) {
 			ex.printStackTrace();
 			_tracer.error("Failed in the setUpdateOfAllTables");
+			failure = new RuntimeException("Failed in the setUpdateOfAllTables", ex);
 		}
-		// Runs even after a failed update, so the modified flag is always cleared and the
-		// timestamp refreshed.
+		// Runs even after a failed update, so the modified flag is always cleared; the
+		// timestamp is refreshed only after a successful update, otherwise the failure is thrown.
 		Aggregator.instance().doConflictResolution();
 		Aggregator.instance().doGlobalSweep();
 		Aggregator.instance().setModified(false);
+		if (failure != null)
+			throw failure;
 		Aggregator.instance().setTimeStamp();
 	}
 
