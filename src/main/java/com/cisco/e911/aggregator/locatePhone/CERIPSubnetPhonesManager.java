@@ -354,6 +354,8 @@ public class CERIPSubnetPhonesManager
 		CERIPSubnetPhonesManager xyz = CERIPSubnetPhonesManager.instance();
 		
 		byte[] ip = xyz.getByteArray(ipAddress);
+		if (ip == null)
+			return location;
 		byte[] mask = null;
 		try
 		{
@@ -369,6 +371,8 @@ public class CERIPSubnetPhonesManager
 				
 				_tracer.info("subnetID: "+subnetID);
 				mask = xyz.getByteArray(ipsubnet.getIPSubnetMask());
+				if (mask == null)
+					continue;
 				
 				String computerSubnetID = xyz.getSubnetId(ip,mask);
 				_tracer.info("computerSubnetID: "+computerSubnetID);
@@ -406,6 +410,9 @@ public class CERIPSubnetPhonesManager
 	public static boolean isIPv4Address(String ipAddress)
 	{
 		boolean val = false;
+		if (ipAddress == null
+			|| !ipAddress.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)"))
+			return val;
 		try
 		{
 			Inet4Address.getByName(ipAddress);
