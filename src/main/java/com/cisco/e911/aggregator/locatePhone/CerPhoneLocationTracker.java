@@ -138,8 +138,8 @@ public class CerPhoneLocationTracker {
 
 	/**
 	 * Runs the lookup chain in a fixed order. Each step either sets zone and type, and the chain
-	 * returns, or leaves type at -1 for the next step. Any exception is logged and the partly
-	 * filled details are returned as they stand.
+	 * returns, or leaves type at -1 for the next step. Any exception is logged and, if the phone is
+	 * not located yet, the default zone is used.
 	 */
 	private synchronized CERPhoneLocationDetails getPhoneLocationDetails(
 			String extn, String deviceName, String provider, String _ipAddr)
@@ -168,7 +168,8 @@ public class CerPhoneLocationTracker {
 					DiscoveryEngineParams engine = aggregator.getDiscoveryEngineForId(engineId);
 					// This map is keyed by MAC. A phone listed there gets the default zone, typed
 					// as PHONE_IPSUBNET_ENTRY, with no switch-port lookup at all.
-					HashMap nonTrackedPhones =  engine.getDataStore().getNontrackableIPPhones();
+					HashMap nonTrackedPhones = (engine != null)
+							? engine.getDataStore().getNontrackableIPPhones() : new HashMap();
 					_tracer.debug("Nontrackable hashmap :" + nonTrackedPhones);
 					_tracer.debug("IpAddr :" + _ipAddr);
 					// With no IP given, the first IP any engine holds for the MAC is used by the
@@ -228,10 +229,9 @@ public class CerPhoneLocationTracker {
 			CERSystemParametersManager sysParamMgr =  CERSystemParametersManager.instance();
 			String ccmVersion = sysParamMgr.getSystemParameter ("SupportedCCMVersion");
 			// The version parameter is parsed as a double, so "11.5" or "12.0" enables the access
-			// point step and "10.5" skips it. A value that is not a plain number, such as
-			// "11.5.1", or a missing parameter throws. The outer catch then logs it and returns
-			// the details with type still -1 and no zone.
-			if (Double.parseDouble (ccmVersion) >= 11.5) {
+			// point step and "10.5" skips it. Only the first two parts of a dotted value such as
+			// "11.5.1" are used; a missing or unreadable parameter skips the step.
+			if (parseCcmVersion (ccmVersion) >= 11.5) {
 				// Without a provider engine every engine is asked for the BSSID; the first access
 				// point with an ERL wins.
 				if (engineId == null || engineId.trim().equals("")) {
@@ -313,6 +313,11 @@ public class CerPhoneLocationTracker {
 			_tracer
 					.debug("Exception inside getPhoneLocationDetails"
 							+ ex);
+			if (phLoc._type == -1) {
+				E911Zone zone = E911ZoneManager.getDefaultZone();
+				phLoc.setZone(zone);
+				phLoc.setType(PHONE_UNKNOWN_ENTRY);
+			}
 
 		}
 		return phLoc;
@@ -807,6 +812,19 @@ public class CerPhoneLocationTracker {
 	 * Inserts a hyphen after every second character but not at the end, e.g. "0011223344ff" gives
 	 * "00-11-22-33-44-ff" and "abc" gives "ab-c". Null or blank input gives null.
 	 */
+	private static double parseCcmVersion(String version) {
+		if (version == null) {
+			return 0;
+		}
+		String[] parts = version.trim().split("\\.");
+		String value = parts.length > 1 ? parts[0] + "." + parts[1] : parts[0];
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private String addHyphenToStr(String str) {
 		if (str == null || str.trim().equals("")) {
 			return null;
