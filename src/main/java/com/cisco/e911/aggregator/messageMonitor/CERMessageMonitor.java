@@ -76,6 +76,12 @@ public class CERMessageMonitor implements Comparator {
                     return 0;
                 }
             }
+            int cmp =Integer.compare(System.identityHashCode(mon1.getEngineId()), System.identityHashCode(mon2.getEngineId()));
+            if(cmp!=0)
+            {
+                return cmp;
+            }
+            return Integer.compare(System.identityHashCode(mon1.getMessageTimerDef()), System.identityHashCode(mon2.getMessageTimerDef()));
         }
         return -1;
     }
