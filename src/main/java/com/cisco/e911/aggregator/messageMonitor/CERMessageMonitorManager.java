@@ -140,7 +140,7 @@ public class CERMessageMonitorManager implements CERMessageTransactionListenerIf
         try {
             Node  root=null;
 
-            if((root=doc.getFirstChild())==null) {
+            if((root=doc.getDocumentElement())==null) {
                 throw new E911AdminException("Invalid xml File");
             }
 
