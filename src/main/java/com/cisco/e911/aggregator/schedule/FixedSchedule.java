@@ -262,7 +262,8 @@ public final class FixedSchedule extends AbstractSchedule {
       
     try
     {
-      _schedule = ((E911ServerGroupParameters.instance().getDiscoverySchedule(refreshFromDB)) + "");      
+      Object discoverySchedule = E911ServerGroupParameters.instance().getDiscoverySchedule(refreshFromDB);
+      _schedule = (discoverySchedule == null) ? null : (discoverySchedule + "");
     }
     catch (Exception e)
     {
