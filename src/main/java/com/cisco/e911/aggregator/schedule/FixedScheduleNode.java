@@ -662,7 +662,7 @@ public abstract class FixedScheduleNode implements Cloneable
 
     protected int rangeMaximum()
     {
-      return 60;
+      return 59;
     }
 
     protected FixedScheduleNode createChild(int start, int end)
