@@ -704,10 +704,11 @@ public class CERClusterDataManager {
 	public boolean isValidClusterCredentials(String userName, String password) {
 		if (userName.equalsIgnoreCase(E911Bootstrap.instance()
 				.getClusterUsername())) {
-			return password
-					.equals(PasswordUtils
-							.decryptPasswordUsingCCMEncryption(E911Bootstrap
-									.instance().getClusterPassword()));
+			String expected = PasswordUtils
+					.decryptPasswordUsingCCMEncryption(E911Bootstrap
+							.instance().getClusterPassword());
+			return expected != null && !expected.isEmpty()
+					&& password.equals(expected);
 		} else {
 			return false;
 		}
