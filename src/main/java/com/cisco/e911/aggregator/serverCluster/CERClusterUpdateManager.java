@@ -752,7 +752,7 @@ public class CERClusterUpdateManager {
 	  *	the resolve intracluster entry method is called.
 	  *	This is a refresh method.
 	  */
-	  public void setIntraClusterDetails(HashMap map)
+	  public synchronized void setIntraClusterDetails(HashMap map)
 	  {
 		  // Uses the given maps themselves, not copies, and then rebuilds the engine-id and
 		  // extension maps without sending anything.
@@ -763,7 +763,7 @@ public class CERClusterUpdateManager {
      /*
     * Removes server groups whose ids are not in the given set of server group ids.
     */
-   protected void clearDeletedServerGroups(HashSet newServerGroupIds)
+   protected synchronized void clearDeletedServerGroups(HashSet newServerGroupIds)
    {
        _tracer.info("Current List of ServerGroup Ids "+newServerGroupIds);
        // Prunes only the reply map. The remote-group request maps keep their entries. Groups are
