@@ -101,6 +101,10 @@ public class ClusterDBCommunicationServlet extends HttpServlet{
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if (!resp.isCommitted())
+			{
+				resp.sendError(HttpServletResponse.SC_BAD_REQUEST, ex.getMessage());
+			}
 		}
 		
 		
