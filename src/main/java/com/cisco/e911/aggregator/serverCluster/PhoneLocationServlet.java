@@ -89,6 +89,7 @@ public class PhoneLocationServlet extends HttpServlet {
 							+ e);
 					e.printStackTrace();
 				}
+				resp.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
 				return;
 			}
 		}
@@ -102,6 +103,7 @@ public class PhoneLocationServlet extends HttpServlet {
 		} catch (Exception ex) {
 			_tracer.error("PhoneLocationServlet: Exception while reading object.");
 			ex.printStackTrace();
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		} finally {
 			if (in != null) {
