@@ -114,6 +114,7 @@ public class ServerClusterSubsystem
 			 **/
 			boolean done = false;  
 			HashSet activeList = new HashSet( 23 );
+			boolean attempted = false;
       
      		if ( "request".equals( _flag ) )
 				activeList = _activeServerRequest;
@@ -126,11 +127,11 @@ public class ServerClusterSubsystem
 		        _tracer.info( "Skipping this request to " + _server[ 0 ] + "  as it is already send" );
 				done = true;
 			}
-			if ( !done && !activeList.contains( _server[ 0 ] )  && !_server[ 0 ].equals("") )
+			if ( !done && !_server[ 0 ].equals("") && addToActiveList( activeList, _server[ 0 ] ) )
 			{
 		        try
 				{
-					activeList.add( _server[ 0 ] );
+					attempted = true;
 					if ( "request".equals( _flag ) )
 						addThisInfoSendToServers( _timeStamp, _server[ 0 ] );	
  					queryThisServer( _server[ 0 ], _document, _flag, _sgVersion );
@@ -144,7 +145,7 @@ public class ServerClusterSubsystem
 				finally
 				{
 					_tracer.debug( "Remove from " + _server[ 0 ] + " active " + _flag );
-					activeList.remove( _server[ 0 ] );	
+					synchronized( activeList ) { activeList.remove( _server[ 0 ] ); }
 				}
 			}
 			// If the primary server is not up contact the backup.
@@ -153,11 +154,11 @@ public class ServerClusterSubsystem
 		        _tracer.info( "Skipping this request to " + _server[ 1 ] + "  as it is already send" );
 				done = true;
 			}
-			if ( !done && !activeList.contains( _server[ 1 ] )  && !_server[ 1 ].equals("") )
+			if ( !done && !_server[ 1 ].equals("") && addToActiveList( activeList, _server[ 1 ] ) )
 			{
 				try
 				{
-					activeList.add( _server[ 1 ] );
+					attempted = true;
 					if ( "request".equals( _flag ) )
 						addThisInfoSendToServers( _timeStamp, _server[ 1 ] );
 					queryThisServer( _server[ 1 ], _document, _flag, _sgVersion );
@@ -171,13 +172,13 @@ public class ServerClusterSubsystem
 				finally
 				{
 					_tracer.debug( "Remove from " + _server[ 1 ] + " active " + _flag );
-					activeList.remove( _server[ 1 ] );
+					synchronized( activeList ) { activeList.remove( _server[ 1 ] ); }
 				}
 			}
 			if ( !done  )
 			{
 				_tracer.error( "Failed to send IntraCluster Request to ServerGroup " + _remoteSGId );
-				if ( activeList.contains( _server[ 0 ] ) || activeList.contains( _server[ 1 ] ) )
+				if ( attempted )
 				{
 					if ( E911MailSettingsParams.getInstance().isEnabled( "INTRA_CLUSTER_FAILURE" ) )
 					{
@@ -199,7 +200,7 @@ public class ServerClusterSubsystem
 
 			}
 			else if ( "request".equals( _flag ) && _completeInfo ) 
-				_serverGroupsWithLastCompleteInfo.add( _remoteSGId );
+				synchronized( _serverGroupsWithLastCompleteInfo ) { _serverGroupsWithLastCompleteInfo.add( _remoteSGId ); }
 		} //run() method ends
 		
 		private String        	_timeStamp  = "";
@@ -249,7 +250,7 @@ public class ServerClusterSubsystem
 		if ( type != null && type.equals( "complete" ) ) 
 			isCompleteInfo = true;
 
-		if ( isCompleteInfo  ) _serverGroupsWithLastCompleteInfo.clear();
+		if ( isCompleteInfo  ) synchronized( _serverGroupsWithLastCompleteInfo ) { _serverGroupsWithLastCompleteInfo.clear(); }
 	
 		Document completeDoc = null;
 		Document doc = CERClusterDataManager.instance().sendIntraClusterRequest( phoneList );
@@ -277,7 +278,7 @@ public class ServerClusterSubsystem
 					Document toSend =  doc;
 					//if server group do not have the complete info and also if here doing only delta update.
 					//Then should send complete info so that the serverGroup can get in sync
-					if ( !isCompleteInfo  && !_serverGroupsWithLastCompleteInfo.contains( sgURL.getServerGroupID() ) )
+					if ( !isCompleteInfo  && !hasLastCompleteInfo( sgURL.getServerGroupID() ) )
 					{
 						if ( completeDoc == null ) {
 							HashMap completeMap = new HashMap( 5 );
@@ -681,6 +682,22 @@ public class ServerClusterSubsystem
 				set = new HashSet( 23 );
 			set.add( server );	
 			_thisInfoSendToServers.put( timeStamp, set );
+		}
+	}
+
+	private static boolean addToActiveList( HashSet activeList, String server )
+	{
+		synchronized( activeList )
+		{
+			return activeList.add( server );
+		}
+	}
+
+	private static boolean hasLastCompleteInfo( String sgId )
+	{
+		synchronized( _serverGroupsWithLastCompleteInfo )
+		{
+			return _serverGroupsWithLastCompleteInfo.contains( sgId );
 		}
 	}
 
