@@ -211,7 +211,7 @@ public class CERSoftPhoneUpdateManager
         }
 
         // The map is built separately and swapped in, so a partly built map is never installed.
-        synchronized(_mutex)
+        synchronized(this)
         {
             _macToEngineIdMap.clear();
             _macToEngineIdMap     = tempMacToEngineIdMap;
@@ -444,8 +444,11 @@ public class CERSoftPhoneUpdateManager
     private void processSoftphoneExpiryCheckTimer()
     {
         _tracer.debug("SoftphoneUpdateMgr:Entering processSoftphoneExpiryCheckTimer");
-        removeExpiredSoftphoneEntries();
-        removeSoftphonesWithAllClosedLines();
+        synchronized(_mutex)
+        {
+            removeExpiredSoftphoneEntries();
+            removeSoftphonesWithAllClosedLines();
+        }
     }
 
     private void removeExpiredSoftphoneEntries()
@@ -545,10 +548,13 @@ public class CERSoftPhoneUpdateManager
      */
     public boolean isDiscoveryNeeded()
     {
-        if(getUndiscoveredSoftphones().size() > 0)
-            return true;
-        else
-            return false;
+        synchronized(_mutex)
+        {
+            if(getUndiscoveredSoftphones().size() > 0)
+                return true;
+            else
+                return false;
+        }
     }
 
     /**
@@ -654,6 +660,8 @@ public class CERSoftPhoneUpdateManager
         Vector softphonesToDelete = new Vector();
         SoftPhoneDetails softphone;
 
+        synchronized(_mutex)
+        {
         Iterator softphoneIter = _softphoneMap.values().iterator();
 
 //      Determine which softphones home into a CCM in the given list
@@ -668,6 +676,7 @@ public class CERSoftPhoneUpdateManager
                 _tracer.info("About to delete softphone with devName: " + softphone.getDeviceName() + " that homes into CCM: " + ccmIp);
                 softphonesToDelete.addElement(softphone.getDeviceName());
             }
+        }
         }
 
 //      Now delete those softphones
@@ -694,7 +703,10 @@ public class CERSoftPhoneUpdateManager
      */
     public HashMap getSoftPhoneDetails()
     {
-        return (HashMap)_softphoneMap.clone();
+        synchronized(_mutex)
+        {
+            return (HashMap)_softphoneMap.clone();
+        }
     }
 
     /**
@@ -745,6 +757,7 @@ public class CERSoftPhoneUpdateManager
                 processSoftphoneExpiryCheckTimer();
             }
             catch (InterruptedException e)  { e.printStackTrace(); }
+            catch (RuntimeException e)  { e.printStackTrace(); }
         }
     }
 
