@@ -445,7 +445,7 @@ public class CERBulkPortUpdates {
 				}
 
 				// Every later lookup and the htPorts key use this formatted, upper-cased IP.
-				swIp = IPValidation.formatIpAddr(swIp).toUpperCase();
+				if (swIp != null) swIp = IPValidation.formatIpAddr(swIp).toUpperCase();
 
 				if ((swIp == null) || (mpId == null) || (swIp.trim().equals("")) || (mpId.trim().equals(""))) {
 					System.out.println("#" + lineNo + " Mandatory field(s) missing.");
@@ -646,10 +646,11 @@ public class CERBulkPortUpdates {
 				String t = st.nextToken();
 				if (t.equals(",")) {
 					v.addElement(" ");
-				} else
+				} else {
 					v.addElement(t.trim());
 
-				if (st.hasMoreTokens()) st.nextToken();
+					if (st.hasMoreTokens()) st.nextToken();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
