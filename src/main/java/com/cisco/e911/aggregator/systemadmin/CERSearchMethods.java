@@ -1521,6 +1521,7 @@ public class CERSearchMethods
                        while (itr.hasNext()) {
                            String mpId = (String)itr.next();
                            CERPortNameInfo portdet = (CERPortNameInfo)portMap.get(mpId);
+                           if (portdet == null) continue;
                            ifNameToPortId.put(portdet.getIfName(), mpId);
                        }
                    }
