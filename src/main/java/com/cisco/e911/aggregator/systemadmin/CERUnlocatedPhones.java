@@ -221,6 +221,9 @@ public class CERUnlocatedPhones {
                                 continue;
 	        	}
 	        	phDet.setMacAddress(mac);
+                        if(agg.isIPSubnetAndVHMPhones(phDet.getMacAddress(),phDet.getIp()))
+                             continue;
+	        	addUnLocatedPhoneList(unlocatedList,phDet);
 	        }
         } catch (Exception ex) {
         	ex.printStackTrace();
