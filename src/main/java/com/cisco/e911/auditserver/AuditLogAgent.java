@@ -5,7 +5,10 @@ import com.cisco.e911.common.audit.AuditLogAgentMessageBean;
 import com.cisco.e911.db.E911ServerManager;
 import com.cisco.e911.util.E911AuditTracer;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,7 +45,16 @@ public class AuditLogAgent
 		});
 		while (true)
 		{
-			try (Socket client = server.accept(); ObjectInputStream in = new ObjectInputStream(client.getInputStream()))
+			try (Socket client = server.accept(); ObjectInputStream in = new ObjectInputStream(client.getInputStream())
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					if (!isAllowedClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "class not allowed in audit message");
+					return super.resolveClass(desc);
+				}
+			})
 			{
 				AuditLogAgentMessageBean m = (AuditLogAgentMessageBean) in.readObject();
 				files.publish(new LogRecord(Level.INFO, String.format("%tF %<tT UserID:%s ClientAddress:%s Severity:%d"
@@ -56,5 +68,12 @@ public class AuditLogAgent
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	private static boolean isAllowedClass(String name)
+	{
+		if (name.equals(AuditLogAgentMessageBean.class.getName()))
+			return true;
+		return name.startsWith("java.lang.") && name.indexOf('.', "java.lang.".length()) < 0;
 	}
 }
