@@ -51,7 +51,7 @@ public class CERGroupSettingDetails {
 					StringTokenizer st = null;
 					// reservedattributes is a ';'-separated list of key=value entries, and only
 					// the CpmnEnable entry is read. For example, "X=1;CpmnEnable=Y" gives "Yes".
-					st = new StringTokenizer(callPartyMod, ";");
+					st = new StringTokenizer(callPartyMod == null ? "" : callPartyMod, ";");
 					while (st.hasMoreTokens()) {
 						String token = st.nextToken();
 						if (token.contains("CpmnEnable")) {
@@ -72,19 +72,19 @@ public class CERGroupSettingDetails {
 					String dTrack = rs.getString("switchipdynamicupdate");
 					// Boolean columns arrive as "t" or "f". Any other value leaves the field
 					// unset.
-					if (dTrack.equalsIgnoreCase("t"))
+					if ("t".equalsIgnoreCase(dTrack))
 						cerSettingsBean.setDynamicSwtTrack("True");
-					else if (dTrack.equalsIgnoreCase("f"))
+					else if ("f".equalsIgnoreCase(dTrack))
 						cerSettingsBean.setDynamicSwtTrack("False");
 					String connectionstatus = rs.getString("SecuredConnectionStatus");
-					if (connectionstatus.equalsIgnoreCase("t"))
+					if ("t".equalsIgnoreCase(connectionstatus))
 						cerSettingsBean.setSecuredconnectionstatus("True");
-					else if (connectionstatus.equalsIgnoreCase("f"))
+					else if ("f".equalsIgnoreCase(connectionstatus))
 						cerSettingsBean.setSecuredconnectionstatus("False");
 					String axlconnectionstatus = rs.getString("AXLClusterSecuredStatus");
-					if (axlconnectionstatus.equalsIgnoreCase("t"))
+					if ("t".equalsIgnoreCase(axlconnectionstatus))
 						cerSettingsBean.setAxlclusterSecuredStatus("True");
-					else if (axlconnectionstatus.equalsIgnoreCase("f"))
+					else if ("f".equalsIgnoreCase(axlconnectionstatus))
 						cerSettingsBean.setAxlclusterSecuredStatus("False");
 					cerSettingsBean.setErGroupName(rs.getString("svrgrpname"));
 					cerSettingsBean.setHeartBeatCount(rs.getString("heartbeatcount"));
@@ -93,7 +93,7 @@ public class CERGroupSettingDetails {
 					cerSettingsBean.setmConcurSession(sessionCount);
 					// "0" means no limit on concurrent sessions, which is reported as limitsession
 					// "disable".
-					if (sessionCount.equals("0"))
+					if ("0".equals(sessionCount))
 						cerSettingsBean.setLimitsession("disable");
 					else
 						cerSettingsBean.setLimitsession("enable");
@@ -102,9 +102,9 @@ public class CERGroupSettingDetails {
 					cerSettingsBean.setSmtpServer(rs.getString("smtpserver"));
 					cerSettingsBean.setSourceMail(rs.getString("sourcemailid"));
 					String syslog = rs.getString("syslogenable");
-					if (syslog.equalsIgnoreCase("Y"))
+					if ("Y".equalsIgnoreCase(syslog))
 						cerSettingsBean.setSysLog("Yes");
-					if (syslog.equalsIgnoreCase("N"))
+					if ("N".equalsIgnoreCase(syslog))
 						cerSettingsBean.setSysLog("No");
 					cerSettingsBean.setSysLogServer(rs.getString("syslogserver"));
 					cerSettingsBean.setTcpPort(rs.getString("svrgrptcpport"));
