@@ -49,6 +49,8 @@ public class CallHistoryInfo {
 			rs = CERDBManager.getInstance().read(SQL_CALL_HISTORY);
 			if (rs == null) {
 				System.out.println("Error in reading call history details from DB");
+				callHisRootB.setStatus("No information to extract from CER");
+				return callHisRootB;
 			}
 
 			// isBeforeFirst() is false only when the query returned no rows.
