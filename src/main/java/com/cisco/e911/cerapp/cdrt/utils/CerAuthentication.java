@@ -77,9 +77,11 @@ public class CerAuthentication {
 			}
 			catch (E911AdminException e) {
 				System.out.println("E911 Exception occured"+e.getMessage());
+				return ("NotConfigured::nohost::noip");
 			}
 			catch (Exception ex) {
 				System.out.println("Failed to read the Active Server from DB "+ex);
+				return ("NotConfigured::nohost::noip");
 			}
 			finally {
 				if (rs != null) {
@@ -103,7 +105,7 @@ public class CerAuthentication {
 			System.out.println("Boolean value is"+value);
 			// Check reachability of the subscriber
 			if (value) {
-				response = "Matched::nohost::noip";
+				response = "Matched";
 				if (response.equals("Matched")) {
 					response = response + "::" + sub_host + "::" + sub_ip;
 				} else {
@@ -131,12 +133,19 @@ public class CerAuthentication {
 			brReg = new BufferedReader(new FileReader("/etc/hosts"));
 			String curLine;
 			while ((curLine = brReg.readLine()) != null) {
-				String lineHost = curLine;
-				if (lineHost.contains(sub_host)) {
-					System.out.println("Line is:" + lineHost);
-					st = new StringTokenizer(lineHost, " ");
-					ipToken = st.nextToken(" ");
-					System.out.println("ipToken is:" + ipToken);
+				String lineHost = curLine.split("#", 2)[0];
+				st = new StringTokenizer(lineHost);
+				if (!st.hasMoreTokens()) {
+					continue;
+				}
+				String lineIp = st.nextToken();
+				while (st.hasMoreTokens()) {
+					if (st.nextToken().equalsIgnoreCase(sub_host)) {
+						System.out.println("Line is:" + curLine);
+						ipToken = lineIp;
+						System.out.println("ipToken is:" + ipToken);
+						break;
+					}
 				}
 			}
 		} catch (FileNotFoundException e) {
