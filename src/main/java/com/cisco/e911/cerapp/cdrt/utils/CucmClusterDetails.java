@@ -48,8 +48,10 @@ public class CucmClusterDetails {
 	    ResultSet rs = null;
 	    try{
 	    	rs = CERDBManager.getInstance().read(SQL_CUCM_SELECT_ALL);
-	        if (rs == null) 
+	        if (rs == null) {
 	        	System.out.println("Error in reading CUCM cluster info  Entries from Database");
+	        	throw new E911AdminException("Error in reading CUCM cluster info Entries from Database");
+	        }
 	        // isBeforeFirst is false only when the result set has no rows.
 	        if(!rs.isBeforeFirst())
 	        	ccmClusterBean.setStatus("No information to extract from CER");
