@@ -198,7 +198,7 @@ public class IPSubnetDetails {
 
 		    StringTokenizer st = new StringTokenizer(tk, ":");
 		    String str_k = st.nextToken();
-		    String str_v = st.nextToken();
+		    String str_v = tk.substring(tk.indexOf(":") + 1);
 		    if (str_k.equalsIgnoreCase("Ext")) {
 		    	str_v = str_v.substring(str_v.indexOf("[")+1, str_v.indexOf(", ]")); 
 		    }
