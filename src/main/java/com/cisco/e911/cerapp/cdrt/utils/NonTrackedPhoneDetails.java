@@ -56,7 +56,7 @@ public class NonTrackedPhoneDetails {
 					String[] extension = cerPhDetails.getExtensions();
 					// Extensions are joined with single spaces, e.g. {"1000","2000"} gives "1000
 					// 2000"; an empty array gives "".
-					for(int i =0; i<extension.length;i++)
+					for(int i =0; extension != null && i<extension.length;i++)
 					{
 						extns = extns + extension[i] + " ";
 						
@@ -70,9 +70,8 @@ public class NonTrackedPhoneDetails {
 					nontrphonedetailbean.setType(type);
 					
 					String devname = cerPhDetails.getDeviceName();
-					// A null device name throws here, which stops the loop for all remaining
-					// phones.
-					String devicename = devname.toUpperCase();
+					// A null device name is passed on as null.
+					String devicename = devname != null ? devname.toUpperCase() : null;
 					System.out.println("Device name is " + devicename);
 					nontrphonedetailbean.setDevicename(devicename);
 					
