@@ -22,7 +22,12 @@ public class OnsiteAlertDetails {
 	    try
 	    {
 	      rs = CERDBManager.getInstance().read(SQL_ONSITE_ALERT);
-	      if(rs == null) System.out.println ("Error in reading Onsite Alert details from DB");
+	      if(rs == null)
+	      {
+	    	  System.out.println ("Error in reading Onsite Alert details from DB");
+	    	  onsiteRootB.setStatus("No information to extract from CER");
+	    	  return onsiteRootB;
+	      }
 	      
 	      // isBeforeFirst is true only when at least one contact exists; no row is consumed.
 	      if(!rs.isBeforeFirst())
