@@ -92,11 +92,13 @@ public class ScheduleSettingsInfo {
 			try{
 				int day =Integer.parseInt( st.nextToken() );
 				System.out.println("In getScheduleDetails day val is :" + day);
+				if (day >= weekDays.length || day < 0) {
+					System.out.println("Wrong data in getScheduleDetails ");
+					continue;
+				}
 				dayArray[dayCnt] = day;
 				System.out.println("In getScheduleDetails dayArray[dayCnt] " + dayCnt +" val is :" +  dayArray[dayCnt]);
 				dayCnt++;
-				if (day > 7 || day < 0)
-					System.out.println("Wrong data in getScheduleDetails ");
 			}catch(NumberFormatException e){
 				System.out.println(e.getMessage());
 			}
@@ -108,7 +110,7 @@ public class ScheduleSettingsInfo {
 		System.out.println("In getScheduleDetails min val is :" + sched);
 		System.out.println("In getScheduleDetails dayArray len val is :" + dayArray.length);
 		//Checking the day schedule and assign into ScheduleChildBean day by day. In schedChildB day values, sched value will remain same.
-		for ( int i= 0; i < dayArray.length ; i++){
+		for ( int i= 0; i < dayCnt ; i++){
 			ScheduleChildBean schedChildB = new ScheduleChildBean();
 			schedChildB.setHour(hour);
 			schedChildB.setMinutes(sched);
