@@ -27,8 +27,10 @@ public class SnmpV3SettingsInfo {
 		ResultSet rs = null;
 		try {
 			rs = CERDBManager.getInstance().read(SQL_SNMPV3_LIST);
-			if (rs == null)
+			if (rs == null) {
 				System.out.println("Error in reading SNMP V3 details from DB");
+				throw new E911AdminException("Error in reading SNMP V3 details from DB");
+			}
 			// An empty result gives the "No information" status and an empty child list.
 			if (rs.isBeforeFirst() == false)
 				snmpv3RootB.setStatus("No information to extract from CER");
