@@ -27,7 +27,7 @@ public class Snmpv2SwitchDetails {
 			rs = CERDBManager.getInstance().read(READ_SNMP_DETAILS);
 			if (rs == null) {
 				System.out.println("Error in reading SNMPV2 Entries from Database");
-
+				throw new E911AdminException("Error in reading SNMPV2 Entries from Database");
 			}
 			// An empty table gives the "No information" status and an empty list.
 			if(rs.isBeforeFirst() == false) {
