@@ -60,6 +60,7 @@ public class SwitchPortDetails {
 	         for(int i=0;i < engineList.size();i++)
 	         {
 	        	 String zone;
+	        	 try {
 	        	 EngineDataStore store = (EngineDataStore)engineList.get(i);
 	        	 HashMap portTable = store.getSwitchPortInfo();
 	        	 HashMap ipHostTable = store.getIpHostNameInfo();
@@ -120,12 +121,16 @@ public class SwitchPortDetails {
 		             // A switch with no ports is still added, with an empty port list.
 		             swPortB.getSwitchip().add(swIpB);
 	        	 } //Level1 Loop ends
-
+	        	 } catch (Exception engineEx) {
+	        		 // A failure in one engine's data skips the rest of that engine only.
+	        		 engineEx.printStackTrace();
+	        		 System.out.println("Could not read switch port data of an engine :"+engineEx.getMessage());
+	        	 }
 	         } //for loop ends
 		}
 		catch (Exception ex)
 		{
-	    	// Any exception ends the walk over all engines. Switches already added stay in the
+	    	// An exception while reading the engine list ends the walk. Switches already added stay in the
 	    	// result and still count toward the status below.
 	    	ex.printStackTrace();
 	        System.out.println("Could not open to the specified File :"+ex.getMessage());
