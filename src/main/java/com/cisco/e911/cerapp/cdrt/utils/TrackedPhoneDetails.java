@@ -42,11 +42,12 @@ public class TrackedPhoneDetails {
 				
 					while(iterator.hasNext())
 					{
+						String key =(String)iterator.next();
+						try
+						{
 						String extns = new String("");
 						TrackedPhoneDetailsBean trphonedetailbean  = new TrackedPhoneDetailsBean();
 						
-						String key =(String)iterator.next();
-					
 						CERPhoneDetails cerPhDetails = (CERPhoneDetails)trackedPhones.get(key);
 												
 														
@@ -74,14 +75,20 @@ public class TrackedPhoneDetails {
 						String macaddress = cerPhDetails.getMacAddress();
 						trphonedetailbean.setMacaddress(macaddress);
 						trackedPhoneBean.getTrackedPhoneList().add(trphonedetailbean);
+						}
+						catch(Exception entryEx)
+						{
+							// A failing entry is skipped and the remaining tracked phones are still processed.
+							System.out.println("Exception occured retreiving a tracked phone entry " + entryEx);
+						}
 						
 					}
 				}
 			}
 		catch(Exception ex)
 		{
-			// One failing entry ends the tracked loop. Rows added so far remain, and manual phones
-			// are still processed.
+			// A failure outside a single entry ends the tracked loop. Rows added so far remain, and
+			// manual phones are still processed.
 			System.out.println("Exception occured retreiving while tracked phones data ");
 		}
 		
