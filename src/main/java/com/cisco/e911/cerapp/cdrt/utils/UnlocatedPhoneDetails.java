@@ -23,7 +23,6 @@ public class UnlocatedPhoneDetails {
 		E911PortManager.getInstance().getAllUnlocatedPhones();
 		
 		Vector data = new Vector();
-		String str = "ERL will be determined based on the configurations in";
 
 		data = E911PortManager.getInstance().getDiscrepancyPhones();		
 		// The first five elements are dropped before rows are read. With fewer than five, Vector
@@ -53,13 +52,9 @@ public class UnlocatedPhoneDetails {
 			unlocPhChildB.setPhIPv6Addr((String)phDetVector.elementAt(2));
 			unlocPhChildB.setPhMACAddr((String)phDetVector.elementAt(3));
 			unlocPhChildB.setAssignERL((String)phDetVector.elementAt(6));
-			String remServerGrp = (String)phDetVector.elementAt(4);
-			// An empty server group gives the fixed sentence plus a space and the empty group, so
-			// the text ends in "in ". Otherwise element 5 is used. A null group throws.
-			if(remServerGrp.equals(""))
-				unlocPhChildB.setEffectiveERL(str+" "+remServerGrp);
-			else
-				unlocPhChildB.setEffectiveERL((String)phDetVector.elementAt(5));
+			// Element 5 is the ERL name, which for a phone of a remote server group already is the
+			// sentence naming that group.
+			unlocPhChildB.setEffectiveERL((String)phDetVector.elementAt(5));
 			unlocPhChildB.setErlUsedInfo((String)phDetVector.elementAt(7));
 			unlocPhChildB.setCerServerGrp((String)phDetVector.elementAt(4));				
 			unlocPhRootB.getUnlocChildB().add(unlocPhChildB);
