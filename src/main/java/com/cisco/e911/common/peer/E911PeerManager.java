@@ -9,6 +9,7 @@ import com.cisco.e911.util.E911TracerLog;
 import java.beans.PropertyChangeEvent;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -184,6 +185,11 @@ public abstract class E911PeerManager
 	{
 		try (Socket s = socket; ObjectInputStream in = new ObjectInputStream(s.getInputStream()))
 		{
+			if (!isKnownPeerAddress(s.getInetAddress()))
+			{
+				trace("Connection from unknown host " + s.getInetAddress());
+				return;
+			}
 			while (true)
 			{
 				E911PeerMessageIf msg = (E911PeerMessageIf) in.readObject();
@@ -191,6 +197,11 @@ public abstract class E911PeerManager
 				if (peer == null)
 				{
 					trace("Message from unknown peer " + msg.getSender() + " at " + s.getInetAddress());
+					continue;
+				}
+				if (!isPeerAddress(peer, s.getInetAddress()))
+				{
+					trace("Message naming " + msg.getSender() + " from other host " + s.getInetAddress());
 					continue;
 				}
 				processKeepAliveMessageFromPeer(peer, msg);
@@ -204,6 +215,37 @@ public abstract class E911PeerManager
 		{
 			trace("Peer connection: " + ex);
 		}
+	}
+
+	private boolean isKnownPeerAddress(InetAddress addr)
+	{
+		for (Enumeration e = peers(); e.hasMoreElements();)
+		{
+			if (isPeerAddress((E911Peer) e.nextElement(), addr))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean isPeerAddress(E911Peer peer, InetAddress addr)
+	{
+		try
+		{
+			for (InetAddress a : InetAddress.getAllByName(peer.getHostName()))
+			{
+				if (a.equals(addr))
+				{
+					return true;
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			trace("Resolving peer " + peer + ": " + ex);
+		}
+		return false;
 	}
 
 	/** Counts one missed period for every other peer and reports those now out of service. */
