@@ -30,6 +30,7 @@ public class HandleAppUserCredentialDetails
 	public static String updateFailedAttemptsAfterSuccessfullLogin(HttpSession session)
 	{
 		String pkid = (String) session.getAttribute("pkid");
+		boolean checked = false;
 		try
 		{
 			CredentialPolicyDB policy = CredentialPolicyDB.getInstance();
@@ -52,12 +53,18 @@ public class HandleAppUserCredentialDetails
 				session.setAttribute("msg", LOCKED_MSG);
 				return "locked";
 			}
+			checked = true;
 			CredPolicyLoginDBManager.write(SET + "failedlogons = 0, acclocked = false, locktime = NULL, lastaccess = ?"
 					+ CredPolicyLoginDBManager._BY_PKID, new Timestamp(now), pkid);
 		}
 		catch (E911AdminException e)
 		{
 			CredPolicyLoginDBManager._tracer.error("Failed to update the logon details: " + e.getMessage());
+			if (!checked)
+			{
+				session.setAttribute("msg", LOCKED_MSG);
+				return "locked";
+			}
 		}
 		return "success";
 	}
