@@ -60,8 +60,8 @@ public class BindRemoteToDirectory {
     public static void bindRemote(String remoteName, Remote stub) throws E911AdminException {
         /* Check to see if the record exists */
         ResultSet rs = null;
-        // Stays true if the lookup throws, because that exception is only logged, so a failed read
-        // falls through to the insert or rename path.
+        // Stays true only when the lookup succeeds and finds no row; a failed lookup is thrown to
+        // the caller.
         boolean newNode = true;
         try {
             rs = readRemote(remoteName);
@@ -76,6 +76,7 @@ public class BindRemoteToDirectory {
             _tracer.error("Failed" + ex.getMessage());
             System.out.println("error encountered");
             ex.printStackTrace();
+            throw new E911AdminException("Error in reading the RemoteObjects: " + ex);
         } finally {
         	System.out.println("About to release connection");
             // Runs even when the read throws, so the lookup connection is always handed back
@@ -103,14 +104,21 @@ public class BindRemoteToDirectory {
 							_tracer.info("IP adress Cahnge: value from the file is" + ipStatus);
 							String[] splits = ipStatus.split(";");
 							_tracer.info("IP adress Cahnge: value from the file is" + splits[0] + splits[1]);
-							// Only lines whose first field is TRUE (any case) set sql, and a later
-							// matching line overwrites an earlier one.
+							// Only lines whose first field is TRUE (any case) and whose old row
+							// exists set sql, and a later matching line overwrites an earlier one.
 							if (splits[0].equalsIgnoreCase(ip_change_string1)) {
 								String oldRemoteIP = splits[1];
 								String[] name = remoteName.split("-");
 								String oldRemoteName = oldRemoteIP + "-" + name[1];
-								sql = _SQL_UPDATE + _REMOTENAME + " = '" + remoteName + "', " + _REMOTEOBJ + " = ? "
-								+ "where " + _REMOTENAME + "= '" + oldRemoteName + "'";
+								ResultSet oldRs = readRemote(oldRemoteName);
+								try {
+									if (oldRs != null && oldRs.next()) {
+										sql = _SQL_UPDATE + _REMOTENAME + " = '" + remoteName + "', " + _REMOTEOBJ + " = ? "
+										+ "where " + _REMOTENAME + "= '" + oldRemoteName + "'";
+									}
+								} finally {
+									CERDBManager.getInstance().releaseConnection(oldRs);
+								}
 							}
 						}
 					} catch (IOException e) {
@@ -128,7 +136,8 @@ public class BindRemoteToDirectory {
 							ex.printStackTrace();
 						}
 					}
-				} else {
+				}
+				if (sql == null) {
 					// New rows get a pkid from getNewId; the stub fills the single ? for the
 					// Object column.
 					sql = _SQL_INSERT + " ( " + _PKID + "," + _REMOTENAME + ","
@@ -197,9 +206,9 @@ public class BindRemoteToDirectory {
         try {
             rs = readRemote(remoteName);
             _tracer.info("Trying to check if result set is empty or not");
-            // The rename is only tried when the lookup returns no ResultSet at all. Unlike
+            // The rename is only tried when the lookup finds no row. Unlike
             // bindRemote, this path leaves the ip change file in place.
-            if (rs == null) {   
+            if (rs == null || !rs.next()) {
             /* Rename the record if the ip change file reports a changed IP */
             	String IP_CHANGE_FILE = "/usr/local/er/.ipchange.txt";
             	String ip_change_string1 = "TRUE";
@@ -218,12 +227,14 @@ public class BindRemoteToDirectory {
 							if (splits[0].equalsIgnoreCase(ip_change_string1)) {
 								String oldRemoteIP = splits[1];
 								String[] name = remoteName.split("-");
-								String oldRemoteName = oldRemoteIP + name[1];
-								sql = _SQL_UPDATE + _REMOTENAME + " = '" + remoteName + "', " + _REMOTEOBJ + " = ? "
+								String oldRemoteName = oldRemoteIP + "-" + name[1];
+								sql = _SQL_UPDATE + _REMOTENAME + " = '" + remoteName + "' "
 								+ "where " + _REMOTENAME + "= '" + oldRemoteName + "'";
 							}
 						}
-						CERDBManager.getInstance().write(sql);
+						if (sql.length() > 0) {
+							CERDBManager.getInstance().write(sql);
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}finally {
