@@ -61,8 +61,8 @@ public class CERClusterDBManager {
 
     /**
      * Runs its body at most once. If the driver fails to load, the exception leaves m_initialized
-     * false, so a later call tries again. If reading the connection string fails, the error is
-     * only printed, the string stays "", and the object is still marked initialized.
+     * false, so a later call tries again. If reading the connection string fails, the exception
+     * likewise leaves m_initialized false.
      */
     public void init() throws E911AdminException {
         synchronized (m_initMutex) {
@@ -80,7 +80,9 @@ public class CERClusterDBManager {
                 try {
                     _dbConnectionString = CERDBRegistry.getClusterDBConnectionString();
                 } catch (Exception ex) {
+                    _tracer.error("" + ex);
                     ex.printStackTrace();
+                    throw new E911AdminException("Failed to initialize " + ex);
                 }
                 m_initialized = true;
             }
@@ -88,18 +90,18 @@ public class CERClusterDBManager {
     }
 
     /**
-     * A failed init() is logged, not thrown. The instance is assigned before init() runs, so
-     * callers get it either way.
+     * A failed init() is logged, not thrown, and the next call tries it again. The instance is
+     * assigned before init() runs, so callers get it either way.
      */
-    public static CERClusterDBManager instance() {
+    public static synchronized CERClusterDBManager instance() {
         if (m_instance == null) {
-            try {
-                m_instance = new CERClusterDBManager();
-                m_instance.init();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                _tracer.error("Failed to initialize");
-            }
+            m_instance = new CERClusterDBManager();
+        }
+        try {
+            m_instance.init();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            _tracer.error("Failed to initialize");
         }
         return m_instance;
     }
