@@ -13,7 +13,7 @@ import java.sql.SQLException;
  */
 public class CERDBConnectionCreate {
     
-    private Connection con = null;
+    private volatile Connection con = null;
     
     private String DSNString = null;
     
@@ -84,24 +84,28 @@ public class CERDBConnectionCreate {
     
     public Connection getConnectionObj() throws SQLException {
 
-        // Each call starts a new connecting thread. con is never cleared, so a connection that an
-        // earlier call's thread stored after its timeout is returned here.
-        Thread dbct = new GetDBConnectionThread(this.DSNString);
+        // Each call starts a new connecting thread. con is cleared first, and a thread whose
+        // caller has stopped waiting no longer stores its connection.
+        con = null;
+        GetDBConnectionThread dbct = new GetDBConnectionThread(this.DSNString);
+        boolean interrupted = false;
 
         try {
-            // Waits up to 20 s. If the wait is interrupted, the code falls through to the null
-            // check.
+            // Waits up to 20 s. If the wait is interrupted, the interrupt status is kept.
             dbct.join(_DB_Connection_Timeout);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            interrupted = true;
         }
+        dbct.abandon();
 
         if (con != null) {
             _tracer.debug("CERDBConnectionCreate: successfully got the DB connection");
             return con;
         } else {
             _tracer.debug("CERDBConnectionCreate: Failed getting the DB connection");
-            throw new SQLException("Connection might have Timed out!");
+            throw new SQLException(interrupted ? "Interrupted while waiting for the DB connection" : "Connection might have Timed out!");
         }
     }
 
@@ -117,13 +121,25 @@ public class CERDBConnectionCreate {
             this.start();
         }
 
+        private boolean abandoned = false;
+
+        synchronized void abandon() {
+            abandoned = true;
+        }
+
         public void run() {
             // try to establish a connection
             try {
-                // This call is not cancelled on timeout; it runs on and may still store its
-                // connection later.
+                // This call is not cancelled on timeout; a connection that arrives after the
+                // caller stopped waiting is closed.
                 conn = DriverManager.getConnection(DSNString);
-                CERDBConnectionCreate.this.setConnectionObj(conn);
+                synchronized (this) {
+                    if (!abandoned) {
+                        CERDBConnectionCreate.this.setConnectionObj(conn);
+                        return;
+                    }
+                }
+                conn.close();
             } catch (SQLException e) {
                 _tracer.error("CERDBConnectionCreate.GetDBConnectionThread: Caught Exception while getting connection - " + e.getMessage());
             }
