@@ -171,6 +171,7 @@ public class CERDBManager
 			
 			setPublisherActive();
 				
+                _connectionPool = new Object[_max_No_Of_Connections][3];
                 // Pool slot: [0] "F" free / "U" in use, [1] connection, [2] time the slot was taken
                 for(int i=0; i<_connectionPool.length; i++)
                 {
@@ -385,6 +386,18 @@ public class CERDBManager
     private void resetConnection(int off) throws E911AdminException 
     {
         try {
+			Connection oldCon = (Connection)_connectionPool[off][1];
+			if(oldCon != null)
+			{
+				try
+				{
+					oldCon.close();
+				}
+				catch(Exception ce)
+				{
+					_tracer.error(_tracer.getStackTrace(ce));
+				}
+			}
 			_connectionPool[off][1]=null;
 			getConnection(off);			
         }
@@ -1799,6 +1812,10 @@ private void initPropertyFileValue()
 		_tracer.info("Transition to subscriber active");
 		setSubscriberActive();
 		_tracer.debug("After setSubscriberActive");
+		if(_db_State != _SUBSCRIBER_DB_ACTIVE)
+		{
+			return;
+		}
 		fireEvent(_SUBSCRIBER_DB_ACTIVE);
 		if(_dbpoll.isAlive())
 		{	
@@ -1845,6 +1862,7 @@ private void initPropertyFileValue()
 		{
 			if(table.equalsIgnoreCase(SubscriberWriteTables[i]))
 			{
+				table = SubscriberWriteTables[i];
 				if(table.equals(_CER_SERVER_TABLE))
 				{
 					if(!(isUpdateQuery(sql)))
