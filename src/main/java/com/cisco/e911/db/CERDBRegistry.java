@@ -147,6 +147,10 @@ public class CERDBRegistry
         */
         if(urlWithoutPassword.indexOf("user=") == -1)
         {
+            if (!urlWithoutPassword.endsWith(";") && !urlWithoutPassword.endsWith(":"))
+            {
+                urlWithoutPassword = urlWithoutPassword + ";";
+            }
             urlWithoutPassword = urlWithoutPassword + "user=dbuser;INFORMIXCONTIME=20;INFORMIXCONRETRY=2;";
         _tracer.debug("urlWithoutPassword = " + urlWithoutPassword);
         }
