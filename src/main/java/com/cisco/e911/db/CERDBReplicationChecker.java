@@ -20,6 +20,7 @@ public class CERDBReplicationChecker implements Runnable
     private static final int MEMORY_THRESHOLD = 80;
     private static CERDBReplicationChecker instance = null;
     private static boolean isStopped = false;
+    private volatile boolean stopped = false;
     private static Thread thread;
     private static E911TracerLog _tracer = null;
 
@@ -55,7 +56,7 @@ public class CERDBReplicationChecker implements Runnable
         if(_tracer != null && _tracer.isDebugEnabled())
             _tracer.debug("DB replication & memory checker started");
 
-        while( !isStopped )
+        while( !stopped )
         {
             int numberOfClusterNodes =
                 ClusterManager.getInstance().getClusterNodes().size();
@@ -89,11 +90,12 @@ public class CERDBReplicationChecker implements Runnable
             }
 
             // Wait
-            synchronized(instance)
+            synchronized(this)
             {
                 try
                 {
-                    instance.wait(WAIT_TIME);
+                    if (!stopped)
+                        this.wait(WAIT_TIME);
                 }
                 catch (InterruptedException ie)
                 {
@@ -107,10 +109,11 @@ public class CERDBReplicationChecker implements Runnable
 
     public void stopThread()
     {
-        synchronized(instance)
+        synchronized(this)
         {
             isStopped = true;
-            instance.notifyAll();
+            stopped = true;
+            this.notifyAll();
             instance=null;
         }
     }
