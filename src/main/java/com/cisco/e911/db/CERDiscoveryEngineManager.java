@@ -109,10 +109,10 @@ public final class CERDiscoveryEngineManager
   }
   
   /**
-   * Not synchronized. Returns -1 both for an unknown name and when the engine cannot report its
-   * id.
+   * Synchronized with refresh. Returns -1 both for an unknown name and when the engine cannot
+   * report its id.
    */
-  public int getEngineIDForName(String engineName) {
+  public synchronized int getEngineIDForName(String engineName) {
 	  CERDiscoveryEngine engine = (CERDiscoveryEngine) m_engineTable.get(engineName);
 	  if(engine != null) {
 		  try {
@@ -157,10 +157,11 @@ public final class CERDiscoveryEngineManager
     	  	throw new E911AdminException("SQL Exception while reading resultset :" + se);
         }catch (Exception ex)
         {
-        	// Any exception other than SQLException is only logged, and the method returns the
-        	// table as filled so far.
+        	// Any exception other than SQLException is logged and reported to the caller as an
+        	// E911AdminException.
         	_tracer.error("Failed to read from data base " + ex);
         	_tracer.error(_tracer.getStackTrace(ex));
+        	throw new E911AdminException("Failed to read from data base " + ex);
         } finally
         {
             // The connection is released only when read() produced a result set.
@@ -222,6 +223,13 @@ public final class CERDiscoveryEngineManager
     	}
     }
     
+    if(!isInsert) {
+    	try {
+    		engine = (CERDiscoveryEngine)engine.clone();
+    	} catch (Exception ex) {
+    		throw new E911AdminException("Failed to copy Discovery engine " + ex.getMessage());
+    	}
+    }
     m_engineTable.put(engineName, engine);
     _tracer.info("DiscoveryEngine entry for engine DE "  + engineName + " has been successfully written to data base ");
   }
@@ -263,8 +271,8 @@ public final class CERDiscoveryEngineManager
 	  String quotedName = engineName == null ? null : engineName.replace("'", "''");
 	  String sql = SQL_SELECT_ALL + " WHERE Name = '" + quotedName + "'";
 	  engines = refreshEngineCore(engines, sql);
-	  // A read failure that refreshEngineCore only logged leaves the table empty, so it surfaces
-	  // here as "not found".
+	  // A read failure in refreshEngineCore is thrown from there; a missing row surfaces here as
+	  // "not found".
 	  if(!engines.containsKey(engineName))
 	  {
 		  throw new E911AdminException("Requested Discovery Engine" + engineName  + " not found in DB");
