@@ -519,7 +519,7 @@ public class CERIPSubnet implements Cloneable
           // Rows are matched on the subnet id, so an update cannot change the subnet id itself.
           sql.append(" WHERE " + _IPSUBNETID + " = ?");
           HashMap parameter = new HashMap();
-          parameter.put(Integer.valueOf(2),m_ipsubnetID);
+          parameter.put(Integer.valueOf(2),m_ipsubnetID != null ? m_ipsubnetID.trim() : m_null);
           parameterlist.add(parameter);
         }
     }
@@ -621,7 +621,7 @@ public class CERIPSubnet implements Cloneable
           sql.append(_SQL_DELETE);
           sql.append(_IPSUBNETID + " = ? ");
           HashMap parameter = new HashMap();
-          parameter.put(Integer.valueOf(2),m_ipsubnetID);
+          parameter.put(Integer.valueOf(2),m_ipsubnetID != null ? m_ipsubnetID.trim() : m_null);
           parameterlist.add(parameter);
           result = CERDBManager.getInstance().delete(sql.toString(),parameterlist);
           _tracer.info("Delete ofIP Subnet record  from DB return code = "+result);
