@@ -157,7 +157,7 @@ public class CERVHMPhone implements Cloneable {
 				if (m_macAddress!=null) {					
 					sql.append(" ? , ");
 					HashMap macParam = new HashMap();
-					// Only the insert trims; the update and delete bind m_macAddress as stored.
+					// Insert, update and delete all bind the trimmed MAC.
 					macParam.put(2, m_macAddress.trim());
 					parameterlist.add(macParam);	
 				} else {
@@ -190,7 +190,7 @@ public class CERVHMPhone implements Cloneable {
 						" = " + "?");
 				
 				HashMap updateMacParam = new HashMap();
-				updateMacParam.put(2, m_macAddress);
+				updateMacParam.put(2, m_macAddress != null ? m_macAddress.trim() : m_null);
 				parameterlist.add(updateMacParam);
 			}
 
@@ -231,7 +231,7 @@ public class CERVHMPhone implements Cloneable {
 				sql.append(_SQL_DELETE);
 				sql.append(_MACADDR).append(" = " + "?");
 				HashMap deleteMacParam = new HashMap();
-				deleteMacParam.put(2, m_macAddress);
+				deleteMacParam.put(2, m_macAddress != null ? m_macAddress.trim() : m_null);
 				
 				parameterlist.add(deleteMacParam);
 				
