@@ -38,7 +38,7 @@ public class CheckReplication {
                     } else if(oneline.contains(CONNECTED)) {
                         //connected peer listed first, the next line must be the local server
                         oneline = br.readLine();
-                        allreplicated = (oneline.contains(LOCAL));
+                        allreplicated = (null != oneline && oneline.contains(LOCAL));
                     } else {
                         allreplicated = false;
                     }
