@@ -132,8 +132,7 @@ public final class E911ANIExtMappingManager  {
         }
 
 		// replace the table
-		m_ANIExtMappingTable.clear();	
-	    // Clearing also empties the old table for anyone still holding a reference or enumeration
+	    // The old table is left intact for anyone still holding a reference or enumeration
 	    // from it.
 	    m_ANIExtMappingTable = tempTable;
 		   
@@ -197,11 +196,16 @@ public final class E911ANIExtMappingManager  {
 		_tracer.debug("Inside saveE911ANIExtMappingEntry " + entry);
 		String ext = entry.getExtension();
 		
-		// The database write comes first. The cache then holds the caller's object itself, not a
-		// copy.
+		// The database write comes first. The cache then holds a copy, not the caller's object
+		// itself.
 		entry.writeANIExtensionMapData();
 		
-		m_ANIExtMappingTable.put(ext, entry);
+		try {
+			m_ANIExtMappingTable.put(ext, (E911ANIExtMapping)entry.clone());
+		}
+		catch (Exception ex) {
+			throw new E911AdminException("Failed to save ANIExtMapping " + ex.getMessage());
+		}
 		_tracer.info("ANIExtMapping  " + ext + " record has been successfully written to Database");
 		
 	}
