@@ -164,9 +164,11 @@ public class  E911AccessPointEntryManager {
 	throws E911AdminException, E911AttributeRepositoryException {
 	String name = entry.getbssidID();
 
-	// The database update runs first. The cache then stores the entry under its current BSSID; the
-	// key bssidOld is not touched here.
+	// The database update runs first. The cache then drops the key bssidOld and stores the entry
+	// under its current BSSID.
 	entry.update(bssidOld);
+	if (bssidOld != null)
+		m_accesspointTable.remove(bssidOld);
 	m_accesspointTable.put(name, entry);
 	_tracer.info("AccessPoint entry with BSSID   " + name + " node has been successfully deleted from directory");
 }
