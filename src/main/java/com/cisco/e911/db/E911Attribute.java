@@ -123,6 +123,11 @@ public class E911Attribute {
 		    ex.printStackTrace();
 		    return null;
 		}
+		catch (ArrayStoreException ex)
+		{
+		    ex.printStackTrace();
+		    return null;
+		}
 
 	}
 
