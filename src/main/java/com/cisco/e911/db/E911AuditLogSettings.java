@@ -433,8 +433,8 @@ public class E911AuditLogSettings {
 	} // end of writeAuditLogData()
 	 /**
 	  * Deletes the plain files directly inside filePath, without recursing, and keeps
-	  * auditstacktrace.log and auditsystemout.log in any letter case. filePath must name an
-	  * existing directory, since list() returns null otherwise.
+	  * auditstacktrace.log and auditsystemout.log in any letter case. Nothing is deleted when
+	  * filePath is not an existing directory, since list() returns null then.
 	  */
 	 public static void deleteFiles (String filePath)
 	 {
@@ -443,6 +443,10 @@ public class E911AuditLogSettings {
 		String[] myFiles;
 		
 		myFiles = file.list();
+		if (myFiles == null) {
+			_tracer.debug("No directory to list: "+filePath);
+			return;
+		}
 		_tracer.debug("file list :"+myFiles.length);
 		for (int i=0; i<myFiles.length; i++) {
 		    // When filePath ends in "/", this gives a doubled separator, which File accepts.
