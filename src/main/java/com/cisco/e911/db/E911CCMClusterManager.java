@@ -498,12 +498,16 @@ public final class E911CCMClusterManager {
 	    _tracer.debug("Created E911CCMCluster object");
 	    // release the DB connection
 	   	CERDBManager.getInstance().releaseConnection( rs );
+	   	rs = null;
 	   	
 	   	ccm.loadCCMList();
 	   	_tracer.debug("Loaded CCM list");
 	   	return ccm;
 	} catch( Exception e ) {
 	    // Every failure, including a missing row, reaches the caller as E911AdminException.
+	    if( rs != null ) {
+		CERDBManager.getInstance().releaseConnection( rs );
+	    }
 	    throw new E911AdminException( "Error while reading CCM Cluster data: " + e );
 	} 
 	
