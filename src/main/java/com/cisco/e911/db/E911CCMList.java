@@ -293,7 +293,7 @@ public class E911CCMList {
 	    sql.append(" WHERE "+_CCMIPADDRESS+" = '" + m_ccmIPAddress.trim().replace( "'", "''" ) + "' ");
 	    // Matches on address and cluster ID together, so the same address under another cluster is
 	    // kept.
-	    sql.append(" AND "+_CCMCLUSTERID+ " = " + m_ccmClusterID);
+	    sql.append(" AND "+_CCMCLUSTERID+ (m_ccmClusterID != -1 ? " = " + m_ccmClusterID : " IS NULL"));
 	    try {
 		// Ask the DB Manager to delete and return the result code
 		int result = CERDBManager.getInstance().delete( sql.toString() );
