@@ -126,8 +126,21 @@ public class E911ERLAudit implements Cloneable
 
         setERLID(erlID);
         setERLName(name);
-        setERLAuditInfo(CERDBCommon.stringToArray(auditInfo,"#"));
+        setERLAuditInfo(CERDBCommon.stringToArray(stripTypeSuffix(auditInfo, erlType),"#"));
 		setERLType(erlType) ;
+    }
+
+    /**
+     * Removes the " for " and type suffix that writeERLAudit() adds to the stored text.
+     */
+    private static String stripTypeSuffix(String auditInfo, String erlType){
+
+        if (auditInfo == null || erlType == null || erlType.length() == 0)
+            return auditInfo;
+        String suffix = " for " + erlType;
+        if (auditInfo.endsWith(suffix))
+            return auditInfo.substring(0, auditInfo.length() - suffix.length());
+        return auditInfo;
     }
 
     /**
@@ -342,7 +355,7 @@ public class E911ERLAudit implements Cloneable
 					// type when a type is set. For example, joined "a#b" with type "X" is stored
 					// as "a#b for X".
 					String auditString = CERDBCommon.arrayToString(m_auditInfo,"#").trim();
-					if(m_erlType != null)
+					if(m_erlType != null && m_erlType.length() > 0)
 						auditString = auditString +  " for " + m_erlType; 
 					m1.put(new Integer(2), auditString) ;
 					parameterList.add(m1) ;
@@ -370,7 +383,7 @@ public class E911ERLAudit implements Cloneable
 					sql.append("AuditInfo = ?, ");
 					HashMap m1 = new HashMap() ;	
 					String auditString = CERDBCommon.arrayToString(m_auditInfo,"#").trim();
-					if(m_erlType != null)
+					if(m_erlType != null && m_erlType.length() > 0)
 						auditString = auditString +  " for " + m_erlType; 
 					m1.put(new Integer(2), auditString) ;
 					parameterList.add(m1) ;
