@@ -111,9 +111,8 @@ public class E911FileAttributeSource extends E911AttributeSource
       }
       catch (IOException ex)
       {
-         // Errors are printed, not thrown, so a caller cannot tell a failed write from a
-         // successful one.
-         ex.printStackTrace();
+         // Only the message is kept, so a caller can tell a failed write from a successful one.
+         throw new E911AttributeRepositoryException(ex.getMessage());
       }
       catch (SecurityException ex)
       {
