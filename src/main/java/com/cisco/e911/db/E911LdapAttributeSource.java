@@ -182,9 +182,11 @@ public class E911LdapAttributeSource extends E911AttributeSource {
         boolean connectionValidity = true;
 
         try {
-            // Default controls search only the direct children of relativeDN and set no client
-            // count limit.
+            // Default controls search only the direct children of relativeDN, or the whole subtree
+            // when looksubtree is set, and set no client count limit.
             SearchControls ctrl = new SearchControls();
+            if (looksubtree)
+                ctrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
             NamingEnumeration results = null;
 
             try {
@@ -204,7 +206,7 @@ public class E911LdapAttributeSource extends E911AttributeSource {
 
                 System.err.println("Connection (From Lookup) timed out or expired. Trying once again...");
                 context = getDirContext();
-                results = context.search(relativeDN, filterString, null);
+                results = context.search(relativeDN, filterString, ctrl);
             }
 
             Vector v = new Vector();
@@ -715,8 +717,12 @@ public class E911LdapAttributeSource extends E911AttributeSource {
                 try {
                     _dirContext = new InitialDirContext(_env);
                 } catch (javax.naming.ServiceUnavailableException ex) {
+                    if (i < _urls.length - 1)
+                        continue;
                     throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, 0);
                 } catch (javax.naming.CommunicationException ex) {
+                    if (i < _urls.length - 1)
+                        continue;
                     throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, 1);
                 } catch (Exception ex) {
                     throw new E911AttributeRepositoryException("Cannot initialize directory context for: " + _urls[i] + " " + ex.toString());
@@ -727,7 +733,7 @@ public class E911LdapAttributeSource extends E911AttributeSource {
                 }
             }
 
-            // Reached only when _urls is empty, because each connection attempt either sets
+            // Reached only when _urls is empty, because the last connection attempt either sets
             // _dirContext or throws.
             if (_dirContext == null) {
                 throw new E911AttributeRepositoryException("Cannot connect to directory");
@@ -782,6 +788,7 @@ public class E911LdapAttributeSource extends E911AttributeSource {
             }
 
             boolean res = ne.hasMore();
+            ne.close();
 
             return res;
         } catch (javax.naming.ServiceUnavailableException ex) {
