@@ -582,9 +582,9 @@ public class E911Node {
         {
             E911Node parent = child.getParent();
             parent._children.remove(child);
-            // The direct match is keyed by the name given, so that name is also the key removed
-            // from the table.
-            parent._childLookupTable.remove(IP);
+            // The child may have been found under a resolved address, so its stored name is the
+            // key removed from the table.
+            parent._childLookupTable.remove(child.getName());
             child._parent = null;
             child=null;
             return true;
@@ -815,7 +815,7 @@ public class E911Node {
             try
             {
                 min = Integer.parseInt(pid.trim());
-                parent.createChild(pid,min,min,erlName);
+                parent.createChild(pid.trim(),min,min,erlName);
             }catch(NumberFormatException ext)
             {
                 ext.printStackTrace();
