@@ -239,8 +239,7 @@ public class E911SNMPV3Setting {
 			HashMap apr = new HashMap();
 			apr.put(new Integer(2), m_authProtocol);
 			parameterlist.add(apr);
-			// Insert binds the key as held. update passes it through sqlEscapeInsertPattern
-			// instead.
+			// Insert binds the key as held, as update does.
 			if (m_authKey != null) {
 				sql.append("?, ");
 				HashMap akey = new HashMap();
@@ -364,7 +363,7 @@ public class E911SNMPV3Setting {
 			if (m_authKey != null) {
 				sql.append(_AUTHKEY + " = ?  ,");
 				HashMap akey = new HashMap();
-				akey.put(new Integer(2), CERDBManager.getInstance().sqlEscapeInsertPattern(m_authKey));
+				akey.put(new Integer(2), m_authKey);
 				parameterlist.add(akey);
 			}
 		} else {
@@ -396,7 +395,7 @@ public class E911SNMPV3Setting {
 			if (m_privKey != null) {
 				sql.append(_PRIVKEY + " = ?  ,");
 				HashMap pkey = new HashMap();
-				pkey.put(new Integer(2), CERDBManager.getInstance().sqlEscapeInsertPattern(m_privKey));
+				pkey.put(new Integer(2), m_privKey);
 				parameterlist.add(pkey);
 			}
 		} else {
@@ -406,7 +405,7 @@ public class E911SNMPV3Setting {
 			parameterlist.add(authT);
 			sql.append(_PRIVPROTOCOL + " = ?  ,");
 			HashMap pprotocol = new HashMap();
-			pprotocol.put(new Integer(6), m_privProtocol);
+			pprotocol.put(new Integer(2), m_privProtocol);
 			parameterlist.add(pprotocol);
 			sql.append(_PRIVKEY + " = ?  ,");
 			HashMap pkey = new HashMap();
