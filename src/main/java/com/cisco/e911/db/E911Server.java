@@ -676,6 +676,7 @@ public class E911Server implements Cloneable{
 				} catch(Exception ex){
 					
 					_tracer.error("Exception in writeAuditData:  "+ex);
+					throw new E911AdminException("Exception in writeAuditData:  "+ ex);
 			
 				}
 				
