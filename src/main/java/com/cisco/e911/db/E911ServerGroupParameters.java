@@ -673,9 +673,6 @@ public class E911ServerGroupParameters {
                 	 if (result< 0) 
                          throw new E911AdminException("Failed to udpate the SNMP User to DB");
      
-                	 // A successful conversion also clears m_newRecord, so the next
-                	 // writeServerGroupData issues an UPDATE.
-                	 m_newRecord = false;
                  }
                  catch(Exception ex){
                 	 _tracer.error("Failed to update the SNMPUser data to DB " + ex);
@@ -1860,16 +1857,16 @@ public class E911ServerGroupParameters {
                 _tracer.debug("language is not null it is " + language);
             	language = language.trim();
             }
-            if(language.equalsIgnoreCase("English")){
+            if("English".equalsIgnoreCase(language)){
                 _tracer.debug("language is English;make as English(US)");
                 language="English(US)";
             }
-            if(language.equalsIgnoreCase("Spanish(Spain) Voice Alerts only"))
+            if("Spanish(Spain) Voice Alerts only".equalsIgnoreCase(language))
             {
                 _tracer.debug("language is Spanish(Spain) Voice Alerts only;make as Sanish(Spain)");
                 language="Spanish(Spain)";
             }
-            if(language.equalsIgnoreCase("CanadianFrench"))
+            if("CanadianFrench".equalsIgnoreCase(language))
             {
                 _tracer.debug("language is CanadianFrench;make as French(Canada)");
                 language="French(Canada)";
