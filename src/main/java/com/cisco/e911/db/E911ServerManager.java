@@ -165,9 +165,9 @@ public final class E911ServerManager {
 
 
     public synchronized Enumeration serverElements() {
-            // These are the keys of the table current at the time of the call; a later refresh
-            // installs a different table.
-            return m_serverTable.keys();
+            // These are the keys of a copy of the table current at the time of the call; a later
+            // refresh installs a different table.
+            return ((Hashtable) m_serverTable.clone()).keys();
     }
     
 
