@@ -404,10 +404,11 @@ public final class E911SwitchManager {
 			// create a new reference and add to the m_switchTable list
 
 			Hashtable perEngine = (Hashtable) m_switchTable.get(engineName);
-			// Other engines are searched for an older copy only when engineName has no table yet.
-			if (perEngine == null) {
+			// Other engines are searched for an older copy when engineName does not hold the switch yet.
+			if (perEngine == null || !perEngine.containsKey(seedinfo)) {
 				// If perEngine doesn't exist create a new one
-				perEngine = new Hashtable();
+				if (perEngine == null)
+					perEngine = new Hashtable();
 				Enumeration keys = m_switchTable.keys();
 				// Also Remove the switch if it was already added to some other Engine
 				while (keys.hasMoreElements()) {
@@ -489,13 +490,13 @@ public final class E911SwitchManager {
 	/**
 	 * Returns a map of host name to IP address of all loaded seed switches
 	 */
-	public HashMap<String, String> loadSwitchData(){	
+	public synchronized HashMap<String, String> loadSwitchData(){	
 		
 		_tracer.debug("[dynamicIPUpdate] Inside loadSwitchData()");
 		
 		HashMap<String, String> ht = new HashMap<String, String>();
 		
-		// Not synchronized. The method returns an empty map until init() has loaded at least one
+		// Synchronized with the loads. The method returns an empty map until init() has loaded at least one
 		// engine.
 		if (m_initialized == true && !m_switchTable.isEmpty()) {
 			
