@@ -378,8 +378,10 @@ public class E911Zone implements Serializable, Cloneable
 			strAttributes = CERDBCommon.arrayToString(attribs,"|");
 
 			// Drop the oldest ';' separated value of every attribute until the joined string fits in 500 characters
+			// or nothing more can be dropped
 			while(strAttributes.length() > 500)
 			{
+				int prevLength = strAttributes.length();
 				_tracer.debug("Deleting earlier reserved fields as size exceeeded maximum limit");
 				for(int i=0; i< attribs.length; i++)
 				{
@@ -404,6 +406,7 @@ public class E911Zone implements Serializable, Cloneable
 					}
 				}
 				strAttributes = CERDBCommon.arrayToString(attribs,"|");
+				if(strAttributes.length() == prevLength) break;
 			}
 			attribs = CERDBCommon.clone(attribs);
                 	m_reserved = attribs;
@@ -667,6 +670,7 @@ public class E911Zone implements Serializable, Cloneable
 					erlTypeParam.put(new Integer(2),  m_erlType);
 					parameterList.add(erlTypeParam);
 				}
+				else sql.append(" NULL, ");
 				
 				// The UI placeholder, in any letter case, is stored as NULL just like a missing
 				// time zone.
@@ -804,7 +808,8 @@ public class E911Zone implements Serializable, Cloneable
 			_tracer.error("SQL in E911Zone.java " + sql);
 			
 			auditMessage = "Save of ERL node failed";
-			AuditLogAgentClient.setAuditMessage("CER Administration","Import Conventional ERL",auditMessage,"ERLUpdate",6,"Success");
+			if(!isImport())
+				AuditLogAgentClient.setAuditMessage("CER Administration","Conventional ERL",auditMessage,"ERLUpdate",3,"Failure");
 			
 			throw new E911AdminException("Save of ERL node failed " + excep);
 		}
@@ -826,7 +831,7 @@ public class E911Zone implements Serializable, Cloneable
 						// Audit entries are written only outside import.
 						if(!isImport())
 						{
-							auditMessage = auditMessage + app.getString(_E911_ADDED_ERL) + m_name +"'";
+							auditMessage = auditMessage + (app != null ? app.getString(_E911_ADDED_ERL) : "Added the ERL '") + m_name +"'";
 							AuditLogAgentClient.setAuditMessage("CER Administration","Conventional ERL",auditMessage,"ERLUpdate",6,"Success");
 						}
 					}
