@@ -316,7 +316,7 @@ public final class E911ZoneManager {
 				|| zone.getERLType().trim().equals("Off-Premises ERL")) {
 			m_intradoTable.remove(name);
 		}
-		auditMessage = auditMessage + app.getString(_E911_DELETED_ERL) + " '"
+		auditMessage = auditMessage + (app != null ? app.getString(_E911_DELETED_ERL) : "Deleted the ERL '") + " '"
 				+ name + "'";
 		AuditLogAgentClient.setAuditMessage("CER Administration",
 				"Conventional ERL", auditMessage, "ERLUpdate", 6, "Success");
@@ -913,6 +913,8 @@ public final class E911ZoneManager {
 			erlType = rs.getString("ERLType");
 			if (erlType != null) {
 				erlType = erlType.trim();
+			} else {
+				erlType = "";
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
@@ -960,6 +962,13 @@ public final class E911ZoneManager {
 			getERLDetailsAndUpdateCache(zoneName);
 			return false;
 		} catch (E911AdminException ex) {
+			ArrayList parameterList = new ArrayList();
+			HashMap m1 = new HashMap();
+			m1.put(new Integer(2), zoneName);
+			parameterList.add(m1);
+			if (!getERLList("Name = ?", parameterList).isEmpty()) {
+				throw ex;
+			}
 			_tracer.info("ERL " + zoneName + "could not be found so it should be deleted" + ex);
 			return true;
 		}
@@ -1298,7 +1307,11 @@ public final class E911ZoneManager {
 		} else {
 			E911ManualEntry obj = getManualEntryDetails(ext);
 			synchronized (this) {
-				m_manualEntryTable.put(ext, obj);
+				if (obj == null) {
+					m_manualEntryTable.remove(ext);
+				} else {
+					m_manualEntryTable.put(ext, obj);
+				}
 			}
 		}
 		_tracer.info("refresh done w.r.t  manual entry " + ext);
@@ -1447,6 +1460,9 @@ public final class E911ZoneManager {
 		}
 		Hashtable zoneSwitchPortEntries = (Hashtable) temp.get(erlKey);
 		if (zoneSwitchPortEntries == null) {
+			synchronized (this) {
+				m_switchPortTable.remove(erlKey);
+			}
 			return;
 		}
 		synchronized (this) {
@@ -2471,7 +2487,6 @@ public final class E911ZoneManager {
 
 			} catch (E911AdminException ex) {
 				_tracer.error(_tracer.getStackTrace(ex));
-				updated = false;
 			}
 		}
 
@@ -2504,7 +2519,6 @@ public final class E911ZoneManager {
 					}
 				} catch (E911AdminException ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
-					return false;
 				}
 			}
 		} catch (E911AdminException e) {
@@ -2535,7 +2549,6 @@ public final class E911ZoneManager {
 					}
 				} catch (E911AdminException ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
-					return false;
 				}
 			}
 		} catch (E911AdminException e) {
