@@ -288,7 +288,7 @@ public class IntradoELINDetails {
 				
 					sql.append("?, ");
 					HashMap m1 =  new HashMap();
-					m1.put(new Integer(2), CERDBManager.getInstance().sqlEscapeInsertPattern(m_dateTimeKey.toString()));
+					m1.put(new Integer(7), new java.sql.Timestamp(m_dateTimeKey.getTime()));
 					parameterList.add(m1);
 				}	
 				else
@@ -499,13 +499,34 @@ public class IntradoELINDetails {
 	}
 	
 	/**
-	 * The UPDATE matches rows by ELIN, so the new value ends up in the WHERE clause. For a stored
-	 * record, a row with this ERL ID and the new ELIN must already exist, or the write affects no
-	 * rows and throws. On failure the new value stays in this object.
+	 * For a stored record, the row matched by this ERL ID and the previous ELIN is first given the
+	 * new ELIN, and then the remaining fields are written. If changing the ELIN fails, the previous
+	 * value is restored in this object.
 	 */
 	public void updateELIN(String elin) throws E911AdminException {
+		String oldElin = m_elin;
 		try {
 			setELIN(elin);
+			if (!m_newNode) {
+				try {
+					ArrayList parameterList = new ArrayList();
+					HashMap m = new HashMap();
+					m.put(new Integer(2), m_elin);
+					parameterList.add(m);
+					HashMap m1 = new HashMap();
+					m1.put(new Integer(1), new Integer(m_erlID));
+					parameterList.add(m1);
+					HashMap m2 = new HashMap();
+					m2.put(new Integer(2), oldElin);
+					parameterList.add(m2);
+					int result = CERDBManager.getInstance().write(IntradoELINDetails._SQL_UPDATE + IntradoELINDetails._ELIN + " = ? WHERE " + IntradoELINDetails._ERLID + " = ? AND " + IntradoELINDetails._ELIN + " = ?", parameterList);
+					if (result == 0)
+						throw new E911AdminException("ELIN row not found");
+				} catch (Exception e) {
+					m_elin = oldElin;
+					throw new E911AdminException("Failed to write the Intrado ELIN to DB " + e);
+				}
+			}
 			writeELINDetails();
 		} catch (E911AdminException ex) {
 			_tracer.error("Failed to update the Intrado ELIN data to DB "+ex);
