@@ -8,9 +8,11 @@ import com.cisco.e911.vui.tags.SecondaryStatus;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 public class IntradoELINManager {
@@ -85,6 +87,8 @@ public class IntradoELINManager {
                 + IntradoELINDetails._UPLOADED_SUCCESSFULLY + " AND ";
         if (search != null)
             sql += search + ")";
+        else
+            sql += "1=1)";
         return getELINList(sql);
     }
 
@@ -135,7 +139,7 @@ public class IntradoELINManager {
             while (rs.next()) {
                 value = rs.getString("elin");
 
-                if (value.equalsIgnoreCase(ss.getCpn().toString())) {
+                if (ss.getCpn().toString().equalsIgnoreCase(value)) {
 
                     count++;
                 }
@@ -143,8 +147,10 @@ public class IntradoELINManager {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new E911AdminException("Error reading the Intrado ELIN entries " + e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new E911AdminException("Error reading the Intrado ELIN entries " + e);
         } finally {
             try {
                 if (rs != null)
@@ -155,34 +161,34 @@ public class IntradoELINManager {
         }
 
         if (count != 0) {
-            sql += INTRADO_ELIN_UPDATE + "SecStatusResType" + " = ' " + escapeSql(ss.getResponeType()) + " ' , "
+            sql += INTRADO_ELIN_UPDATE + "SecStatusResType" + " = '" + escapeSql(ss.getResponeType()) + "' , "
                     + "DateErrorRecord" + " =  " +
                     getTimeSQLFormat(ss.getDer()) + " , " +
                     "DateTimeKey" +
                     " =  " + getTimeSQLFormat(ss.getDtk()) + " , " +
                     "ReferredComments" +
-                    " = ' " + escapeSql(ss.getRcmt()) + " ' , " +
+                    " = '" + escapeSql(ss.getRcmt()) + "' , " +
                     "FOCCode" +
-                    " = ' " + escapeSql(ss.getFoc()) + " ' , " +
+                    " = '" + escapeSql(ss.getFoc()) + "' , " +
                     "STCCode" +
-                    " = ' " + escapeSql(ss.getStc()) + " ' , " +
+                    " = '" + escapeSql(ss.getStc()) + "' , " +
                     "ReceivingCompanyID" +
-                    " = ' " + escapeSql(ss.getRco()) + " ' " + "where " +
+                    " = '" + escapeSql(ss.getRco()) + "' " + "where " +
                     "ELIN" + " = '" + escapeSql(ss.getCpn()) + "'";
         } else {
-            sql += OFFPREMISE_ELIN_UPDATE + "SecStatusResType" + " = ' " + escapeSql(ss.getResponeType()) + " ' , "
+            sql += OFFPREMISE_ELIN_UPDATE + "SecStatusResType" + " = '" + escapeSql(ss.getResponeType()) + "' , "
                     + "DateErrorRecord" + " =  " +
                     getTimeSQLFormat(ss.getDer()) + " , " +
                     "DateTimeKey" +
                     " =  " + getTimeSQLFormat(ss.getDtk()) + " , " +
                     "ReferredComments" +
-                    " = ' " + escapeSql(ss.getRcmt()) + " ' , " +
+                    " = '" + escapeSql(ss.getRcmt()) + "' , " +
                     "FOCCode" +
-                    " = ' " + escapeSql(ss.getFoc()) + " ' , " +
+                    " = '" + escapeSql(ss.getFoc()) + "' , " +
                     "STCCode" +
-                    " = ' " + escapeSql(ss.getStc()) + " ' , " +
+                    " = '" + escapeSql(ss.getStc()) + "' , " +
                     "ReceivingCompanyID" +
-                    " = ' " + escapeSql(ss.getRco()) + " ' " + "where " +
+                    " = '" + escapeSql(ss.getRco()) + "' " + "where " +
                     "Did" + " = '" + escapeSql(ss.getCpn()) + "'";
         }
         _tracer.info("Query formed :" + sql);
@@ -207,7 +213,9 @@ public class IntradoELINManager {
 
     public static String getTimeSQLFormat(Date date) throws E911AdminException {
 
-        String str = "TO_DATE('" + DateFormat.getDateTimeInstance().format(date) + "','%B %d, %Y %r')";
+        if (date == null)
+            return "NULL";
+        String str = "TO_DATE('" + new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date) + "','%B %d, %Y %r')";
         return str;
     }
 
