@@ -1162,6 +1162,7 @@ public static Vector checkForIdpUsersInDb() throws E911AdminException {
         {
         	_tracer.debug("Application user not found in DB");
         	_tracer.error(_tracer.getStackTrace(ex));            
+        	throw new E911AdminException("Exception while reading the remote authentication users from Database: "+ex);
         }finally 
 		{
 			try
