@@ -61,8 +61,9 @@ public class OffPremisesLocationAssociationManager {
 	 */
 	public synchronized static OffPremisesLocationAssociationManager getInstance() throws E911AdminException {
 		if (instance == null) {
-			instance = new OffPremisesLocationAssociationManager();
-			instance.init();
+			OffPremisesLocationAssociationManager newInstance = new OffPremisesLocationAssociationManager();
+			newInstance.init();
+			instance = newInstance;
 			_tracer.info("OffPremisesLocationAssociationManager init success");
 		}
 
@@ -132,7 +133,7 @@ public class OffPremisesLocationAssociationManager {
 	public synchronized ArrayList getAllOffPremisesLocationAssociations()
 	throws E911AdminException {
 
-		return offPremisesAssociationsList;
+		return new ArrayList(offPremisesAssociationsList);
 	}
 
 	/**
@@ -635,21 +636,23 @@ public class OffPremisesLocationAssociationManager {
 	public ArrayList getDIDListForSecondaryStatus(String search) throws E911AdminException {
 		// selects the associations uploaded with errors that also match the given search condition
 		String sql = "SELECT * FROM OffPremisesLocationAssociation " +
-		             " WHERE ( ALIUpdateStatus = " + IntradoELINDetails._UPLOADED_WITH_ERRORS  + " AND ";
+		             " WHERE ( ALIUpdateStatus = " + IntradoELINDetails._UPLOADED_WITH_ERRORS;
 
 		if (search != null) {
-			sql += search + ")";
+			sql += " AND " + search;
 		}
+		sql += ")";
 		return getOffPremisesLocationAssociationList(sql);
 	}
 
 	public ArrayList getDIDListForSecondaryStatus(String search, ArrayList parameterList) throws E911AdminException {
 		String sql = "SELECT * FROM OffPremisesLocationAssociation " +
-			" WHERE ( ALIUpdateStatus = " + IntradoELINDetails._UPLOADED_WITH_ERRORS  + " AND ";
+			" WHERE ( ALIUpdateStatus = " + IntradoELINDetails._UPLOADED_WITH_ERRORS;
 
 		if (search != null) {
-			sql += search +")";
+			sql += " AND " + search;
 		}
+		sql += ")";
 		return getOffPremisesLocationAssociationList(sql, parameterList);
 	}
 
