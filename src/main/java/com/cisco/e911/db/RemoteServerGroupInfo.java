@@ -69,7 +69,7 @@ public class RemoteServerGroupInfo {
 
 
 
-   public static RemoteServerGroupInfo instance()
+   public static synchronized RemoteServerGroupInfo instance()
    {
       if ( m_instance == null )
       {
@@ -512,7 +512,10 @@ public class RemoteServerGroupInfo {
                      cerInFipsMode = CryptoUtil.isCallManagerInFipsMode();
                      _tracer.info("Is cer in FIPS mode :" + cerInFipsMode);  
                      if(cerInFipsMode)
+                     {
                         _tracer.info("Since System is running in FIPS mode, HTTP can't be used");
+                        throw e;
+                     }
                      else
                      {
                         res = getClusterDBResponseUsingHttp(req,res,server);
@@ -593,9 +596,10 @@ public class RemoteServerGroupInfo {
                  throw new E911AdminException("HTTPS: Exception in connecting to Cluster DB Communication",1);
               }
              // now read the response
+              InputStream in = null;
               try
               {
-                 InputStream in = connection.getInputStream();
+                 in = connection.getInputStream();
                  InputSource ins = new InputSource(in);
                  DOMParser parser = new DOMParser();
                  // no external entities or DTDs in the response
@@ -623,6 +627,16 @@ public class RemoteServerGroupInfo {
                  _tracer.error("HTTPS: Error while getting the xml document");
                  ex.printStackTrace();
                  throw new E911AdminException("HTTPS: Error while getting response ",3);
+              }
+              finally
+              {
+                 try
+                 {
+                    if(in != null)
+                       in.close();
+                 }
+                 catch(Exception e){ e.printStackTrace(); }
+                 connection.disconnect();
               }
         }
         if(!CERClusterDBManager._SUCCESS.equals(res.getStatus()))
@@ -684,9 +698,10 @@ public class RemoteServerGroupInfo {
                  throw new E911AdminException("HTTP: Exception in connecting to ClusterDBHost",2);
               }
              // now read the response
+              InputStream in = null;
               try
               {
-                 InputStream in = connection.getInputStream();
+                 in = connection.getInputStream();
                  InputSource ins = new InputSource(in);
                  DOMParser parser = new DOMParser();
                  // no external entities or DTDs in the response
@@ -715,6 +730,16 @@ public class RemoteServerGroupInfo {
                  _tracer.error("HTTP:Error while getting the xml document");
                  ex.printStackTrace();
                  throw new E911AdminException("HTTP:Error while getting response ",3);
+              }
+              finally
+              {
+                 try
+                 {
+                    if(in != null)
+                       in.close();
+                 }
+                 catch(Exception e){ e.printStackTrace(); }
+                 connection.disconnect();
               }
         }
         if(!CERClusterDBManager._SUCCESS.equals(res.getStatus()))
