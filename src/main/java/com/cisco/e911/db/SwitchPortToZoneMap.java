@@ -222,7 +222,7 @@ public class SwitchPortToZoneMap {
 	}
 	
 	
-	public void deleteSwitch(String IP) {
+	public synchronized void deleteSwitch(String IP) {
 		_tracer.info("Into delete Switch. About to delete entries of switch: "+IP+" from tree");
 		// Removes the whole switch subtree, with all its modules and ports.
 		_rootNode.deleteNode(IP);
