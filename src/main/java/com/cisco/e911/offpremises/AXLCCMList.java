@@ -56,6 +56,8 @@ public class AXLCCMList extends AXLObject
 		Document doc  = AXLUtils.getResponseDocument(axlResponse); // Get XML portion
 		
 		NodeList versionNL = doc.getElementsByTagName("version");
+		if (versionNL.getLength() == 0 || versionNL.item(0).getFirstChild() == null)
+			throw new SAXException("AXLCCMList: no version value in AXL response");
 		this.version      = (versionNL.item(0).getChildNodes().item(0).getNodeValue());
 		AXLConnection._tracer.debug("CUCMversion = " + version);
 	}
