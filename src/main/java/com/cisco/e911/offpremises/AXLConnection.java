@@ -4,6 +4,7 @@ import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.E911AdminException;
 import com.cisco.e911.util.E911TracerLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -145,13 +147,13 @@ public class AXLConnection {
             // basic authentication
             String authorization = this.axlUserName + ":" + this.axlPassword;
 
-            authorization = Base64.getMimeEncoder(76, new byte[] {(byte) 10}).encodeToString(authorization.getBytes());
+            authorization = Base64.getEncoder().encodeToString(authorization.getBytes());
             con.setRequestProperty("Authorization", "Basic " + authorization);
 
             con.setRequestProperty("Content-type", "text/xml");
             con.setRequestProperty("Accept", "text/*");
             con.setRequestProperty("SOAPAction",(this.soapAction == null) ? defSOAPAction : this.soapAction );
-            con.setRequestProperty("Content-length", String.valueOf(this.axlContent.length()));
+            con.setRequestProperty("Content-length", String.valueOf(this.axlContent.getBytes(StandardCharsets.UTF_8).length));
             con.setRequestMethod("POST");
             con.setConnectTimeout(5000);
             if(_tracer.isDebugEnabled())
@@ -161,7 +163,7 @@ public class AXLConnection {
             con.connect();
 
             out = new DataOutputStream(con.getOutputStream());
-            out.writeBytes( this.axlContent );
+            out.write( this.axlContent.getBytes(StandardCharsets.UTF_8) );
 
             this.httpResCode = con.getResponseCode();    
             this.httpResMes = con.getResponseMessage();
@@ -176,9 +178,11 @@ public class AXLConnection {
             this.axlResponse = new StringBuffer(2048);
             byte[] bArray = new byte[2048];
             int ch = 0;
+            ByteArrayOutputStream resBytes = new ByteArrayOutputStream(2048);
             while((ch = in.read(bArray)) != -1) {
-                this.axlResponse.append( new String(bArray, 0, ch) );
+                resBytes.write(bArray, 0, ch);
             }
+            this.axlResponse.append( new String(resBytes.toByteArray()) );
             
             if(_tracer.isDebugEnabled()) 
             {
