@@ -40,7 +40,7 @@ public class AXLGetCode
 		 * There should be only one element having node name as "code",
 		 * get the first element from node list
 		 */
-        if(nodeList == null) 
+        if(nodeList == null || nodeList.getLength() == 0) 
         {
             AXLConnection._tracer.error("No response for doAuthenticateUser request");
             throw new E911AdminException("No response for doAuthenticateUser request");
@@ -52,7 +52,7 @@ public class AXLGetCode
 			 * the first child of the "code" element holds its value
 			 */
 			Integer authStatus = new Integer(node.getChildNodes().item(0).getNodeValue());
-			code = authStatus.byteValue();
+			code = authStatus.intValue();
 			if (AXLConnection._tracer.isDebugEnabled()) {
 				AXLConnection._tracer.debug("AXLGetCode.parseAXLResponse user = " + this.userName + "; code = " + code);
 			}
