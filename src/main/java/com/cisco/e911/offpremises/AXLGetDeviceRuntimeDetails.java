@@ -116,7 +116,7 @@ public class AXLGetDeviceRuntimeDetails extends AXLObject
 		 * There should be only one element having node name as "TotalDevicesFound", get the first element
 		 * from node list
 		 */
-		if(nodeList == null) 
+		if(nodeList == null || nodeList.getLength() == 0) 
         {
             AXLConnection._tracer.error("AXLGetDeviceRuntimeDetails.parseAXLResponse No response for SelectCmDevice request");
             throw new E911AdminException("No response for SelectCmDevice request");
@@ -147,7 +147,7 @@ public class AXLGetDeviceRuntimeDetails extends AXLObject
             	System.out.println(ex.getMessage());
             	ex.printStackTrace();
                 AXLConnection._tracer.error("AXLGetDeviceRuntimeDetails.parseAXLResponse Invalid TotalDevicesFound " + numRes + " for SelectCmDevice SOAP call");
-                return;
+                throw new E911AdminException("Invalid TotalDevicesFound for SelectCmDevice request");
             }
         }
         
