@@ -127,7 +127,7 @@ public class AXLGetPhoneLines extends AXLObject {
 
 			NodeList nodeList = doc.getElementsByTagName("line");
 			int cnt = 0;
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node line = nodeList.item(i);
 				if (line != null && line.getNodeType() == Node.ELEMENT_NODE) {
 					NodeList dirnList = line.getChildNodes();
@@ -141,7 +141,7 @@ public class AXLGetPhoneLines extends AXLObject {
 										.toUpperCase();
 								if (nodeName.equals("DIRN")) {
 		   					    	NodeList dist = tnode.getChildNodes();
-		   					    	if(dist.item(0).getChildNodes().getLength() > 0)
+		   					    	if(dist.item(0) != null && dist.item(0).getChildNodes().getLength() > 0)
 		   					    	{
 		   					    	extn=dist.item(0).getChildNodes().item(0).getNodeValue();
 		   					    	}
