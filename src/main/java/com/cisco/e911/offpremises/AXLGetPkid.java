@@ -73,8 +73,9 @@ public class AXLGetPkid extends AXLObject {
         {
             Node node = nodeList.item(n);
             NodeList deviceNodes = node.getChildNodes();
-            String deviceName = deviceNodes.item(0).getChildNodes().item(0).getNodeValue();
-            String pkid = deviceNodes.item(1).getChildNodes().item(0).getNodeValue();
+            String deviceName = deviceNodes.item(0).getTextContent();
+            Node pkidNode = deviceNodes.item(1).getFirstChild();
+            String pkid = pkidNode == null ? null : pkidNode.getNodeValue();
             AXLConnection._tracer.debug("devName = " + deviceName);
             AXLConnection._tracer.debug("pkid = " + pkid);
             if( pkid != null)
