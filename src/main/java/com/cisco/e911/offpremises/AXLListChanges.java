@@ -416,10 +416,9 @@ public class AXLListChanges extends AXLObject
                                                     wiredRegSet.add(attrMap.get("uuid"));
                                                 }
                                             } else if((changetagMap.get("endpointConnection").equals("") || changetagMap.get("endpointConnection").equals("NULL"))) {
-                                                // locationDetails is read here without a null check,
-                                                // so an empty or NULL endpointConnection needs
-                                                // locationDetails in the same change.
-                                                if(!(changetagMap.get("locationDetails").equals("UNIDENTIFIED") ||
+                                                // Without locationDetails in the same change, an
+                                                // empty or NULL endpointConnection records nothing.
+                                                if(changetagMap.get("locationDetails") != null && !(changetagMap.get("locationDetails").equals("UNIDENTIFIED") ||
                                                         changetagMap.get("locationDetails").equals("NULL") ||
                                                         changetagMap.get("locationDetails").equals("UNKNOWN") || changetagMap.get("locationDetails").equals(""))) {
                                                     if(!CheckAndUpdateSeqEventMap(attrMap.get("uuid"), changeMap, "wirelessRegSet", "", "","")) {
@@ -497,9 +496,9 @@ public class AXLListChanges extends AXLObject
                                     if (oneChangedTagNode.getNodeName().equalsIgnoreCase("changedTag")) {
                                         changeName = ((oneChangedTagNode.getAttributes()).item(0).getChildNodes()).item(0).getNodeValue();
                                         changeTags=changeTags+changeName+":";
-                                        // Here the value is read without a length check, so every
-                                        // infrastructure changedTag needs a text child.
-                                        changeValue = oneChangedTagNode.getChildNodes().item(0).getNodeValue();
+                                        // An infrastructure changedTag without a text child gets
+                                        // an empty value.
+                                        changeValue = oneChangedTagNode.getChildNodes().getLength() > 0 ? oneChangedTagNode.getChildNodes().item(0).getNodeValue() : "";
                                         changeTags=changeTags+changeValue+";";
                                         change.put(changeName,changeValue);
                                         //Any tag other than name, bssidwithmask or waplocation clears the collected changes
@@ -788,7 +787,7 @@ public class AXLListChanges extends AXLObject
 	    	 return false;
 	     }
 	     /**
-	      * Returns true only when the string splits on ; into exactly one token equal to lastseen,
+	      * Returns true only when the string splits on ; into exactly one token named lastseen,
 	      * ignoring case.
 	      */
 	     public static boolean islastseen(String changeTags)
@@ -799,7 +798,7 @@ public class AXLListChanges extends AXLObject
 	    	 {
 	    		st=changeTags.split(";"); 
 	    		 count=st.length;
-	    		 if(count==1 &&st[0].equalsIgnoreCase("lastseen"))
+	    		 if(count==1 &&st[0].split(":", -1)[0].equalsIgnoreCase("lastseen"))
 	    			 return true;
 	    		else
 	    			return false; 
