@@ -433,7 +433,9 @@ public class AXLRequestResponseHandler {
 			ip = ipn.item(0).getChildNodes().item(0).getNodeValue();
 		NodeList ccmipn = doc.getElementsByTagName("lastknownucm");
 		if(ccmipn!=null &&
-				ccmipn.item(0)!=null)
+				ccmipn.item(0)!=null &&
+				ccmipn.item(0).getChildNodes().getLength()>0 &&
+				ccmipn.item(0).getChildNodes().item(0)!=null)
 			ccmIP = ccmipn.item(0).getChildNodes().item(0).getNodeValue();
 
 
