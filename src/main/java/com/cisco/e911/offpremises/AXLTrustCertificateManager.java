@@ -68,7 +68,8 @@ public class AXLTrustCertificateManager {
     						+ AXLConnection._tracer.getStackTrace(ex));
     	}
     	 catch (Exception ex) {
-    		 ex.printStackTrace();
+    		AXLConnection._tracer.error("Cannot set up SSL Socket factory "
+    						+ AXLConnection._tracer.getStackTrace(ex));
          }
     }
 
