@@ -215,6 +215,7 @@ public class CERHandleOffpremisesLocationAssociation {
 		_tracer.error(ex.getMessage());
 		_tracer.debug(_tracer.getStackTrace(ex));
 		response = "Invalid URL. Please check for its validity & retry.";
+		context.put("action-status", "rm_tnupdate_failed");
 		return;
 	} catch (E911AdminException ex) {
 		_tracer.error("Caught E911AdminException while attempting to read " + 
@@ -222,6 +223,7 @@ public class CERHandleOffpremisesLocationAssociation {
 		_tracer.error(ex.getMessage());
 		_tracer.debug(_tracer.getStackTrace(ex));
 		response = "Could not read URL from DB.";
+		context.put("action-status", "rm_tnupdate_failed");
 		return;
 	}// catch
 
