@@ -97,7 +97,7 @@ public class CERHandleOffpremisesLocationEdit {
 					}else{
 					context.put("selectedtimezone", "---Not Selected---");
 					}
-					_tracer.info("Selected time zone : " +loc.getTimeZone());
+					_tracer.info("Selected time zone : " + (loc != null ? loc.getTimeZone() : null));
 					//List all Available zones
 					context.put("timezonelist", E911AdminModel.getTimeZones());
 
@@ -184,6 +184,8 @@ public class CERHandleOffpremisesLocationEdit {
                _tracer.error(_tracer.getStackTrace(e));
                String msg = "rm_status_addnew_savefail";
                context.put("status", msg);
+               session.setAttribute("statusOfLoc", "failure");
+               session.setAttribute("locationdetails",loc);
             }
 			
 		}
