@@ -113,10 +113,11 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
      */
     public void initialize()
     {
-        supportedLanguages = new Hashtable(2);
-        supportedLanguages.put("en-us", "");
-        supportedLanguages.put("fr-ca", "");
-        supportedLanguages.put("es-co", "");
+        Hashtable languages = new Hashtable(2);
+        languages.put("en-us", "");
+        languages.put("fr-ca", "");
+        languages.put("es-co", "");
+        supportedLanguages = languages;
     }
     
     
@@ -150,7 +151,7 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
                     this.language=language;
                     langSup=true;
                     _tracer.debug("after the language is got"+this.language);
-                    context.put("language",this.language.toLowerCase());
+                    context.put("language",language.toLowerCase());
                 }
             }
             // With no header at all, "language" is not put; with a header but no match, it becomes
@@ -200,10 +201,9 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
         boolean axlNotConfigured = false;
         boolean axlConfigured = false;
         
-        // A cluster with a null AXL password sets neither flag. The redirect happens only when
+        // A cluster with a null AXL password counts as not configured. The redirect happens only when
         // some cluster lacks a user name or password and none has both. Example: one complete
-        // cluster plus one incomplete cluster lets the request continue, and so do clusters that
-        // all have null passwords.
+        // cluster plus one incomplete cluster lets the request continue.
         Enumeration enumCluster  = clusterList.elements();
         while (enumCluster.hasMoreElements())
         {
@@ -219,6 +219,8 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
                 else 
                 { axlConfigured = true; }
               }
+              else
+              { axlNotConfigured = true; }
               
           } catch(E911AdminException ex) {
                 AXLConnection._tracer.error(AXLConnection._tracer.getStackTrace(ex));
