@@ -50,6 +50,8 @@ public class OffpremisesHandleSecondaryStatusList
          }
          
          int querySize = results.size();
+         if (pageNum > (querySize + pageSize - 1) / pageSize) { pageNum = (querySize + pageSize - 1) / pageSize; }
+         if (pageNum < 1) { pageNum = 1; }
          // Example: page 3 gives startAt 40 and endAt 60; with 45 results endAt becomes 45 and
          // lastPage 3. An empty list on page 1 gives startAt 0, endAt 0 and lastPage 0.
          int startAt = (pageSize * pageNum) - pageSize;
@@ -60,8 +62,8 @@ public class OffpremisesHandleSecondaryStatusList
              endAt = querySize;
          }
          
-         // pageNum must be between 1 and lastPage, or 1 for an empty list; otherwise subList
-         // throws IndexOutOfBoundsException.
+         // pageNum was brought between 1 and lastPage above, or to 1 for an empty list, so
+         // subList stays in range.
          Vector pageResult = new Vector(results.subList(startAt, endAt));
          _tracer.info("pageResult : " +pageResult);
          // Shown 1-based, so page 3 displays 41.
