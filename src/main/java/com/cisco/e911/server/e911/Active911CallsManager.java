@@ -381,9 +381,9 @@ public class Active911CallsManager {
           }
         }
       }
-      else {
-        // On a passive server the call is forwarded to the active server, which queues it there
-        // with writeToDb true. It is queued locally only if the send fails.
+      else if (writeToDb) {
+        // On a passive server a call meant for the db is forwarded to the active server, which
+        // queues it there with writeToDb true. It is queued locally only if the send fails.
         if (!sendCallDetailsToActiveServer(callDetails)) {
           // keep the call to be written to db later
           if (writeToDb) {
@@ -738,8 +738,7 @@ public class Active911CallsManager {
       if ( (currDate.getTime() - recDate.getTime()) <
           (getCallRecordTimeout() * 60 * 1000)) {
         // false keeps a call rebuilt from the db out of the pending list, so no second history row
-        // is made. On a passive server, addCallDetails still forwards the call to the active
-        // server.
+        // is made, and on a passive server it is not forwarded to the active server.
         Active911CallDetails cDetails = addCallDetails(null, rPattern, ani, callerId, mac, recDate, false, location);
         // The 8-argument overload sets the GUID to null, so it is set here afterwards. cDetails
         // cannot be null here because all three strings checked by addCallDetails are non-null.
@@ -1334,9 +1333,13 @@ public class Active911CallsManager {
       Vector listCallsSendToPeer = new Vector();
       // The lock is per DbWriter instance; a DbWriter created after cleanup gets a fresh one.
       synchronized (_callRecNodeDirSynch) {
-        String[] listCallsToBeWrittenInDb = new
-            String[Active911CallsManager.this.countOfActiveCalls()];
-        Enumeration activeCalls = Active911CallsManager.this.getAllActiveCalls();
+        String[] listCallsToBeWrittenInDb;
+        Enumeration activeCalls;
+        synchronized (Active911CallsManager.this) {
+          listCallsToBeWrittenInDb = new
+              String[Active911CallsManager.this.countOfActiveCalls()];
+          activeCalls = Active911CallsManager.this.getAllActiveCalls();
+        }
 
         int index = 0;
         while (activeCalls.hasMoreElements()) {
