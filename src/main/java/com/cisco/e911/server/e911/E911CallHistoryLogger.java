@@ -41,7 +41,7 @@ public class E911CallHistoryLogger {
     /*
      * Logger instance
      */
-    protected static E911CallHistoryLogger _Instance;
+    protected static volatile E911CallHistoryLogger _Instance;
     
     /**
      * Private constructor
@@ -224,8 +224,8 @@ public class E911CallHistoryLogger {
         
         aRet = CALL_HISTORY_DIR + sep + fileName;
         
-        aRet.replace('/', File.separatorChar);
-        aRet.replace('\\', File.separatorChar);
+        aRet = aRet.replace('/', File.separatorChar);
+        aRet = aRet.replace('\\', File.separatorChar);
         
         return aRet;
     }
