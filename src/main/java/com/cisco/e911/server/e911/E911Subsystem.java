@@ -521,12 +521,13 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
             {
               if(loggedInUser!=null)
               {
+                auditMessage = null;
                 if((oldZone==null || oldZone.equals("")) && (newZone!=null && !newZone.equals("")))
                   auditMessage = "Assigned ERL '"+ newZone+"' to module/portID '"
                       +val.getModuleID()+"/"+val.getPortID()+"' of switch(s) '"
                       +switchIp +"'";
                 else if((oldZone==null || oldZone.equals("")) == false && (newZone!=null && !newZone.equals("")) 
-                    && oldZone != newZone)
+                    && !oldZone.equals(newZone))
                   auditMessage = "Updated ERL from '"+oldZone+"' to '"+newZone+"' of module/portID '"+val.getModuleID()
                   +"/"+val.getPortID()+"' of switch(s) '"+switchIp+"'";
                 else if((oldZone==null || oldZone.equals("")) == false &&  (newZone==null || newZone.equals("")))
@@ -1111,7 +1112,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
         // The cluster is read before and after the cache refresh so the JTAPI security flag can be
         // compared. Equal flags, or false becoming true, leave the CAPF keys alone. Only true
         // becoming false, from secure to plain, falls through to certificate deletion.
-        if ( params.getEnableJTAPISecurity() == params2.getEnableJTAPISecurity()
+        if ( params == null || params2 == null || params.getEnableJTAPISecurity() == params2.getEnableJTAPISecurity()
             || ( !params.getEnableJTAPISecurity() && params2.getEnableJTAPISecurity() ) ){
         	// we aren't going from https to http, don't override the CAPF keys
         }else{
@@ -1169,7 +1170,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
         E911CCMClusterManager.instance().refresh(name, engineName, true);
         
         // don't forget to clean up any certificates if we removed a cluster that was enabled with https
-      	if ( params.getEnableJTAPISecurity() == true ){
+      	if ( params != null && params.getEnableJTAPISecurity() == true ){
       		// there may be some keys on the CAPF server that we need to get rid of
             String CAPFserver = null;
             try{
@@ -1661,7 +1662,8 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
           {
             _tracer.info("start refresh thread ");
             _zoneRefreshTimerActive = true;
-            _threadTimer.restartTimer(BACKUP_REFRESH_INTERVAL);
+            if(_threadTimer != null)
+              _threadTimer.restartTimer(BACKUP_REFRESH_INTERVAL);
 
             // The passive path still returns "failure", because result is never changed here. The
             // caller gets no error table from a passive server.
