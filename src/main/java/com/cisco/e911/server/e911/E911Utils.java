@@ -200,7 +200,7 @@ public class E911Utils
 			// returned. A null element throws NullPointerException.
 			for (int rpIndex = 0 ; rpIndex < newRPs.length ; rpIndex++)
          {
-	         int index = newRPs[rpIndex].trim().indexOf(wildCardPatterns[patternIndex]); 
+	         int index = newRPs[rpIndex].indexOf(wildCardPatterns[patternIndex]); 
 	         if ( index != -1 )
 	         {
 	         	// Each pass drops one character at the found index, so every occurrence is gone
@@ -221,7 +221,7 @@ public class E911Utils
                }
 		         
 		         newRPs[rpIndex] = new String(rpData) ;
-		         	index = newRPs[rpIndex].trim().indexOf(wildCardPatterns[patternIndex]);
+		         	index = newRPs[rpIndex].indexOf(wildCardPatterns[patternIndex]);
 	         	}
 	         }
          }
@@ -242,7 +242,7 @@ public class E911Utils
 		// changed, because a new string is built each pass.
 		for (int patternIndex = 0 ; patternIndex < wildCardPatterns.length ; patternIndex++)
       {
-         int index = routePattern.trim().indexOf(wildCardPatterns[patternIndex]); 
+         int index = routePattern.indexOf(wildCardPatterns[patternIndex]); 
          if ( index != -1 )
          {
          	while ( index != -1 )
@@ -259,7 +259,7 @@ public class E911Utils
                }
 		         
 	         routePattern = new String(rpData) ;
-	         	index = routePattern.trim().indexOf(wildCardPatterns[patternIndex]);
+	         	index = routePattern.indexOf(wildCardPatterns[patternIndex]);
          	}
          }
       }
