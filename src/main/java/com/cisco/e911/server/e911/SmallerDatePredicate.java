@@ -24,10 +24,10 @@ public class SmallerDatePredicate implements BinaryPredicate
 	{
 		Date date1 = E911Utils.extractDateFromCallHistoryRecord((String)first) ;
 		Date date2 = E911Utils.extractDateFromCallHistoryRecord((String)second) ;
-		// A record with no parsable CallDate counts as smaller, whichever argument it is.
+		// A record with no parsable CallDate counts as smaller than a dated one.
 		if ( date1 == null || date2 == null )
 		{
-			return true ;
+			return date1 == null && date2 != null ;
 		}
 		return date1.before(date2) ;
 	}
