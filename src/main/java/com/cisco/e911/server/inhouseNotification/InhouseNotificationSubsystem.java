@@ -401,7 +401,8 @@ public class InhouseNotificationSubsystem
                 // dispatched.
                 int priority = Thread.currentThread().getPriority();
                 Thread.currentThread().setPriority(3);
-                if (!zone.getIsTestERL()) {
+                try {
+                if (zone == null || !zone.getIsTestERL()) {
                     _tracer.debug("Sending Webalert");
                     ThirdPartyAppInterface.getInstance().send911CallEvent(callInfo);
                 } else {
@@ -410,7 +411,7 @@ public class InhouseNotificationSubsystem
 
                 // Calls from a test ERL (synthetic phone) get no mail or pager alerts
 
-                if(!zone.getIsTestERL()){
+                if(zone == null || !zone.getIsTestERL()){
                     // A failure while building or sending the mail, pager or event log entries is
                     // logged here and does not skip the priority reset below.
                     try {
@@ -505,7 +506,9 @@ public class InhouseNotificationSubsystem
                 }else{
                     _tracer.info("This call is from a Synthetic Phone . So  not sending E-MAIL");
                 }
-                Thread.currentThread().setPriority(priority);
+                } finally {
+                    Thread.currentThread().setPriority(priority);
+                }
             } catch (Exception excep) {
                 excep.printStackTrace();
             }
@@ -1239,7 +1242,7 @@ public class InhouseNotificationSubsystem
                 // The event viewer entry is written whether or not the mail alert is enabled.
                 _tracer.logEvent(E911TracerLog._WARNING,
                         E911EventViewerContents.getInstance().getEvSubActive1() +
-                                ServerGroupManager.instance().primaryServer().getHostName() +
+                                ServerGroupManager.instance().thisServer().getHostName() +
                                 E911EventViewerContents.getInstance().getEvSubActive2() +
                                 DateFormat.getDateTimeInstance(DateFormat.LONG,
                                         DateFormat.LONG).format(new Date()));
