@@ -37,6 +37,7 @@ public class E911EventViewerContents {
 			_appProperties = AppProperties.loadProperties(getE911EventViewerPropertiesFileName());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("Cannot load " + getE911EventViewerPropertiesFileName(), ex);
 		}
 		// Each read pairs a field with a key constant declared below; a new text needs the
 		// constant, a field, a read here and a getter.
