@@ -323,6 +323,8 @@ public class E911MailContents
 
 		formatCallDetailsLocalized();
 		formatCallExtnLocalized();
+		formatDispNameLocalized();
+		formatPortDescLocalized();
 		formatMACAddressLocalized();
 		formatZoneLocalized();
 		formatCallTimeLocalized();
@@ -1364,7 +1366,7 @@ public class E911MailContents
 	 */
 	public String getEnduserLanguage()
 	{
-		final Object _serverGroupParamsLock = new Object();
+		final Object _serverGroupParamsLock = E911MailContents.class;
 		String language = "";
 		synchronized (_serverGroupParamsLock)
 		{
