@@ -136,7 +136,7 @@ public class E911MailSettingsParams {
     /**
      * Unlike the overload below, this keeps the tracer created by the static initializer.
      */
-    public static E911MailSettingsParams getInstance() {
+    public static synchronized E911MailSettingsParams getInstance() {
         if ( _instance == null ) {
             _instance = new E911MailSettingsParams();
         }
