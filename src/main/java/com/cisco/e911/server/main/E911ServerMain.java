@@ -457,7 +457,7 @@ public class E911ServerMain implements E911ShutdownIf
 							authPassword = PasswordUtils.decryptPassword(authPassword,"SNMPV3_KEY_PLACEHOLDER");
 							authPassword = PasswordUtils.encryptPasswordUsingCCMEncryption(authPassword);
                 
-							sql.append(", SNMPv3AuthPassphrase = ? ");
+							sql.append(paramlist.isEmpty() ? "SNMPv3AuthPassphrase = ? " : ", SNMPv3AuthPassphrase = ? ");
 							HashMap m2 = new HashMap();
 							m2.put(2, authPassword);
 							paramlist.add(m2);
@@ -467,12 +467,12 @@ public class E911ServerMain implements E911ShutdownIf
 							privPassword = PasswordUtils.decryptPassword(privPassword,"SNMPV3_KEY_PLACEHOLDER");
 							privPassword = PasswordUtils.encryptPasswordUsingCCMEncryption(privPassword);
                 
-							sql.append(", SNMPv3PrivPassphrase = ?");
+							sql.append(paramlist.isEmpty() ? "SNMPv3PrivPassphrase = ?" : ", SNMPv3PrivPassphrase = ?");
 							HashMap m3 = new HashMap();
 							m3.put(2, privPassword);
 							paramlist.add(m3);
 						}               
-						sql.append(", IsPwdCCMEncrypted = ? ");
+						sql.append(paramlist.isEmpty() ? "IsPwdCCMEncrypted = ? " : ", IsPwdCCMEncrypted = ? ");
 						
 						HashMap m4 = new HashMap();
 						m4.put(5, pwdEncrypted);
@@ -517,7 +517,7 @@ public class E911ServerMain implements E911ShutdownIf
 							m1.put(2, snmpReadCommunity);
 							paramlist.add(m1);
 				        }
-						sql.append(", IsPwdCCMEncrypted = ? ");
+						sql.append(paramlist.isEmpty() ? "IsPwdCCMEncrypted = ? " : ", IsPwdCCMEncrypted = ? ");
 						
 						HashMap m2 = new HashMap();
 						m2.put(5, pwdEncrypted);
@@ -616,12 +616,12 @@ public class E911ServerMain implements E911ShutdownIf
 							axlPassword = PasswordUtils.decryptPassword(axlPassword);
 							axlPassword = PasswordUtils.encryptPasswordUsingCCMEncryption(axlPassword);
 							
-							sql.append(", AXLPassword = ?");
+							sql.append(paramlist.isEmpty() ? "AXLPassword = ?" : ", AXLPassword = ?");
 							HashMap m3 = new HashMap();
 							m3.put(2, axlPassword);
 							paramlist.add(m3);
 						}
-						sql.append(", IsPwdCCMEncrypted = ?");
+						sql.append(paramlist.isEmpty() ? "IsPwdCCMEncrypted = ?" : ", IsPwdCCMEncrypted = ?");
 						HashMap m4 = new HashMap();
 						m4.put(5, pwdEncrypted);
 						paramlist.add(m4);
