@@ -163,8 +163,8 @@ public class CERPurgeScheduler {
 				hours = "00";
 			if (null == minutes)
 				minutes = "00";
-			cal.add(Calendar.HOUR_OF_DAY, new Integer(hours).intValue());
-			cal.add(Calendar.MINUTE, new Integer(minutes).intValue());
+			cal.set(Calendar.HOUR_OF_DAY, new Integer(hours).intValue());
+			cal.set(Calendar.MINUTE, new Integer(minutes).intValue());
 			if (null == purge_months)
 				purge_months = "00";
 			int monthsVal = new Integer(purge_months).intValue();
