@@ -32,8 +32,13 @@ public class SchedulerTimerTask extends TimerTask {
 	public void run() {
 		
 		try{
-			// If the purge throws, the reschedule below is skipped and no later run is queued.
-			CERPurgeManager.getInstance().purgeData(purgeDate);
+			// If the purge throws, the error is logged and the reschedule below still runs.
+			try{
+				CERPurgeManager.getInstance().purgeData(purgeDate);
+			}
+			catch(Exception e){
+				_tracer.error(_tracer.getStackTrace(e));
+			}
 			Thread.sleep(100); 
 			CERPurgeScheduler.reschedulePurging(CERPurgeScheduler.getPurgeTimerTask());
 			_tracer.info("Reschedule of purging completed");
