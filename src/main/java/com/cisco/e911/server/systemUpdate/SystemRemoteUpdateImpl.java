@@ -141,16 +141,29 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
       * once, at class load.
       */
      static String logFile = E911Tracer.getTraceFolder()+"/logs/";
+
+     private static PrintStream _systemOutLog = null;
+
+     private static synchronized void restoreSystemOut(PrintStream redirect) throws Exception
+     {
+          if (_systemOutLog == null)
+               _systemOutLog = new PrintStream(new FileOutputStream(logFile+"systemout.log",true));
+          System.setOut(_systemOutLog);
+          if (redirect != null)
+               redirect.close();
+     }
      
      public Hashtable exportPortDetails(String fileName )throws Exception
      {
           _tracer.debug("Entered SystemRemoteUpdateImpl->exportPortDetails");
+          PrintStream redirect = null;
           try{
                // redirect System.out to the export log
                try{
                     // System.setOut replaces the output stream for the whole JVM. Output from
                     // every thread goes to the export log until the finally block runs.
-                    System.setOut(new PrintStream(new FileOutputStream(logFile+com.cisco.e911.aggregator.systemadmin.CERBulkPortUpdates.exportLog,true)));
+                    redirect = new PrintStream(new FileOutputStream(logFile+com.cisco.e911.aggregator.systemadmin.CERBulkPortUpdates.exportLog,true));
+                    System.setOut(redirect);
                }catch (Exception e){
                     System.out.println(e.getMessage());
                     e.printStackTrace();
@@ -170,7 +183,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
                try{
                     // Output is sent to systemout.log in append mode whether or not the export
                     // succeeded. The stream in use before the call is not put back.
-                    System.setOut(new PrintStream(new FileOutputStream(logFile+"systemout.log",true)));
+                    restoreSystemOut(redirect);
                }catch (Exception ex){
                     System.out.println(ex.getMessage());
                     ex.printStackTrace();
@@ -182,11 +195,13 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
      public Hashtable importPortDetails(String fileName, String loggedInUser, String workStationAddress )throws Exception
      {
           _tracer.debug("Entered SystemRemoteUpdateImpl->importPortDetails");
+          PrintStream redirect = null;
           try{
                try{
                     // This is the same process-wide redirect as in exportPortDetails, but into the
                     // import log. The finally block sends output to systemout.log again.
-                    System.setOut(new PrintStream(new FileOutputStream(logFile+com.cisco.e911.aggregator.systemadmin.CERBulkPortUpdates.importLog,true)));
+                    redirect = new PrintStream(new FileOutputStream(logFile+com.cisco.e911.aggregator.systemadmin.CERBulkPortUpdates.importLog,true));
+                    System.setOut(redirect);
                }catch (Exception e){
                     System.out.println(e.getMessage());
                     e.printStackTrace();
@@ -201,7 +216,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
                throw new Exception("Error while importing port details "+ ex);
           }finally{
                try{
-                  System.setOut(new PrintStream(new FileOutputStream(logFile+"systemout.log",true)));
+                  restoreSystemOut(redirect);
                }catch (Exception ex){
                     System.out.println(ex.getMessage());
                     ex.printStackTrace();
@@ -698,7 +713,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
 				// Stores are read from a HashSet, so when several phones carry the MAC, which IP
 				// is returned is not fixed. The match uses exact String.equals, so case and
 				// separators must match.
-				if(phDet.getMacAddress().equals(mac))
+				if(phDet.getMacAddress() != null && phDet.getMacAddress().equals(mac))
                     {
                          _tracer.info(" IP :"+phDet.getIp());
 					return phDet.getIp();
@@ -739,18 +754,19 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
                     if((extns!= null && extns.length > 0 && extns[0] !=null && phoneExtns.contains(extns[0])) || (mac !=null && phoneMacs.contains(mac)))
                     {
 					CERCompletePhoneDetails comPhDet = new CERCompletePhoneDetails(phDet);
+                         String firstExtn = (extns != null && extns.length > 0) ? extns[0] : "";
                          try
                          {
                               // A failed location lookup still adds the phone, only without ERL
                               // name or tracked type. Any other exception ends the whole query.
-                              CERPhoneLocationDetails phLoc = CerPhoneLocationTracker.instance().getZoneAndMacForExtnAndDevName(extns[0],phDet.getTrackedDeviceName(),"","");
+                              CERPhoneLocationDetails phLoc = CerPhoneLocationTracker.instance().getZoneAndMacForExtnAndDevName(firstExtn,phDet.getTrackedDeviceName(),"","");
                               comPhDet.setERLName(phLoc.getZone().getZoneName());
                               comPhDet.setTrackedType(phLoc._type);
                          }
                          catch(E911AdminException ex)
                          {
                               ex.printStackTrace();
-                              _tracer.error("Failed to get zone info for Extn "+extns[0]+ " MacAddress "+mac);
+                              _tracer.error("Failed to get zone info for Extn "+firstExtn+ " MacAddress "+mac);
                          }
 					result.add(comPhDet);
                     }
