@@ -1067,9 +1067,11 @@ public class SystemUpdateManager extends ServerSubsystem implements SystemUpdate
                     }catch(UnmarshalException ue) {
                      _tracer.error("UnmarshalException while using cached stub : " + ue.getMessage());
                      _tracer.error(_tracer.getStackTrace(ue));
+                     remote = null;
                     }catch(ConnectIOException ce) {
                      _tracer.error("ConnectIOException while using cached stub : " + ce.getMessage());
                      _tracer.error(_tracer.getStackTrace(ce));
+                     remote = null;
                     }catch(RemoteException rx) {
                     _tracer.error("RemoteException while using cached stub :" + rx.getMessage());
                     remote = null;
@@ -1286,10 +1288,12 @@ public class SystemUpdateManager extends ServerSubsystem implements SystemUpdate
               } catch(UnmarshalException ue) {
                   _tracer.error("UnmarshalException in refreshActiveCallsFromPeer : " + ue.getMessage());
                  _tracer.error(_tracer.getStackTrace(ue));
+                 throw new E911AdminException("UnmarshalException in refreshActiveCallsFromPeer :" + ue.getMessage());
 
               } catch(ConnectIOException ce) {
                   _tracer.error("ConnectIOException in refreshActiveCallsFromPeer : " + ce.getMessage());
                  _tracer.error(_tracer.getStackTrace(ce));
+                 throw new E911AdminException("ConnectIOException in refreshActiveCallsFromPeer :" + ce.getMessage());
 
               } catch(RemoteException re) {
                   _tracer.error("RemoteException in refreshActiveCallsFromPeer : " + re.getMessage());
@@ -1334,9 +1338,11 @@ public class SystemUpdateManager extends ServerSubsystem implements SystemUpdate
               } catch(UnmarshalException ue) {
                   _tracer.error("UnmarshalException in deltaUpdateActiveCallsFromPeer : " + ue.getMessage());
                  _tracer.error(_tracer.getStackTrace(ue));
+                 throw new E911AdminException("UnmarshalException in deltaUpdateActiveCallsFromPeer :" + ue.getMessage());
               } catch(ConnectIOException ce) {
                   _tracer.error("ConnectIOException in deltaUpdateActiveCallsFromPeer : " + ce.getMessage());
                  _tracer.error(_tracer.getStackTrace(ce));
+                 throw new E911AdminException("ConnectIOException in deltaUpdateActiveCallsFromPeer :" + ce.getMessage());
 
               } catch(RemoteException re) {
                   _tracer.error("RemoteException in deltaUpdateActiveCallsFromPeer : " + re.getMessage());
