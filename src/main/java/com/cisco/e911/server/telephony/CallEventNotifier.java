@@ -27,7 +27,7 @@ public final class CallEventNotifier implements Runnable
     }
 
     /* Factory method. */
-    public static CallEventNotifier getInstance()
+    public static synchronized CallEventNotifier getInstance()
     {
 	// Created on the first call; later calls return that same instance.
 	return (_instance = _instance == null ?
