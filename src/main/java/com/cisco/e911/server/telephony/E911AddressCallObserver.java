@@ -63,8 +63,8 @@ public class E911AddressCallObserver implements CallObserver
 	}
 
 	String msg = "Call Control Event is : ";
-	// Branches are tested in order, so an event matching an earlier instanceof check never reaches
-	// a later one.
+	// After the ConnEv check, branches are tested in order, so an event matching an earlier instanceof
+	// check never reaches a later one.
 	for (int i=0; i<evList.length; i++)
 	{
 	    if (evList[i] instanceof ConnEv)
@@ -83,7 +83,7 @@ public class E911AddressCallObserver implements CallObserver
                 }
 	    }
 
-	    else if (evList[i] instanceof ConnAlertingEv)
+	    if (evList[i] instanceof ConnAlertingEv)
 	    {
                 _tracer.info(msg + " ALERTING ");
 	    }
