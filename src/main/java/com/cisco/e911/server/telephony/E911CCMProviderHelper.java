@@ -185,6 +185,8 @@ public class E911CCMProviderHelper
       {
          _tracer.error("CCMList absent for :"+clusterName+" Exception"+ex.getMessage()); 
       }      
+      if (cmCluster == null)
+         return "";
       String strRet = null;
       try
       {
@@ -291,8 +293,11 @@ public class E911CCMProviderHelper
         // try to populate the primary
         try
         {
-           String primaryProvider = cmCluster.getProvider();
-           provList.add(primaryProvider);  
+           if (cmCluster != null)
+           {
+               String primaryProvider = cmCluster.getProvider();
+               provList.add(primaryProvider);
+           }
         }catch (E911AdminException ex)
         {
            _tracer.error("Failed to get Primary Provider "+ex.getMessage());
@@ -305,6 +310,7 @@ public class E911CCMProviderHelper
             for (int i = 0; i < backupInfos.length; i++)
             {
                 String backup = backupInfos[i];
+                temp = "";
                 // Each backup entry is a "|"-separated list of tag=value pairs, and the value of
                 // the first CTIManager or CTIManager1 tag is taken.
                 StringTokenizer btoken = new StringTokenizer(backup, BACKUP_CTI_DELIM);
