@@ -22,6 +22,8 @@ public class E911DigitCollector {
     private Vector _listeners = new Vector( 3 );
     private Object _addDigitMutex = new Object();
     private boolean _locked = false;
+    // counts cancel and reset wakeups so a blocked waiter can tell them from spurious ones
+    private int _wakeups = 0;
     /**
      * Letters map to their phone keypad digit; digits, '#' and '*' map to themselves. Any other
      * character is absent, so letterToDtmf rejects it.
@@ -121,9 +123,17 @@ public class E911DigitCollector {
             try {
                 // wait releases the monitor, which lets the synchronized collectionComplete,
                 // cancelCollection and reset run and wake this thread.
-                wait( timeout );
+                long deadline = System.currentTimeMillis() + timeout;
+                int wakeups = _wakeups;
+                while ( !_success && wakeups == _wakeups ) {
+                    long left = ( timeout == 0 ) ? 0 : deadline - System.currentTimeMillis();
+                    if ( timeout != 0 && left <= 0 )
+                        break;
+                    wait( left );
+                }
             } catch ( InterruptedException ex ) {
                 _tracer.error(_tracer.getStackTrace( ex ));
+                Thread.currentThread().interrupt();
             }
 
             // Cancel, reset and expiry all end the wait the same way; only _success tells them
@@ -222,6 +232,7 @@ public class E911DigitCollector {
      */
     public synchronized void cancelCollection()
     {
+        _wakeups++;
         notifyAll();
         fireCollectionCancelled();
     }
@@ -271,7 +282,9 @@ public class E911DigitCollector {
             if( _pattern != null ) {
                 // The index is the number of digits matched so far; a mismatch cancels and the
                 // digit is not stored.
-                if( c != _pattern.charAt( _digits.length() ))
+                if( _digits.length() >= _pattern.length() ) {
+                    // the pattern is already matched; further digits are ignored
+                } else if( c != _pattern.charAt( _digits.length() ))
                     cancelCollection();
                 else {
                     _digits.append( c );
@@ -372,15 +385,18 @@ public class E911DigitCollector {
         // wake all threads waiting on this collector
         synchronized (this)
         {
+            _wakeups++;
             notifyAll();
         }
 
-        _pattern = null;
-        _digits = new StringBuffer();
-        _endingDigit = ' ';
-        _interruptMedia = false;
-        _maxDigits = Integer.MAX_VALUE;
-        _success = false;
+        synchronized( _addDigitMutex ) {
+            _pattern = null;
+            _digits = new StringBuffer();
+            _endingDigit = ' ';
+            _interruptMedia = false;
+            _maxDigits = Integer.MAX_VALUE;
+            _success = false;
+        }
         removeAllListeners();    
     }
 
