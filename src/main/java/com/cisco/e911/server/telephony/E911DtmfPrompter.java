@@ -110,6 +110,8 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
     {
         public void start()
         {
+            synchronized( _interDigitTimeoutObject )
+            {
             _stopped = false;
 
             // The previous thread is interrupted and returns from its catch without acting, so
@@ -135,6 +137,9 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
                                         _tracer.debug("Exception in run() inside E911DtmfPrompter - "+ex.getMessage());
                                         return;
                                     }
+                                    // A stopped or replaced countdown leaves collection alone.
+                                    if( _stopped || _timerThread != Thread.currentThread() )
+                                        return;
                                 }
                                 //IF stopped, do not interrupt collection
                                 //E.g. the user hit the ending digit before the inter-digit timeout
@@ -163,13 +168,18 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
                             }
 
                             // clear the reference to this timer thread
-                            _timerThread = null;
+                            synchronized( _interDigitTimeoutObject )
+                            {
+                                if( _timerThread == Thread.currentThread() )
+                                    _timerThread = null;
+                            }
                         }
                     },
                     "DtmfPrompter_TimerThread"
                 );
                 
                 _timerThread.start();
+            }
 
         }
 
@@ -179,8 +189,8 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
             {                    
                 // set the stopped flag before waking the timer thread
                 _stopped = true;
-                // The timer thread reacquires this monitor when it wakes, so it is guaranteed to
-                // see _stopped as true.
+                // The timer thread reacquires this monitor when it wakes and checks _stopped and
+                // whether it is still the current timer before acting.
                 _interDigitTimeoutObject.notifyAll();
             }
         }
@@ -334,8 +344,11 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
 	        } 
             catch ( E911MediaChannelException ex ) 
             {
+                // A key press aborts playback this way too (the port aborts it as "held"), so
+                // collection goes on, with the listener back so completion still wakes the wait.
                 _tracer.error("E911MediaChannelException - "+ex.getMessage());
                 cleanup();
+                _collector.addListener( this );
             } 
             catch ( E911DtmfException ex ) 
             {
@@ -343,6 +356,7 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
                 // returned.
                 _tracer.error("E911DtmfException - "+ex.getMessage());
                 cleanup();
+                _collector.addListener( this );
 
                 _tracer.info("Playback interrupted by DTMF");
             } 
@@ -399,7 +413,8 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
             {
                 try 
                 {
-                    _collectionWaitObject.wait( timeout - duration );
+                    if( !_collector.collectionSucceeded() )
+                        _collectionWaitObject.wait( timeout - duration );
                 } catch ( InterruptedException ex ) 
                 {
          		_tracer.error("Exception in doDtmfInternal() - "+ex.getMessage());
@@ -660,7 +675,7 @@ public class E911DtmfPrompter implements E911DtmfListenerIf
      */
     public static final int PROMPTER_SUCCESS = 0;
     public static final int PROMPTER_TIMEDOUT = 1;
-    public static final int PROMPTER_INTER_DIGIT_TIMEDOUT = 1;
+    public static final int PROMPTER_INTER_DIGIT_TIMEDOUT = 2;
     public static final int PROMPTER_ERROR = 3;
     
     public String[] _extnNums = {};	
