@@ -202,7 +202,8 @@ public class E911JTAPIProvider implements E911ProviderIf {
                     } catch (E911MailException exp) {
                         _tracer.error("Failed to send Mail " + exp.getMessage());
                     }
-                } else if (counter == retryCount) {
+                }
+                if (counter == retryCount) {
                     // we give up after retryCount tries
                     throw new E911TelephonySubsystemException(ex.getMessage());
                 }
@@ -338,6 +339,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
                 providerLoginStr = providerLoginStr + ";FIPSCompliant=true";
                 _tracer.info("CER is in Fips mode ");
             }
+            final String baseLoginStr = providerLoginStr;
 
             // loop trying to get the peer. use a timeout to avoid hammering the CTI
             while (true) {
@@ -369,7 +371,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
                     _tracer.debug("isRallyOrAbove - " + isRallyOrAbove);
 
                     if (isRallyOrAbove) {
-                        providerLoginStr = providerLoginStr + ";CertStorePassphrase=" + instanceID_Str;
+                        providerLoginStr = baseLoginStr + ";CertStorePassphrase=" + instanceID_Str;
                         cm = TelephonySubsystem.getInstance().getCMSpecifiClassObject();
                     }
 
@@ -516,7 +518,8 @@ public class E911JTAPIProvider implements E911ProviderIf {
                         } catch (E911MailException exp) {
                             _tracer.error("Failed to send Mail " + exp.getMessage());
                         }
-                    } else if (counter == retryCount) {
+                    }
+                    if (counter == retryCount) {
                         // we give up after retryCount tries
                         throw new E911TelephonySubsystemException(ex.getMessage());
                     }
@@ -954,7 +957,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
                                 E911TelephonyCache.getInstance().getEntry(ev.getProvider().getName()),
                                 addrString);
 
-                        _tracer.logEvent(E911TracerLog._INFO, "Registered media terminal for port:  " + term);
+                        _tracer.logEvent(E911TracerLog._INFO, "Registered media terminal for port:  " + addrString);
                     } catch (E911TelephonySubsystemException e) {
                         _tracer.error("Cannot register port: " + addrString + e.getMessage());
                         _tracer.error(_tracer.getStackTrace(e));
@@ -1050,7 +1053,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
         public synchronized boolean waitForInService(long timeout) {
             // Waits on this observer's monitor, the same one providerChangedEvent notifies when an
             // in-service event arrives.
-            while (!_inService) {
+            if (!_inService) {
                 try {
                     wait(timeout);
                 } catch (InterruptedException ex) {
