@@ -174,26 +174,16 @@ public class E911JtapiVersion {
         return sortSupportedVersions(vector);
     }    
     /**
-     * Gets the Integer Representation of the Float Value
-     * by dropping the decimal point.
+     * Gets an Integer key for the Float Value that orders
+     * the same way as the (non-negative) Float values do.
      * @param (Float)
      * @return (Integer)
      */
     public static Integer getIntegerValue(Float f) {
 
-        // Example: 4.1f prints as "4.1", splits into "4" and "1" and yields 41; 3.0f yields 30, so
-        // 3.0 sorts before 4.1.
-        String s = Float.toString(f.floatValue());
-        int index = s.indexOf(".");
-        String preDot = null;
-        String postDot = null;
-        if (index != -1)
-        {
-            preDot = s.substring(0, index);
-            postDot = s.substring(index + 1, s.length());
-        }
-        s = preDot + postDot;
-        return new Integer(s);
+        // The bit pattern of a non-negative float increases with its value, so 3.0 sorts before
+        // 4.15, which sorts before 4.2.
+        return new Integer(Float.floatToIntBits(f.floatValue()));
     }
     
     private String _version = null;
