@@ -204,9 +204,9 @@ public class E911HandlePurge {
 				minutes = "00";
 			}
 
-			cal.add(Calendar.HOUR_OF_DAY, new Integer(hours).intValue());
+			cal.set(Calendar.HOUR_OF_DAY, new Integer(hours).intValue());
 
-			cal.add(Calendar.MINUTE, new Integer(minutes).intValue());
+			cal.set(Calendar.MINUTE, new Integer(minutes).intValue());
 
 			if (purge_months == null) {
 				purge_months = "00";
