@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
+import com.cisco.e911.server.purgeutil.CERPurgeScheduler;
+import com.cisco.e911.server.purgeutil.SchedulerTimerTask;
 import com.cisco.e911.util.PasswordUtils;
 
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -232,5 +236,33 @@ public class AdminJobsWebTest
 		assertTrue(page, page.contains("5551001"));
 		assertFalse(page, page.contains("5551002"));
 		assertTrue(page, page.contains("resultsize: 1"));
+	}
+
+	@Test
+	public void purgeScheduleUpdatedPurgesRecordsOlderThanTheScheduledTimeOfDay() throws Exception
+	{
+		Object[] schedule = TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'PurgeSchedule'");
+		Object[] age = TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'PurgeDate'");
+		login(adminUrl);
+		try
+		{
+			String form = page(adminUrl + "?formname=purge");
+			post(adminUrl, "formname", "purge", "track_id", trackId(form), "sch_hours", "0", "sch_minutes", "5",
+					"schedule_months", "12", "schedule_days", "0", "actionname", "update");
+			// The cutoff of the scheduled run, and the one the server reads back for the next runs, fall at 00:05.
+			for (Date cutoff : new Date[] { SchedulerTimerTask.getPurgeDate(), CERPurgeScheduler.getPurgeDateFromDB() })
+			{
+				Calendar c = Calendar.getInstance();
+				c.setTime(cutoff);
+				assertEquals(cutoff.toString(), 0, c.get(Calendar.HOUR_OF_DAY));
+				assertEquals(cutoff.toString(), 5, c.get(Calendar.MINUTE));
+			}
+		}
+		finally
+		{
+			CERPurgeScheduler.getPurgeTimerTask().cancel();
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = 'PurgeSchedule'", schedule);
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = 'PurgeDate'", age);
+		}
 	}
 }
