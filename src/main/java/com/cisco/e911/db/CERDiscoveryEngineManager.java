@@ -100,9 +100,7 @@ public final class CERDiscoveryEngineManager
     //
     // No problems, so we will make that table active
     //
-    m_engineTable.clear();
-    // clear() empties the old table object itself, so any code still holding that reference sees
-    // it empty.
+    // The old table is left intact for anyone still holding a reference or enumeration from it.
     m_engineTable = temp;
     if(_tracer.isDebugEnabled())
     _tracer.debug("Contents of EngineTable\n" + m_engineTable);
