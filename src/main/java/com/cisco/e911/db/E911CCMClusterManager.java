@@ -186,10 +186,8 @@ public final class E911CCMClusterManager {
 		CERDBManager.getInstance().releaseConnection( rs );
 	    }
 	}
-	// clear the old values and store new values
-	m_ccmClusterTable.clear();
-	// Reached only when every row has loaded; the old table is emptied and replaced by the new
-	// one.
+	// Reached only when every row has loaded; the old table is replaced by the new one and left
+	// intact for anyone still holding a reference or enumeration from it.
 	m_ccmClusterTable = tempClusterTable;
 	if( _tracer.isDebugEnabled() )
 	    _tracer.debug( "Contents of CCM Cluster table\n" + m_ccmClusterTable );
