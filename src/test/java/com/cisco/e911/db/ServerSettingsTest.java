@@ -7,6 +7,8 @@ import com.cisco.e911.server.serverGroup.ServerGroupManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.E911AdminException;
 
+import java.sql.ResultSet;
+
 import org.junit.Test;
 
 /**
@@ -44,5 +46,44 @@ public class ServerSettingsTest
 		{
 		}
 		assertEquals("NoSuchServer", E911ServerManager.instance().getE911Server("NoSuchServer", true).getServerName());
+	}
+
+	@Test
+	public void failedStatementsLeaveNoConnectionOpen() throws Exception
+	{
+		CERDBManager db = CERDBManager.getInstance();
+		// The first failures open every pool slot; later ones must add no connection.
+		for (int i = 0; i < 3; i++)
+			failRead(db);
+		int before = openConnections(db);
+		for (int i = 0; i < 3; i++)
+			failRead(db);
+		assertEquals(before, openConnections(db));
+	}
+
+	private static void failRead(CERDBManager db)
+	{
+		try
+		{
+			db.read("SELECT * FROM NoSuchTable");
+			fail("a read of an absent table must fail");
+		}
+		catch (E911AdminException expected)
+		{
+		}
+	}
+
+	private static int openConnections(CERDBManager db) throws Exception
+	{
+		ResultSet rs = db.read("SELECT count(*) FROM pg_stat_activity WHERE datname = current_database()");
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		finally
+		{
+			db.releaseConnection(rs);
+		}
 	}
 }
