@@ -138,7 +138,7 @@ public final class CERIPSubnetManager {
     // entries stay in place.
     Hashtable temp = new Hashtable ( 57, 0.75f );
     temp = refreshCore(temp,SQL_IPSUBNET_SELECT_ALL);
-    m_ipSubnetTable.clear();
+    // The old table is left intact for anyone still holding a reference or enumeration from it.
     m_ipSubnetTable = temp;
     if (_tracer.isDebugEnabled()) {
       _tracer.debug("Contents of IPSubnetTable \n" + m_ipSubnetTable);
