@@ -71,7 +71,7 @@ public final class CERVHMPhoneManager {
 		// Filled before the swap, so a failed read keeps the previous cache.
 		Hashtable temp = new Hashtable(57, 0.75f);
 		temp = refreshCore(temp, _SQL_VHM_SELECT_ALL);
-		m_vhmPhoneTable.clear();
+		// The old table is left intact for anyone still holding a reference or enumeration from it.
 		m_vhmPhoneTable = temp;
 		if (_tracer.isDebugEnabled()) {
 			_tracer.debug("Contents of vhmPhoneTable \n" + m_vhmPhoneTable);
