@@ -166,8 +166,8 @@ public final class E911DiscrepantEntryManager{
 		         CERDBManager.getInstance().releaseConnection(rs);
         }
 
-        // The old table is emptied before the freshly loaded one replaces it.
-        m_discrepantTable.clear();
+        // The freshly loaded table replaces the old one, which is left intact for anyone still
+        // holding a reference or enumeration from it.
         m_discrepantTable = tempTable;
 
         if(_tracer.isDebugEnabled())
