@@ -116,7 +116,7 @@ public final class E911SecurityContactManager {
         }
 
         // The swap to the new table only happens after every row has loaded without error.
-        m_securityTable.clear();
+        // The old table is left intact for anyone still holding a reference or enumeration from it.
         m_securityTable = tempTable;
 
         if (_tracer.isDebugEnabled()) {
