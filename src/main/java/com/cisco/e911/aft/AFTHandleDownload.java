@@ -44,9 +44,9 @@ public class AFTHandleDownload {
 		
 		 String tracker_ID = null;
 		 tracker_ID = req.getParameter("track_id");
-		 // Requires view() to have run earlier in this session.
+		 // A session that holds no tracking_id is rejected.
 		 UUID uuid = (UUID) session.getAttribute("tracking_id");
-		  String tracking_id = uuid.toString();
+		  String tracking_id = (uuid == null) ? null : uuid.toString();
 		 if( (tracker_ID == null) || !(tracker_ID.equals(tracking_id)))
 		 {
 		  System.out.println("requesting from external site so its an attack--");
