@@ -57,12 +57,12 @@ public class AmeritechAFTHandleGenerate {
         AmeritechAFTUtils _aftObject = (AmeritechAFTUtils)session.getAttribute("_aftObject");
         // These three actions change the export list or write a file, so track_id must equal the
         // session's tracking id. A mismatch is audited as a failure and returns the error screen.
-        // The session must already hold a tracking_id, or toString throws.
+        // A session that holds no tracking_id is rejected.
         if(actionName.equals("export") || actionName.equals("addmoreelins") || actionName.equals("remove")){
          String tracker_ID = null;
         tracker_ID = req.getParameter("track_id");
            UUID uuid1 = (UUID) session.getAttribute("tracking_id");
-           String tracking_id = uuid1.toString();
+           String tracking_id = (uuid1 == null) ? null : uuid1.toString();
           if(tracker_ID == null || !(tracker_ID.equals(tracking_id))){
              _tracer.debug("requesting from external site so its an attack--");
               AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION","ALI Formatting Tool","Exporting/Adding/Removing ELINS for SBC-Ameritech is blocked due to security reasons","EXPORT/ADD/REMOVE",3, "Failure");
