@@ -112,7 +112,7 @@ public class BellCanadaBulkUpdate {
         BellCanadaAFTUtils _aftObject = aftObject;
         BellCanadaALIParams tempaliparam = null;
         
-        for(int i = 0; i < list.length; i++){
+        for(int i = 0; list != null && i < list.length; i++){
         	_tracer.debug("i= " + i);
         	// The record is cloned so the stored one is not edited in place; the edited copy then
         	// replaces it in the export table.
@@ -161,7 +161,7 @@ public class BellCanadaBulkUpdate {
         BellCanadaALIParams tempaliparam = null;
         
         
-        for(int i = 0; i < list.length; i++){
+        for(int i = 0; list != null && i < list.length; i++){
         	_tracer.debug("i= " + i);
         	tempaliparam = (BellCanadaALIParams)  _aftObject.getALIRecordByELIN(list[i].toString()).clone();
         	if(selOptionvar!=null && !selOptionvar.trim().equals(""))
