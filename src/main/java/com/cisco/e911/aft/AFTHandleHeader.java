@@ -61,7 +61,7 @@ public class AFTHandleHeader {
 			String tracker_ID = null;
 			 tracker_ID = req.getParameter("track_id");
 			 UUID uuid = (UUID) session.getAttribute("tracking_id");
-			  String tracking_id = uuid.toString();
+			  String tracking_id = (uuid == null) ? null : uuid.toString();
 			 // The update is refused unless track_id equals the UUID from the latest render of
 			 // this page.
 			 if( (tracker_ID == null) || !(tracker_ID.equals(tracking_id)))
