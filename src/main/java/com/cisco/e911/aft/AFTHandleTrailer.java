@@ -67,9 +67,9 @@ public class AFTHandleTrailer
 			String tracker_ID=null;
 			tracker_ID =(String)req.getParameter("track_id");
 
-			// With no token in the session, toString throws NullPointerException.
+			// With no token in the session, the request is refused.
 			UUID uuid=(UUID)session.getAttribute("tracking_id");
-			String tracking_id=uuid.toString();
+			String tracking_id=(uuid == null) ? null : uuid.toString();
 			// On a missing or different token, a failure audit entry is written, the error page is
 			// returned and the trailer is left unchanged.
 			if(tracker_ID==null || !tracker_ID.equals(tracking_id))
