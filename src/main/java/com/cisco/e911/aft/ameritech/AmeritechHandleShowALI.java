@@ -67,10 +67,9 @@ public class AmeritechHandleShowALI
       String tracker_ID=null;
 
       tracker_ID = req.getParameter("track_id");
-      // The session must already hold a tracking id from view(); without one, uuid is null and
-      // toString() throws.
+      // A session that holds no tracking id from view() is refused.
       UUID uuid = (UUID) session.getAttribute("tracking_id");
-      String tracking_id = uuid.toString();
+      String tracking_id = (uuid == null) ? null : uuid.toString();
 
       // A tracking id matches only if it was issued by view() for this session and no later view()
       // call has replaced it.
