@@ -198,6 +198,31 @@ public class ALIFileLayoutTest
 	}
 
 	@Test
+	public void ameritechNamesLongerThanTheirFieldsKeepTheColumns() throws Exception
+	{
+		AmeritechAFTUtils tool = new AmeritechAFTUtils();
+		tool.getFileData(nenaFile);
+		AmeritechExportUtil export = new AmeritechExportUtil(out("ameritech-long.txt"));
+		export.setHeaderData(tool._headerData);
+		for (String elin : new String[] { "4085551001", "4085551002" })
+		{
+			AmeritechALIParams record = (AmeritechALIParams) tool.getALIRecordByELIN(elin).clone();
+			record.streetName = "NORTH FIRST STREET BUSINESS PARK ACCESS ROAD BETWEEN TASMAN AND MONTAGUE";
+			record.communityName = "SAN JOSE NORTH BUSINESS DISTRICT EAST";
+			record.customerName = "EXAMPLE CORPORATION OF SAN JOSE CALIFORNIA";
+			export.setData(record);
+			export.formV2DataRecord();
+		}
+		export.setTrailerData(tool._trailerData);
+		export.formV2HeaderRecord();
+		export.formV2TrailerRecord();
+		export.writeToFile();
+		List<String> lines = lines(out("ameritech-long.txt"), 512);
+		assertColumns(lines.get(1), 27, "NORTH FIRST STREET BUSINESS PARK ACCESS ROAD BETWEEN TASMAN DR ", 93,
+				"SAN JOSE NORTH BUSINESS DISTRICT", 125, "CA", 187, "EXAMPLE CORPORATION OF SAN JOSE ", 219, "40PBX1");
+	}
+
+	@Test
 	public void bellCanadaFileHasItsColumns() throws Exception
 	{
 		BellCanadaAFTUtils tool = new BellCanadaAFTUtils();
@@ -282,5 +307,27 @@ public class ALIFileLayoutTest
 		assertNenaColumns(lines.get(1));
 		assertColumns(lines.get(1), 266, "951341706", 286, "ABCCOMMENT ", 397, "20");
 		assertColumns(lines.get(3), 0, "UTL", 61, "000000002");
+	}
+
+	@Test
+	public void qwestCommentLongerThanItsFieldKeepsTheColumns() throws Exception
+	{
+		QwestAFTUtils tool = new QwestAFTUtils();
+		QwestAFTEntry.getFileData(tool, nenaFile);
+		QwestExportUtil export = new QwestExportUtil(out("qwest-long.txt"));
+		export.setHeaderData(tool._headerData);
+		for (String elin : new String[] { "4085551001", "4085551002" })
+		{
+			QwestALIParams record = (QwestALIParams) tool.getALIRecordByELIN(elin).clone();
+			record.comments = "CALL THE FRONT DESK AT EXTENSION 100";
+			export.setData(record);
+			export.formV2DataRecord();
+		}
+		export.setTrailerData(tool._trailerData);
+		export.formV2HeaderRecord();
+		export.formV2TrailerRecord();
+		export.writeToFile();
+		List<String> lines = lines(out("qwest-long.txt"), 512);
+		assertColumns(lines.get(1), 286, "ABCCALL THE FRONT DESK AT EXTENSI", 319, "121.95   37.41    10", 349, "TAR1 ");
 	}
 }
