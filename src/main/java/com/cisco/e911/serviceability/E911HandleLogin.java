@@ -110,6 +110,10 @@ public class E911HandleLogin implements MLAResourceTypes {
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
+            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
+                    "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
+            return handleLoginError(context, req, res, session, "User does not have access to resource CER Serviceability");
         }
 
         // ============ Check validation=========//
@@ -396,6 +400,10 @@ public class E911HandleLogin implements MLAResourceTypes {
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
+            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
+                    "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
+            return handleLoginError(context, req, res, session, "User does not have access to resource CER Serviceability");
         }
 
         // ============ Check validation=========//
