@@ -130,6 +130,9 @@ public class E911HandleLogin implements MLAResourceTypes
 		} catch (Exception e) {
 			_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: "+ e.getMessage());
 			e.printStackTrace();
+			AuditLogAgentClient.loggedInUser=user;
+			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
+			return handleLoginError(context, req, res, session, "rm_user_authentication_not_available");
 		}
     	
     	Hashtable permTable = new Hashtable();
@@ -383,6 +386,9 @@ public class E911HandleLogin implements MLAResourceTypes
 		} catch (Exception e) {
 			_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: "+ e.getMessage());
 			e.printStackTrace();
+			AuditLogAgentClient.loggedInUser=user;
+			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
+			return handleLoginError(context, req, res, session, "User does not have access to resource CER User");
 		}	    	    	
     	Hashtable permTable = new Hashtable();
     	
