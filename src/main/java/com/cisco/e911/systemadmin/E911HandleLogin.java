@@ -35,8 +35,6 @@ public class E911HandleLogin {
       
  
       private static E911TracerLog _tracer = null;
-      private static boolean isStandard = false;
-      private static int isRemote = 0;
       
       public static String elmhost = null;
       
@@ -172,8 +170,8 @@ public class E911HandleLogin {
 		
 		     session.setAttribute("pkid", appUser.getPKID());
 		   
-                   isStandard = appUser.getIsStandard();
-                   isRemote   = appUser.getIsRemoteAuth();
+                   boolean isStandard = appUser.getIsStandard();
+                   int isRemote   = appUser.getIsRemoteAuth();
 
                    if (!isStandard && isRemote == 0) {
                     String outcome = HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
@@ -213,7 +211,7 @@ public class E911HandleLogin {
                 try {
                           
 		    session.setAttribute("pkid", appUser.getPKID());
-                    isStandard = appUser.getIsStandard();
+                    boolean isStandard = appUser.getIsStandard();
                     if(isStandard == true){
                         // loggedInUser value is assigned to the logged-in user before exiting the function
                         AuditLogAgentClient.loggedInUser = user;
@@ -317,6 +315,17 @@ public class E911HandleLogin {
                                       String user)
       {    
             String userpkid = (String)session.getAttribute("pkid");
+            boolean isStandard = false;
+            int isRemote = 0;
+            try {
+                ApplicationUser appUser = MLADBOperations.getInstance().getApplicationUserDetails(user);
+                if (appUser != null) {
+                    isStandard = appUser.getIsStandard();
+                    isRemote = appUser.getIsRemoteAuth();
+                }
+            } catch (E911AdminException ex) {
+                ex.printStackTrace();
+            }
             E911AdminServlet servlet = (E911AdminServlet) context.get(
                             "E911ServletContext");
             
