@@ -35,8 +35,6 @@ import org.webmacro.servlet.WebContext;
 
 public class E911HandleLogin implements MLAResourceTypes {
     private static E911TracerLog _tracer = null;
-    private static boolean isStandard = false; // true if a standard app user tries to log in or false
-    private static int isRemote = 0;
 
     public static String view(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session) {
         try {
@@ -120,8 +118,8 @@ public class E911HandleLogin implements MLAResourceTypes {
         if (result == 0) {
             try {
                 session.setAttribute("pkid", appUser.getPKID());
-                isStandard = appUser.getIsStandard();
-                isRemote = appUser.getIsRemoteAuth(); 
+                boolean isStandard = appUser.getIsStandard();
+                int isRemote = appUser.getIsRemoteAuth(); 
                 if (!isStandard && isRemote==0) {
                     String outcome = HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
                     String obj = (String) session.getAttribute("msg");
@@ -154,7 +152,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         else {
             try {
                 session.setAttribute("pkid", appUser.getPKID());
-                isStandard = appUser.getIsStandard();
+                boolean isStandard = appUser.getIsStandard();
                 if (isStandard) {
                     AuditLogAgentClient.loggedInUser = user;
                     AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
@@ -229,6 +227,17 @@ public class E911HandleLogin implements MLAResourceTypes {
     public static String allowLogin(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session,
             String user) {
         String userpkid = (String) session.getAttribute("pkid");
+        boolean isStandard = false; // true if a standard app user tries to log in or false
+        int isRemote = 0;
+        try {
+            ApplicationUser appUser = MLADBOperations.getInstance().getApplicationUserDetails(user);
+            if (appUser != null) {
+                isStandard = appUser.getIsStandard();
+                isRemote = appUser.getIsRemoteAuth();
+            }
+        } catch (E911AdminException ex) {
+            ex.printStackTrace();
+        }
         CERServiceabilityServlet servlet = (CERServiceabilityServlet) context.get("E911ServletContext");
 
         if (servlet != null) {
