@@ -33,8 +33,6 @@ import org.webmacro.servlet.WebContext;
 /** Handle requests to the login template. */
 public class E911HandleLogin implements MLAResourceTypes
 {	
-	private static boolean isStandard = false;
-    private static int isRemote = 0; 
     public static String view(WebContext context, HttpServletRequest req,
         HttpServletResponse res, HttpSession session)
     { 	
@@ -136,6 +134,8 @@ public class E911HandleLogin implements MLAResourceTypes
 		}
     	
     	Hashtable permTable = new Hashtable();
+    	boolean isStandard = false;
+    	int isRemote = 0;
     	_tracer.debug("Logon Validation result is " + result);
     	
     		if(result == 0)
