@@ -2541,6 +2541,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
     public boolean addSession(HttpSession s, String userName, int maxSessionCount) {
         _tracer.debug("Inside E911AdminServlet.addSession()");
 
+      synchronized (_loginTable) {
         if (maxSessionCount > 0) {
             _tracer.debug("About to check user count");
 
@@ -2567,6 +2568,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         _tracer.debug("Login Table content Now is " + _loginTable);
         _tracer.debug("Session Table content Now is " + _sessionTable);
         return true;
+      }
     }
 
     /**
