@@ -723,6 +723,8 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
 */
     public boolean addSession(HttpSession session,String userName, int dupCount)
     {
+      synchronized (_loginTable)
+      {
         if(dupCount> 0)
         {
          _tracer.debug("About to check user count");
@@ -747,6 +749,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
         }
         _loginTable.put(session.getId(),userName.toLowerCase());
         return true;
+      }
     }
 
 
