@@ -835,6 +835,8 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         
     public boolean addSession(HttpSession s, String userName, int maxSessionCount)
     {
+      synchronized (_loginTable)
+      {
 		// If max session count is > 0 then check if the current count is less than that
 		if (maxSessionCount > 0)
 		{
@@ -861,6 +863,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         _loginTable.put(s.getId(), userName.toLowerCase());
         _sessionTable.put(s.getId(), s);
         return true;
+      }
     }
 
    
