@@ -84,10 +84,9 @@ public class E911HandleUpgradejtapijar {
 			 */
 			 String tracker_ID = null;
 			 tracker_ID = req.getParameter("track_id");
-			 // Requires view() to have run earlier in this session, since that is what stores
-			 // tracking_id.
+			 // view() stores tracking_id; a session without one is refused.
 			 UUID uuid = (UUID) session.getAttribute("tracking_id");
-			  String tracking_id = uuid.toString();
+			  String tracking_id = (uuid == null) ? null : uuid.toString();
 			 if( (tracker_ID == null) || !(tracker_ID.equals(tracking_id)))
 			 {
 			  _tracer.debug("requesting from external site so its an attack--");
