@@ -67,7 +67,7 @@ public class PacBellBulkUpdate {
             boolean bolvalue=false;
             PacBellALIParams tempaliparam=null;
             _tracer.debug("selMain= "+selMain+ "and selOptionvar= "+selOptionvar);
-             for(int i=0;i<list.length;i++) {
+             for(int i=0;list!=null && i<list.length;i++) {
                  _tracer.debug("i= "+i);
                    // The edit is made on the object returned by clone(), and that object is then
                    // stored under the ELIN.
