@@ -68,7 +68,7 @@ public class PacBellAFTHandleShowALI {
 			String tracker_ID=null;
 			tracker_ID=req.getParameter("track_id");
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
-			String tracking_id=uuid.toString();
+			String tracking_id=(uuid!=null) ? uuid.toString() : null;
 			if (tracker_ID==null || (!tracker_ID.equals(tracking_id)) ) {
 				_tracer.debug("requesting from external site so its an attack--");
 				AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "ALI Formatting Tool", "Apply action for SBC-PacBell is blocked due to security reasons", "APPLY", 3, "Failure");
