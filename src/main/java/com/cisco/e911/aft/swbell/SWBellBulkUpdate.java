@@ -52,7 +52,7 @@ public class SWBellBulkUpdate {
 			tracker_ID =  (String) req.getParameter("track_id");
 
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 
 			// A missing or stale track_id is written to the audit log and refused before any
 			// record is changed.
