@@ -72,7 +72,7 @@ public class SWBellHandleShowALI {
 			tracker_ID = (String) req.getParameter("track_id");
 			// Only "apply" is checked. A missing parameter is rejected like a mismatch.
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			if(tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug("requesting from external site so its an attack--");
 				AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", 
