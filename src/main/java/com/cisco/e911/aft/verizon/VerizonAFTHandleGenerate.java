@@ -70,7 +70,7 @@ public class VerizonAFTHandleGenerate {
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 			// The session holds a UUID but the parameter is a String, so the two are compared in
 			// string form.
-			String tracking_id = uuid.toString();
+			String tracking_id = uuid == null ? null : uuid.toString();
 			// A missing "track_id" parameter is rejected the same way as a mismatched one.
 			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug(
