@@ -74,7 +74,7 @@ public class VerizonBulkUpdate {
             
             tracker_ID = req.getParameter ("track_id");
             UUID uuid=(UUID)ses.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = uuid == null ? null : uuid.toString();
             
             // Same token check as VerizonAddElins: the post must echo the id issued by the last
             // view() in this session.
