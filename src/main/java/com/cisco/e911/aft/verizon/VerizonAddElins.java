@@ -82,9 +82,8 @@ public class VerizonAddElins
 
 		UUID uuid = (UUID) session.getAttribute("tracking_id");
 
-		// The session must have passed through view() first; otherwise uuid is null and toString
-		// throws.
-		String tracking_id = uuid.toString();
+		// A session where view() has stored no tracking id yet is refused like a mismatch.
+		String tracking_id = uuid == null ? null : uuid.toString();
 		// if the request carries the tracking id issued by view()
 		if (tracker_ID != null && tracker_ID.equals(tracking_id))
 		{
