@@ -642,6 +642,7 @@ public class PacBellExportUtil {
 			DO.writeBytes(_trailerRecord);
 		} catch (Exception e) {
 			_tracer.debug("Failed to write  to file" + e);
+			throw new RuntimeException("Failed to write to file " + _fileName, e);
 		} finally {
 			try {
 				if (DO != null) {
