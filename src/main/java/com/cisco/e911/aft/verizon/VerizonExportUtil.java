@@ -1379,10 +1379,11 @@ public class VerizonExportUtil{
 		}	
 		catch(Exception e)
 		{
-			// Failures are logged and not rethrown, so the caller is not told, and a partly
-			// written file can remain. A null _fileName from the no-argument constructor also ends
-			// here.
+			// Failures are logged and rethrown, so the caller does not go on as if the file were
+			// written; a partly written file can remain. A null _fileName from the no-argument
+			// constructor also ends here.
 			_tracer.error("Failed to write  to file"+ e.getMessage());
+			throw new RuntimeException("Failed to write to file " + _fileName, e);
 		
 		}
 		finally
