@@ -288,6 +288,29 @@ public class ALIFileLayoutTest
 	}
 
 	@Test
+	public void verizonToolReadsTheTrailerAndCutsALongNameToItsColumns() throws Exception
+	{
+		VerizonAFTUtils tool = new VerizonAFTUtils();
+		tool.getFileData(nenaFile);
+		assertEquals("EXAMPLE CORP", tool._trailerData.companyName);
+		VerizonExportUtil export = new VerizonExportUtil(out("verizon-long.txt"));
+		export.setHeaderData(tool._headerData);
+		for (String elin : new String[] { "4085551001", "4085551002" })
+		{
+			VerizonALIParams ali = (VerizonALIParams) tool.getALIRecordByELIN(elin).clone();
+			ali.customerName = "EXAMPLE CORPORATION OF NORTHERN CALIFORNIA";
+			export.setData(ali);
+			export.formV2DataRecord();
+		}
+		export.setTrailerData(tool._trailerData);
+		export.formV2HeaderRecord();
+		export.formV2TrailerRecord();
+		export.writeToFile();
+		List<String> lines = lines(out("verizon-long.txt"), 512);
+		assertColumns(lines.get(1), 187, "EXAMPLE CORPORATION OF NORTHERN 4", 349, "TAR1 ");
+	}
+
+	@Test
 	public void qwestToolReadsAndWritesTheNenaLayout() throws Exception
 	{
 		QwestAFTUtils tool = new QwestAFTUtils();
