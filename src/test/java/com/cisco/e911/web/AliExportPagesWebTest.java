@@ -8,6 +8,7 @@ import com.cisco.e911.common.CERUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,7 +19,8 @@ import org.junit.Test;
 /**
  * The ERL import page of the administration web application, used as an administrator does: a CSV
  * file in the import folder is imported by posting the page's own form; the off-premises secondary
- * status list is searched from its menu page; an ALI update schedule is changed from its own form.
+ * status list is searched from its menu page; an ALI update schedule is changed from its own form; an
+ * ALI record is changed with a carrier's ALI formatting tool.
  */
 public class AliExportPagesWebTest
 {
@@ -135,6 +137,51 @@ public class AliExportPagesWebTest
 		finally
 		{
 			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", stored);
+		}
+	}
+
+	/** A 512-column ALI file line with each value at its 0-based column. */
+	private static String aliLine(Object... columnValues)
+	{
+		char[] line = new char[512];
+		Arrays.fill(line, ' ');
+		line[511] = '*';
+		for (int i = 0; i < columnValues.length; i += 2)
+			((String) columnValues[i + 1]).getChars(0, ((String) columnValues[i + 1]).length(), line, (Integer) columnValues[i]);
+		return new String(line);
+	}
+
+	@Test
+	public void aliRecordAppliedWhileAnotherSessionShowsAnotherKeepsItsOwnElin() throws Exception
+	{
+		for (String[] tool : new String[][] { { "SBC-PacBell", "pacbell", "CA" }, { "SBC-Southwestern-Bell", "swbell", "TX" }, { "Verizon", "verizon", "PA" } })
+		{
+			File file = new File(CERUtils.getE911Root() + "export/" + tool[1] + "/AliExportPagesWebTest.txt");
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), String.join("\n", aliLine(0, "UHL", 5, "010526", 11, "EXAMPLE CORP"),
+					aliLine(0, "C", 1, "4085551001", 27, "TASMAN", 125, tool[2]), aliLine(0, "C", 1, "4085551002", 27, "FIRST", 125, tool[2]),
+					aliLine(0, "UTL", 5, "010526", 11, "EXAMPLE CORP", 61, "000000002")).getBytes("US-ASCII"));
+			WebSession other = new WebSession();
+			try
+			{
+				for (WebSession session : new WebSession[] { web, other })
+				{
+					session.login(adminUrl);
+					String page = session.request(adminUrl + "?formname=" + tool[0], null)[1];
+					String option = page.replaceFirst("(?s).*<option value=\"([^\"]*/AliExportPagesWebTest.txt)\".*", "$1");
+					session.submit(adminUrl, page, "aft", "actionname=aftselection", "filename", option);
+				}
+				String page = web.request(adminUrl + "?formname=aft&subformname=showali&elin=4085551001", null)[1];
+				other.request(adminUrl + "?formname=aft&subformname=showali&elin=4085551002", null);
+				String applied = web.submit(adminUrl, page, "aft", "actionname=apply");
+				assertTrue(tool[0] + "\n" + applied, applied.contains("<td>streetName</td><td>TASMAN</td>"));
+			}
+			finally
+			{
+				web.request(adminUrl + "?formname=logout", null);
+				other.request(adminUrl + "?formname=logout", null);
+				file.delete();
+			}
 		}
 	}
 }
