@@ -781,7 +781,7 @@ public class AmeritechExportUtil
       try
       {
          // Creates the file or truncates an existing one. A null _fileName, as left by the
-         // no-argument constructor, throws here and is only logged.
+         // no-argument constructor, throws here; the failure is logged and thrown on.
          fileOut = new FileOutputStream(_fileName);
          dataOut = new DataOutputStream(fileOut);
          _tracer.info("Header record : "+_headerRecord.toString());
@@ -817,6 +817,7 @@ public class AmeritechExportUtil
       catch(Exception e)
       {           
          _tracer.debug("Failed to write "+" to file"+e);
+          throw new RuntimeException("Failed to write to file " + _fileName, e);
       }
       finally 
       {
