@@ -518,6 +518,7 @@ public class BellCanadaExportUtil{
 		catch (Exception ex) {
 			_tracer.error("Failed to write  to file"+ex.getMessage());
 			System.out.println("Failed to write  to file"+ex);
+			throw new RuntimeException("Failed to write to file " + _fileName, ex);
 		}
 		finally {
 			try {
