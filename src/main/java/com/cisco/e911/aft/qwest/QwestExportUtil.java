@@ -725,8 +725,8 @@ public class QwestExportUtil
 
     /**
      * The file is written as header, newline, each data record followed by a newline, then the
-     * trailer with no final newline. Any failure is only logged and the method returns normally,
-     * so the caller cannot tell, and a partly written file may be left behind. With the
+     * trailer with no final newline. A failure is logged and thrown on as a RuntimeException,
+     * and a partly written file may be left behind. With the
      * no-argument constructor, _fileName is null and opening fails in the same way.
      */
     public void writeToFile()
@@ -773,6 +773,7 @@ public class QwestExportUtil
         {
             _tracer.error("Failed to write  to file" +e.getMessage());
             System.out.println("Failed to write  to file" +e);
+            throw new RuntimeException("Failed to write to file " + _fileName, e);
         }
         finally
         {
