@@ -5683,8 +5683,8 @@ public class EngineDataStore implements CERDataStoreIf {
 			_tracer.debug(arrSplit[0]);
 		    value = Integer.parseInt(arrSplit[0]);
 		    // A major above 12 passes and below 12 fails. At 12 a minor above 5 passes and below 5
-		    // fails. At 12.5 the fourth field must be at least 11900 and the fifth at least 6. So
-		    // 12.5.1.11900-146 passes and 12.5.1.11800-200 fails.
+		    // fails. At 12.5 the fourth field must be above 11900, or 11900 with the fifth at least
+		    // 6. So 12.5.1.11900-146 passes and 12.5.1.11800-200 fails.
 		    if (value > 12)
 		       return true;
 		    else if (value < 12)
@@ -5699,7 +5699,9 @@ public class EngineDataStore implements CERDataStoreIf {
 		    		// treated alike.
 		    		if(value >= 0 ){
 		    		   value = Integer.parseInt(arrSplit[3]);
-		    		   if(value >= 11900){
+		    		   if(value > 11900)
+		    			  return true;
+		    		   else if(value == 11900){
 		    			  value = Integer.parseInt(arrSplit[4]);
 		    			  if(value >= 6)
 		    				  return true;
