@@ -610,6 +610,7 @@ public class EngineDataStore implements CERDataStoreIf {
             final HashMap devNameSwitchPortTemp = (HashMap) map.get("CDPASSOCIATEDINFO");
             if ((switchPortTemp == null) || (macSwitchPortTemp == null) || (devNameSwitchPortTemp == null) || (macPhoneInfoTemp == null) || (ipHostNameTemp == null) || (switchNameIPTemp == null)) {
                 _tracer.error("Discovery result not complete. New Discovered data will not be set.");
+                return;
             }
             synchronized (_mutex) {
                 // inProgress is static, so it is shared by all instances. It is set under the lock
@@ -1556,6 +1557,7 @@ public class EngineDataStore implements CERDataStoreIf {
         if (incompleteDiscoveryCheck) {
             _tracer.error("Discovery result not complete."
                     + " New Discovered data will not be set.");
+            return;
         }
         // The six maps are assigned together and the derived mappings rebuilt from them before the
         // lock is released. The rebuild calls must follow the assignments because they read these
