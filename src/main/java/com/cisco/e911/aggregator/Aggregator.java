@@ -2985,7 +2985,7 @@ public static Vector getJtapiJarList(){
             _tracer.info("Read Jabber Properties: Reading XML Started");
             // If parsing failed, doc is null. This line then throws into the catch below, and the
             // map stays empty.
-            Node root = doc.getFirstChild();
+            Node root = doc.getDocumentElement();
             if (root == null) {
                 throw new E911AdminException("Invalid xml File");
             }
