@@ -271,7 +271,7 @@ public class CERIPSubnetPhonesManager
 	
 	public String getSubnetId(final byte[] ipAddr, final byte[] mask)
 	{
-	    if (ipAddr.length != mask.length)
+	    if (ipAddr == null || mask == null || ipAddr.length != mask.length)
 	        return null;
 	    
 	    String netId = "";
