@@ -194,4 +194,13 @@ public class PhoneTrackingTest
 		assertFalse(_params.getEngineStatus().isDEActive());
 		assertEquals(START, _params.getState().getStateId());
 	}
+
+	@Test
+	public void switchOfStoppedEngineIsDeleted() throws Exception
+	{
+		// The engine is out of service (above), so the store drops the switch and its phones itself.
+		Aggregator.instance().deleteSwitch(SWITCH, ENGINE);
+		assertNull(portOf(MAC1));
+		assertNull(portOf(MAC2));
+	}
 }
