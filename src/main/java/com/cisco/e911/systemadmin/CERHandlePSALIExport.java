@@ -72,7 +72,7 @@ public class CERHandlePSALIExport
 			
 		
 			UUID uuid = (UUID) p_session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 						
 			// A missing or mismatching id blocks the export and records a failed audit entry, and
 			// nothing is written.

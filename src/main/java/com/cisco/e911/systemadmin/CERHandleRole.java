@@ -128,7 +128,7 @@ public class CERHandleRole
 			tracker_ID = req.getParameter("track_id");
 			
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			
 			
 			if((tracker_ID == null) || (!(tracker_ID.equals(tracking_id)))){

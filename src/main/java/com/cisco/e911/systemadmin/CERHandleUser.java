@@ -146,7 +146,7 @@ public class CERHandleUser {
         String actionName = E911HandleUtil.getActionName(req);
         _tracer.debug("action Name:" + actionName);
         // Only the data-changing actions need the token. The session must hold tracking_id from an
-        // earlier view(); without it, uuid is null and toString throws.
+        // earlier view(); without it, the request is refused.
         if ((actionName.equals("add"))
                 || (actionName.equals("update"))
                 || (actionName.equals("active"))
@@ -155,7 +155,7 @@ public class CERHandleUser {
             String tracker_ID = null;
             tracker_ID = req.getParameter("track_id");
             UUID uuid = (UUID) session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // On a missing or mismatched token, a failure audit record is written and error.wm is
             // returned without changing any data.

@@ -100,9 +100,9 @@ public class CERHandleUserGroup {
             String tracker_ID = null;
             tracker_ID = req.getParameter("track_id");
             // Same token rule as the user page: the session must hold tracking_id2, otherwise
-            // toString throws.
+            // the request is refused.
             UUID uuid = (UUID) session.getAttribute("tracking_id2");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
             if ((tracker_ID == null) || (!tracker_ID.equals(tracking_id))) {
                 _tracer.debug("requesting from external site so its an attack--");
                 AuditLogAgentClient.setAuditMessage(

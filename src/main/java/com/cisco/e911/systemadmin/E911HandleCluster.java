@@ -304,7 +304,7 @@ public class E911HandleCluster
             tracker_ID = req.getParameter("track_id");
 
             UUID uuid = (UUID)session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // A missing or mismatched track_id blocks the change and writes an audit entry with
             // level 3.
@@ -491,7 +491,7 @@ public class E911HandleCluster
             tracker_ID = req.getParameter("track_id");
 
             UUID uuid = (UUID)session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             if(tracker_ID == null || !tracker_ID.equals(tracking_id))
             {

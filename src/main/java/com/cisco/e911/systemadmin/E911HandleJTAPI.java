@@ -79,11 +79,10 @@ public class E911HandleJTAPI
     {
     	String tracker_ID = null;
     	tracker_ID =  (String) req.getParameter("track_id");
-    	// The session must already hold a tracking UUID from an earlier view, because it is
-    	// dereferenced here. A missing or mismatched track_id blocks the change and writes a
-    	// failure audit.
+    	// The session must already hold a tracking UUID from an earlier view. A missing or
+    	// mismatched track_id, or no stored UUID, blocks the change and writes a failure audit.
     	UUID  uuid = (UUID) session.getAttribute("tracking_id");
-    	String tracking_id = uuid.toString();
+    	String tracking_id = (uuid == null) ? null : uuid.toString();
     	if(tracker_ID == null || !tracker_ID.equals(tracking_id))
     	{
     		_tracer.debug("requesting from external site so its an attack--");

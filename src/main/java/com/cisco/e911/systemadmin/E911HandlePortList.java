@@ -152,9 +152,9 @@ public class E911HandlePortList {
             String tracker_ID = null;
             tracker_ID = req.getParameter("track_id");
             // The stored token exists only after view() has run in this session. Without it,
-            // toString() throws instead of rejecting the request.
+            // the request is rejected.
             UUID uuid = (UUID) session.getAttribute("tracking_id1");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
             // The configure request must echo the token that the last rendered page put in
             // track_id.
             if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {

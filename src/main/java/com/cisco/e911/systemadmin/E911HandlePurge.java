@@ -112,7 +112,7 @@ public class E911HandlePurge {
 
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 
 			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug("requesting from external site so its an attack--");
@@ -183,7 +183,7 @@ public class E911HandlePurge {
 
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 
 			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug("requesting from external site so its an attack--");

@@ -147,7 +147,7 @@ public class E911HandleSchedule {
         	String tracker_ID = null;
         	tracker_ID = req.getParameter("track_id");
         	UUID uuid = (UUID) session.getAttribute("tracking_id");
-        	String tracking_id = uuid.toString();
+        	String tracking_id = (uuid == null) ? null : uuid.toString();
         	// A missing or non-matching token stops the change. The failure is audited and
         	// "error.wm" is returned instead of the schedule page.
         	if ((tracker_ID == null) || !tracker_ID.equals(tracking_id)){
@@ -232,7 +232,7 @@ public class E911HandleSchedule {
         	String tracker_ID = null;
         	tracker_ID = req.getParameter("track_id");
         	UUID uuid = (UUID) session.getAttribute("tracking_id");
-        	String tracking_id = uuid.toString();
+        	String tracking_id = (uuid == null) ? null : uuid.toString();
         	if ((tracker_ID == null) || !tracker_ID.equals(tracking_id)){
         		_tracer.debug("requesting from external site so its an attack--");
         		AuditLogAgentClient

@@ -140,7 +140,7 @@ public class E911HandleSeed {
     	    	String tracker_ID=null;
     	    	tracker_ID = req.getParameter("track_id");      
     	    	UUID uuid = (UUID) session.getAttribute("tracking_id");
-    	    	String tracking_id= uuid.toString();
+    	    	String tracking_id= (uuid == null) ? null : uuid.toString();
     	    	if(tracker_ID!=null && tracker_ID.equals(tracking_id)) 
 				{
 					_tracer.debug("It is an safe request..............");
@@ -291,7 +291,7 @@ public class E911HandleSeed {
 			String tracker_ID=null;
 			tracker_ID = req.getParameter("track_id");      
   			UUID uuid = (UUID) session.getAttribute("tracking_id1");
-			String tracking_id= uuid.toString();
+			String tracking_id= (uuid == null) ? null : uuid.toString();
 			if(tracker_ID!=null && tracker_ID.equals(tracking_id)) 
 			{
 				_tracer.debug("It is an safe request..............");

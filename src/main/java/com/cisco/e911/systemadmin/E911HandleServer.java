@@ -146,7 +146,7 @@ public class E911HandleServer {
 			// compare the request's tracking id with the one kept in the session
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
 			
-			String tracking_id = uuid.toString();		
+			String tracking_id = (uuid == null) ? null : uuid.toString();		
 						
 			// A missing or different id is audited as a failure and ends with the error page,
 			// before any session data or the database is changed.

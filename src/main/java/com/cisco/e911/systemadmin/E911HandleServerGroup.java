@@ -112,7 +112,7 @@ public class E911HandleServerGroup
 			// compare the request's tracking id with the one kept in the session
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
 			
-			String tracking_id = uuid.toString();		
+			String tracking_id = (uuid == null) ? null : uuid.toString();		
 						
 			// A missing or different id is audited and ends with the error page before anything is
 			// deleted.

@@ -141,7 +141,7 @@ public class E911HandleServerGroupConfig
 			// compare the request's tracking id with the one kept in the session
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
 			
-			String tracking_id = uuid.toString();		
+			String tracking_id = (uuid == null) ? null : uuid.toString();		
 						
 			// The id is checked before any parameter is read. A mismatch is audited and ends with
 			// the error page.

@@ -146,7 +146,7 @@ public class E911HandleSnmpV3 {
 			tracker_ID = req.getParameter("track_id");
 			java.util.UUID uuid = (java.util.UUID) session
 					.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			if (tracker_ID == null || tracker_ID.equals(tracking_id) == false) {
 				_tracer.debug("requesting from external site so its an attack--");
 				AuditLogAgentClient

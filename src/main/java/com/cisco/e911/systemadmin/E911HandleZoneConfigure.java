@@ -266,14 +266,13 @@ public class E911HandleZoneConfigure {
             _tracer.info("Failed to CPMN Flag:"+ ex.getMessage());
         }
         // The token check runs before any session or database change. It needs view() to have run
-        // in this session, because uuid.toString() is called on "tracking_id1" without a null
-        // check.
+        // in this session to store "tracking_id1"; without it the request is refused.
         if(actionName.equals("Insert")||actionName.equals("update"))
         {
             String tracker_ID = null;
             tracker_ID = (String)req.getParameter("track_id");
             UUID uuid = (UUID)se.getAttribute("tracking_id1");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
             if(tracker_ID == null || !tracker_ID.equals(tracking_id)){
                 _tracer.debug("requesting from external site so its an attack--");
                 AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "Zone Configuration Page",

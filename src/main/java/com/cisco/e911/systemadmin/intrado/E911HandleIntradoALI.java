@@ -273,7 +273,7 @@ public class E911HandleIntradoALI {
       UUID uuid = (UUID) session.getAttribute("tracking_id1");
       // The expected id comes from the session, so a view of this page must have run in this
       // session before Save is posted.
-      String tracking_id = uuid.toString();
+      String tracking_id = (uuid == null) ? null : uuid.toString();
             
       // A missing track_id, or one that differs from the id stored by the last view, is audited as
       // a failure and answered with the error page. In that case nothing is put in the session.
@@ -357,7 +357,7 @@ public class E911HandleIntradoALI {
         String tracker_ID = null;
         tracker_ID = req.getParameter("track_id");
         UUID uuid = (UUID) session.getAttribute("tracking_id1");
-        String tracking_id = uuid.toString();
+        String tracking_id = (uuid == null) ? null : uuid.toString();
         
         if ((tracker_ID == null) || (!tracker_ID.equals(tracking_id))) {  
         	_tracer.debug("requesting from external site so its an attack--");
