@@ -165,7 +165,7 @@ public class E911AuditLogs
                 String tracker_ID=null;
                 tracker_ID=request.getParameter("track_id");
                 UUID uuid=(UUID)httpsession.getAttribute("tracking_id");
-                String tracking_id=uuid.toString();
+                String tracking_id=(uuid==null)?null:uuid.toString();
                 // The posted track_id must equal the id issued by the last view. On a mismatch
                 // nothing is saved: a failure audit message is recorded and the error page is
                 // returned.

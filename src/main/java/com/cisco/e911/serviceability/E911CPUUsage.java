@@ -121,7 +121,7 @@ public class E911CPUUsage
             // tracking_id is only set by view, so this check needs a page rendered earlier in the
             // same session.
             UUID uuid = (UUID) session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // check if client originated request
             if (tracker_ID == null || !tracker_ID.equals(tracking_id))
@@ -155,7 +155,7 @@ public class E911CPUUsage
             _tracer.debug("Mem Logging Interval is clicked");
             tracker_ID = req.getParameter("track_id");
             UUID uuid = (UUID) session.getAttribute("tracking_id");
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // check if client originated request
             if (tracker_ID == null || !tracker_ID.equals(tracking_id))
@@ -317,7 +317,7 @@ public class E911CPUUsage
             tracker_ID = req.getParameter("track_id");
             UUID uuid = (UUID) session.getAttribute("tracking_id");
 
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // check if client originated request
             if (tracker_ID == null || !tracker_ID.equals(tracking_id))
@@ -373,7 +373,7 @@ public class E911CPUUsage
             tracker_ID = req.getParameter("track_id");
             UUID uuid = (UUID) session.getAttribute("tracking_id");
 
-            String tracking_id = uuid.toString();
+            String tracking_id = (uuid == null) ? null : uuid.toString();
 
             // check if client originated request
             if (tracker_ID == null || !tracker_ID.equals(tracking_id))

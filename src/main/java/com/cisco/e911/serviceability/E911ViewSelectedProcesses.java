@@ -83,7 +83,7 @@ public class E911ViewSelectedProcesses
 			// page. If it is missing or different, the change is refused and an audit failure is
 			// written.
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			if ((tracker_ID == null) || !tracker_ID.equals(tracking_id))
 			{
 				_tracer.debug("requesting from external site so its an attack--" + tracker_ID + "Tracking Id from session is:" + tracking_id);

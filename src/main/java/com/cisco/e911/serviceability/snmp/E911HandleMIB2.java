@@ -84,7 +84,7 @@ public class E911HandleMIB2 {
 			
 			// The request's tracking id must match the one stored in the session by view()
 			UUID uuid=(UUID)session.getAttribute("tracking_id");
-			String tracking_id=uuid.toString();
+			String tracking_id=(uuid==null)?null:uuid.toString();
 		
 			
 			if((tracker_ID==null) || (!tracker_ID.equals(tracking_id))){

@@ -128,7 +128,7 @@ public class E911HandleUser {
 			String tracker_ID = null;
 			tracker_ID = (String) req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			
 			// A missing or mismatched tracking id writes a failure audit record and returns the
 			// error page before any user data changes.

@@ -130,7 +130,7 @@ public class E911HandlecommunityStringList {
 			String tracker_ID = null;
 			tracker_ID = (String) req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			
 			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
 				_tracer.debug("requesting from external site so its an attack--");

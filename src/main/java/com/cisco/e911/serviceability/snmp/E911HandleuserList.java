@@ -115,7 +115,7 @@ public class E911HandleuserList {
 			String tracker_ID = null;
 			tracker_ID = (String) req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
-			String tracking_id = uuid.toString();
+			String tracking_id = (uuid == null) ? null : uuid.toString();
 			
 			// A missing or mismatched id records a failure audit entry and returns the error page
 			// before any user is deleted.
