@@ -222,7 +222,7 @@ public class E911HandleWebAlert
         	String tracker_ID = null;
         	tracker_ID = req.getParameter("track_id");
         	UUID uuid = (UUID) session.getAttribute("tracking_id");
-        	String tracking_id = uuid.toString();
+        	String tracking_id = (uuid == null) ? null : uuid.toString();
         	// Acknowledge is accepted only when the posted track_id equals the id stored by the
         	// last view(); otherwise it is audited as a failure and the error page is returned.
         	if ((tracker_ID == null) || (!tracker_ID.equals(tracking_id)))
