@@ -557,8 +557,8 @@ public class AXLRequestResponseHandler {
 		{
 			Node node = nodeList.item(n);
 			NodeList deviceNodes = node.getChildNodes();
-			deviceName = deviceNodes.item(0).getChildNodes().item(0).getNodeValue();
-			pkid = deviceNodes.item(1).getChildNodes().item(0).getNodeValue();
+			deviceName = deviceNodes.item(0).getTextContent();
+			pkid = deviceNodes.item(1).getFirstChild() == null ? null : deviceNodes.item(1).getFirstChild().getNodeValue();
 			if(pkid != null)
 			{
 			devicepkid.put(pkid, deviceName);
@@ -588,8 +588,8 @@ public class AXLRequestResponseHandler {
 		{
 			Node node = nodeList.item(n);
 			NodeList deviceNodes = node.getChildNodes();
-			deviceName = deviceNodes.item(0).getChildNodes().item(0).getNodeValue();
-			pkid = deviceNodes.item(1).getChildNodes().item(0).getNodeValue();
+			deviceName = deviceNodes.item(0).getTextContent();
+			pkid = deviceNodes.item(1).getFirstChild() == null ? null : deviceNodes.item(1).getFirstChild().getNodeValue();
 			// Reset for each row so a missing column does not inherit the previous row's value.
 			tkendptConnection = "";
 			location = "";
