@@ -19,8 +19,8 @@ import org.junit.Test;
 /**
  * The ERL import page of the administration web application, used as an administrator does: a CSV
  * file in the import folder is imported by posting the page's own form; the off-premises secondary
- * status list is searched from its menu page; an ALI update schedule is changed from its own form; an
- * ALI record is changed with a carrier's ALI formatting tool.
+ * status list is searched from its menu page and paged; an ALI update schedule is changed from its own
+ * form; an ALI record is changed with a carrier's ALI formatting tool.
  */
 public class AliExportPagesWebTest
 {
@@ -111,6 +111,26 @@ public class AliExportPagesWebTest
 			String page = web.request(adminUrl + "?formname=offPremisessecondarystatus", null)[1];
 			String result = web.submit(adminUrl, page, "offpremiseselinlist", "actionname=search", "tosearch", "559999");
 			assertTrue(result, result.contains("<td>9999</td><td>4085559999</td><td>2</td><td>0</td><td></td><td>101</td>"));
+		}
+		finally
+		{
+			TestDb.write("DELETE FROM OffPremisesLocationAssociation WHERE DeviceName = 'SEPWEBTEST'");
+		}
+	}
+
+	@Test
+	public void offPremisesSecondaryStatusPageBeyondTheLastShowsTheLastPage() throws Exception
+	{
+		TestDb.write("INSERT INTO OffPremisesLocationAssociation (DeviceName, Extension, DID, ALIUpdateStatus, LocationID, STCCode) "
+				+ "VALUES ('SEPWEBTEST', '9999', '4085559999', 2, 0, '101')");
+		try
+		{
+			web.login(adminUrl);
+			String page = web.request(adminUrl + "?formname=offPremisessecondarystatus", null)[1];
+			String list = web.submit(adminUrl, page, "offpremiseselinlist", "actionname=search", "tosearch", "559999");
+			String result = web.submit(adminUrl, list, "offpremiseselinlist", null, "pagenum", "2");
+			assertTrue(result, result.contains("(page 1 of 1)"));
+			assertTrue(result, result.contains("<td>9999</td><td>4085559999</td>"));
 		}
 		finally
 		{
