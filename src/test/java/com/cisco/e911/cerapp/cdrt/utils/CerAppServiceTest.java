@@ -7,6 +7,8 @@ import com.cisco.e911.cerapp.cdrt.beans.ConventionalERLChildBean;
 import com.cisco.e911.cerapp.cdrt.beans.ConventionalERLRootBean;
 import com.cisco.e911.common.remotebinder.CerRemoteObjectBinder;
 
+import java.net.BindException;
+import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 
 import org.junit.BeforeClass;
@@ -47,6 +49,33 @@ public class CerAppServiceTest
 	{
 		String hash = (String) TestDb.row("SELECT Password FROM ApplicationUser WHERE Name = 'admin'")[0];
 		assertEquals("Standalone::nohost::noip", service.authenticate("admin", hash));
+	}
+
+	/** A subscriber whose admin port (7778) answers is handed over with its host and address. */
+	@Test
+	public void validLoginWithAReachableSubscriberAnswersItsHostAndIp() throws Exception
+	{
+		String hash = (String) TestDb.row("SELECT Password FROM ApplicationUser WHERE Name = 'admin'")[0];
+		TestDb.write("INSERT INTO CERServer (ServerId, HostAddress, Priority, ServerName) VALUES ('Subscriber', 'localhost', 1, 'Subscriber')");
+		ServerSocket subscriber = null;
+		try
+		{
+			try
+			{
+				subscriber = new ServerSocket(7778);
+			}
+			catch (BindException alreadyOpen)
+			{
+				// The admin application of this run answers on it already.
+			}
+			assertEquals("Matched::localhost::" + new CerAuthentication().getIP("localhost"), service.authenticate("admin", hash));
+		}
+		finally
+		{
+			if (subscriber != null)
+				subscriber.close();
+			TestDb.write("DELETE FROM CERServer WHERE ServerId = 'Subscriber'");
+		}
 	}
 
 	@Test
