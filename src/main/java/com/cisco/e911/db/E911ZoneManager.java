@@ -2301,6 +2301,13 @@ public final class E911ZoneManager {
 			getIntradoERLDetailsAndUpdateCache(zoneName);
 			return false;
 		} catch (E911AdminException ex) {
+			ArrayList parameterList = new ArrayList();
+			HashMap m1 = new HashMap();
+			m1.put(new Integer(2), zoneName);
+			parameterList.add(m1);
+			if (!getIntradoERLList("Name = ?", parameterList).isEmpty()) {
+				throw ex;
+			}
 			_tracer.info("ERL " + zoneName + "could not be found so it should be deleted" + ex);
 			return true;
 		}
@@ -2312,6 +2319,13 @@ public final class E911ZoneManager {
 			getOffPremisesERLDetailsAndUpdateCache(zoneName);
 			return false;
 		} catch (E911AdminException ex) {
+			ArrayList parameterList = new ArrayList();
+			HashMap m1 = new HashMap();
+			m1.put(new Integer(2), zoneName);
+			parameterList.add(m1);
+			if (!getOffPremisesERLList("Name = ?", parameterList).isEmpty()) {
+				throw ex;
+			}
 			_tracer.info("ERL " + zoneName + "could not be found so it should be deleted" + ex);
 			return true;
 		}
