@@ -803,7 +803,7 @@ public class E911Node {
             try{
                 min = Integer.parseInt(pid.substring(0,pid.indexOf("-")).trim());
                 max = Integer.parseInt(pid.substring(pid.indexOf("-")+1,pid.length()).trim());
-                parent.createChild(pid,min,max,erlName);
+                parent.createChild(pid.trim(),min,max,erlName);
             }catch(NumberFormatException ext)
                 {
                 ext.printStackTrace();
