@@ -97,6 +97,8 @@ public class IntradoELINManager {
                 + IntradoELINDetails._UPLOADED_SUCCESSFULLY + " AND ";
         if (search != null)
             sql += search + ")";
+        else
+            sql += "1=1)";
         return getELINList(sql, parameterList);
     }
 
@@ -110,6 +112,8 @@ public class IntradoELINManager {
                 + IntradoELINDetails._UPLOADED_WITH_ERRORS + " AND ";
         if (search != null)
             sql += search + ")";
+        else
+            sql += "1=1)";
         return getELINList(sql, parameterList);
     }
 
