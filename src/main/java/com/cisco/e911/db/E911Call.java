@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /** This is a class implementation for storing and retrieving emergency
  *  call records including the location information.
@@ -229,9 +230,9 @@ public class E911Call implements Cloneable
     
     public static String getTimeSQLFormat(Date date) throws E911AdminException
     {
-    	// The date is written inline into the SQL text, not bound, using the default-locale
-    	// default-style format. A null date fails inside format.
-    	String str = "TO_DATE('"+DateFormat.getDateTimeInstance().format(date)+"','%B %d, %Y %r')";
+    	// The date is written inline into the SQL text, not bound, in the US English form that the
+    	// '%B %d, %Y %r' pattern reads. A null date fails inside format.
+    	String str = "TO_DATE('"+new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date)+"','%B %d, %Y %r')";
     	return str;
     }
     
