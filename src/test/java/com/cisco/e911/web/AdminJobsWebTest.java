@@ -180,6 +180,42 @@ public class AdminJobsWebTest
 	}
 
 	@Test
+	public void intradoRoutePatternInUseIsKeptWhileAnErlWithoutPatternsExists() throws Exception
+	{
+		// An Intrado ERL without route patterns, as above, then one that uses 10920.
+		TestDb.write("INSERT INTO CERERL (Name, ERLType) VALUES ('', 'Intrado ERL')");
+		TestDb.write("INSERT INTO CERERL (Name, ERLType, ANIRtPtn) VALUES (?, 'Intrado ERL', '10920--4085550177')", ERL);
+		Object[] rps = TestDb.row("SELECT IntradoRPs FROM CERServerGroup");
+		login(adminUrl);
+		String telephony = adminUrl + "?formname=telephony";
+		try
+		{
+			for (String rp : new String[] { "10920", "10921" })
+				web.submit(adminUrl, formWith(page(telephony), "value=\"add\""), "telephony", "actionname=add", "newintradorp", rp);
+			String refused = web.submit(adminUrl, formWith(page(telephony), "value=\"10920\"", "value=\"delete\""), "telephony", "actionname=delete");
+			assertTrue(refused, refused.contains("Deletion Not Allowed for 10920"));
+			web.submit(adminUrl, formWith(page(telephony), "value=\"10921\"", "value=\"delete\""), "telephony", "actionname=delete");
+			String stored = String.valueOf(TestDb.row("SELECT IntradoRPs FROM CERServerGroup")[0]);
+			assertTrue(stored, stored.contains("10920") && !stored.contains("10921"));
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERServerGroup SET IntradoRPs = ?", rps);
+			page(telephony);
+		}
+	}
+
+	/** The page's first form that holds each of the texts, alone. */
+	private static String formWith(String page, String... texts)
+	{
+		Matcher m = Pattern.compile("<form\\b.*?</form>", Pattern.DOTALL).matcher(page);
+		while (m.find())
+			if (java.util.Arrays.stream(texts).allMatch(m.group()::contains))
+				return m.group();
+		throw new AssertionError(page);
+	}
+
+	@Test
 	public void erlWithAnAniAnotherErlUsesIsRefused() throws Exception
 	{
 		login(adminUrl);
