@@ -3,6 +3,7 @@ package com.cisco.e911.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.cisco.e911.TestDb;
 import com.cisco.e911.server.serverGroup.ServerGroupManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.E911AdminException;
@@ -84,6 +85,23 @@ public class ServerSettingsTest
 		finally
 		{
 			db.releaseConnection(rs);
+		}
+	}
+
+	@Test
+	public void serverGroupWithNoStoredLanguageLoads() throws Exception
+	{
+		Object[] language = TestDb.row("SELECT Language FROM CERServerGroup");
+		TestDb.write("UPDATE CERServerGroup SET Language = NULL");
+		try
+		{
+			E911ServerGroupParameters.instance().refresh();
+			assertEquals("CERServerGroup", E911ServerGroupParameters.instance().getServerGroupName());
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERServerGroup SET Language = ?", language);
+			E911ServerGroupParameters.instance().refresh();
 		}
 	}
 }
