@@ -134,12 +134,10 @@ public final class E911ZoneManager {
 		// so that
 		// someone else waiting for the lock can go in
 		synchronized (this) {
-			m_zoneTable.clear();
 			m_zoneTable = temp;
 			if (m_zoneTable.containsKey(DEFAULT_CN))
 				defaultZone = (E911Zone) m_zoneTable.get(DEFAULT_CN);
 
-			m_intradoTable.clear();
 			m_intradoTable = tempInt;
 		}
 	}
@@ -1131,7 +1129,6 @@ public final class E911ZoneManager {
 		Hashtable temp = new Hashtable();
 		refreshManualEntryCore(temp, SQL_MANUAL_SELECT_ALL);
 		synchronized (this) {
-			m_manualEntryTable.clear();
 			m_manualEntryTable = temp;
 		}
 		if (_tracer.isDebugEnabled())
@@ -1147,7 +1144,6 @@ public final class E911ZoneManager {
 			throw ex;
 		}
 		synchronized (this) {
-			m_manualEntryTable.clear();
 			m_manualEntryTable = temp;
 		}
 	}
