@@ -151,7 +151,6 @@ public final class E911SwitchManager {
 			}
 		}
 		// Replacing the old hash with the new one
-		m_switchTable.clear();
 		// Only reached after all rows were read, so readers see either the old list or the
 		// complete new one.
 		m_switchTable = tempTable;
