@@ -25,7 +25,7 @@ public class E911MediaTermPorts {
       */
     public E911MediaTermPorts(E911Peer thisServer, E911ProviderIf provider, String beginningTapiPort, int numPorts)
                 throws E911TelephonySubsystemException {
-        // Only this constructor sets the provider host name and the tracer.
+        // Sets the provider host name and the tracer.
         _thisServer = thisServer;
         _provider = provider;
         _providerHostName = provider.getName();
@@ -44,8 +44,12 @@ public class E911MediaTermPorts {
         
         _thisServer = thisServer;
         _provider = provider;
+        _providerHostName = provider.getName();
         _availablePorts = new Vector(ports.length);
         _usedPorts = new Hashtable(ports.length);
+        _tracer = TelephonySubsystem.getInstance().tracer();
+        add(thisServer, provider, ports);
+        _portReaper = new PortReaper();
     }
 
     /** 
@@ -202,10 +206,12 @@ public class E911MediaTermPorts {
                     }
                 }
             }
-            // Created only here, after all ports are queued, even when numPorts is 0.
-            // markAvailability, releaseTapiPort and dispose use the reaper, so this method must
-            // have run first.
-            _portReaper = new PortReaper();
+            // Created here, after all ports are queued, even when numPorts is 0, unless one is running.
+            // markAvailability, releaseTapiPort and dispose use the reaper, so this method or the
+            // port-array constructor must have run first.
+            if (_portReaper == null || !_portReaper.isAlive()) {
+                _portReaper = new PortReaper();
+            }
         }
         catch (NumberFormatException ex) {
             throw new E911TelephonySubsystemException("Bad beginning tapi port: "
