@@ -164,6 +164,7 @@ public class E911OnsiteAlertNotification {
 			if (flag == true) {
 				break;
 			}
+			tempCMStr = null;
 		}
 
 		_tracer.debug("ProviderToBeUsed : " + tempCMStr);
