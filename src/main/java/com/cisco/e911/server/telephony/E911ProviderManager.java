@@ -105,11 +105,11 @@ public class E911ProviderManager
          {
             _tracer.warning(" Ignoring exception while retrieving TFTP Server value from DB - exception:"+ ex.getMessage());
          }
-         // The standard TFTP port is the value used in the comparison below.
+         // Stays at this value if the TFTP port can't be read from the DB.
          int tftpPort = 69;
          try
          {
-           ccmCluster.getTFTPPort();
+           tftpPort = ccmCluster.getTFTPPort();
          }
          catch(Exception ex)
          {
@@ -705,12 +705,12 @@ protected  boolean securityParamsChanged(final E911ProviderInfo provInfo,
         _tracer.info(" Current CAPF Port             = " +  pInfoCAPFPort);
         if (ServerGroupManager.instance().isPrimaryServer())
         {
-            _tracer.info(" Current Authorization String for Pub = "+ pInfoAuthString_p);
+            _tracer.info(" Current Authorization String for Pub is set = "+ (pInfoAuthString_p != null));
             _tracer.info(" Current InstanceID String Pub = "+ pInfoinstanceID_p );
          }
          else
          {
-             _tracer.info(" Current Authorization String  Sub= "+ pInfoAuthString_s);
+             _tracer.info(" Current Authorization String  Sub is set = "+ (pInfoAuthString_s != null));
              _tracer.info(" Current InstanceID String Sub = "+ pInfoinstanceID_s );
          }
             _tracer.info(" Updated JTAPI Security Option = " +  jtapiSecurity);
@@ -721,12 +721,12 @@ protected  boolean securityParamsChanged(final E911ProviderInfo provInfo,
         _tracer.info(" Updated CAPF Port             = " +  capfPort);
         if (ServerGroupManager.instance().isPrimaryServer())
         {
-            _tracer.info(" Updated Authorization String for Pub = "+ authString_p);
+            _tracer.info(" Updated Authorization String for Pub is set = "+ (authString_p != null));
             _tracer.info(" Updated InstanceID String for Pub=  "+ instanceID_p );
         }
         else
         {
-            _tracer.info(" Updated Authorization String for Sub = "+ authString_s);
+            _tracer.info(" Updated Authorization String for Sub is set = "+ (authString_s != null));
             _tracer.info(" Updated InstanceID String Sub=  "+ instanceID_s );
         }
 
