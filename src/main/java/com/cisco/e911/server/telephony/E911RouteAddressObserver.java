@@ -168,7 +168,7 @@ public class E911RouteAddressObserver
     public synchronized 
     boolean waitForInService(long timeOut) {
         // Waits at most once with the full timeout, because the break ends the loop on a notify or
-        // a timeout alike. An interrupt is traced and the wait starts over.
+        // a timeout alike. An interrupt is traced, stays set on the thread and ends the wait.
         while(!_inService) {
             try {
                 wait(timeOut);
@@ -176,6 +176,8 @@ public class E911RouteAddressObserver
             }
             catch (InterruptedException ex) {
                 _tracer.error(_tracer.getStackTrace(ex));
+                Thread.currentThread().interrupt();
+                break;
            }            
         }
         return _inService;
