@@ -102,7 +102,7 @@ public class E911RoutePointImpl extends E911RoutePoint implements SubsystemEnumI
 		chThread.start();
 		_tracer.info("Sending NEW_911_CALL event...");
 		// _iReceive is static, so it counts route events across every route point instance.
-		synchronized (this)
+		synchronized (_class)
 		{
 			_iReceive++;
 		}
@@ -161,9 +161,10 @@ public class E911RoutePointImpl extends E911RoutePoint implements SubsystemEnumI
 		CallControlCall call = (CallControlCall)((CiscoRouteSession) event.getRouteSession()).getCall();
 		String endInitialStr = " ";
 				
-		// The prefix follows the original called address. Only a match with the master route point
-		// gives the PSAP-failure text; any other address gives the callback text.
-		if(call.getCalledAddress().getName().equals(_masterRoutePoint) )
+		// The prefix follows the original called address. Only a match with the master or standby
+		// route point gives the PSAP-failure text; any other address gives the callback text.
+		if(call.getCalledAddress().getName().equals(_masterRoutePoint) ||
+		   call.getCalledAddress().getName().equals(TelephonySubsystem.getInstance().getStandbyRoutePoint()) )
 		{
 			endInitialStr = "Call failed to reach PSAP for : ";
 		}
