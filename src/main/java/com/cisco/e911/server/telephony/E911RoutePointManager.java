@@ -19,7 +19,7 @@ public class E911RoutePointManager
      * Creates the instance on first use. The constructor takes its tracer from TelephonySubsystem,
      * so that subsystem must exist before the first call.
      */
-    public static E911RoutePointManager getInstance()
+    public static synchronized E911RoutePointManager getInstance()
     {
         return _instance == null ?
             (_instance = new E911RoutePointManager()) : _instance;
@@ -171,14 +171,14 @@ public class E911RoutePointManager
         _tracer.info(" Entering E911RoutePointManager::unRegisterRouteAddress() ");
         if (provider != null)
         {
-            try
-            {
-                _tracer.info("Unregistering routeAddresses...for"
-                        + " Provider" + provider);
+            _tracer.info("Unregistering routeAddresses...for"
+                    + " Provider" + provider);
 
-                // One try wraps the whole loop, so an exception from unRegister skips the
-                // remaining addresses.
-                for (int i = 0; i < routeAddresses.length; i++)
+            // Each address has its own try, so an exception from unRegister is logged and the
+            // loop goes on to the next address.
+            for (int i = 0; i < routeAddresses.length; i++)
+            {
+                try
                 {
                     String providerRPStr = routeAddresses[i] + provider.getName();
 
@@ -199,10 +199,13 @@ public class E911RoutePointManager
                             + " unregistered with the Provider : "
                             + provider.getName());
                 }
-            }
-            catch (E911TelephonySubsystemException ex)
-            {
-                ex.printStackTrace();
+                catch (E911TelephonySubsystemException ex)
+                {
+                    ex.printStackTrace();
+                    _tracer.error(" Caught exception while unregistering Route point : "
+                            + routeAddresses[i] + " with the Provider : "
+                            + provider.getName() + " " + ex);
+                }
             }
         }
         _tracer.info(" Exiting E911RoutePointManager::unRegisterRouteAddress() ");
