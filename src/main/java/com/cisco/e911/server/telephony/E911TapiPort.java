@@ -209,6 +209,8 @@ public final class E911TapiPort extends E911MediaPort implements SubsystemEnumIf
             {
                System.out.println(exx.getMessage());
                exx.printStackTrace();
+               Thread.currentThread().interrupt();
+               throw new E911TelephonySubsystemException("Cannot register media terminal for port: " + _sNumber);
             }
          }//catch
       }//while(true)
@@ -933,7 +935,7 @@ public final class E911TapiPort extends E911MediaPort implements SubsystemEnumIf
             catch(Exception ex)
             {
                ex.printStackTrace();
-               dropCall(ev.getTerminal());
+               disconnectCall(_terminal);
             }
          }
       };
