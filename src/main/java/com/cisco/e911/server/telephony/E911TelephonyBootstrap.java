@@ -17,7 +17,7 @@ public class E911TelephonyBootstrap {
 	private E911TelephonyBootstrap() {
 	}
 
-	public static E911TelephonyBootstrap getInstance() {
+	public static synchronized E911TelephonyBootstrap getInstance() {
 		// Created on the first call; every later call returns the same object.
 		return (_instance == null) ?
 			(_instance = new E911TelephonyBootstrap()) : 
@@ -78,7 +78,7 @@ public class E911TelephonyBootstrap {
 	}
 	
 	// Builds the prompt directory from the configured path and the end user's language.
-	public String getPromptPath() {
+	public synchronized String getPromptPath() {
 		// Recomputed on every call, so each call also refreshes the server group parameters
 		// through getEnduserLanguage().
 		_promptPath = "";
@@ -219,8 +219,6 @@ public class E911TelephonyBootstrap {
 	 * is logged and the language is still read. If that read fails, "" is returned.
 	 */
 	public String getEnduserLanguage() {	
-		// The lock object is created anew on each call.
-		final Object _serverGroupParamsLock = new Object();
 		String language = "";
 		synchronized (_serverGroupParamsLock) {
 			try {
@@ -238,6 +236,9 @@ public class E911TelephonyBootstrap {
 	}	
 	
 	private static E911TelephonyBootstrap _instance = null;
+
+	// Shared by all calls, so refreshing and reading the server group parameters are serialized.
+	private static final Object _serverGroupParamsLock = new Object();
  
 	private static final String _E911_TELEPHONY_PROPERTIES = 
 		"etc/E911Telephony.properties";
