@@ -16,7 +16,7 @@ public class E911TelephonyCache {
 	private E911TelephonyCache() {
 	} 
 
-	public static E911TelephonyCache getInstance() {
+	public static synchronized E911TelephonyCache getInstance() {
 		return (_instance == null) ? (_instance = new E911TelephonyCache()) : _instance;
 	}
 
@@ -200,7 +200,8 @@ public class E911TelephonyCache {
 	 * manager that resolves to an IP are included, in list order.
 	 */
 	public Vector getAllRegisteredProviders() {
-		int len = _providerList.size();
+		Object[] providers = _providerList.toArray();
+		int len = providers.length;
 		Vector v  = new Vector(len);
 		// Rebuild the IP-to-host mapping from the current providers.
 		synchronized (_providerTable) { 
@@ -211,7 +212,7 @@ public class E911TelephonyCache {
 			}
 			
 			for (int i = 0; i < len; i++) {
-				E911ProviderInfo provInf = (E911ProviderInfo)_providerList.elementAt(i);
+				E911ProviderInfo provInf = (E911ProviderInfo)providers[i];
 				String host = provInf.getPrimaryCTIMgr();
 				if (host != null) { 
 					String ip = E911CCMProviderHelper.getInstance().getIPFromHostName(host);
