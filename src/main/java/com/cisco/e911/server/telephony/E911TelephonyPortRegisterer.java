@@ -201,7 +201,7 @@ public final class E911TelephonyPortRegisterer implements Runnable
 	        {
 	        	// Every state setter on _thisServer calls notifyAll under this monitor, so any
 	        	// change wakes this loop to recheck. The 10 minute timeout bounds one wait, and an
-	        	// interrupt is logged and the loop goes on.
+	        	// interrupt is logged and ends registration.
 	        	while (!_thisServer.portsUnregisteredForProvider(_provider))
 	        	{ 
                     try
@@ -211,6 +211,8 @@ public final class E911TelephonyPortRegisterer implements Runnable
 		            catch(InterruptedException ex)
 		            {
 		            	_tracer.error("Exception: " + ex.getMessage());
+		            	Thread.currentThread().interrupt();
+		            	return;
 		            }
 	          	}
 	        }
