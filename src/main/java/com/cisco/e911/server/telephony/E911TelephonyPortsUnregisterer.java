@@ -51,6 +51,8 @@ public final class E911TelephonyPortsUnregisterer implements Runnable
 		            catch (InterruptedException ex)
 		            {
 		                _tracer.error("InterruptedException: " + ex.getMessage());
+		                Thread.currentThread().interrupt();
+		                return;
 		            }
 		        }
             }
