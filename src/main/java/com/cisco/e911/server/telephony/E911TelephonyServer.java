@@ -21,6 +21,7 @@ public class E911TelephonyServer extends E911Peer
 	{
 		super(name, hostName, state);
 		_hostName = hostName;
+		_state_ = state;
     }
 	
 	/** The _instance. */
@@ -203,8 +204,7 @@ public class E911TelephonyServer extends E911Peer
      */
     public synchronized void setState(String state)
     {
-    	// getState reads this field and not the state given to the constructor, so it returns null
-    	// until setState is called.
+    	// getState reads this field, which the constructor seeds with the state it is given.
     	_state_ = state;
     }
     
