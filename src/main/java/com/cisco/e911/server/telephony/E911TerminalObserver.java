@@ -133,11 +133,13 @@ public class E911TerminalObserver implements CallControlCallObserver, MediaCallO
 				try {
 					Connection con = ((ConnEv) evList[i]).getConnection();
 					if (!con.getAddress().getName().equals(_sNumber)) {
+						continue;
 					}
 				} catch (Exception ex) {
 					_tracer.error("Exception during callChangedEv : " + ex.toString());
 				}
-			} else if (evList[i] instanceof ConnAlertingEv) {
+			}
+			if (evList[i] instanceof ConnAlertingEv) {
 				_tracer.info(msg + " ALERTING  for " + _sNumber);
 			} else if (evList[i] instanceof ConnInProgressEv) {
 				_tracer.info(msg + "INPROGRESS  for " + _sNumber);
@@ -261,7 +263,7 @@ public class E911TerminalObserver implements CallControlCallObserver, MediaCallO
 	}
 
 	// need to observe data
-	protected boolean needToObserve = true;
+	protected volatile boolean needToObserve = true;
 
 	protected E911TapiPort _port;
 
