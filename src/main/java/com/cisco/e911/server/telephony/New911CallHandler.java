@@ -84,6 +84,9 @@ public final class New911CallHandler implements Runnable
     */
    private boolean _bException = false;
 
+   // Set once the handler stops waiting; the zone reader then leaves _zone and _newRPs alone
+   private boolean _zoneReaderAbandoned = false;
+
    private CiscoCall _call;
    
    public String _alertName = null;
@@ -289,6 +292,7 @@ public final class New911CallHandler implements Runnable
          boolean bWait = _bLock.waitUntilTrue(_waitTimeOut); // Wait up to
                                                                  // '_waitTimeOut'
                                                                  // for the zone reader
+         synchronized (this) { _zoneReaderAbandoned = true; }
          _tracer.info("Breaking ...");
 
          // This is equivalent to !bWait || _bException. On a timeout or a reader failure, the call
@@ -394,8 +398,8 @@ public final class New911CallHandler implements Runnable
    }
 
    /**
-    * Runs on its own thread. It writes the outer _phLocation, _macAddressStr, _zone, _zoneSecIds
-    * and _newRPs before releasing _bLock.
+    * Runs on its own thread. It writes the outer _phLocation, _macAddressStr and _zoneSecIds, and
+    * _zone and _newRPs unless the handler has stopped waiting, before releasing _bLock.
     */
    private class ZoneInfoReader implements Runnable
    {
@@ -744,7 +748,6 @@ public final class New911CallHandler implements Runnable
                _tracer.error(ex.toString());
                ex.printStackTrace();
             }// catch
-            _zone = zone;
             // rpLength is the count before getRoutePatternArrayToUse. The copies below use this
             // count, not the length of the returned array.
             int rpLength = rtPs.length;
@@ -797,7 +800,7 @@ public final class New911CallHandler implements Runnable
             // Get the security extensions for the zone obtained above
             try
             {
-               _zoneSecIds = getSecurityExtensions(_zone);
+               _zoneSecIds = getSecurityExtensions(zone);
             }
             catch (E911SubsystemException ex)
             {
@@ -823,23 +826,32 @@ public final class New911CallHandler implements Runnable
             int allSecExtnLength = secExtnLength + defaultSecIds.length;
 
             _tracer.info("Zone Route Pattern Length = " + newRPLength);
-            _newRPs = new String[newRPLength + allSecExtnLength];
-            System.arraycopy(newRPs, 0, _newRPs, 0, newRPLength);
+            String allRPs[] = new String[newRPLength + allSecExtnLength];
+            System.arraycopy(newRPs, 0, allRPs, 0, newRPLength);
 
             _tracer.info("Copying the Zone security extns with newRPs... length = " + secExtnLength);
-            System.arraycopy(_zoneSecIds, 0, _newRPs, newRPLength, secExtnLength);
+            System.arraycopy(_zoneSecIds, 0, allRPs, newRPLength, secExtnLength);
 
             _tracer.info("Copying the Default Zone security extns with newRPs... length = "
                   + defaultSecIds.length);
-            System.arraycopy(defaultSecIds, 0, _newRPs, newRPLength + secExtnLength,
+            System.arraycopy(defaultSecIds, 0, allRPs, newRPLength + secExtnLength,
                   defaultSecIds.length);
 
             // Throw an exception if there are no routepatterns for the actual zone
             // and for the Default zone
-            if ((_newRPs.length == 0) && (!zone.getIsTestERL()))
+            if ((allRPs.length == 0) && (!zone.getIsTestERL()))
             {
                throw new E911SubsystemException("Empty RoutePattern Array");
             }// if
+
+            synchronized (New911CallHandler.this)
+            {
+               if (!_zoneReaderAbandoned)
+               {
+                  _zone = zone;
+                  _newRPs = allRPs;
+               }
+            }
 
          }
          catch (Exception exx)
@@ -886,7 +898,7 @@ public final class New911CallHandler implements Runnable
             HashMap devMacMap = engine.getDataStore().getDeviceNameMacMap();
             if (devMacMap.containsKey(deviceName))
             {
-               macAddress = (String) devMacMap.get(deviceName.toLowerCase());
+               macAddress = (String) devMacMap.get(deviceName);
                _tracer.debug("Jabber Support :: getMacAddress() ::MAC address from devicenamemacmap ::"
                      + macAddress);
                return macAddress;
