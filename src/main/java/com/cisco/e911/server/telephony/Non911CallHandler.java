@@ -58,7 +58,7 @@ public final class Non911CallHandler implements Runnable {
 			String providerName = _event.getCurrentRouteAddress().getProvider().getName();
 			E911JTAPIProvider prov = E911TelephonyCache.getInstance().getEntry(providerName);
 			// Calls placed by this provider's own CTI ports are not routed.
-			if (prov != null && prov.isCTIPort(number)) {
+			if (prov != null && prov.isCTIPort(_call.getCallingAddress().getName())) {
 				_tracer.info("Call from registered CTI Port ignoring...");
 				_tracer.info("Out of Non911CallHandler...");
 				return;
@@ -184,6 +184,7 @@ public final class Non911CallHandler implements Runnable {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			_tracer.error("Cannot route the call : " + ex.getMessage());
 		}
 	}
 
