@@ -155,12 +155,17 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
 
     private void startInit() {
         _tracer.info(" Entering TelephonySubsystem::startInit() ");
-        ServerGroupManager.instance().addFailoverListener(this, 0);
-        _aggObs = new CERAggregatorObserver();
-        // Each call to startInit, including re-initialisation after a database transition or LDAP
-        // reconnect, registers the listener and a new observer.
-        _tracer.info("Adding as Observer " + _aggObs + " to Aggregator");
-        Aggregator.instance().addObserver(_aggObs);
+        if (_aggObs == null) {
+            ServerGroupManager.instance().addFailoverListener(this, 0);
+            _aggObs = new CERAggregatorObserver();
+            // Only the first call to startInit registers the listener and the observer;
+            // re-initialisation after a database transition or LDAP reconnect reuses them.
+            _tracer.info("Adding as Observer " + _aggObs + " to Aggregator");
+            Aggregator.instance().addObserver(_aggObs);
+        }
+        synchronized(this) {
+            _numRegistered = 0;
+        }
 
         try {
             initTelephony();
