@@ -33,11 +33,13 @@ public class E911MediaChannelImpl extends E911MediaChannel {
 		_localHost = localHost;
 
 		// raises an exception if a channel cannot be created.
-		createChannel(_localHost);
+		synchronized (E911MediaChannelImpl.class) {
+			createChannel(_localHost);
 
-		// The counter has already been incremented by createChannel, so the first channel is named
-		// E911MediaChannel1.
-		_name = (String) MEDIA_CHANNEL_NAME_PREFIX + _numChannels;
+			// The counter has already been incremented by createChannel, so the first channel is named
+			// E911MediaChannel1.
+			_name = (String) MEDIA_CHANNEL_NAME_PREFIX + _numChannels;
+		}
 
 		// The prompt path loaded by createChannel is handed to the native player before the handle
 		// is created.
@@ -53,7 +55,9 @@ public class E911MediaChannelImpl extends E911MediaChannel {
 				+ ";Reducing _numChannels counter");
 			// Undoes the increment made by createChannel, so the count covers created channels
 			// only.
-			_numChannels--;
+			synchronized (E911MediaChannelImpl.class) {
+				_numChannels--;
+			}
 
 			/* Failed to create a Media Channel. Throw an exception. */
 			throw new E911MediaChannelException("Media channel creation failed");
