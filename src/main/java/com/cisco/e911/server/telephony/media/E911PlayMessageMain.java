@@ -180,6 +180,8 @@ public class E911PlayMessageMain implements E911MediaSubMenuInvoker, E911MediaSu
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				_tracer.error("Exception in E911PlayMessageMain : " + ex.toString());
+				break; // No prompter result for this pass; leave the while loop.
 			}
             
 			// 0: digits collected
@@ -228,7 +230,8 @@ public class E911PlayMessageMain implements E911MediaSubMenuInvoker, E911MediaSu
 				break; // Break out of the while loop.
 			}                
 		}
-		// Exhausting the passes, pressing '#' and result 3 all report E911_MEDIA_OK.
+		// Exhausting the passes, pressing '#', result 3 and an exception in a pass all report
+		// E911_MEDIA_OK.
 		return new E911DtmfResult(E911MediaResult.E911_MEDIA_OK);
 	}
 
