@@ -62,8 +62,8 @@ public class ParcheE911TerminalObserver
         if(needToObserve == false)
             return;
             
-	// Events are handled in order. A return inside any branch leaves the whole method, so the rest
-	// of the batch is skipped.
+	// Events are handled in order. A skipped event moves on to the next one, so the rest
+	// of the batch is still handled.
 	for (int i = 0; i < evList.length; i++){
 
 		if(evList[i] instanceof CiscoRTPOutputStartedEv) { 
@@ -77,7 +77,7 @@ public class ParcheE911TerminalObserver
                          	if(rtpOut == null)
                			{
                      			_tracer.error("CiscoRTPOutputProperties null ");
-                    			return;
+                    			continue;
                        		}
                                 _txPort = rtpOut.getRemotePort();
                                 // Only the hash of the remote address is kept. Together with the
@@ -87,10 +87,10 @@ public class ParcheE911TerminalObserver
 				if(( _txPort == 0)||( _txAddress == 0))
 				{
 					_tracer.warning("TxPort or TxIP = 0. Invalid CiscoRTPOutputStartedEv");
-					return;
+					continue;
 				}
 				}catch (Exception ex){ ex.printStackTrace(); 
-							_tracer.error(ex.getMessage()); }
+							_tracer.error(ex.getMessage()); continue; }
 
 				// If held flag set, reset the flag and resume the port.
 				if(_port.isHeld())
@@ -122,7 +122,7 @@ public class ParcheE911TerminalObserver
 				if (( _txPort == 0)||( _txAddress == 0))
 				{
 					_tracer.warning("TxPort or TxIP = 0. Invalid CiscoRTPOutputStoppedEv"); 
-					return;
+					continue;
 				}
 
 				// A null media channel means the stop was already handled, so a repeat stop does
@@ -134,7 +134,7 @@ public class ParcheE911TerminalObserver
 				} 
 				else { 
 					_tracer.warning("Ignoring the duplicate CiscoRTPOutputStoppedEv");
-					return;
+					continue;
 				} } 
 
                        
