@@ -76,9 +76,8 @@ public class ParcheRouteCall extends RouteCall
 				//empty entries are replaced with null
 				for(int s=0;s<_cpNumbers.length;s++)
 				{
-					// A null entry throws here; the catch below then logs it and no route is
-					// selected.
-					if((_cpNumbers[s]).equals("")) _cpNumbers[s] = null;
+					// A null entry is left as null.
+					if("".equals(_cpNumbers[s])) _cpNumbers[s] = null;
 				}
 			printArray(_cpNumbers);
 			}
