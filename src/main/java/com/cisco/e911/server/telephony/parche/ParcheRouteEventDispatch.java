@@ -107,7 +107,10 @@ public class ParcheRouteEventDispatch extends RouteEventDispatch
                 Hashtable hTable = new Hashtable(5, 0.75F);
                 hTable.put("_CALLERID", callingAddress);
                 hTable.put("_RESULT", result);
-                hTable.put("_DEVICENAME", callingTerminal);
+                if(callingTerminal != null)
+                {
+                    hTable.put("_DEVICENAME", callingTerminal);
+                }
                 hTable.put("_KEY", key);
                 hTable.put("_CER_PHONE_LOCATION", phLoc);
                 // The event's new value is "TRUE" only when the call was placed to the master or
@@ -198,7 +201,7 @@ public class ParcheRouteEventDispatch extends RouteEventDispatch
                 }
                 // Index 2, for example, lists pSt[0] and pSt[1] as tried and pSt[2] as the one
                 // used. This needs at least indexUsed + 1 patterns.
-                if(indexUsed > 0)
+                if(indexUsed > 0 && indexUsed < pSt.length)
                 {
                 	_tracer.info("RSM:: Routing failure.Sending e-mail Alert to Administrator and event log");
                 	if ( E911MailSettingsParams.getInstance().isEnabled( "CALL_ROUTING_FAILURE" ) ) {
@@ -224,7 +227,10 @@ public class ParcheRouteEventDispatch extends RouteEventDispatch
                 }
                 Hashtable hTable = new Hashtable(8, 0.75F);
                 hTable.put("_CALLERID", callingAddress);
-                hTable.put("_DEVICENAME", callingTerminal);
+                if(callingTerminal != null)
+                {
+                    hTable.put("_DEVICENAME", callingTerminal);
+                }
                 hTable.put("_ROUTEPATTERN", rp);
                 hTable.put("_CALLRP", callRPStr);
                 hTable.put("_KEY", key);
