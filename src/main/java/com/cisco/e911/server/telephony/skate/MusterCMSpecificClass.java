@@ -63,7 +63,7 @@ public class MusterCMSpecificClass extends CMSpecificClass
                 ROUTEADDRESS_SEARCH_SPACE,
                 cpNumbers, null, null, null,
                 null,
-                2,
+                3,
                 (byte[][]) null );
         }
         catch( Exception e)
