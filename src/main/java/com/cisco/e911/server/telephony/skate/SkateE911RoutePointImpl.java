@@ -268,7 +268,7 @@ public class SkateE911RoutePointImpl extends E911RoutePointImpl implements Route
      /**
       * The RouteCall implementation is looked up by its class name key and instantiated
       * reflectively. If instantiation fails, rc stays null and the outer catch receives the
-      * NullPointerException, so nothing is routed. If init fails, routeCall is still invoked.
+      * NullPointerException and ends the route session. If init fails, routeCall is still invoked.
       */
      private void reRouteCall( String[] rSelected, ReRouteEvent event,
                         Active911CallDetails vCallDetails )
@@ -313,6 +313,14 @@ public class SkateE911RoutePointImpl extends E911RoutePointImpl implements Route
         catch ( Exception ex )
         {
             ex.printStackTrace(  );
+            try
+            {
+                event.getRouteSession(  ).endRoute( 2 );
+            }
+            catch ( Exception e )
+            {
+                _tracer.error( "Failed to end route session -- " + e.getMessage(  ) );
+            }
         }
     }
     // Send Mail Alert
