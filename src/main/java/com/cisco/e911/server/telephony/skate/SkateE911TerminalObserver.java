@@ -132,7 +132,7 @@ public class SkateE911TerminalObserver extends E911TerminalObserver implements C
                     // stop does not put the port on hold twice.
                     if (_port.getMediaChannel() == null) {
                         _tracer.warning("Ignoring the duplicate CiscoRTPOutputStoppedEv");
-                        return;
+                        continue;
                     } else {
                         _port.processTerminalOnHold();
                         _port.setOnHold(true);
