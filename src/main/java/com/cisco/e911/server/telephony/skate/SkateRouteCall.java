@@ -175,15 +175,6 @@ public void routeCall() {
             // Re-routes never carry caller numbers, because every re-route form of init leaves
             // _cpNumbers null.
             _tracer.info("RSM::re-route:: Routing without CPMN");
-            if(isKirraOrAbove)
-            {
-                cm.routeNew911Call((RouteEvent) _event, _selectedRoutes, 2, _cpNumbers, _callInfo.getJTAPIByteFormatXMLs());
-            }
-            else if (isMusterOrAbove)
-            {
-                cm.routeNew911Call((RouteEvent) _event,  _selectedRoutes, 2, (String[])null);
-            }
-            else
             ((CiscoRouteSession) ((ReRouteEvent) _event).getRouteSession()).selectRoute(_selectedRoutes, 2);
         }
     } catch (Exception ex) {
