@@ -211,7 +211,7 @@ public class SkateRouteEventDispatch extends RouteEventDispatch{
 									// For indexUsed 2, patterns 0 and 1 are listed as tried and
 									// pattern 2 as the one used. The same layout is built for the
 									// mail alert.
-									if (indexUsed>0) {
+									if (indexUsed>0 && indexUsed < routePatterns.length) {
 										_tracer.info("RSM:: Routing failure.Sending e-mail Alert to Administrator and event log");
 										if(E911MailSettingsParams.getInstance().isEnabled("CALL_ROUTING_FAILURE")){
 											_tracer.info("Sending mail : isCallRoutingFailureAlertEnabled(): true " );
@@ -233,7 +233,10 @@ public class SkateRouteEventDispatch extends RouteEventDispatch{
 										// The location is read again from the manager after the
 										// alert work, so the event carries the manager's current
 										// value.
-										phLoc = Active911CallsManager.getInstance().getCallInfo(key).getPhoneLocation(); 
+										Active911CallDetails currentDetails = Active911CallsManager.getInstance().getCallInfo(key);
+										if (currentDetails != null) {
+											phLoc = currentDetails.getPhoneLocation();
+										}
 
 									}
 									Hashtable hTable = new Hashtable(8, 0.75f);
