@@ -193,21 +193,25 @@ public class CERConnectToServer {
         httpclient.getHostConfiguration().setHost(ipAddress, 8443, myhttps);
         
         PostMethod httpPost = new PostMethod(relativeURL);
-        httpPost.setRequestBody(data);
-        
-        int statusCode = httpclient.executeMethod(httpPost);
-        _tracer.debug("status code is " + statusCode);
+        try {
+            httpPost.setRequestBody(data);
+            
+            int statusCode = httpclient.executeMethod(httpPost);
+            _tracer.debug("status code is " + statusCode);
 
-        if (statusCode != 200) {
-            throw new HttpException();
+            if (statusCode != 200) {
+                throw new HttpException();
+            }
+            
+            // we have got the data. Form a string from it and
+            // return back
+           
+            responseBody = httpPost.getResponseBodyAsString();
+            
+            return responseBody;
+        } finally {
+            httpPost.releaseConnection();
         }
-        
-        // we have got the data. Form a string from it and
-        // return back
-       
-        responseBody = httpPost.getResponseBodyAsString();
-        
-        return responseBody;
         
     }
 }
