@@ -135,6 +135,7 @@ public class CERHandleEventList {
         int start = ((Integer) session.getAttribute("startat")).intValue();
         if (start > allevents.size()) start = 1;
         int total = allevents.size();
+        if (size <= 0) size = Math.max(total, 1);
         int lastpage = total % size == 0 ? total / size : total / size + 1;
         int page = start / size + 1;
         session.setAttribute("eventtotal", "" + total);
