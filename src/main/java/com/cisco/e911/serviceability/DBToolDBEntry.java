@@ -49,6 +49,7 @@ public class DBToolDBEntry {
         } catch (Exception e) {
             _tracer.error("Not able to execute the query " + e.getMessage());
             e.printStackTrace();
+            session.removeAttribute("DBEntryList");
         }
 
         fields = new Vector();
