@@ -25,7 +25,10 @@ public class E911CPULoggingSystem implements Runnable
     Thread t;
 
     /** default logging is start. */
-    static String irq = "start";
+    static volatile String irq = "start";
+
+    /** set by stopLogging on this instance only. */
+    private volatile boolean stopped = false;
 
     /** storing the log file in <timeStamp>.xls format . */
     static String logFileName = null;
@@ -181,7 +184,7 @@ public class E911CPULoggingSystem implements Runnable
                 }
                 catch (InterruptedException e)
                 {
-                    // An interrupt only skips the wait; logging continues until irq is "stop".
+                    // An interrupt only skips the wait; logging continues until it is stopped.
                     _tracer.error("InterruptedException :" + e);
                 }
 
@@ -196,7 +199,7 @@ public class E911CPULoggingSystem implements Runnable
                 }
                 // Checked only after the sleep, so stopLogging takes effect up to one interval
                 // late.
-                if (irq.equals("stop"))
+                if (stopped || irq.equals("stop"))
                 {
                     _tracer.debug("interrupting the thread for logging CPU Usage");
                     break;
@@ -228,6 +231,7 @@ public class E911CPULoggingSystem implements Runnable
     /** to stop the logging thread. */
     public void stopLogging()
     {
+        stopped = true;
         irq = "stop";
         LogFileObject.checkNumOfFiles(path, true);
     }
