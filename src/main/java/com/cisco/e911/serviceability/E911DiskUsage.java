@@ -73,7 +73,7 @@ public class E911DiskUsage
      * Sort column and order persist in static fields. A request without sort or order therefore
      * reuses the last values set by any session.
      */
-    public static String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session)
+    public static synchronized String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session)
     {
         _tracer = E911AdminModel.getTracer();
         _tracer.debug("Inside Handle E911DiskUsage");
@@ -122,6 +122,7 @@ public class E911DiskUsage
     {
         _tracer.debug("Entering getDiskUsage()");
         BufferedReader bufferedreader = null;
+        Process process = null;
         try
         {
             DiskObject d = null;
@@ -130,7 +131,7 @@ public class E911DiskUsage
             // such as G or M.
             String cmd = "df -lh";
             String newLine = null;
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             bufferedreader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // The header line is skipped.
             bufferedreader.readLine();
@@ -139,15 +140,19 @@ public class E911DiskUsage
             {
                 d = new DiskObject();
                 StringTokenizer stringtokenizer = new StringTokenizer(newLine);
-                // Each line must hold six tokens: device, size, used, available, use percent and
-                // mount point. Fewer tokens throw NoSuchElementException, which the IOException
-                // handler does not catch.
+                // Each entry holds six tokens: device, size, used, available, use percent and
+                // mount point. A long device name pushes the other tokens onto the next line,
+                // which is then joined to it.
+                if (stringtokenizer.countTokens() < 6 && (check = bufferedreader.readLine()) != null)
+                {
+                    stringtokenizer = new StringTokenizer(newLine + " " + check);
+                }
                 while (stringtokenizer.hasMoreTokens())
                 {
                     String temp = stringtokenizer.nextToken();
                     check = stringtokenizer.nextToken();
                     // G values become megabytes, so "1.5G" gives "1536.0". M is only stripped, so
-                    // "512M" gives "512". Other suffixes stay as they are.
+                    // "512M" gives "512". K and T values are scaled to megabytes as well.
                     if (check.endsWith("G"))
                     {
                         check = getMBFromGB(check);
@@ -155,6 +160,10 @@ public class E911DiskUsage
                     else if (check.endsWith("M"))
                     {
                         check = check.substring(0, check.length() - 1);
+                    }
+                    else if (check.endsWith("K") || check.endsWith("T"))
+                    {
+                        check = getMBFromKBOrTB(check);
                     }
                     d.size = check;
                     check = stringtokenizer.nextToken();
@@ -166,6 +175,10 @@ public class E911DiskUsage
                     {
                         check = check.substring(0, check.length() - 1);
                     }
+                    else if (check.endsWith("K") || check.endsWith("T"))
+                    {
+                        check = getMBFromKBOrTB(check);
+                    }
                     d.usedSpace = check;
                     check = stringtokenizer.nextToken();
                     if (check.endsWith("G"))
@@ -175,6 +188,10 @@ public class E911DiskUsage
                     else if (check.endsWith("M"))
                     {
                         check = check.substring(0, check.length() - 1);
+                    }
+                    else if (check.endsWith("K") || check.endsWith("T"))
+                    {
+                        check = getMBFromKBOrTB(check);
                     }
                     d.availableSpace = check;
                     String percentUse = stringtokenizer.nextToken();
@@ -211,7 +228,7 @@ public class E911DiskUsage
 
                 diskUsage.add(d);
             }
-            // The process is destroyed only when reading completes without an exception.
+            // The process is destroyed once reading completes, and again safely in finally.
             process.destroy();
         }
         catch (IOException exception)
@@ -220,9 +237,16 @@ public class E911DiskUsage
         }
         finally
         {
+            if (process != null)
+            {
+                process.destroy();
+            }
             try
             {
-                bufferedreader.close();
+                if (bufferedreader != null)
+                {
+                    bufferedreader.close();
+                }
             }
             catch (IOException ioe)
             {
@@ -244,5 +268,16 @@ public class E911DiskUsage
         double d = Double.parseDouble(input);
         output = (d * 1024) + "";
         return output;
+    }
+
+    /*
+     * method to convert KB or TB into MB
+     */
+    private static String getMBFromKBOrTB(String input)
+    {
+        input = input.trim();
+        char unit = input.charAt(input.length() - 1);
+        double d = Double.parseDouble(input.substring(0, input.length() - 1));
+        return (unit == 'T' ? d * 1024 * 1024 : d / 1024) + "";
     }
 }
