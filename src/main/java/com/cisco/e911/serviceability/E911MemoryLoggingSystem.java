@@ -37,7 +37,8 @@ public class E911MemoryLoggingSystem implements Runnable{
             _tracer.error("Exception: " + e);
         }finally{
             try{
-                fileWriter.close();
+                if(fileWriter != null)
+                    fileWriter.close();
             }catch(IOException e){
                 _tracer.error(_tracer.getStackTrace(e));
             }
@@ -87,11 +88,10 @@ public class E911MemoryLoggingSystem implements Runnable{
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 used = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));
-                                fileWriter.write(free+"\t");
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 free = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));                                
-                                fileWriter.write(used+"\t");
+                                fileWriter.write(free+"\t"+used+"\t");
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 buffer = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));
@@ -107,11 +107,10 @@ public class E911MemoryLoggingSystem implements Runnable{
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 usedSwap = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));
-                                fileWriter.write(freeSwap+"\t");
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 freeSwap = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));
-                                fileWriter.write(usedSwap+"\t");
+                                fileWriter.write(freeSwap+"\t"+usedSwap+"\t");
                                 
                                 tempToken = stringtokenizer1.nextToken().trim();
                                 cache = Long.parseLong(tempToken.substring(0,tempToken.indexOf(' ')));
@@ -131,23 +130,6 @@ public class E911MemoryLoggingSystem implements Runnable{
                             }                            
                         }                        
                     }
-                    //putting thread sleep for time per given interval
-                    try{
-                        Thread.sleep(timer);
-                    }catch(InterruptedException e){
-                        _tracer.error("InterruptedException: " + e);
-                    }
-                    //checking the size of the log file and if the size exceeds 2 MB then break the loop
-                    long fsize = fileSize();
-                    if( fsize >= 2097152){
-                        _tracer.debug("File size incresed 2MB, stopping logging thread");
-                        irq = "stop";
-                    }
-                    
-                    if(irq.equals("stop")){
-                        _tracer.debug("interrupting the thread for logging CPU Usage");
-                        break;
-                    }
                 }catch(IOException exception){
                     _tracer.error("IOException:- "+exception);
                     _tracer.error(_tracer.getStackTrace(exception));
@@ -163,6 +145,23 @@ public class E911MemoryLoggingSystem implements Runnable{
                     }catch(Exception e){
                         _tracer.error(_tracer.getStackTrace(e));
                     }                    
+                }
+                //putting thread sleep for time per given interval
+                try{
+                    Thread.sleep(timer);
+                }catch(InterruptedException e){
+                    _tracer.error("InterruptedException: " + e);
+                }
+                //checking the size of the log file and if the size exceeds 2 MB then break the loop
+                long fsize = fileSize();
+                if( fsize >= 2097152){
+                    _tracer.debug("File size incresed 2MB, stopping logging thread");
+                    irq = "stop";
+                }
+                
+                if(irq.equals("stop")){
+                    _tracer.debug("interrupting the thread for logging CPU Usage");
+                    break;
                 }
             }            
         }catch(Exception e){
