@@ -29,14 +29,14 @@ public class E911OpenLogFile{
     static String filePath = null;
     static List list = null;
     
-    public static String view(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession httpsession){ 
+    public static synchronized String view(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession httpsession){ 
         context.put("list",list);
         context.put("fileName",fileName);
         context.put("err",err); 
         return "openLogFile.wm";
     }
     
-    public static String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession httpsession){
+    public static synchronized String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession httpsession){
         String finalLine = null;
         fileName = req.getParameter("hidden");
         String fileDownload = req.getParameter("isdownload");
@@ -106,7 +106,7 @@ public class E911OpenLogFile{
         if(fileName != null){
             _tracer.debug("File name: - "+ fileName + "  File Path = " + filePath);
             try{
-                if( filePath == "/var/log/active/syslog/" )
+                if( "/var/log/active/syslog/".equals(filePath) && !fileName.contains("../") )
                 {
                    String isSyslogPath = filePath + fileName;
                    boolean isSyslogPresent = fileCompliance.isSyslogFilePath(isSyslogPath);
