@@ -65,8 +65,20 @@ public class EasySSLProtocolSocketFactory implements SecureProtocolSocketFactory
 		}
 		SocketFactory sf = getFactory();
 		Socket socket = sf.createSocket();
-		socket.bind(new InetSocketAddress(localAddress, localPort));
-		socket.connect(new InetSocketAddress(host, port), timeout);
+		boolean connected = false;
+		try
+		{
+			socket.bind(new InetSocketAddress(localAddress, localPort));
+			socket.connect(new InetSocketAddress(host, port), timeout);
+			connected = true;
+		}
+		finally
+		{
+			if (!connected)
+			{
+				socket.close();
+			}
+		}
 		return socket;
 	}
 
