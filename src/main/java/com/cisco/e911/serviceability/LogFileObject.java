@@ -73,7 +73,8 @@ public class LogFileObject
 		{
 			try
 			{
-				br.close();
+				if (br != null)
+					br.close();
 			}
 			catch (IOException e)
 			{
