@@ -85,6 +85,7 @@ public class CommunityStringList {
         m_communityName = Snmpvalues.m_communityName;
         context.put("communityName", m_communityName);
         m_access = Snmpvalues.m_access;
+        m_accessValue = String.valueOf(m_access);
         context.put("accessValue", m_accessValue);
         _tracer.debug("Access value " + m_access);
         m_protocol = Snmpvalues.m_protocol;
@@ -290,8 +291,10 @@ public class CommunityStringList {
             _tracer.info("--- CommunityStringList::checkForStringName --->");
             return communityFound;
         } finally {
-            fr.close();
-            inFile.close();
+            if (fr != null)
+                fr.close();
+            if (inFile != null)
+                inFile.close();
         }
 
     }
@@ -311,6 +314,7 @@ public class CommunityStringList {
     public synchronized boolean deleteCommunityString(HttpSession session, String communityStringName, boolean notificationFlag ) throws IOException {
 
         _tracer.info("<--- CommunityStringList::deleteCommunityString ---");
+        synchronized (CommunityStringList.class) {
         m_communityName = communityStringName;
         FileReader fr = null;
         BufferedReader inFile = null;
@@ -380,13 +384,17 @@ public class CommunityStringList {
 			}
 
 		}finally{
-		    fr.close();
-		    inFile.close();
-            outFile.close();
+		    if (fr != null)
+		        fr.close();
+		    if (inFile != null)
+		        inFile.close();
+            if (outFile != null)
+                outFile.close();
 		}
 
         _tracer.info("--- CommunityStringList::deleteCommunityString --->");
         return true;
+        }
     }
 
     /**
@@ -455,14 +463,18 @@ public class CommunityStringList {
                     outFile.println(result);
                 result = myReadLine(inFile);
             }
+            outFile.close();
             changeFileName(newFileName);
             _tracer.debug("--- Return Value :: True");
             _tracer.info("--- CommunityStringList::deleteNotificationForCommunity --->");
 
         }finally{
-            fr.close();
-            inFile.close();
-            outFile.close();
+            if (fr != null)
+                fr.close();
+            if (inFile != null)
+                inFile.close();
+            if (outFile != null)
+                outFile.close();
         }
         return true;
     }
@@ -602,7 +614,8 @@ public class CommunityStringList {
 			_tracer.info("--- CommunityStringList::getHostListFromFile --->");
 			return hostList;
 		} finally {
-			inFile.close();
+			if (inFile != null)
+				inFile.close();
 		}
 	}
 
@@ -676,7 +689,8 @@ public class CommunityStringList {
 				result = myReadLine(inFile);
 			}
 		} finally {
-			inFile.close();
+			if (inFile != null)
+				inFile.close();
 		}
 		_tracer.debug("--- Return Value :: " + access);
 		_tracer.info("--- CommunityStringList::getAccessInfoFromFile --->");
@@ -753,7 +767,8 @@ public class CommunityStringList {
             }
 
         } finally {
-            inFile.close();
+            if (inFile != null)
+                inFile.close();
         }
         _tracer.info("--- CommunityStringList::getVersionInfoFromFile --->");
         return version;
@@ -802,7 +817,8 @@ public class CommunityStringList {
         }catch(Exception e){
             _tracer.error("caught "+e);
         }finally {
-            inFile.close();
+            if (inFile != null)
+                inFile.close();
         }
         _tracer.info("--- CommunityStringList::getAllCommunityStringNames --->");
         return nameList;
@@ -819,7 +835,7 @@ public class CommunityStringList {
         _tracer.info("<--- CommunityStringList::getAllCommunityStrings --- ");
         Vector v = new Vector();
         String communityName[] = getAllCommunityStringNames();
-        for (int i = 0; i < communityName.length; i++) {
+        for (int i = 0; communityName != null && i < communityName.length; i++) {
             E911UdtCommunity communityString = new E911UdtCommunity();
             // This name is left out of the returned list.
             if (!communityName[i].equals("ccmadmincommunity")) {
@@ -849,6 +865,7 @@ public class CommunityStringList {
     public synchronized void writeCommunityEntry(String CStringEntry, String proxyEntry, String vacmEntry1, String vacmEntry2, String paramsEntry1,String paramsEntry2, String communityString) throws IOException {
 
         _tracer.info("<--- CommunityStringList::writeCommunityEntry --- ");
+        synchronized (CommunityStringList.class) {
         FileReader fr = null;
         BufferedReader inFile = null;
         PrintWriter outFile = null;
@@ -959,12 +976,16 @@ public class CommunityStringList {
 				result = inFile.readLine();
 			} while (true);
 
+			outFile.close();
 			changeFileName(newFileName);
 		} finally {
-			inFile.close();
-			outFile.close();
+			if (inFile != null)
+				inFile.close();
+			if (outFile != null)
+				outFile.close();
 		}
 		_tracer.info("--- CommunityStringList::writeCommunityEntry --->");
+		}
 	}
 
     /**
@@ -1050,8 +1071,10 @@ public class CommunityStringList {
                 return newIndex;
             }
         } finally {
-            inFile.close();
-            fr.close();
+            if (inFile != null)
+                inFile.close();
+            if (fr != null)
+                fr.close();
         }
     }
 
