@@ -98,7 +98,11 @@ public class E911HandleCS {
 		int j = 0;
 		int k = 0;
 		int count = 0;
-		String names[] = new String[10];
+		String names[] = new String[2 * notification.split("\\|\\|", -1).length];
+		if (notification.equals("")) {
+			length = 0;
+			return names;
+		}
 
 		// entries are "address:port" pairs separated by "||"
 		while (notification.indexOf("||") != -1) {
