@@ -66,7 +66,7 @@ public class E911HandleNotification {
 			context.put("snmp",version);
 			context.put("type",type);
 			context.put("none","");
-			if (version.equals("snmpv2c")) context.put("notif","selected");
+			if ("snmpv2c".equals(version)) context.put("notif","selected");
 			context.put("screenmode","update");
 		}
 		
