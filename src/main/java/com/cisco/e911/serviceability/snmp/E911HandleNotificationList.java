@@ -42,7 +42,8 @@ public class E911HandleNotificationList {
 		String index = (String) context.get("index");
 		context.put("index", index);
 
-		context.put("servername", session.getAttribute("servername").toString());
+		Object servername = session.getAttribute("servername");
+		context.put("servername", servername == null ? "" : servername.toString());
 
 		Vector notific = new Vector();
 		notific = NotificationList.getAllNotifications();
@@ -84,9 +85,11 @@ public class E911HandleNotificationList {
 		}
 		j = notification.indexOf(":");
 		k = notification.length();
-		names.addElement(notification.substring(0, j));
-		count += 1;
-		names.addElement(notification.substring(j + 1, k));
+		if (j != -1) {
+			names.addElement(notification.substring(0, j));
+			count += 1;
+			names.addElement(notification.substring(j + 1, k));
+		}
 		_tracer.debug("Exiting nameDelete");
 		return names;
 	}
