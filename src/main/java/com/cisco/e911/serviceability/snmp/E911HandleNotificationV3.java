@@ -124,8 +124,8 @@ public class E911HandleNotificationV3
         String host = req.getParameter("strHost");
         String port = req.getParameter("strPortNumber");
         String snmp = req.getParameter("strSnmpVersion");
-        // Update mode for this step depends on the session attribute "updat".
-        String up = (String)session.getAttribute("updat");
+        // Update mode for this step depends on the session attribute "updating".
+        String up = (String)session.getAttribute("updating");
         	if (up == null)
         		up = "";
         	if (!up.equals("updating")) {
