@@ -106,7 +106,7 @@ public class E911HandleNotificationV3List
             	    if(communityName == null){
             	    	communityName = "";
                     }
-            	    Vector name = nameDelete(communityName);
+            	    Vector name = communityName.equals("") ? new Vector() : nameDelete(communityName);
             	    Enumeration enum1 = name.elements();
             	    // Elements are taken as host and port pairs. nameDelete always adds them two
             	    // at a time.
