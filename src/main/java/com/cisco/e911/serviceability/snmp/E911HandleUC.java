@@ -167,7 +167,11 @@ public class E911HandleUC
             		      m_communityName = "";
                    }
             	   _tracer.debug("ipAddress to be deleted " + m_communityName);
-             	   String name[] = nameDelete(m_communityName);
+             	   String name[] = new String[0];
+             	   length = 0;
+             	   if (m_communityName.length() > 0) {
+             		   name = nameDelete(m_communityName);
+             	   }
              	   _tracer.debug("length:-  " + length);
              	   // i advances twice per pass, reading one host and then its port.
              	   for (int i=0; i < length; i++) {
