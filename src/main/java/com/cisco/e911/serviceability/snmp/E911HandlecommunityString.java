@@ -84,7 +84,8 @@ public class E911HandlecommunityString {
 		_tracer.info("--In handle of E911SnmpCommunityStringAdd");
 
 		E911ServiceabilityModel.setServerValue(context, req);
-		String serverName = session.getAttribute("servername").toString();
+		Object serverAttr = session.getAttribute("servername");
+		String serverName = serverAttr == null ? null : serverAttr.toString();
 		_tracer.debug("servername is - " + serverName);
 		if (serverName == null) {
 			try {
