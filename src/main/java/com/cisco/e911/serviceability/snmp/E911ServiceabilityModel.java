@@ -79,20 +79,21 @@ public class E911ServiceabilityModel {
         _tracer.info("---Inside CERServiceModel.getDefaults()");
 
 //Get list of available servers
-         serverVector = new Vector();
+         Vector serverList = new Vector();
 		 String primaryServer = getPrimaryServer();
 		 String backupServer = getBackupServer();
 
          if(primaryServer!=null)
-         serverVector.addElement(primaryServer);
+         serverList.addElement(primaryServer);
          if(backupServer!=null)
-         serverVector.addElement(backupServer);
+         serverList.addElement(backupServer);
+         serverVector = serverList;
 
 
                 _tracer.debug("Obtained primary server name "+primaryServer);
                 _tracer.debug("obtained secondary server name "+backupServer);
 
-         context.put("serverVector",serverVector);
+         context.put("serverVector",serverList);
 
         String index = req.getParameter("id");
 
