@@ -51,11 +51,13 @@ public class MIB2List {
 	public void getAttributes(HttpSession session,WebContext context) throws IOException {
 		_tracer.info("---In get values of MIB2List");
 
+		synchronized (MIB2List.class) {
 		Snmpvalues.getvaluesMIB2Add(context);
 		m_sysContact = Snmpvalues.sysContact;
 		m_sysLocation = Snmpvalues.sysLocation;
 
 		updateMIB2List(session);	  
+		}
 	}
 
 	public E911UdtMIB2 getMIB2List() throws IOException
@@ -172,6 +174,7 @@ public class MIB2List {
 
 				result = myReadLine(inFile);
 			}
+			outFile.close();
 			ChangeFileName(newFileName);
 
 		} finally {
@@ -203,13 +206,20 @@ public class MIB2List {
 		lastIndex += 1;
 		String tempFileName = filePathName.substring(0, lastIndex) + "temp.txt";
 		File f1 = new File(filePathName);
-		f1.renameTo(new File(tempFileName));
+		if (!f1.renameTo(new File(tempFileName))) {
+			throw new IllegalStateException("Could not rename " + filePathName + " to " + tempFileName);
+		}
 
 		File f2 = new File(newFileName);
-		f2.renameTo(new File(filePathName));
+		if (!f2.renameTo(new File(filePathName))) {
+			new File(tempFileName).renameTo(new File(filePathName));
+			throw new IllegalStateException("Could not rename " + newFileName + " to " + filePathName);
+		}
 
 		File f3 = new File(tempFileName);
-		f3.renameTo(new File(newFileName));
+		if (!f3.renameTo(new File(newFileName))) {
+			_tracer.info("--- Could not rename " + tempFileName + " to " + newFileName);
+		}
 
 	}
 	// Reads one logical line, joining lines that end with a backslash
