@@ -42,6 +42,7 @@ public  class NotificationList
 
 	private String m_notificationType;
 	private String m_snmpEngineID;
+	private boolean m_added;
 
 	public static String filePathName = "/usr/local/Snmpri/conf/snmpd.cnf";
 	private static NotificationList instance = null;
@@ -64,7 +65,7 @@ public  class NotificationList
 	 * @param session	HttpSession 
 	 * @param context	WebContext 
 	 */
-	public void getAttributes(HttpSession session, WebContext context) throws IOException
+	public synchronized void getAttributes(HttpSession session, WebContext context) throws IOException
 	{
 		_tracer.info("--- coming in getAttributes of NotificationList");
 		HttpServletRequest request = context.getRequest();
@@ -121,7 +122,7 @@ public  class NotificationList
 		}
 		notification.setSnmpEngineId(m_snmpEngineID);
 
-		addNotification(session, context);
+		m_added = addNotification(session, context);
 	}
 
 	/** 
@@ -129,7 +130,7 @@ public  class NotificationList
 	 * @param session	HttpSession 
 	 * @param context	WebContext 
 	 */
-	public boolean addNotification(HttpSession session, WebContext context) throws IOException
+	public synchronized boolean addNotification(HttpSession session, WebContext context) throws IOException
 	{
 		_tracer.info("--- NotificationList::addNotification ---");
 		// The params tag is the user or community name plus a level suffix. For example, user
@@ -283,10 +284,18 @@ public  class NotificationList
 
 		_tracer.debug("<--- NotificationList::updateNotifications ---");
 
-		// Delete runs first so the re-add does not see the old entry as a duplicate. True is
-		// returned whether or not the add succeeds.
+		// Delete runs first so the re-add does not see the old entry as a duplicate. If the add
+		// does not succeed, the old entry is written back and false is returned.
+		String oldEntry = findAddrEntry(IPAddress, port);
 		deleteNotification(session,IPAddress,port);
 		getAttributes(session,context);
+		if(m_added == false)
+		{
+			if(oldEntry != null && !oldEntry.equals(findAddrEntry(IPAddress, port)))
+				WriteNotificationEntry(oldEntry);
+			_tracer.debug("--- NotificationList::updateNotifications --->");
+			return false;
+		}
 
 		_tracer.debug("--- NotificationList::updateNotifications --->");	
 		return true;
@@ -422,7 +431,8 @@ public  class NotificationList
 								//getting parameters tag name 								
 								_tracer.debug(" temp " + temp);
 
-								flag = check(Name,temp,notifi);
+								if(check(Name,temp,notifi) == false)
+									flag = false;
 								break;
 							default:
 								break;
@@ -791,9 +801,9 @@ public  class NotificationList
 						switch(index)
 						{
 							case 3:
-								// This is a substring test on "host:", not an exact token
-								// comparison.
-								if(temp.indexOf(destinationIP + ":") != -1)
+								// This is a prefix test on "host:", so the host must match
+								// exactly.
+								if(temp.startsWith(destinationIP + ":"))
 									matchFound = true;
 								break;
 
@@ -842,6 +852,8 @@ public  class NotificationList
 		// below match it using the same rules as add.
 		E911UdtNotification  notification = getNotifications(IPAddress,port);		
 		_tracer.debug("<--- NotificationList::deleteNotification ---");			
+		if(notification == null)
+			return false;
 		String tagName = notification.getParamsTagName();
 
 		m_ipAddress = notification.getDestinationName();
@@ -876,6 +888,8 @@ public  class NotificationList
 		else
 			notificationTagName = "\"informMgr ProxyMgr\"";
 
+		synchronized(NotificationList.class)
+		{
 		if(checkForNotification() == true)
 		{			
 			_tracer.debug("--- READY TO DELETE ---");
@@ -902,12 +916,14 @@ public  class NotificationList
 
 				do	
 				{
-					// The line is dropped when it contains both the params tag and "host:port"
-					// anywhere. Lines joined by myReadLine are written back as one line.
+					// The line is dropped when its host:port, notification type and params tag
+					// tokens all match. Lines joined by myReadLine are written back as one line.
 					if(result.startsWith("snmpTargetAddrEntry"))
 					{
 						if(result.indexOf(tagName) != -1 
-								&& result.indexOf(notification.getDestinationName() + ":" + notification.getPortNumber()) != -1)
+								&& stringInEntry(tagName,result,8)
+								&& stringInEntry(notification.getDestinationName() + ":" + notification.getPortNumber(),result,3)
+								&& stringInEntry(notificationTagName.substring(0, notificationTagName.indexOf(" ")),result,6))
 						{
 							matchFound = true; // this entry is left out of the new file
 						}
@@ -936,6 +952,7 @@ public  class NotificationList
 			/*  code to change the filename */
 			ChangeFileName(newFileName);
 		}		
+		}
 		_tracer.debug("--- Returning TRUE ---");
 		_tracer.debug("--- NotificationList::deleteNotification --->");	
 		return true;
@@ -1027,6 +1044,28 @@ public  class NotificationList
 		File f3 = new File(tempFileName);
 		f3.renameTo(new File(newFileName));
 
+	}
+
+	/** first address entry whose host:port token matches, or null */
+	private static String findAddrEntry(String IPAddress, String port) throws IOException
+	{
+		BufferedReader inFile = new BufferedReader(new FileReader(filePathName));
+		try
+		{
+			String result = myReadLine(inFile);
+			while(result != null)
+			{
+				if(result.startsWith("snmpTargetAddrEntry") && result.indexOf("none") == -1
+						&& stringInEntry(IPAddress + ":" + port, result, 3))
+					return result;
+				result = myReadLine(inFile);
+			}
+		}
+		finally
+		{
+			inFile.close();
+		}
+		return null;
 	}
 
 	/** entries in snmpd.cnf are whitespace separated tokens on one line */
