@@ -79,7 +79,7 @@ public class SNMPCommunityString
 
 		//get the access value
 		m_access = Snmpvalues.m_access;
-		Integer.toString(m_access);
+		m_accessValue = Integer.toString(m_access);
 		context.put("accessValue", m_accessValue);
 		//get the m_protocol.
 
@@ -419,6 +419,7 @@ public class SNMPCommunityString
 			}	//while
 
 			// After the swap, the dated file holds the configuration as it was before the delete.
+			outFile.flush();
 			changeFileName(newFileName);
 
 			//also remove the notifications of that community string
@@ -712,8 +713,8 @@ public class SNMPCommunityString
 	{
 		_tracer.info("<--- CommunityStringList::getAccessInfoFromFile ---");
 
-		FileReader fr = new FileReader(filePathName);
-		BufferedReader inFile = new BufferedReader(fr);
+		FileReader fr = null;
+		BufferedReader inFile = null;
 
 		int access = 0; //Initialize access to 0 so we know if we assigned the right vals
 
@@ -789,7 +790,10 @@ public class SNMPCommunityString
 		}
 		finally
 		{
-			inFile.close();
+			if (inFile != null)
+			{
+				inFile.close();
+			}
 		}
 	}
 
@@ -944,6 +948,11 @@ public class SNMPCommunityString
 		catch (Exception e)
 		{
 			_tracer.error("caught " + e);
+			if (e instanceof IOException)
+			{
+				throw (IOException) e;
+			}
+			throw (RuntimeException) e;
 		}
 		finally
 		{
