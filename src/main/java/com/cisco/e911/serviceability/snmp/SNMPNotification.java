@@ -63,7 +63,7 @@ public class SNMPNotification
         return instance;
     }
 
-    public void getAttributes(HttpSession session, WebContext context) throws IOException
+    public synchronized void getAttributes(HttpSession session, WebContext context) throws IOException
     {
         _tracer.info("--- coming in getAttributes of NotificationList");
         HttpServletRequest request = context.getRequest();
@@ -110,7 +110,7 @@ public class SNMPNotification
      * If successful, then a value of <code>true</code> is returned, otherwise <code>false</code> 
      * is returned.
      */    
-    public boolean addNotification(HttpSession session, WebContext context) throws IOException
+    public synchronized boolean addNotification(HttpSession session, WebContext context) throws IOException
     {
         _tracer.info("--- NotificationList::addNotification ---");
         // Each value is a single whitespace-separated field of the entry
@@ -253,7 +253,8 @@ public class SNMPNotification
         } // try
         finally
         {
-            inFile.close();
+            if (inFile != null)
+                inFile.close();
         }
         return notificationFound;
     }
@@ -378,9 +379,9 @@ public class SNMPNotification
                         {
                         	case 8:
                         		_tracer.debug(" temp "+ temp);
-                        		// flag is reassigned for every snmpTargetAddrEntry, so the result
-                        		// comes from the last one read; with no such entry it stays true.
-                        		flag = check(Name,temp,notifi);
+                        		// flag turns false once any snmpTargetAddrEntry uses the name; with no
+                        		// such entry it stays true.
+                        		flag = check(Name,temp,notifi) && flag;
                                 break;   
                         }
                     	index++;
@@ -732,12 +733,12 @@ public class SNMPNotification
                         switch ( index )
                         {
                    			case 3:
-                                // Matches when "destinationIP:" occurs anywhere inside token 3.
-                                if (temp.indexOf(destinationIP+":") != -1)
+                                // Matches when token 3 starts with "destinationIP:".
+                                if (temp.startsWith(destinationIP+":"))
                                    	matchFound = true;
                                	break;
-                       		// Token 7 of a matching entry is collected, once per distinct value.
-                       		case 7:
+                       		// Token 8 of a matching entry is collected, once per distinct value.
+                       		case 8:
                        			if (matchFound)
                        			{
                            			matchFound = false;
@@ -782,6 +783,8 @@ public class SNMPNotification
     {
 
     	E911UdtNotification notification = getNotifications(IPAddress, port);
+    	if (notification == null)
+    		return false;
     	
     	_tracer.debug("<--- NotificationList::deleteNotification ---");
 		String tagName = notification.getParamsTagName();
@@ -841,11 +844,11 @@ public class SNMPNotification
     	        String result = myReadLine(inFile);
     	        while (result != null)
     	        {
-    	        	// A line is dropped when it contains both the params tag name and "host:port"
-    	        	// anywhere in its text; every such line is dropped, not just the first.
-    	        	if (result.startsWith("snmpTargetAddrEntry") && result.indexOf(tagName)!=-1)
+    	        	// A line is dropped when its params tag name token and "host:port" token both
+    	        	// match exactly; every such line is dropped, not just the first.
+    	        	if (result.startsWith("snmpTargetAddrEntry") && stringInEntry(tagName, result, 8))
     	            {
-    	        		if ((result.indexOf(notification.getDestinationName() +":"+notification.getPortNumber())!=-1))
+    	        		if (stringInEntry(notification.getDestinationName() +":"+notification.getPortNumber(), result, 3))
     	        		{
     	        			matchFound = true;
     	        		}
@@ -867,7 +870,7 @@ public class SNMPNotification
     	        outFile.close();
     	    }
     	}
-        // True is returned whether or not a matching entry was found and removed.
+        // Once the stored entry is read, true is returned whether or not it was removed.
         _tracer.debug("--- Returning TRUE ---");
         _tracer.debug("--- NotificationList::deleteNotification --->");
         return true;
@@ -918,10 +921,11 @@ public class SNMPNotification
                     while ( !indexFound )
                     {
                         result = inFile.readLine();
-                        if(result.equals(""))
+                        if(result == null || result.equals(""))
                         {
                             outFile.println( addrEntry);
-                            outFile.println(result);
+                            if (result != null)
+                                outFile.println(result);
                             indexFound = true;
                         }
                         else	
@@ -1088,7 +1092,7 @@ public class SNMPNotification
     			{	
     				lastIndexFound = true;
     				// Read up to the blank line that ends the block, keeping its last entry
-    				while ( !result.equals("") ) 
+    				while ( result != null && !result.equals("") ) 
     				{
     					// lastEntry ends as the line just before the block's blank line, and each
     					// later block starting with entryTag overwrites it, so only the last block
