@@ -41,10 +41,10 @@ public class SNMPUser
 
     private static SNMPUser instance = null;
     /**
-     * Static, so the access level is shared by every instance. It keeps its last value when a
-     * lookup or request does not set it.
+     * Held per instance. It keeps its last value when a lookup or request on this instance does
+     * not set it.
      */
-    private static int m_access;
+    private int m_access;
     private static int m_length;
 
     /**
@@ -269,7 +269,7 @@ public class SNMPUser
         {
            E911UdtUser usernew = new E911UdtUser();
            // A new instance per user, so instance fields from one user do not carry into the next.
-           // m_access is static and is not reset.
+           // This includes m_access.
            SNMPUser user = new SNMPUser();
            usernew = user.getUserInformation(userList[i]);
            v.addElement(usernew);
@@ -398,12 +398,12 @@ public class SNMPUser
                           }
                           _tracer.debug("--- Priv Protocol " + userName + " :: " + m_privProtocol);
                         }
-                       // Positions 7 and 8 are read as the authentication and privacy keys.
-                       if (index == 7)
+                       // Positions 6 and 7 are read as the authentication and privacy keys.
+                       if (index == 6)
                        {
                           m_authKey = temp;
                        }
-                       if (index == 8)
+                       if (index == 7)
                        {
                           m_privKey = temp;
                        }
@@ -507,7 +507,7 @@ public class SNMPUser
       }
       else
       {
-         // A non-numeric value throws NumberFormatException. A missing value leaves the static
+         // A non-numeric value throws NumberFormatException. A missing value leaves
          // m_access unchanged.
          m_access = Integer.parseInt(m_accessValue);
       }
@@ -529,6 +529,7 @@ public class SNMPUser
        }
 
       // Host list is colon separated
+      m_length = 0;
       if (!m_hostListAdd.equals("")) {
          int j = 0;
          int count = 0;
@@ -846,6 +847,7 @@ public class SNMPUser
                  result = inFile.readLine();
               }
               // replace the original file with the newly modified entries
+              outFile.flush();
               ChangeFileName(newFileName);
        } // end try
        finally{
