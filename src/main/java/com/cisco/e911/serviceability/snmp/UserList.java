@@ -35,8 +35,9 @@ public class UserList {
     private boolean m_anyHost;
     private static final String m_hostVal = "anyHost";
     private static UserList instance = null;
-    private static int m_access;
-	private static int m_length;
+    private int m_access;
+	private int m_length;
+	private boolean m_added;
 	
 	/**
 	 * Lazily creates one shared instance; synchronized so concurrent first calls get the same
@@ -145,8 +146,8 @@ public class UserList {
 	}//end function
 	
 	/**
-	 * Builds the user from the fields that getProtocolAccessForUser fills. m_access is static, so
-	 * it carries whatever the latest parse or form set.
+	 * Builds the user from the fields that getProtocolAccessForUser fills. m_access is not reset, so
+	 * it carries whatever the latest parse or form set on this instance.
 	 */
 	public E911UdtUser getUserInformation(String userName)throws IOException{
 		_tracer.debug("<--- UserList::getUserInformation ---");
@@ -439,6 +440,7 @@ public class UserList {
 			if(m_hostListAdd == null) {
 				m_hostListAdd = "";
 			}
+			m_length = 0;
 			try{
 					// the host list is separated by ':'
 					if (!m_hostListAdd.equals("")){
@@ -472,17 +474,18 @@ public class UserList {
 			}
 
 			// update is false so addUser does not call back into this method.
-			addUser(session, m_userName, context, false);
+			m_added = addUser(session, m_userName, context, false);
 	      
 	}//end function
 
 	/**
 	 * With update set, getAttributes reads the form and its nested call writes the entries.
-	 * checkForUserName then tests m_userName, which that nested call has just written.
+	 * The result of that nested call is returned.
 	 */
 	public boolean addUser(HttpSession session, String userName, WebContext context, boolean update ) throws IOException{
 		if (update) {			
 			getAttributes(session, context);		
+			return m_added;
 		}
 
 			
@@ -841,7 +844,7 @@ public class UserList {
 
 		}
 		else	{
-			deleteUser(session, userName, false);
+			deleteUser(session, userName, true);
 			addUser(session, userName, context, true);
 		}
 
