@@ -123,6 +123,8 @@ public class CheckResponse {
 		FileReader reader = null;
 		BufferedReader br = null;
 		String line = null;
+		httpStatusCode = null;
+		flag = false;
 		
 		try{	
 			// When the file is missing the readers stay null, and closing them in the finally
@@ -141,9 +143,8 @@ public class CheckResponse {
 				}
 			}
 			
-			// httpStatusCode is static, so a value read on an earlier call still applies when no
-			// line matches.
-			if(httpStatusCode.equals("200")){
+			// httpStatusCode is reset on each call, so it stays null when no line matches.
+			if("200".equals(httpStatusCode)){
 				// Waits 1.5 seconds before deleting the file.
 				Thread.sleep(1500);
 				flag = CheckResponse.statusCodeFile.delete();
@@ -164,8 +165,7 @@ public class CheckResponse {
 				_tracer.error("Exception in closing the connection \n"+exp);
 			}
 		}
-			// flag is static and is not reset here, so a call that deletes nothing returns the
-			// result of the last deletion.
+			// flag is reset on each call, so a call that deletes nothing returns false.
 			return flag;		
 	}	
 }
