@@ -174,6 +174,7 @@ public class E911HandleIdpUpload {
 	    	    valid = false;
 	    	    session.setAttribute("state",state);
 	    	    session.setAttribute("valid", new Boolean(valid));
+	    	    p.stopThread();
 	    	    return view(context,req,res,session);
 	    	}
 
@@ -360,6 +361,7 @@ public class E911HandleIdpUpload {
 		_tracer.debug("Inside E911HandleIdpUpload :: uploadIDPMetaData()");
 		boolean successFlag = false;
     	InputStream is 	= null;
+    	boolean inImportDir = false;
     	
 		try {
 
@@ -374,6 +376,7 @@ public class E911HandleIdpUpload {
 				_tracer.error("File is not inside the import directory: " + fileName);
 				return successFlag;
 			}
+			inImportDir = true;
 
 			is = new BufferedInputStream(new FileInputStream(fileName));
 			
@@ -409,7 +412,11 @@ public class E911HandleIdpUpload {
 	    	
 		} catch (Exception e) {
 			// The method then returns whatever successFlag had reached before the exception.
-			_tracer.debug("Exception in uploadIDPMetaData: " + e);
+			_tracer.error("Exception in uploadIDPMetaData: " + e);
+			session.setAttribute("state", "Import of IdP Meta data failed.");
+			if (inImportDir) {
+				deleteFile(fileName);
+			}
 		} finally {
 			try {
 				is.close();
