@@ -93,6 +93,7 @@ public class E911HandleSSOEnable {
         _tracer.debug("Inside E911HandleSSOEnable.hanlde()");
         String ssoMode = "";
         String actionName = null;
+        boolean failed = false;
 
 		try {
 		    actionName = E911HandleUtil.getActionName(req);
@@ -120,10 +121,15 @@ public class E911HandleSSOEnable {
 		    } 
 		}
 		catch(Exception e) {
-		    _tracer.debug("E911HandleSSOEnable.hanlde():: Exception - " +e);
+		    _tracer.info("E911HandleSSOEnable.hanlde():: Exception - " +e);
 		    e.printStackTrace();
+		    failed = true;
 		}
-        return view(context, req, res, session);
+        String page = view(context, req, res, session);
+        if (failed) {
+            context.put("status", "SAML SSO change could not be completed on all servers. Check the logs for details.");
+        }
+        return page;
     }
 
 	
