@@ -72,8 +72,8 @@ public class SamlSsoDetails {
             ssoCP.getPropertyValue("sp_metadata_filename").toString();
 	/**
 	 * These fields are static, so every request and session shares them, and view() shows whatever
-	 * the latest handle() call left. A failed download leaves _state unchanged, so after any
-	 * earlier success it still reads "Download successful!".
+	 * the latest handle() call left. handle() resets _state on each call, so a failed download
+	 * reads "Download Failed!".
 	 */
 	public static String _state = "Download Failed!";
 	public static String fileName = null;
@@ -168,6 +168,7 @@ public class SamlSsoDetails {
 		String ssoMode = req.getParameter("ssomode");
 		String reimportStatus = "fail";
 		String certType = "tomcat";
+		_state = "Download Failed!";
 		
 		CERSAMLClusterManager cermana = new CERSAMLClusterManager();
     	SAMLSSOClusterManager manager = cermana.getSAMLSSOClusterMgrInstance();
@@ -249,6 +250,7 @@ public class SamlSsoDetails {
 			}catch(Exception ex) {
 				AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration", "Attempt to 'Export SP MetaData' is Failure", "ExportSPMetadata", 3, "Failure");
 				_tracer.debug("SamlSsoDetails: Exception in expsermet block:"+ex);
+				closeQuietly(stream);
 			}	
 			return view(context, req, res, session);
 		}else if("exportNodeMetadata".equals(action) && "exportpercluster".equals(ssoMode)) {
@@ -276,20 +278,22 @@ public class SamlSsoDetails {
 		}
 	
 		else if("viewIdpMetadata".equals(action)) {
+			InputStream stream = null;
 			try{
 				ServletOutputStream out = res.getOutputStream();
 				 
-				InputStream stream = null;
 				stream = manager.getIdPMetaData(req.getLocalAddr());
 				directory = METADATA_FOLDER;
 				res.setContentType("application/octet-stream");
 				fileName = IDP_METADATA_FILE;
 				res.setHeader("Content-Disposition", "attachment; filename="+fileName);
 				returnFile(stream,out);
+				stream.close();
 				_state =  "Download successful!";
 			}
 			catch(Exception e){
 				_tracer.debug("SamlSsoDetails: handle() - Exception in viewIdpMetadata : "+e);
+				closeQuietly(stream);
 				e.printStackTrace();
 			}			
 			return view(context, req, res, session);
@@ -319,9 +323,20 @@ public class SamlSsoDetails {
 		catch(Exception e)
 		{
 		e.printStackTrace();
+		throw new IOException(e);
 		}
 	}
 	
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			_tracer.debug("SamlSsoDetails: Exception in closing stream: "+e);
+		}
+	}
+
 	public static void loadSAMLSSODetails(WebContext context,HttpServletRequest req, HttpSession session){
 	    _tracer.debug("Inside loadSAMLSSODetails()");
 		try{
@@ -456,7 +471,7 @@ public class SamlSsoDetails {
 		   SamlSsoParams params = new SamlSsoParams();
 		   if(result != null) {
 		   Response response = result.getResponse();
-		   if(response != null)
+		   if(response != null && response.getSSOStatusGroup() != null)
 		   {
 	           SSOStatusGroup statusGroup = response.getSSOStatusGroup();
 	           // Timestamps are epoch milliseconds, as passed to new Date. Zero or less shows as
@@ -479,9 +494,9 @@ public class SamlSsoDetails {
 	           }
 	           else
 	        	   params.setExportTimestamp("Never");
-	           if ( statusGroup.getSSOStatus().getStatusCode() == 0 )
+	           if ( statusGroup.getSSOStatus() != null && statusGroup.getSSOStatus().getStatusCode() == 0 )
 	        	   params.setSsoStatus("Disabled");
-	           else if(statusGroup.getSSOStatus().getStatusCode() == 2)
+	           else if(statusGroup.getSSOStatus() != null && statusGroup.getSSOStatus().getStatusCode() == 2)
 	        	   params.setSsoStatus("Enabled");
 	           long testTimestamp = statusGroup.getTestTimeStamp();
 	           if (testTimestamp > 0)
@@ -515,21 +530,20 @@ public class SamlSsoDetails {
             cerInFipsMode = CryptoUtil.isCallManagerInFipsMode();
             
             _tracer.info("Is cer in FIPS mode :"+cerInFipsMode);
-            // Both branches replace the process-wide default SSL socket factory. Every later
-            // HttpsURLConnection in this JVM then uses whichever factory the most recent probe
-            // chose, not only this probe. The fedRAMP marker file or FIPS mode selects
+            // Both branches choose the SSL socket factory that is set on this probe's connection
+            // only. The fedRAMP marker file or FIPS mode selects
             // TrustSSLContextFactory; otherwise the tomcat trust store is used.
             if (fedRAMP.exists() || cerInFipsMode) {
                 _tracer.debug("Secured connectivity");
                 sslSocketFactory = new TrustSSLContextFactory();
                 
-                HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
 			}
 			else {
-				HttpsURLConnection.setDefaultSSLSocketFactory(new TLSSocketFactory(getSSLSocketFactory()));
+				sslSocketFactory = new TLSSocketFactory(getSSLSocketFactory());
 			}
            
             connection = (HttpsURLConnection)siteURL.openConnection();
+            connection.setSSLSocketFactory(sslSocketFactory);
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(9000);
             connection.setReadTimeout(9000); 
@@ -539,6 +553,7 @@ public class SamlSsoDetails {
             // "serverDown".
             if (connection.getResponseCode() == 200) {
                 result = "serverUp";
+                connection.disconnect();
             }
             else {
                 result = "serverDown";
@@ -647,10 +662,12 @@ public class SamlSsoDetails {
                     for(String failedNode : failedNodeList) {
                         if(failedNode.equals(cermana.getPublisherNode())) {
                             _tracer.debug("Fetching IDP meta data from "+cermana.getSubcriberNode());
+                            closeQuietly(is);
                             is = manager.getIdPMetaData(cermana.getSubcriberNode());
                         }
                         else if(failedNode.equals(cermana.getSubcriberNode())) {
                             _tracer.debug("Fetching IDP meta data from "+cermana.getPublisherNode());
+                            closeQuietly(is);
                             is = manager.getIdPMetaData(cermana.getPublisherNode());
                         }
                     }
@@ -660,9 +677,9 @@ public class SamlSsoDetails {
                     // posted.
                     Map<String, SSOResult> postResults = manager.postClusterIdPMetaData(is);
                     List<String> postErrorNodes = manager.getErrorNodes(postResults);
-                    // The success entry is written before error nodes are checked, so a partial
-                    // failure logs both a Success and a Failure entry.
-                    AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration", "Attempt to 'Fix all Disable servers' is Successful", "FixAllDisabledServers", 6, "Success");
+                    // The success entry is written only when no node reported an error.
+                    if(postErrorNodes.size() == 0)
+                        AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration", "Attempt to 'Fix all Disable servers' is Successful", "FixAllDisabledServers", 6, "Success");
                     if(postErrorNodes.size() > 0) {
                         AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration", "Attempt to 'Fix all Disable servers' is Failure", "FixAllDisabledServers", 3, "Failure");
                         _tracer.debug("Failed to enable SSO on subscriber: "+postErrorNodes);
