@@ -58,13 +58,17 @@ public class SamlTestSso {
 	    	
 	    	for(final String hName: nodeList){
 	    	
-	    		final String server = InetAddress.getByName(hName).getHostAddress();
-	    		if(server.equalsIgnoreCase(req.getLocalAddr())) {
-	    			hostName = hName;
+	    		try {
+	    			final String server = InetAddress.getByName(hName).getHostAddress();
+	    			if(server.equalsIgnoreCase(req.getLocalAddr())) {
+	    				hostName = hName;
+	    			}
+	    		} catch (final UnknownHostException ex) {
+	    			_tracer.error(ex.getMessage());
 	    		}
 	    	}
 	    	
-	    } catch (final UnknownHostException ex) {
+	    } catch (final Exception ex) {
 			_tracer.error(ex.getMessage());
 		}
 	    
@@ -137,6 +141,7 @@ public class SamlTestSso {
 						"RunSsoTest",3, "Failure");
 				
 				_tracer.error("Exception caught While running SAML-SSO-Test :: "+exp);
+				pageType = null;
 		}
 		
 		_tracer.info("Checking the hostName or serverAddress in context:: "+hostName+ " :strBoolean: "+strBoolean);
@@ -174,6 +179,7 @@ public class SamlTestSso {
 			
 		}catch (final Exception e) {
             _tracer.info("SamlConfPost.java_SendIDPRedirect:_2 Exception in getting test status : "+e);
+            strBoolean = false;
         }
 		
 		return 	strBoolean;
@@ -191,7 +197,7 @@ public class SamlTestSso {
 		try {
 	    	users = MLADBOperations.checkForIdpUsersInDb();
 	    }catch(final Exception e) {
-	    	_tracer.debug("Exception in getIDPUsers(): "+e);
+	    	_tracer.error("Exception in getIDPUsers(): "+e);
 	    }
 	    	    
 	    context.put("idpUsers", users);
