@@ -136,6 +136,10 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                        _tracer.error("RemoteException during socket connection in sendEvent: "+re.getMessage());
                        _tracer.error(_tracer.getStackTrace(re));
                        continue;
+                   } catch (java.io.IOException ioe)
+                   {
+                       testSocket.close();
+                       throw ioe;
                    }
                    _tracer.debug("Testing socket connection complete to host :"+host);
                    // The probe socket is closed at once and never reused. The stub lookup below
@@ -335,6 +339,10 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                    _tracer.error("RemoteException during socket connection in sendEvent: "+re.getMessage());
                    _tracer.error(_tracer.getStackTrace(re));
                    continue;
+               } catch (java.io.IOException ioe)
+               {
+                   testSocket.close();
+                   throw ioe;
                }
                _tracer.debug("Testing socket connection complete to host :"+host);
                testSocket.close();    
