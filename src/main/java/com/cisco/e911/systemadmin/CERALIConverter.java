@@ -105,9 +105,9 @@ public class CERALIConverter
 
 	/**
 	 * Splits the input into _aliHeader, _aliDataRecords and _aliTrailer. Every line must be
-	 * exactly 512 characters, not counting the line terminator. An empty file gives code 3 and a
-	 * bad header length gives code 4. A bad record length gives code 5 and clears all records
-	 * collected so far.
+	 * exactly 512 characters, not counting the line terminator. An empty file or one with no line
+	 * after the header gives code 3, and a bad header length gives code 4. A bad record length
+	 * gives code 5 and clears all records collected so far.
 	 */
 	public void readFile(FileInputStream fileInStream) throws E911AdminException
 	{
@@ -201,6 +201,11 @@ public class CERALIConverter
 					// plus 3 more lines gives 2 data records.
 					if(thisRecord == null)
 					{
+						if(_aliDataRecords.size() == 0)
+						{
+							_tracer.error("Failed to read NENA file, Invalid format. Trailer record missing");
+							throw new E911AdminException("Failed to read NENA file, Invalid format. Trailer record missing",3);
+						}
 						_aliTrailer=lastRecord;
 						removeLastRecord();
 						break;
