@@ -101,6 +101,7 @@ public class CERHandleAFT
         catch(Exception ex)
         {
             _tracer.info("exception while loading entry class " + ex.getMessage());
+            return view(context,req,res,session);
         }
         
         return aftentry.init(context,req,res,session);
