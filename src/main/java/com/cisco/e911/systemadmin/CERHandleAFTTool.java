@@ -227,6 +227,8 @@ public class CERHandleAFTTool {
 						}
 					} catch(Exception e) {
 						_tracer.error(_tracer.getStackTrace(e));
+						valid = false;
+						break;
 					}
 				}
 			}
@@ -238,6 +240,7 @@ public class CERHandleAFTTool {
 
 		} catch (IOException ioe) {
 			_tracer.error(_tracer.getStackTrace(ioe));
+			valid = false;
 		} finally {
 			try {
 				if (bReader != null) bReader.close ();
