@@ -245,7 +245,7 @@ public class CERHandleAccessPointList {
 			HashMap auditData=(HashMap)session.getAttribute("ListOfAccessPointsForAudit");
 
 			String[] acc_check = req.getParameterValues("sel");
-			if(acc_check.length>0){
+			if(acc_check != null && acc_check.length>0){
 				session.setAttribute("selectedaccesspt",acc_check);
 				for(int x =0 ;x<acc_check.length;x++){
 					auditData.get(acc_check[x]);
@@ -271,6 +271,8 @@ public class CERHandleAccessPointList {
 					updatedMsg = "Assigned ERL '"+ newZone +"' for Bssid(s)/AccessPointName: [" + print.replaceFirst(",", "") + " ]";
 				}
 			}
+			else
+				session.setAttribute("selectedaccesspt",new String[0]);
 			// invoke the Model to update the db
 			E911AdminModel.saveAccePointZoneConfiguration(session);
 			// The save outcome is read back from "opstatus".
