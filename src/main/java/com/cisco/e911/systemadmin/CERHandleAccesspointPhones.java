@@ -40,6 +40,7 @@ public class CERHandleAccesspointPhones {
 		try {
 			if(str != null && str != "") {
 				pageSize = Integer.parseInt(str);
+				if(pageSize == 0) pageSize = 20;
 			} else {
 				pageSize = 20;
 			}
@@ -80,7 +81,7 @@ public class CERHandleAccesspointPhones {
 
 		try {
 			//if at all the request is from 'view phones'
-		   	if(accessptName != "" && bssId != ""){
+		   	if(!accessptName.equals("") && !bssId.equals("")){
 		   		//lets use the bssid to fetch the access point devices and display
 		           E911AccessPointManager accessPointManager = new E911AccessPointManager();
 		           //call manager to fetch the list of phones for access point
