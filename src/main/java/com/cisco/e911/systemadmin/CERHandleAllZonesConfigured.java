@@ -92,7 +92,7 @@ public class CERHandleAllZonesConfigured {
 		fieldList.addElement(param);
 		searchObj.field = param;
 		
-		String erltype = req.getParameter("erltype");
+		String erltype = param;
 		if (erltype.equalsIgnoreCase("Conventional ERL") || erltype.equalsIgnoreCase("Intrado ERL"))
 		{
 			param = req.getParameter("Erl_find");
@@ -185,16 +185,16 @@ public class CERHandleAllZonesConfigured {
 			if (req.getParameter("pageddata") == null)
 			{
 				if(noQuery==null) {
-					if(erlType.equals("Conventional ERL"))
+					if("Conventional ERL".equals(erlType))
 						{
 							E911AdminModel.loadSearchedZoneInfo(session);
 						}
-					else if(erlType.equals("Intrado ERL"))
+					else if("Intrado ERL".equals(erlType))
 					{
 						session.setAttribute(E911AdminServlet._IS_OFFPREMISES_ERL, "false");
 						IntradoERLManager.loadSearchedZoneInfo(session, erlType);
 					}
-					else if(erlType.equals("Off-Premises ERL"))
+					else if("Off-Premises ERL".equals(erlType))
 					{
 						session.setAttribute(E911AdminServlet._IS_OFFPREMISES_ERL, "true");
 						IntradoERLManager.loadSearchedZoneInfo(session,erlType);
@@ -208,6 +208,12 @@ public class CERHandleAllZonesConfigured {
 				}
 
 				Boolean readStatus=(Boolean)session.getAttribute("readstatus");
+				if(readStatus == null)
+				{
+					readStatus=new Boolean(false);
+					session.setAttribute("allzoneinfo", new Vector());
+					session.setAttribute("deletionflag", new Hashtable());
+				}
 				if(readStatus)
 				{
 					_tracer.error("Failed to connect to Database");
@@ -258,7 +264,7 @@ public class CERHandleAllZonesConfigured {
 		if (resultSize % pageSize == 0) {
 
 			page = (int) Math.floor(resultSize / pageSize);
-			lastPage = page + 1;
+			lastPage = Math.max(page, 1);
 		}
 
 		else {
