@@ -206,6 +206,7 @@ public class CERHandleAnalog {
     		}
     		
     		// build the audit log messages
+    		synchronized (CERHandleAnalog.class) {
     		auditMessageForMCP(selected, oldData, actionName);
     		sequencenumber = phoneext;
     		oldzone = zone;
@@ -258,6 +259,7 @@ public class CERHandleAnalog {
     		if(ops==null)
     			ops=" ";
     		status=ops;
+    		}
         }
     	
     	if(actionName.equals("view"))
