@@ -66,7 +66,7 @@ public class CERHandleUnlocatedPhoneList {
         pagesize = Integer.parseInt(str);
         _tracer.info("pagesize = " + str);
       } catch (NumberFormatException e) {
-        pagesize = 1;
+        pagesize = 20;
         _tracer.error(_tracer.getStackTrace(e));
       }
       if (pagesize < 1) {
