@@ -39,7 +39,6 @@ public class CERHandleUserMigration {
 		"No CUCM Clusters available for migration";
 	private final static String _NO_CCM_CLUSTER_SELECTED =
 		"No CUCM Cluster selected";
-	private static String ccmclusteridpresent;
 
 	/**
 	 * View method - called when request attribute is other than "handle"
@@ -172,7 +171,6 @@ public class CERHandleUserMigration {
 
 			// Get the CUCM Cluster ID selected by the administrator
 			String selectedCCM = req.getParameter("selectedccmclusterid");
-			ccmclusteridpresent = selectedCCM;
 			_tracer.info("Selected CCM Cluster Id = " + selectedCCM);
 			if(selectedCCM==null || selectedCCM.isEmpty()){
 				_tracer.error("No CCM Cluster selected");
@@ -223,6 +221,7 @@ public class CERHandleUserMigration {
 	public static boolean migrateUser(String username, String ccm,
 	    boolean isIdP) {
 		    String ccmclusteridprev = "" ;
+		String ccmclusteridpresent = ccm;
 		String userId = "" ;
 		if (_tracer.isDebugEnabled()) {
 		_tracer.debug("Inside CERHandlerUserMigraton migrateUser");
@@ -265,7 +264,7 @@ public class CERHandleUserMigration {
 		}
 			String userChangedToRemoteAudit = "";
 			if (authModePrev == 1 && ccmclusteridprev != null
-			    && ccmclusteridprev != ccmclusteridpresent) {
+			    && (isIdP || !ccmclusteridprev.equals(ccmclusteridpresent))) {
 				if (isIdP) {
 					userChangedToRemoteAudit = "Changed User '" + userId
 					    + "' from 'Remote' to 'IdP' with CCMCluster = '"
@@ -280,7 +279,7 @@ public class CERHandleUserMigration {
 			}
 			
 			else if (authModePrev == 2 && ccmclusteridprev != null
-			    && ccmclusteridprev != ccmclusteridpresent) {
+			    && (!isIdP || !ccmclusteridprev.equals(ccmclusteridpresent))) {
 				if (!isIdP) {
 					userChangedToRemoteAudit = "Changed User '" + userId
 					    + "' from 'IdP' to 'Remote' with CCMCluster = '"
