@@ -29,6 +29,6 @@ public class CERUserParams {
 	public String toString() {
 		return "CERUserParams [username = " + username + ", authmode = "
 				+ authmode + ", ccmclusterid = " + ccmclusterid
-				+ ", password = " + password + "]";
+				+ ", password = ****]";
 	}
 }
