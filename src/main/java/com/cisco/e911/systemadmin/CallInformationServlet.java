@@ -50,6 +50,7 @@ public class CallInformationServlet extends GenericServlet {
 			callList = (E911CallHistoryManager.instance().getCallHistoryList(null)).elements();
 			while (callList.hasMoreElements()) {
 				call = (E911Call) callList.nextElement();
+				callHistoryParams = new E911CallHistoryParams();
 				try {
 					callHistoryParams._zoneName = call.getERLName();
 				}
