@@ -232,8 +232,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             }
 
             String deploymentmode = null;
+            ResultSet rs2 = null;
             try {
-                ResultSet rs2 = CERDBManager.getInstance().read("SELECT deploymentmode FROM slmserver ");
+                rs2 = CERDBManager.getInstance().read("SELECT deploymentmode FROM slmserver ");
                 if (rs2 == null) {
                     _tracer.error("Error in reading SLMINFO from Database");
                 }
@@ -241,12 +242,13 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                 while (rs2.next()) {
                     deploymentmode = rs2.getString("deploymentmode");
                 }
-                // release connection
-                CERDBManager.getInstance().releaseConnForElm(rs2);
 
             } catch (Exception e) {
                 _tracer.error("An Exception occured while reading deploymentmode from SLM Server table:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                // release connection
+                releaseSlmConnection(rs2);
             }
             context.put("depmode", deploymentmode);
 
@@ -312,6 +314,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         catch (Exception e) {
             _tracer.error("Error in E911AdminServlet " + e);
             e.printStackTrace();
+            throw new HandlerException("Handler Exception");
         }
 
         return view;
@@ -652,8 +655,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                     context.put("isBridgeUgrade", "true");
                 }
 
+                ResultSet rs = null;
                 try {
-                    ResultSet rs = CERDBManager.getInstance().read("SELECT registrationstatus,authorizationstatus FROM slminfo si ");
+                    rs = CERDBManager.getInstance().read("SELECT registrationstatus,authorizationstatus FROM slminfo si ");
                     if (rs == null) {
                         _tracer.error("Error in reading SLMINFO from Database");
                     }
@@ -677,33 +681,37 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                         regStatus = rs.getString("registrationstatus");
 
                     }
-                    //release connection
-                    CERDBManager.getInstance().releaseConnForElm(rs);
                 } catch (Exception e) {
                     _tracer.error("An Exception occured while reading data from SLM Info table:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    //release connection
+                    releaseSlmConnection(rs);
                 }
 
 
                 String transporttype = null;
+                ResultSet rs1 = null;
                 try {
-                    ResultSet rs1 = CERDBManager.getInstance().read("SELECT transporttype FROM slmserver ");
+                    rs1 = CERDBManager.getInstance().read("SELECT transporttype FROM slmserver ");
                     if (rs1 == null) {
                         _tracer.error("Error in reading SLMINFO from Database");
                     }
                     while (rs1.next()) {
                         transporttype = rs1.getString("transporttype");
                     }
-                    // release connection
-                    CERDBManager.getInstance().releaseConnForElm(rs1);
                 } catch (Exception e) {
                     _tracer.error("An Exception occured while reading data from SLM Server table:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    // release connection
+                    releaseSlmConnection(rs1);
                 }
 
                 String slrStatus = null;
+                ResultSet rs2 = null;
                 try {
-                    ResultSet rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
+                    rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
                     if (rs2 == null) {
                         _tracer.error("Error in reading SLMINFO from Database");
                     }
@@ -711,19 +719,21 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                     while (rs2.next()) {
                         slrStatus = rs2.getString("slrstatus");
                     }
-                    // release connection
-                    CERDBManager.getInstance().releaseConnForElm(rs2);
 
                 } catch (Exception e) {
                     _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    // release connection
+                    releaseSlmConnection(rs2);
                 }
 
 
                 long graceCounter = 0;
                 int evalPeriod = 0;
+                ResultSet rs3 = null;
                 try {
-                    ResultSet rs3 = CERDBManager.getInstance().read("SELECT gracecounter,daysleft FROM slminfo ");
+                    rs3 = CERDBManager.getInstance().read("SELECT gracecounter,daysleft FROM slminfo ");
                     if (rs3 == null) {
                         _tracer.error("Error in reading SLMINFO from Database");
                     }
@@ -732,11 +742,12 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                         graceCounter = rs3.getLong("gracecounter");
                         evalPeriod = rs3.getInt("daysleft");
                     }
-                    // release connection
-                    CERDBManager.getInstance().releaseConnForElm(rs3);
                 } catch (Exception e) {
                     _tracer.error("An Exception occured while reading data from SLM Server table:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    // release connection
+                    releaseSlmConnection(rs3);
                 }
 
                 E911LicenseInfo licInfo = E911AdminModel.getLicenseInfo(session);
@@ -805,7 +816,8 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                 return E911HandleUtil.handleLoginError(context, req, res, session,
                   "The Browser must be closed in order to exit current application and complete logout process");
             }
-
+            return E911HandleUtil.handleLoginError(context, req, res, session,
+                    "Invalid Session. Please Login Again");
         }
 
 
@@ -889,14 +901,17 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
 
         try {
             ResultSet rs = CERDBManager.getInstance().read("SELECT deploymentmode FROM slmserver ");
-            if (rs == null) {
-                _tracer.error("Error in reading SLMSERVER data from Database");
+            try {
+                if (rs == null) {
+                    _tracer.error("Error in reading SLMSERVER data from Database");
+                }
+                while (rs.next()) {
+                    deploymentMode = rs.getString("deploymentmode");
+                }
+            } finally {
+                // release connection
+                releaseSlmConnection(rs);
             }
-            while (rs.next()) {
-                deploymentMode = rs.getString("deploymentmode");
-            }
-            // release connection
-            CERDBManager.getInstance().releaseConnForElm(rs);
 
         } catch (Exception e) {
             _tracer.error("An Exception occured while reading data from SLM Server table:" + e.getMessage());
@@ -1232,7 +1247,8 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             return (SamlSsoDetails.handle(context, req, res, session));
         }
 
-        else if (formName.equals("samlConfirm")) {
+        else if ("ENABLE".equalsIgnoreCase((String) permTable.get("saml")) &&
+                formName.equals("samlConfirm")) {
             _tracer.info("Inside AdminServlet for samlConfirm");
             return (E911HandleSSOEnable.handle(context, req, res, session));
         }
@@ -1240,7 +1256,8 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             _tracer.info("Inside AdminServlet for samlConf");
             return ("samlConf.wm");
         }
-        else if (formName.equals("samlConfUpload")) {
+        else if ("ENABLE".equalsIgnoreCase((String) permTable.get("saml")) &&
+                formName.equals("samlConfUpload")) {
             context.put("pageVar", "empty");
             return (E911HandleIdpUpload.handle(context, req, res, session));
         }
@@ -1304,8 +1321,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             return (CheckResponse.handle(context, req, res, session));
         }
 
-        else if (formName.equals("samlConfPost3") ||
-                formName.equals("samlSSODisable")) {
+        else if ("ENABLE".equalsIgnoreCase((String) permTable.get("saml")) &&
+                (formName.equals("samlConfPost3") ||
+                formName.equals("samlSSODisable"))) {
             _tracer.info("Inside AdminServlet for samlConfPost3");
             return (E911HandleSSOEnable.handle(context, req, res, session));
         }
@@ -1422,8 +1440,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             long graceCounter = 0;
 
 
+            ResultSet rs = null;
             try {
-                ResultSet rs = CERDBManager.getInstance().read("SELECT registrationstatus,authorizationstatus,daysleft,gracecounter FROM slminfo si ");
+                rs = CERDBManager.getInstance().read("SELECT registrationstatus,authorizationstatus,daysleft,gracecounter FROM slminfo si ");
                 if (rs == null) {
                     _tracer.error("Error in reading SLMINFO from Database");
                 }
@@ -1447,33 +1466,37 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                     evalPeriod = rs.getInt("daysleft");
                     graceCounter = rs.getLong("gracecounter");
                 }
-                //release connection
-                CERDBManager.getInstance().releaseConnForElm(rs);
             } catch (Exception e) {
                 _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                //release connection
+                releaseSlmConnection(rs);
             }
 
 
             String transporttype = null;
+            ResultSet rs1 = null;
             try {
-                ResultSet rs1 = CERDBManager.getInstance().read("SELECT transporttype FROM slmserver ");
+                rs1 = CERDBManager.getInstance().read("SELECT transporttype FROM slmserver ");
                 if (rs1 == null) {
                     _tracer.error("Error in reading SLMINFO from Database");
                 }
                 while (rs1.next()) {
                     transporttype = rs1.getString("transporttype");
                 }
-                // release connection
-                CERDBManager.getInstance().releaseConnForElm(rs1);
             } catch (Exception e) {
                 _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                // release connection
+                releaseSlmConnection(rs1);
             }
 
             String slrStatus = null;
+            ResultSet rs2 = null;
             try {
-                ResultSet rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
+                rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
                 if (rs2 == null) {
                     _tracer.error("Error in reading SLMINFO from Database");
                 }
@@ -1481,12 +1504,13 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                 while (rs2.next()) {
                     slrStatus = rs2.getString("slrstatus");
                 }
-                // release connection
-                CERDBManager.getInstance().releaseConnForElm(rs2);
 
             } catch (Exception e) {
                 _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                // release connection
+                releaseSlmConnection(rs2);
             }
 
 
@@ -1664,8 +1688,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                         6,
                         "Success");
                 String slrStatus = null;
+                ResultSet rs2 = null;
                 try {
-                    ResultSet rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
+                    rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
                     if (rs2 == null) {
                         _tracer.error("Error in reading SLMINFO from Database");
                     }
@@ -1673,12 +1698,13 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                     while (rs2.next()) {
                         slrStatus = rs2.getString("slrstatus");
                     }
-                    // release connection
-                    CERDBManager.getInstance().releaseConnForElm(rs2);
 
                 } catch (Exception e) {
                     _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    // release connection
+                    releaseSlmConnection(rs2);
                 }
 
                 _tracer.info("SLR status in port frame:" + slrStatus);
@@ -2637,6 +2663,21 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Releases the connection held by the given SLM result set
+     */
+    private static void releaseSlmConnection(ResultSet rs) {
+        if (rs == null) {
+            return;
+        }
+        try {
+            CERDBManager.getInstance().releaseConnForElm(rs);
+        }
+        catch (Exception e) {
+            _tracer.error("An Exception occured while releasing the connection:" + e.getMessage());
+        }
     }
 
     /**
