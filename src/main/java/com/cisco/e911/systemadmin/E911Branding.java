@@ -89,6 +89,7 @@ public class E911Branding {
 				java.io.FileReader reader = new  FileReader(PROPERTIES_FILE);
 			      java.util.Properties properties = new  java.util.Properties();
 			      properties.load(reader);
+			      reader.close();
 			      
 			      context.put("header_title",BRANDING_TITLE );
 			      
@@ -329,6 +330,7 @@ public class E911Branding {
 		 		
 		 		url=" ";
 	 	
+			synchronized (E911Branding.class) {
 			try {
 				File file = new File(PROPERTIES_FILE);
 				// When the properties file is missing, the static colours keep whatever an earlier
@@ -338,6 +340,7 @@ public class E911Branding {
 				  java.io.FileReader reader = new  FileReader(PROPERTIES_FILE);
 			      java.util.Properties properties = new  java.util.Properties();
 			      properties.load(reader);
+			      reader.close();
 				  HEADING = properties.getProperty("header.heading.color");
 			      NAVIGATION = properties.getProperty("header.navigation.color");
 			      LOGIN_BACK = properties.getProperty("splash.login.back.ground.color");
@@ -369,6 +372,7 @@ public class E911Branding {
 				
 				
 				//Reading the file present at the backup file and then writing after making necessary changes into a new file
+				try {
 				while ((line = reader.readLine()) != null) {
 					 // Selectors are matched as exact text, including spacing before "{". Only the
 					 // first matching branch changes a line, and every line is written out.
@@ -423,6 +427,7 @@ public class E911Branding {
 					
 					 writer.println(line);
 				    }
+				} finally {
 				 
 				//The stream are closed after the work is done
 				if (reader != null) {
@@ -431,9 +436,11 @@ public class E911Branding {
 				if (writer!= null) {
 					writer.close();
 				}
+				}
 				
 			} catch (Exception e) {
 				_tracer.error("Exception occured in modifyCssFile_new method : "+e.toString());
+			}
 			}
 			
 		}
@@ -463,7 +470,7 @@ public class E911Branding {
 			  
 			
 			  // Counts characters from the allowed set, so "#2F6681" gives 7 and "#FFF" gives 4.
-			  return (hexDigitsCount == 7 || hexDigitsCount == 4);
+			  return (hexDigitsCount == 7 || hexDigitsCount == 4) && hexDigitsCount == hexcode.length() && hexcode.lastIndexOf('#') == 0;
 		}
 		
 	 	
@@ -556,7 +563,8 @@ public class E911Branding {
 			   	   pos_l=CssString.indexOf(";",pos_k);
 			   	   String tmp1=CssString.substring(pos_k,pos_l);
 			   	   String replaceString1=hexcode;
-			   	   CssString= CssString.replace(tmp1, replaceString1);
+			   	   CssString= CssString.substring(0,pos_k)+replaceString1+CssString.substring(pos_l);
+			   	   pos_l=pos_k+replaceString1.length();
 			      }
 			      
 			      if(hexcode2!=null)
@@ -566,7 +574,8 @@ public class E911Branding {
 			          pos_n=CssString.indexOf(";",pos_m);
 			          String tmp2=CssString.substring(pos_m,pos_n);
 			          String replaceString2=hexcode2;
-			          CssString= CssString.replace(tmp2, replaceString2);
+			          CssString= CssString.substring(0,pos_m)+replaceString2+CssString.substring(pos_n);
+			          pos_n=pos_m+replaceString2.length();
 			      }
 			      
 			      // For the login button, the third and fourth '#' values also become hexcode. For
@@ -582,13 +591,14 @@ public class E911Branding {
 			    	  pos_x=CssString.indexOf("#",pos_n);
 				      pos_y=CssString.indexOf(";",pos_x);
 				      String tmp3=CssString.substring(pos_x,pos_y);
-				      CssString= CssString.replace(tmp3, hexcode);
+				      CssString= CssString.substring(0,pos_x)+hexcode+CssString.substring(pos_y);
+				      pos_y=pos_x+hexcode.length();
 				      
 				      
 				      pos_p=CssString.indexOf("#",pos_y);
 			    	  pos_q=CssString.indexOf(";",pos_p);
 			    	  String tmp4=CssString.substring(pos_p,pos_q);
-				      CssString= CssString.replace(tmp4, hexcode);
+				      CssString= CssString.substring(0,pos_p)+hexcode+CssString.substring(pos_q);
 			    	  
 			         	   
 			      }	      
@@ -630,6 +640,7 @@ public class E911Branding {
 				Properties prop = new Properties();
 				is = new FileInputStream(path);
 				prop.load(is);
+				is.close();
 				Set<Object> keys = prop.keySet();
 				for (Object k : keys) {
 					String key = (String) k;
