@@ -34,7 +34,7 @@ public class E911Data {
             try {
                 readFile(FI);
             } catch (E911AdminException exp) {
-                exp.printStackTrace();
+                throw exp;
             }
         } catch (FileNotFoundException e) {
             throw new E911AdminException("File not Found " + e.getMessage());
@@ -79,8 +79,7 @@ public class E911Data {
                     try {
                         line = BD.readLine();
                     } catch (Exception e) {
-                        e.printStackTrace();
-                        return;
+                        throw new E911AdminException("Failed to read the file " + e.getMessage());
                     }
                     if (line == null) {
                         return;
@@ -226,7 +225,10 @@ public class E911Data {
     public void writeRecord(DataOutputStream DO, Vector V) throws Exception {
         int i = 0;
         while (true) {
-            DO.writeBytes((String) V.elementAt(i));
+            String s = (String) V.elementAt(i);
+            if (s.indexOf(',') != -1)
+                s = "\"" + s + "\"";
+            DO.write(s.getBytes());
             i++;
             if (i == V.size()) {
                 DO.writeBytes(",");
