@@ -160,6 +160,7 @@ public class E911DataModel {
             E911File.writeFile(m_data, s_fileName[m_mode]);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
