@@ -3,7 +3,9 @@ package com.cisco.e911.systemadmin;
 import com.cisco.e911.util.E911TracerLog;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -13,6 +15,7 @@ import javax.servlet.GenericServlet;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * This class collects all data which is from the client and executes the client
@@ -46,7 +49,7 @@ public class E911DataServer extends GenericServlet {
         try {
             _tracer = E911AdminModel.getTracer();
             _tracer.debug("Entered into DataServer.");
-            in = new ObjectInputStream(req.getInputStream());
+            in = openRequestStream(req);
             _tracer.info("Got the request parameters.");
 
             E911GetPage gp = (E911GetPage) in.readObject();
@@ -84,11 +87,28 @@ public class E911DataServer extends GenericServlet {
 
         } catch (Exception e) {
             _tracer.error(("Failed in fetch of port details :" + e.getMessage()));
+            if (res instanceof HttpServletResponse && !res.isCommitted()) {
+                ((HttpServletResponse) res).sendError(HttpServletResponse.SC_BAD_REQUEST);
+            }
         } finally {
             if (objOut != null)
                 objOut.close();
             if (in != null)
                 in.close();
         }
+    }
+
+    private static ObjectInputStream openRequestStream(ServletRequest req) throws IOException {
+        return new ObjectInputStream(req.getInputStream()) {
+            protected Class resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException {
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                if (name.length() > 1 && !name.startsWith("com.cisco.e911.")
+                        && !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+                    throw new InvalidClassException(name, "Unexpected class in request");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 }
