@@ -298,7 +298,7 @@ public class E911Defaults {
 	static {
 		try {
 			// Any exception is swallowed so that class loading does not depend on the admin model;
-			// _tracer then stays null.
+			// _tracer then stays null until initialize() obtains it.
 			_tracer = E911AdminModel.getTracer();
 		}
 		catch (Exception ex) {
@@ -653,6 +653,13 @@ public class E911Defaults {
 	}
 
 	public static void initialize() {
+		if (_tracer == null) {
+			try {
+				_tracer = E911AdminModel.getTracer();
+			}
+			catch (Exception ex) {
+			}
+		}
 		// Each key is read in its own try so that a missing or non-numeric entry keeps that
 		// field's current value (the static default on first call) and the remaining keys are
 		// still read.
