@@ -59,6 +59,7 @@ public class E911EntryServlet extends WMServlet {
         } catch (Exception exception) {
             _tracer.error("Error in E911EntryServlet " + exception);
             exception.printStackTrace();
+            throw new HandlerException("Error in E911EntryServlet " + exception);
         }
         return view;
 
