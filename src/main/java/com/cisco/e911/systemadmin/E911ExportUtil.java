@@ -81,7 +81,7 @@ public class E911ExportUtil {
             writeRecord(DO, _trailer, "TLR", "NL");
 
         } catch (Exception E) {
-            E.getMessage();
+            throw new RuntimeException(E);
         } finally {
             try {
                 if (DO != null)
@@ -126,8 +126,8 @@ public class E911ExportUtil {
             for (int i = 0; i < 10; i++) {
                 h1.put("<" + i + ">", i + "");
             }
-            h1 = new Hashtable();
             v.addElement(h1);
+            h1 = new Hashtable();
         }
         Hashtable h2 = new Hashtable();
         for (int i = 10; i < 20; i++)
