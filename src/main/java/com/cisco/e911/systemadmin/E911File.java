@@ -66,6 +66,10 @@ public class E911File
 			bd.close();
 		}	
 		
+		if(record==null)
+		{
+			return new Vector();
+		}
 		return readNext(record);
 	}
 		
@@ -80,6 +84,10 @@ public class E911File
 			bd=new BufferedReader(new InputStreamReader(fis));
 			String line = bd.readLine();
 			data = new Vector();
+			if(line==null)
+			{
+				return data;
+			}
 			// The width of the first record sets the minimum width for every later record.
 			Vector rec = readNext(line);
 			int size = rec.size();
@@ -93,7 +101,7 @@ public class E911File
 				catch(Exception E)
 				{
 					E.printStackTrace(); //error is printed on the server error log
-					break;
+					throw E;
 				}		
 				if(line==null)
 				{
@@ -115,8 +123,14 @@ public class E911File
 		
 		finally
 		{
-			bd.close();
-			fis.close();
+			if(bd != null)
+			{
+				bd.close();
+			}
+			if(fis != null)
+			{
+				fis.close();
+			}
 		}
 		return data;
 	}
@@ -221,7 +235,7 @@ public class E911File
 			int i = 0;
 			fos = new FileOutputStream(fileLoc);
 			dos = new DataOutputStream(fos);
-			while(true)
+			while(i<data.length)
 			{
 				writeRecord(dos,data[i++]);
 				//Writes the end of line
@@ -234,12 +248,18 @@ public class E911File
 		}
 		catch (IOException ex) 
 		{
-		    ex.getMessage();
+		    throw ex;
 		} 
 		finally 
 		{
-			dos.close();
-			fos.close();
+			if(dos != null)
+			{
+				dos.close();
+			}
+			if(fos != null)
+			{
+				fos.close();
+			}
 		}
 	 }
 	 
