@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -29,6 +30,7 @@ public class E911FileManager
      */
     private static E911TracerLog _tracer = null;
     private static String BASE_PATH = "/usr/local/CER/";
+    private static final AtomicLong ZIP_SEQ = new AtomicLong(System.currentTimeMillis());
     
     /**
      * Returns the template of the file manager page.
@@ -132,6 +134,7 @@ public class E911FileManager
 		else if(downloadButton!=null)
 		{
 			selectedFiles = request.getParameterValues("filesSelect");
+			if(selectedFiles==null) selectedFiles = new String[0];
 			if(_tracer.isDebugEnabled())
 			{
 				_tracer.debug("selectedFile length = "+selectedFiles.length+" Calling download");
@@ -144,6 +147,7 @@ public class E911FileManager
 		else if(deleteButton!=null)
 		{
 			selectedFiles = request.getParameterValues("filesSelect");
+			if(selectedFiles==null) selectedFiles = new String[0];
 			if(_tracer.isDebugEnabled())
 			{
 				_tracer.debug("selectedFile length = "+selectedFiles.length+" Calling delete");
@@ -226,6 +230,10 @@ public class E911FileManager
     	File f = new File(dirPath);
     	File fileArray[]= f.listFiles();
     	FileObject obj = null;
+    	if(fileArray==null)
+    	{
+    		return files;
+    	}
     	if(_tracer.isDebugEnabled())
 		{
 			_tracer.debug("fileArray = "+fileArray.length);
@@ -390,14 +398,14 @@ public class E911FileManager
 		if(fileList.length==1)
 		{
 			fileName=fileList[0];
-			type=fileName.substring(fileName.length()-3);
+			type=fileName.substring(Math.max(0, fileName.length()-3));
 			dir=path;
 		}
 		else
 		{
-			// The zip name comes from the session value set when the list was fetched, for example
-			// UploadedFiles.zip for import.
-			String zipfileName = (String)session.getAttribute("zipName")+".zip";
+			// The zip name starts with the session value set when the list was fetched, for example
+			// UploadedFiles for import, followed by a sequence number that keeps archives apart.
+			String zipfileName = (String)session.getAttribute("zipName")+"_"+ZIP_SEQ.incrementAndGet()+".zip";
 			// each file is passed as a separate argument so that names are not split
 			String[] cmdArray = new String[fileList.length + 5];
 			cmdArray[0] = "zip";
@@ -455,7 +463,7 @@ public class E911FileManager
 
 		// The zip is removed after the response is sent, so it does not show up in the next
 		// listing.
-		if(fileName.endsWith(".zip"))
+		if(fileList.length>1 && fileName.endsWith(".zip"))
 		{
 			File f = new File(dir+"/"+fileName);
 			if (f.exists())
