@@ -239,9 +239,8 @@ public class  E911HandleAcesspointDetails {
 	}
 
 	/**
-	 * Nothing is saved when "selectedzone" is absent. The selected access points are stored only
-	 * when at least one "sel" value exists; otherwise the session keeps whatever was stored
-	 * before.
+	 * Nothing is saved when "selectedzone" is absent. The selected access points are stored on
+	 * every save; when no "sel" value exists an empty selection is stored.
 	 */
 	private static void configureAccessPointZone(WebContext context,HttpServletRequest req, HttpServletResponse res, HttpSession session){
 		
@@ -264,6 +263,8 @@ public class  E911HandleAcesspointDetails {
 			String acc_check[] = req.getParameterValues("sel");			
 			if (acc_check!=null && acc_check.length>0)
 				session.setAttribute("selectedaccesspt",acc_check);
+			else
+				session.setAttribute("selectedaccesspt",new String[0]);
 			E911AdminModel.saveAccePointZoneConfiguration(session);	
 			String stat=(String)session.getAttribute("opstatus");
 			// A single space stands for no status reported by the save.
