@@ -374,11 +374,11 @@ public class E911HandleCallSearch {
 						+ "\t"
 						+ ((Vector) data.get(i)).elementAt(3)
 						+ "\t"
-						+ ((Vector) data.get(i)).elementAt(4)
+						+ ((Vector) data.get(i)).elementAt(5)
 						+ "\t"
 						+ E911Utils
 								.getANIFromRoutePatternString(""
-										+ ((Vector) data.get(i)).elementAt(4))
+										+ ((Vector) data.get(i)).elementAt(5))
 						+ "\t" + ((Vector) data.get(i)).elementAt(6) + "\t"
 						+ ((Vector) data.get(i)).elementAt(9) + "\t"
 						+ ((Vector) data.get(i)).elementAt(7) + "\t"
