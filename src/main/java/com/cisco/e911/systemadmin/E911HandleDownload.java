@@ -91,7 +91,7 @@ public class E911HandleDownload
                 {
                     _files = new Vector();
                     getDirList();
-                    _tracer.debug("Dirlist size is " + _fileList.length);
+                    _tracer.debug("Dirlist size is " + _files.size());
                 }
                 _state = "Ready";
             }
@@ -114,7 +114,7 @@ public class E911HandleDownload
                            File file;
                            _tracer.debug ("Complete file path = " + _dirName + " "+fileName);
                            file = new File(_dirName + "/" + fileName); //Pointing to the server file
-                           if (!file.isFile() )
+                           if (_dirName.length() == 0 || !file.isFile() )
                            {
                                _tracer.debug("Chosen file is not a regular file!");
                                _state = "Chosen file is not a regular file!";
@@ -202,7 +202,7 @@ public class E911HandleDownload
             File f = null;
             _fileList = dirFile.list();
             // only regular files are offered for download
-            for (int i=0;i<_fileList.length;i++)
+            for (int i=0;_fileList != null && i<_fileList.length;i++)
             {
                 f = new File(_dirName+"/"+_fileList[i]);
                 if(f.isFile())
