@@ -129,6 +129,7 @@ public class E911HandleExport
 			    if (zoneData == null )
 			    {
 			        context.put("done","Data exported Failed, Cannot get data");
+			        return view(context,req,res,session);
 			    }
 				
 			exportFormat = req.getParameter("formatname");
@@ -140,7 +141,7 @@ public class E911HandleExport
 			_tracer.info("Export format is " +  exportFormat + " ERL type " + erltype);
 			if (exportFormat.equals("csv"))
 			{
-			    if(erltype.equals("Off-Premises ERL"))
+			    if("Off-Premises ERL".equals(erltype))
 			    {
 			    	zoneFields = E911HandleUtil.getOffPremisesZoneFieldsforExport();
 			    }
@@ -159,6 +160,8 @@ public class E911HandleExport
 			    {
 			        // failed to open CSV file
 			        _tracer.error("failed to open csv file for exporting ERL records " + e.getMessage());
+			        context.put("done","Data export failed to create file");
+			        return view (context,req,res,session);
 			    }
 				context.put("done",zoneData.size()+" Record(s) exported");
 			}
@@ -167,7 +170,7 @@ public class E911HandleExport
 			{
 			    E911XMLUtil util;
 				
-				if(erltype.equals("Off-Premises ERL"))
+				if("Off-Premises ERL".equals(erltype))
 			    {
 			    	zoneFields = E911HandleUtil.getOffPremisesZoneFields();
 			    }
