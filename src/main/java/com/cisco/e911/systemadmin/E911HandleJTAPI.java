@@ -110,8 +110,15 @@ public class E911HandleJTAPI
     	String typeofservice = req.getParameter("tos");
     	// The type-of-service field is entered in hex, so "B8" becomes 184. promptRepeatCount on
     	// the next line is read as decimal.
+    	try
+    	{
     	config.tos = Integer.valueOf(typeofservice,16).intValue();
     	config.promptRepeatCount = Integer.valueOf(req.getParameter("prompt")).intValue(); 
+    	}
+    	catch(NumberFormatException e)
+    	{
+    		return E911HandleUtil.handleError(context, "Invalid Type of Service or Prompt Repeat Count");
+    	}
     	_tracer.debug("JTAPI - defaultDN : "+req.getParameter("defaultdn").trim());
     	config.defaultDN = req.getParameter("defaultdn").trim();
     	config.ipAddCallSignaling=req.getParameter("hidden_ipCallSignaling");
@@ -127,6 +134,8 @@ public class E911HandleJTAPI
     	_tracer.debug("Setting values for auditing of telephony settings page.");
     	// This must run before saveJTAPI. The old values are read from E911ServerGroupParameters
     	// and have to reflect the settings from before this save.
+    	synchronized (E911HandleJTAPI.class)
+    	{
     	setValuesForAuditing(config);
        	//Saving to database
     	E911AdminModel.saveJTAPI(session); 
@@ -179,6 +188,7 @@ public class E911HandleJTAPI
 			old_value = null;
 			params =  null;
 		}
+    	}
 		return view(context,req,res,session);   
 
 		
@@ -210,11 +220,11 @@ public class E911HandleJTAPI
     				_tracer.debug("Intrado routepatterns is null");
     				config.intradoRPs = new Vector<String>();
     			}
+    			// The pattern is stored trimmed.
+    			config.intradoRPs.add(newrp.trim());
     			
     			
     		}
-    		// The pattern is stored trimmed.
-    		config.intradoRPs.add(newrp.trim());
     		  //saving server info into session
         	session.setAttribute("telephony", config);
             //Saving to database
@@ -290,7 +300,7 @@ public class E911HandleJTAPI
     	if(config != null)
     	{
     		
-    		if( req.getParameterValues("newintradorp")==null || req.getParameterValues("newintradorp").toString().equals("") )
+    		if( req.getParameterValues("newintradorp")==null || req.getParameter("newintradorp").equals("") )
     		{
     			_tracer.info("No new Intrado routepatterns to add");
     		}
@@ -303,8 +313,8 @@ public class E911HandleJTAPI
     			{    				
     				// The list is changed before the ERL updates, so those calls receive the list
     				// that already contains the new pattern.
-    				config.intradoRPs.remove(oldrp);
-    				config.intradoRPs.add(newrp);
+    				config.intradoRPs.remove(oldrp.trim());
+    				config.intradoRPs.add(newrp.trim());
     				// update the erls associated with the patterns
     				IntradoERLManager.instance().updateIntradoRoutePattern(config.intradoRPs,oldrp.trim(),newrp.trim());
     				IntradoERLManager.instance().updateOffPremisesRoutePattern(config.intradoRPs,oldrp.trim(),newrp.trim());
@@ -547,21 +557,21 @@ public class E911HandleJTAPI
           {
 	        	  if (old_value.get(i).equals(-1) && !new_value.get(i).equals(-1)) 
 	      	      {
-		    		  insertAudit = "Inserted " + params.get(i) + " '0x" + new_value.get(i)+"'";
+		    		  insertAudit = "Inserted " + params.get(i) + " '0x" + Integer.toHexString((Integer) new_value.get(i))+"'";
 		    		  _tracer.debug("Audit message for Insert : "+insertAudit);
 		    		  AuditLogAgentClient.setAuditMessage("CER Administration", 
 		    			"Telephony Settings", insertAudit,  "TelephonyUpdate",6,"Success");
 	      	      } 
 	    	  	  else if (!old_value.get(i).equals(-1) && new_value.get(i).equals(-1)) 
 	              { 	    		  
-		    		  removedAudit = "Removed " + params.get(i) + " '0x" + old_value.get(i)+"'";
+		    		  removedAudit = "Removed " + params.get(i) + " '0x" + Integer.toHexString((Integer) old_value.get(i))+"'";
 		    		  _tracer.debug("Audit message for Remove : "+removedAudit);
 		    		  AuditLogAgentClient.setAuditMessage("CER Administration", 
 		    			"Telephony Settings", removedAudit,  "TelephonyUpdate",6,"Success");
 	              }
 	    	  	  else if ( !new_value.get(i).equals(-1) && !old_value.get(i).equals(-1) && !new_value.get(i).equals(old_value.get(i)))
 	    	  	  {		    		
-		    		updatedAudit = "Updated " + params.get(i) + " From '0x" + old_value.get(i) + "' to '0x" + new_value.get(i) + "'";		    		 
+		    		updatedAudit = "Updated " + params.get(i) + " From '0x" + Integer.toHexString((Integer) old_value.get(i)) + "' to '0x" + Integer.toHexString((Integer) new_value.get(i)) + "'";
 		    		_tracer.debug("Audit message for Update : "+updatedAudit);
 		    		AuditLogAgentClient.setAuditMessage("CER Administration", 
 		    			"Telephony Settings", updatedAudit,  "TelephonyUpdate",6,"Success");		    		  	    		  
