@@ -77,9 +77,10 @@ public class E911HandleSLRequestEntitlement {
 						}
 				}
 				catch(Exception e){
-					// On an exception nothing is put in the context, so the page is rendered
-					// without op-status or op-message.
-					_tracer.error("Unable to call requestEntitlement");
+					// On an exception only op-message is put in the context, so the page is
+					// rendered without op-status.
+					_tracer.error("Unable to call requestEntitlement: " + e + ", cause: " + e.getCause());
+					context.put("op-message", "Unable to call requestEntitlement: " + e);
 				}
 	}
 	return view(context,req,res,session);  
