@@ -76,9 +76,9 @@ public class E911HandleSLReregistration {
         if (actionName.equals("Reregister")) {
             token = req.getParameter("regToken");
             _tracer.info("Token for Reregistration received");
-            // Null or empty tokens are rejected before any call to the agent. A token of only
-            // spaces passes this check and is sent as an empty string after the trim below.
-            if ((token == null) || token.isEmpty()) {
+            // Null or empty tokens, including tokens of only spaces, are rejected before any
+            // call to the agent.
+            if ((token == null) || token.trim().isEmpty()) {
                 _tracer.debug("Token is null or empty");
                 message = "Product Registration token cannot be empty."
                         + "Please enter a valid token";
