@@ -105,6 +105,8 @@ public class E911HandleSecurityExport {
                     exportUtil.setData(securityFileds, FinalsecurityData);
                 } catch (E911AdminException e) {
                 	_tracer.error("failed to open csv file for exporting security records " + e.getMessage());
+                    context.put("done", "Data export failed to create file");
+                    return view(context, req, res, session);
                 }
                 context.put("done", FinalsecurityData.size() + " Record(s) exported");
 
