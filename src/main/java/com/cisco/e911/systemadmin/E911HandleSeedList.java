@@ -82,7 +82,7 @@ public class E911HandleSeedList {
 			return "E911error.wm";
 		}
 
-		if (!(seedname.equals("")) && !(E911AdminModel.isValidIPHost(seedname)) ) {
+		if (seedname != null && !(seedname.equals("")) && !(E911AdminModel.isValidIPHost(seedname)) ) {
 			context.put("errmessage", "Invalid Request");
 			_tracer.error("In Seed List Invalid request: Action name: " + actionName + "Seed name:  " + seedname);
 			return "E911error.wm";
