@@ -268,7 +268,13 @@ public class E911HandleSnmp {
                 return view(context, req, res, session);
             }
 
-            int timeout_int = Integer.parseInt(timeout.trim());
+            int timeout_int;
+            try {
+                timeout_int = Integer.parseInt(timeout.trim());
+            } catch (NumberFormatException e) {
+                // not a number, so treat it as out of range
+                timeout_int = E911Defaults._minTimeout - 1;
+            }
 
             // Both bounds are inclusive, for example min and max themselves are accepted.
             if (timeout_int < E911Defaults._minTimeout
@@ -296,7 +302,13 @@ public class E911HandleSnmp {
                 context.put("op-status", " ");
                 return view(context, req, res, session);
             }
-            int retries_int = Integer.parseInt(retries.trim());
+            int retries_int;
+            try {
+                retries_int = Integer.parseInt(retries.trim());
+            } catch (NumberFormatException e) {
+                // not a number, so treat it as out of range
+                retries_int = E911Defaults._minRetries - 1;
+            }
             if (retries_int < E911Defaults._minRetries
                     || retries_int > E911Defaults._maxRetries) {
 
