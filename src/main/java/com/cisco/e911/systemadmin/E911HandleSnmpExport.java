@@ -98,12 +98,13 @@ public class E911HandleSnmpExport
                 {
                     exportUtil = new E911Data(path+"/"+fileName);
                     exportUtil.setData(snmpFileds,FinalsnmpData);
+                    context.put("done", FinalsnmpData.size() + " Record(s) exported");
                 }
                 catch (E911AdminException e)
                 {
                     _tracer.error("failed to open csv file for exporting snmp records "+ e.getMessage() ) ;
+                    context.put("done", "Data export failed to write file");
                 } 
-                context.put("done", FinalsnmpData.size() + " Record(s) exported");
             }
 		}
 		return view(context, req, res, session);
