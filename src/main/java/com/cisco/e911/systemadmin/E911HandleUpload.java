@@ -21,8 +21,8 @@ public class E911HandleUpload
 {
  
     /**
-     * Shared by every request and session: holds the last dirname posted with no action, and later
-     * upload and listing calls all read it.
+     * Not read by the methods below: each session keeps the last dirname posted with no action in
+     * the session attribute "uploadDir", which they read into a local of the same name.
      */
     static String _dir = "";
     /**
@@ -48,6 +48,7 @@ public class E911HandleUpload
         
         _tracer = E911AdminModel.getTracer();
         _tracer.debug("Inside E911HandleUpload.view()");
+        String _dir = (String)session.getAttribute("uploadDir");
         boolean valid = ((Boolean)session.getAttribute("valid")).booleanValue();
         String type = req.getParameter("type");
         if(type == null)
@@ -75,6 +76,7 @@ public class E911HandleUpload
         String actionName = E911HandleUtil.getActionName(req);
         String formname = req.getParameter("formname");
         boolean flag = true;
+        String _dir = (String)session.getAttribute("uploadDir");
         // Reset at the start of every call so a failure from an earlier request does not block
         // this one.
         session.setAttribute("valid",new Boolean(valid));
@@ -83,6 +85,7 @@ public class E911HandleUpload
                                     actionName);
         if (actionName == "") {
             _dir = req.getParameter("dirname");
+            session.setAttribute("uploadDir", _dir);
             if(_dir  == null) {
                 _tracer.error("Null dirname!");
                 state = "Specified Upload directory is invalid";
@@ -129,6 +132,13 @@ public class E911HandleUpload
                     valid = false;
                     session.setAttribute("state",state);
                     session.setAttribute("valid",new Boolean(valid));
+                    p.stopThread();
+                    try { 
+                        request.release();
+                    } catch (IOException ie) { 
+                        _tracer.debug("Error in releasing the mpr object");
+                        _tracer.error(ie.getMessage());
+                    }
                     return view(context,req,res,session);
                 }
                      
@@ -175,7 +185,7 @@ public class E911HandleUpload
                     uploadParams.put("percent",new Integer(100));
                     uploadParams.put("status","Completed!");
                        if(flag)
-                              state = "File " + fileName +" uploaded successfully";
+                              state = "File " + escapeHtml(String.valueOf(fileName)) +" uploaded successfully";
                        else
                               state = "File couldn't be uploaded";
                    
@@ -229,6 +239,7 @@ public class E911HandleUpload
      */
     public static void getDirList(WebContext context, HttpSession session) {
         _tracer.debug("Inside E911HandleUpload.getDirList()");
+        String _dir = (String)session.getAttribute("uploadDir");
         _tracer.debug("Dirname is " + _dir);
         String state=(String)session.getAttribute("state");
          boolean valid = ((Boolean)session.getAttribute("valid")).booleanValue();
