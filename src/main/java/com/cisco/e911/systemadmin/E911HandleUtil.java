@@ -768,6 +768,7 @@ public class  E911HandleUtil {
 					// ignoring case) count as no time zone. Picking a zone from either of them is
 					// reported as an insert, and going back to either is reported as a removal.
 					if(oldOne.timeZone.equals("") || "---Not Selected---".equalsIgnoreCase(oldOne.timeZone)){
+						if(!newOne.timeZone.equals("") && !"---Not Selected---".equalsIgnoreCase(newOne.timeZone))
 						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_INSERT) + " '" + newOne.timeZone.trim()+ "', ");						
 					} else if(newOne.timeZone.equals("") || "---Not Selected---".equalsIgnoreCase(newOne.timeZone)){
 						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_REMOVED) + " '" + oldOne.timeZone.trim() + "', ");	
@@ -845,7 +846,7 @@ public class  E911HandleUtil {
 						if(newOne.postDirectional.trim().length() == 0)
 					updateChanges += (String)(app.getString(_E911_CHANGED_POSD_REMOVED) + " '" + oldOne.postDirectional.trim() + "', ");
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_POSD) + " from '" + oldOne.postDirectional.trim() + "' to " + newOne.postDirectional.trim() + "', ");
+						updateChanges += (String)(app.getString(_E911_CHANGED_POSD) + " from '" + oldOne.postDirectional.trim() + "' to '" + newOne.postDirectional.trim() + "', ");
 				}
 
 				if(!oldOne.mainNPA.trim().equals(newOne.mainNPA.trim())){
@@ -863,7 +864,7 @@ public class  E911HandleUtil {
 						updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME_INSERT) + " '" + newOne.customerName.trim() + "', ");
 					else
 						if(newOne.customerName.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME_REMOVED) + " '" + oldOne.customerName.trim() + "',  ");
+							updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME_REMOVED) + " '" + oldOne.customerName.trim() + "', ");
 				else
 					updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME) + " from '" +oldOne.customerName.trim() + "' to '" + newOne.customerName.trim() + "', ");
 
@@ -902,7 +903,7 @@ public class  E911HandleUtil {
 						updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE_INSERT) + " '" + newOne.exchange.trim() + "', ");
 					else
 						if(newOne.exchange.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE_REMOVED) + " '" + oldOne.exchange.trim() + "' ");
+							updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE_REMOVED) + " '" + oldOne.exchange.trim() + "', ");
 					else
 						updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE) + " from '" + oldOne.exchange.trim() + "' to '" + newOne.exchange.trim() + "', ");
 				}
@@ -1424,7 +1425,7 @@ public class  E911HandleUtil {
 
 	public static Hashtable getTaggedData(String[] s){
 		String tag     = null;
-		String value   = null;
+		String value   = "";
 		Hashtable h = new Hashtable();
 
 		for(int i=0;i<s.length;i++){
@@ -1886,11 +1887,16 @@ public class  E911HandleUtil {
 		Array sarray = new Array();
 		Hashtable h = new Hashtable();
 
-		// Each change time is mapped to its record's position in the input, stored as a decimal
-		// string, so the sorted times can be turned back into the records themselves.
+		// Each change time is mapped to the positions of its records in the input, stored as
+		// decimal strings, so the sorted times can be turned back into the records themselves.
 		for(int i=0;i<unsortedResult.size();i++){
 			v.addElement(((E911ZoneUpdationParams)unsortedResult.elementAt(i)).changeTime);
-			h.put(((E911ZoneUpdationParams)unsortedResult.elementAt(i)).changeTime,i+"");
+			Vector positions = (Vector)h.get(((E911ZoneUpdationParams)unsortedResult.elementAt(i)).changeTime);
+			if(positions == null){
+				positions = new Vector();
+				h.put(((E911ZoneUpdationParams)unsortedResult.elementAt(i)).changeTime,positions);
+			}
+			positions.addElement(i+"");
 		}
 
 		for(int i=0;i<v.size();i++)
@@ -1907,7 +1913,7 @@ public class  E911HandleUtil {
 		for(int j=0;j<v.size();j++){
 			value = (String)v.elementAt(j);
 			try {
-				index = Integer.parseInt((String)h.get(value));
+				index = Integer.parseInt((String)((Vector)h.get(value)).remove(0));
 			} catch (NumberFormatException e) {
 				_tracer.error(e.getMessage());
 			}
