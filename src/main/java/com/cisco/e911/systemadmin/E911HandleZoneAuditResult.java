@@ -94,17 +94,17 @@ public class E911HandleZoneAuditResult {
                 temp.setElementAt("Conventional ERL", 1);
             }
             else if (aboutChange.contains("for Conventional ERL")) {
-                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for")).trim();
+                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for Conventional ERL")).trim();
                 temp.setElementAt(aboutChange, 4);
                 temp.setElementAt("Conventional ERL", 1);
             }
             else if (aboutChange.contains("for Intrado ERL")) {
-                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for")).trim();
+                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for Intrado ERL")).trim();
                 temp.setElementAt(aboutChange, 4);
                 temp.setElementAt("Intrado ERL", 1);
             }
             else if (aboutChange.contains("for Off-Premises ERL")) {
-                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for")).trim();
+                aboutChange = aboutChange.substring(0, aboutChange.indexOf("for Off-Premises ERL")).trim();
                 temp.setElementAt(aboutChange, 4);
                 temp.setElementAt("Off-Premises ERL", 1);
             }
@@ -202,8 +202,8 @@ public class E911HandleZoneAuditResult {
     
     /**
      * Builds one criterion per index 1 to hiddencount. Missing parts default to field ZoneName,
-     * match 1 and an empty value. A non-numeric count gives no criteria, but matchN must be
-     * numeric because parseInt is outside any try. Uses _tracer as set by view.
+     * match 1 and an empty value. A non-numeric count gives no criteria, and a non-numeric
+     * matchN gives match 1. Uses _tracer as set by view.
      */
     public static Vector searchHandle(WebContext context, HttpServletRequest req) {
         Vector searchList = new Vector();
@@ -233,7 +233,12 @@ public class E911HandleZoneAuditResult {
             if (str == null)
                 str = "1";
             context.put("match" + i, escapeHtml(str));
-            searchObj.match = Integer.parseInt(str);
+            try {
+                searchObj.match = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                _tracer.error("invalid match for search " + e.getMessage());
+                searchObj.match = 1;
+            }
             _tracer.debug("match" + i + "=" + str);
             str = req.getParameter("tosearch" + i);
             if (str == null)
