@@ -87,7 +87,7 @@ public class E911HandleZoneAuditSearch {
         Vector val = new Vector();
         
 		// Six slots, indices 0 to 5, filled with defaults. The loop below writes indices 0 to
-		// searchCount, so searchCount must not exceed 5.
+		// searchCount, stopping at index 5.
 		for (int j = 0; j <= 5; j++) {
 			f.addElement("ChangedBy");
 			m.addElement("1");
@@ -99,7 +99,7 @@ public class E911HandleZoneAuditSearch {
             smode = "all";
      
         context.put("searchmode" , escapeHtml(smode));
-		for (int i = 0; i <= Integer.parseInt(searchCount); i++) {
+		for (int i = 0; i <= Integer.parseInt(searchCount) && i < f.size(); i++) {
 			String value = req.getParameter("tosearch" + i);
 			String match = req.getParameter("match" + i);
 			String field = req.getParameter("find" + i);
