@@ -45,6 +45,8 @@ public class E911PageHandler{
     		if(_tracer == null)
     			_tracer =  E911AdminModel.getTracer();
     		_tracer.error(e.getMessage());
+    		setFields(new Vector());
+    		setData(new Vector());
     	}
 
     }
@@ -145,6 +147,7 @@ public class E911PageHandler{
 		  _result = search(getData(),sObj,mode);
 		  session.setAttribute("searchResultRecords", _result);
 		}
+		_result = sortResult(_result,field);
 		Vector pageResult  = new Vector();
 		int count  = 1; 
 		_tracer.info("Getting sorted records" + startAt + "+" + pageSize);
@@ -680,7 +683,12 @@ public class E911PageHandler{
 		int index = 0;
 		for(int i = 0; i < unsortedResult.size(); i++) {
 			v.addElement(((Vector)unsortedResult.elementAt(i)).elementAt(_Fields.indexOf(field)));
-			h.put(((Vector)unsortedResult.elementAt(i)).elementAt(_Fields.indexOf(field)),i+"");
+			Vector indexes = (Vector)h.get(v.lastElement());
+			if(indexes == null) {
+				indexes = new Vector();
+				h.put(v.lastElement(),indexes);
+			}
+			indexes.addElement(i+"");
 		}
 		for(int i = 0; i < v.size(); i++) {
 			sarray.add(v.elementAt(i));
@@ -695,7 +703,7 @@ public class E911PageHandler{
 		{
 			value = (String)v.elementAt(j);
 			try {
-				index = Integer.parseInt((String)h.get(value));
+				index = Integer.parseInt((String)((Vector)h.get(value)).remove(0));
 			} catch (NumberFormatException e) {
 				_tracer.error("Unable to parse index:"+e.getMessage());
 			}
@@ -866,8 +874,8 @@ public class E911PageHandler{
 	}
 	/**
 	 * "before" keeps calls strictly earlier than dateString, and any other condition keeps calls
-	 * strictly later, so calls on that exact date are never kept. A parse failure on any row ends
-	 * the scan and returns the rows found so far.
+	 * strictly later, so calls on that exact date are never kept. A row whose date does not parse
+	 * is skipped.
 	 */
 	public Vector searchEarlyCalls(Vector callVector,String dateString,String condition,int index)
 	{
@@ -882,7 +890,8 @@ public class E911PageHandler{
 				for(int i =0; i < callVector.size(); i++)
 				{
 					temp = (Vector) callVector.elementAt(i);
-					if(date.after(dateFormat.parse((String)temp.elementAt(index))))
+					Date callDate = parseCallDate(dateFormat,(String)temp.elementAt(index));
+					if(callDate != null && date.after(callDate))
 						resultVector.addElement(temp);	
 				}
 			}
@@ -891,7 +900,8 @@ public class E911PageHandler{
 				for(int i =0; i < callVector.size(); i++)
 				{
 					temp = (Vector) callVector.elementAt(i);
-					if(date.before(dateFormat.parse((String)temp.elementAt(index))))
+					Date callDate = parseCallDate(dateFormat,(String)temp.elementAt(index));
+					if(callDate != null && date.before(callDate))
 						resultVector.addElement(temp);	
 				}
 			}
@@ -901,6 +911,15 @@ public class E911PageHandler{
 			e.printStackTrace();
 		}	
 		return resultVector;
+	}
+	private Date parseCallDate(DateFormat dateFormat, String value)
+	{
+		try {
+			return dateFormat.parse(value);
+		} catch (ParseException e) {
+			_tracer.error("Unable to parse Date:"+e.getMessage());
+			return null;
+		}
 	}
     // Orders dates newest first
     static class DateComparator implements Comparator 
