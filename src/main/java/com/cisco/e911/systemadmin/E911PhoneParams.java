@@ -50,4 +50,8 @@ public class E911PhoneParams implements Serializable, Comparator {
 		return false;
 	}
 
+	public int hashCode() {
+		return phoneExt == null ? 0 : phoneExt.hashCode();
+	}
+
 }
