@@ -187,7 +187,7 @@ public class E911PortManager
 	                resultSet = (TreeMap)v.elementAt(2);
 	                
 	                // no result: retry an exact MAC address search with hyphens inserted
-	                if(resultSet.isEmpty())
+	                if(resultSet.isEmpty() && !searchList.isEmpty())
 		            {
 		            	E911SearchObj searchObj = new E911SearchObj();
 		            	searchObj = (E911SearchObj)searchList.get(0);
@@ -1244,7 +1244,7 @@ public class E911PortManager
 	 * Used for export of un located phones
 	 *
 	 */
-	public Vector getAllUnlocatedPhonesForExport()
+	public synchronized Vector getAllUnlocatedPhonesForExport()
 	{
 		// Same fetch and merge as getAllUnlocatedPhones, but the list is returned. A non-Okay
 		// status returns an empty list; an unreachable server or an exception returns the previous
@@ -1640,10 +1640,10 @@ public class E911PortManager
 				dp.macAddress = unPhone.getMacAddress();
 			
 			String [] extn = unPhone.getExtensions();
-			// Each extension is followed by a space.
+			// Extensions are separated by spaces.
 			for(int i = 0; i < extn.length; i++)
  			    dp.phoneExt = dp.phoneExt + extn [i] + " ";
-			dp.phoneExt.trim();
+			dp.phoneExt = dp.phoneExt.trim();
 			
 			dp.serverGroup = unPhone.getRemoteServerGroup();
 			dp.zone = unPhone.getERLName();
@@ -2125,7 +2125,8 @@ public class E911PortManager
 			_tracer.debug(" Clearing the manual phone map ");
 			
 			// Clears the caller's manualPhones map.
-			manualPhones.clear();
+			if (manualPhones != null)
+				manualPhones.clear();
 			}
 		catch (E911AdminException e) {
 			_tracer.error(" Exception while adding the manual phones to the tracked vector :" + e.getMessage());
@@ -2226,7 +2227,7 @@ public class E911PortManager
 					_tracer.debug( "getIPSubnetPhonesPage():Error reading the IP Subnet  Table Records entries");
 				
 				
-				while (rs.next ())
+				while (rs != null && rs.next ())
 					try
 					{
 						if (rs.getBoolean ("IsIPv6"))
