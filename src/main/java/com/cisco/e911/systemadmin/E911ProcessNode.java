@@ -403,27 +403,42 @@ public class E911ProcessNode
 
 		try
 		{
+			// Keep the stored entries of the servers still listed
+			ArrayList<String> keptLines = new ArrayList<>();
+
+			try (BufferedReader reader =
+				  new BufferedReader(new FileReader(processNodeFile)))
+			{
+				String stored = null;
+
+				while ((stored = reader.readLine()) != null)
+				{
+					Document root = getXMLDocument(stored);
+					String hostname = (root == null) ? null :
+						parseHostname(root.getDocumentElement());
+
+					if (hostname == null || hostname.trim().equals("") ||
+						serverList.contains(hostname))
+					{
+						keptLines.add(stored);
+					}
+				}
+			}
+
 			// Open in overwrite mode, once for all entries
 			writer = new BufferedWriter(
 				  new FileWriter(processNodeFile, false));
 
-			for (int i = 0; i < serverList.size(); i++)
+			for (int i = 0; i < keptLines.size(); i++)
 			{
-				String hostname = serverList.get(i);
-
-				// Construct the line to write to file
-
-				Element line = getXMLElement(hostname);
-
-				// Stringify
-
-				String lineToWrite = XMLToString(line);
+				String lineToWrite = keptLines.get(i);
 
 				_tracer.info("Writing line '" + lineToWrite +
 							 "' to processnode");
 
 				// Write the line
 				writer.write(lineToWrite);
+				writer.newLine();
 			}
 
 			// Flush it through
