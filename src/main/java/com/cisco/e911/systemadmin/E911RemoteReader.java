@@ -53,7 +53,7 @@ public class E911RemoteReader extends Thread {
 
 
     int count = 1;
-    _result.removeAllElements();
+    _result = new Vector ();
 
     _gp = gp;
 
@@ -133,6 +133,13 @@ public class E911RemoteReader extends Thread {
    * reply in _result and wakes up the waiting getPage().
    */
   public void run () {
+    String server;
+    E911GetPage gp;
+    synchronized (reqThreadNotify) {
+      server = _server;
+      gp = _gp;
+    }
+    Vector result = null;
     URLConnection remoteConnection = null;
 		OutputStream out = null;
 		ObjectOutputStream objOut = null;
@@ -140,10 +147,10 @@ public class E911RemoteReader extends Thread {
 		ObjectInputStream objectIn = null;
 
 		try {  
-        _tracer.info ("Connecting to server :" +_server+
+        _tracer.info ("Connecting to server :" +server+
 					  " for fetching the port details");
 
-        String url = SERVLET_PROTOCOL + _server + SERVLET_PORT 
+        String url = SERVLET_PROTOCOL + server + SERVLET_PORT 
 					 + DATA_SERVLET_PATH + DATA_SERVLET;
 
 				URL remoteURLObject = new URL(url);
@@ -156,7 +163,7 @@ public class E911RemoteReader extends Thread {
         objOut = new ObjectOutputStream(out);
 
         _tracer.debug("About to write the request for port page.");
-        objOut.writeObject(_gp);
+        objOut.writeObject(gp);
 				_tracer.info("Finished writing the request for port page.");
 
 
@@ -165,13 +172,13 @@ public class E911RemoteReader extends Thread {
         objectIn = new ObjectInputStream(in);
 
         _tracer.debug("About to fetch the resulting port details page.");
-				_result = (Vector) objectIn.readObject();
+				result = (Vector) objectIn.readObject();
 				_tracer.info("Received the proper port details page.");
 
       } 
       catch (Exception ex) {
         _tracer.error("Error occured while fetching port details from "
-					   +_server+":   "+ ex);
+					   +server+":   "+ ex);
 			}
 			finally {
 				if (out!=null)
@@ -184,6 +191,8 @@ public class E911RemoteReader extends Thread {
 				         try {objectIn.close();}catch(Exception e){_tracer.error(e.getMessage());}
         synchronized (reqThreadNotify) {
           _tracer.info ("*********   1.5");
+          if (result != null && Thread.currentThread() == _reqThread)
+            _result = result;
           reqThreadNotify.notifyAll ();
           _tracer.info ("*********   2.5");
         }
