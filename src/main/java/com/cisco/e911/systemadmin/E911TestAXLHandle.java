@@ -19,11 +19,6 @@ import org.webmacro.servlet.WebContext;
 public class E911TestAXLHandle {
     private static E911TracerLog _tracer = E911AdminModel.getTracer();
     private static final String _ENGINE = "Default_DE";
-    /**
-     * This is static, so one selection is shared by all sessions and requests. It keeps its value
-     * until the next non-blank selection overwrites it.
-     */
-    private static String _selectedCluster = null;
     
     public static String view(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session){
         _tracer.debug("Inside TestAXL view"); 
@@ -33,7 +28,7 @@ public class E911TestAXLHandle {
     
     /**
      * With no request_action, this call only records the chosen cluster. "connect" then tests
-     * whichever cluster was last recorded. Every path returns the testaxl.wm view.
+     * whichever cluster was last recorded in this session. Every path returns the testaxl.wm view.
      */
     public static String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session){
     	
@@ -48,11 +43,12 @@ public class E911TestAXLHandle {
         	if( clustername == null || clustername.trim().equals("")) {
         		context.put("nocluster", "No CUCM Cluster selected");
         	} else {
-        		_selectedCluster = clustername;
-        		_tracer.debug("Saved selected cluster as " + _selectedCluster);
+        		session.setAttribute("testaxl_selectedcluster", clustername);
+        		_tracer.debug("Saved selected cluster as " + clustername);
         	}
         } else if( action.equals("connect")) {
         	// Test the AXL connection to the selected cluster
+        	String _selectedCluster = (String) session.getAttribute("testaxl_selectedcluster");
         	E911CCMCluster cluster = null;
         	try {
         		cluster = E911CCMClusterManager.instance().getE911CCMCluster(_selectedCluster, _ENGINE, false);
