@@ -10,8 +10,8 @@ import java.util.Vector;
 public class E911WebMacroUtil
 {
  /**
-  * getPackageList() clears and refills this one Vector and hands it out, so a later call changes a
-  * Vector returned earlier.
+  * getPackageList() builds a fresh Vector on each call, stores it here and hands it out, so a later
+  * call does not change a Vector returned earlier.
   */
  static Vector packageList = new Vector();
  Hashtable hpackageList;
@@ -203,12 +203,13 @@ public Vector getMonths(){
 
 public static Vector getPackageList()
 {
-        packageList.removeAllElements();
+        Vector list = new Vector();
         for(int i = 0; i < E911HandleUtil.getListVector().size(); i++)
         {
-            packageList.addElement(E911HandleUtil.getListVector().elementAt(i));
+            list.addElement(E911HandleUtil.getListVector().elementAt(i));
         }
-        return packageList;
+        packageList = list;
+        return list;
 }
 
 public Hashtable getHashPackageList()
@@ -238,10 +239,10 @@ public String disp(String value, int size) {
 		value = "";
     }
 
-	// Null becomes empty. Longer than 15 keeps 15 characters plus ".. ".
-	if(value.length() > 15)
+	// Null becomes empty. Longer than size keeps size characters plus ".. ".
+	if(value.length() > size)
 	{
-	 value = value.substring(0,15);
+	 value = value.substring(0,size);
 	 value = value + ".. ";  
 	}
 
