@@ -189,6 +189,7 @@ public class MLAUtils {
         boolean isAuthenticatedUser = false;
         boolean exceptionHit = false;
         String exceptionMsg = "";
+        int authCode = 0;
         try {
             arrh = new AXLRequestResponseHandler(axlUrls, axlUser, axlPasswd, ccmClusterId);
             isAuthenticatedUser = arrh.isAuthenticUser(username, passwd);
@@ -197,8 +198,9 @@ public class MLAUtils {
             daystoexpiry = arrh.isAuthenticdaystoexpiry();
             _tracer.debug("doRemoteAuth : Value of daystoexpiry is" + daystoexpiry);
 
-            code = arrh.iscode();
-            _tracer.debug("doRemoteAuth : Value of code is" + code);
+            authCode = arrh.iscode();
+            code = authCode;
+            _tracer.debug("doRemoteAuth : Value of code is" + authCode);
 
             iswarningneeded = arrh.iswarningneeded();
             _tracer.debug("doRemoteAuth : Value of iswarningneeded is" + iswarningneeded);
@@ -238,7 +240,7 @@ public class MLAUtils {
 
         if (isAuthenticatedUser != true) {
 
-            switch (code) {
+            switch (authCode) {
                 case 1:
                     throw new E911AdminException("rm_invalid_pwd");
 
