@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpSession;
 
 public class ProgressChecker implements Runnable {
-    private boolean _RUNSTATE = false;
+    private volatile boolean _RUNSTATE = false;
     private MultipartRequest req;
     private int id, percent;
     private HttpSession session;
