@@ -105,6 +105,7 @@ public class ZoneInformationServlet extends GenericServlet {
 
         } catch (Exception ex) {
             _tracer.error("Failed to get zone list from Database" + ex.getMessage());
+            throw new ServletException("Failed to get zone list from Database", ex);
         }
 
         OutputStream out = null;
