@@ -63,13 +63,17 @@ public class CERHandleDiscrepenicesList {
             }
             
             int querySize = resultVector.size();
+            // Ceiling of querySize / 20: 45 results give 3 pages, 40 give 2, and 0 give 0.
+            int lastPage = ((querySize%pageSize)==0)?(querySize/pageSize)
+                                :(querySize/pageSize)+1;
+            if (pageNum > lastPage)
+               pageNum = lastPage;
+            if (pageNum < 1)
+               pageNum = 1;
             // Example: page 3 gives startAt 40 and endAt 60. With 45 results, endAt is then
             // clipped to 45.
             int startAt = (pageSize*pageNum)-pageSize;
             int endAt = pageSize*pageNum;
-            // Ceiling of querySize / 20: 45 results give 3 pages, 40 give 2, and 0 give 0.
-            int lastPage = ((querySize%pageSize)==0)?(querySize/pageSize)
-                                :(querySize/pageSize)+1;
             if (endAt > querySize)
                endAt = querySize;
             // The subList view is copied into a new Vector, so the page put in the context is
@@ -118,7 +122,7 @@ public class CERHandleDiscrepenicesList {
             try {
                    resultVector= IntradoELINManager.instance().getELINListBasedOnALIStatus(searchString,parameterList);
                    // The list is stored before the zone map is built. A zone lookup failure then
-                   // leaves the new list pageable while the session keeps the previous map.
+                   // keeps the new list with the zones found so far and sets an error status.
                    session.setAttribute("result",resultVector);
                    Hashtable elinalimap =new Hashtable();
                 try {
@@ -135,6 +139,9 @@ public class CERHandleDiscrepenicesList {
                     session.setAttribute("elinalimap",elinalimap);
                 } catch (E911AdminException ex) {
                     _tracer.error(_tracer.getStackTrace(ex));
+                    session.setAttribute("elinalimap",elinalimap);
+                    session.setAttribute("action-status",
+                                          "Failed to get the zone names for the ELIN list");
                 }
                  } catch (E911AdminException ex) {
                     _tracer.error ("Could not get the list of elins");
