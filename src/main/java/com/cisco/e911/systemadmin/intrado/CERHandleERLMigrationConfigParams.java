@@ -76,7 +76,7 @@ public class CERHandleERLMigrationConfigParams  {
 
 
         String actionName = E911HandleUtil.getActionName(req);
-        if (actionName.equals("migrateERL"))
+        if (actionName.equals("migrateERL") && context.get("action-status") == null)
         {
             _tracer.debug("action-status" + req.getParameter("action-status"));
             context.put("action-status", escapeHtml(req.getParameter("action-status")));
