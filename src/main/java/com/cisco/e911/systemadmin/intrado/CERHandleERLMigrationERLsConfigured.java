@@ -249,9 +249,9 @@ public class CERHandleERLMigrationERLsConfigured {
 
                 if (noQuery == null) {
 
-                    if (erlType.equals("Conventional ERL")) {
+                    if ("Conventional ERL".equals(erlType)) {
                         CERHandleERLMigrationERLsConfigured.loadSearchedE911ZoneInfoWithoutDefaultERL(session);
-                    } else if (erlType.equals("Intrado ERL")) {
+                    } else if ("Intrado ERL".equals(erlType)) {
                         IntradoERLManager.loadSearchedZoneInfo(session, erlType);
                     }
                 } else {
@@ -266,6 +266,11 @@ public class CERHandleERLMigrationERLsConfigured {
                 // "deletionflag" from
                 // session
                 readStatus = (Boolean) session.getAttribute("readstatus");
+                if (readStatus == null) {
+                    readStatus = new Boolean(false);
+                    session.setAttribute("allzoneinfo", new Vector());
+                    session.setAttribute("deletionflag", new Hashtable());
+                }
                 if (readStatus.booleanValue()) {
                     _tracer.error("Failed to connect to Database");
                     context.put("errmessage", "Failed to connect to Database");
@@ -331,7 +336,7 @@ public class CERHandleERLMigrationERLsConfigured {
         int currentpage = (start + pageSize) / pageSize;
         if ((resultSize % pageSize) == 0) {
             page = (int) Math.floor(resultSize / pageSize);
-            lastPage = page + 1;
+            lastPage = Math.max(page, 1);
         } else {
             page = (int) Math.floor(resultSize / pageSize) + 1;
             lastPage = page;
@@ -528,7 +533,7 @@ public class CERHandleERLMigrationERLsConfigured {
                     }
 
                     /* fill the remaining slots with blanks */
-                    for (int i = 0; i < 25; i++) {
+                    for (int i = 0; i < 27; i++) {
                         zoneData.addElement(" ");
                     }
 
