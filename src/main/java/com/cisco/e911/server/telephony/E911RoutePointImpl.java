@@ -148,7 +148,7 @@ public class E911RoutePointImpl extends E911RoutePoint implements SubsystemEnumI
 		_tracer.info(" Entering E911RoutePointImpl::routeEndEvent ");
 		// callRouted events are delivered from multiple threads,
 		// so the counter is incremented under a lock
-        	synchronized(this)
+        	synchronized(_class)
         	{
 	            	_iCount++;
         	}
