@@ -240,14 +240,17 @@ public class E911TerminalObserver implements CallControlCallObserver, MediaCallO
 	 * @return true if phone is in service.
 	 */
 	public synchronized boolean waitForInService(long timeOut) {
-		// Waits at most one timeOut period, and 0 means until notified. An interrupt before
-		// wake-up waits again. The flag is returned as it stands, so false means it timed out.
+		// Waits at most one timeOut period, and 0 means until notified. An interrupt stays set on
+		// the thread and ends the wait. The flag is returned as it stands, so false means it timed
+		// out or was interrupted.
 		while (!_inService) {
 			try {
 				wait(timeOut);
 				break;
 			} catch (InterruptedException ex) {
 				_tracer.error("Exception: " + ex.getMessage());
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return _inService;
