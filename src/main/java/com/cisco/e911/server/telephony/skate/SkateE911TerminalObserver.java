@@ -61,8 +61,8 @@ public class SkateE911TerminalObserver extends E911TerminalObserver implements C
         // While observation is off, the whole batch is ignored.
         if (!needToObserve)
             return;
-        // Events are handled in array order, and a return in any branch below ends processing of
-        // the rest of this batch.
+        // Events are handled in array order. A skipped event moves on to the next one, so the rest
+        // of this batch is still handled.
         for (int i = 0; i < evList.length; i++) {
             if (evList[i] instanceof CiscoRTPOutputStartedEv) {
                 _tracer.info("Cisco Terminal Event State is: RTP_OUTPUT_STARTED for "+_sNumber);
@@ -78,7 +78,7 @@ public class SkateE911TerminalObserver extends E911TerminalObserver implements C
                             ((CiscoRTPOutputStartedEv)evList[i]).getRTPOutputProperties();
                         if (rtpOut == null) {
                             _tracer.error("CiscoRTPOutputProperties null ");
-                            return;
+                            continue;
                         } else {
                             _txPort = rtpOut.getRemotePort();
                             // Only the hash of the remote address is kept. With the port it marks
@@ -91,11 +91,12 @@ public class SkateE911TerminalObserver extends E911TerminalObserver implements C
                         // no hold, resume or offhook processing runs for it.
                         if ((_txPort == 0) || (_txAddress == 0) ) {
                             _tracer.warning("TxPort or TxIP = 0. Invalid CiscoRTPOutputStartedEv");
-                            return;
+                            continue;
                         } // end if
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         _tracer.error(ex.getMessage());
+                        continue;
                     } // end try catch
 
                     // A start that arrives while the port is held is treated as a resume of the
@@ -125,7 +126,7 @@ public class SkateE911TerminalObserver extends E911TerminalObserver implements C
                     // A stop only counts after a start has recorded a nonzero transmit endpoint.
                     if ((_txPort == 0) || (_txAddress == 0) ) {
                         _tracer.warning("TxPort or TxIP = 0. Invalid CiscoRTPOutputStoppedEv");
-                        return;
+                        continue;
                     } // end if
 
                     // A null media channel means this stop has already been handled, so a repeated
