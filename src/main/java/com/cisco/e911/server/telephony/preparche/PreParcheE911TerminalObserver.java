@@ -57,11 +57,11 @@ public class PreParcheE911TerminalObserver extends E911TerminalObserver implemen
 				synchronized( _rtpLock  ){
 					try {
 						CiscoRTPOutputProperties rtpOut = ((CiscoRTPOutputStartedEv)evList[i]).getRTPOutputProperties();
-						// A return inside this loop leaves the whole method, so later events in
-						// the same batch are skipped too.
+						// A skipped event moves on to the next one, so later events in the same
+						// batch are still handled.
 						if( rtpOut == null ){
 							_tracer.error("CiscoRTPOutputProperties null ");
-							return;
+							continue;
 						}
 						_txPort    = rtpOut.getRemotePort();
 						// Only the address hash is kept; the stop branch just tests it against
@@ -69,19 +69,19 @@ public class PreParcheE911TerminalObserver extends E911TerminalObserver implemen
 						_txAddress = rtpOut.getRemoteAddress().hashCode();
 						
 						// A zero port or address hash means no usable RTP target, so this event
-						// and the rest of the batch are skipped.
+						// is skipped.
 						if (_txPort == 0 || _txAddress == 0) {
 							_tracer.warning ("TxPort or TxIP = 0. Invalid CiscoRTPOutputStartedEv");
-							return;
+							continue;
 						}
 					
 					}
 					catch(Exception ex)
 					{
-						// After an exception here, the hold/resume and offhook processing below
-						// still runs.
+						// After an exception here, the event is skipped.
 						ex.printStackTrace();
 						_tracer.error(ex.getMessage());	
+						continue;
 					}
 										
 					
@@ -100,11 +100,10 @@ public class PreParcheE911TerminalObserver extends E911TerminalObserver implemen
 				_tracer.info("RTP Output stopped ev for "+_sNumber);
 				//RTP start/stop handling on the port is serialized through _rtpLock.
 				synchronized( _rtpLock  ){
-					// If no start has set the port and address, the stop is ignored, along with
-					// the rest of the batch.
+					// If no start has set the port and address, the stop is ignored.
 					if (_txPort == 0 || _txAddress == 0) {
 						_tracer.warning ("TxPort or TxIP = 0. Invalid CiscoRTPOutputStoppedEv");
-						return;
+						continue;
 					}
 					// A media channel marks an active call; without one the stop is treated as a
 					// duplicate.
@@ -113,8 +112,8 @@ public class PreParcheE911TerminalObserver extends E911TerminalObserver implemen
 						_port.setOnHold( true );
 					} else {
 						_tracer.warning("Ignoring the duplicate CiscoRTPOutputStoppedEv");
-						//Ignore the events if there is no call or the call is no longer active.
-						return;
+						//Ignore the event if there is no call or the call is no longer active.
+						continue;
 					}
 				}
 			} 
