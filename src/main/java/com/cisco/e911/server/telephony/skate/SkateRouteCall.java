@@ -131,7 +131,7 @@ public void routeCall() {
             // Empty caller numbers become null before routing, and non-empty ones are passed on
             // unchanged.
             for(int s=0; s < _cpNumbers.length; s++) {
-              if(_cpNumbers[s].equals(""))
+              if("".equals(_cpNumbers[s]))
                   _cpNumbers[s] = null;
             }
 
