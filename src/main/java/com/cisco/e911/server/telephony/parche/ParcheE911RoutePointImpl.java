@@ -214,7 +214,7 @@ public class ParcheE911RoutePointImpl extends E911RoutePointImpl implements Rout
 			}catch (Exception e)
 			{
 				// If instantiation fails, rc stays null; the call to init then fails, the outer
-				// catch takes it, and nothing is routed.
+				// catch takes it and ends the route session.
 				_tracer.error("Exception while creating the newInstance of Route call -- "+e.getMessage());
 				e.printStackTrace();
 			}
@@ -236,6 +236,14 @@ public class ParcheE911RoutePointImpl extends E911RoutePointImpl implements Rout
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				event.getRouteSession().endRoute(2);
+			}
+			catch (Exception ex)
+			{
+				_tracer.error("Failed to end route session -- " + ex.getMessage());
+			}
 		}
 	}
 	/**
