@@ -223,7 +223,11 @@ public class ParcheRouteEventDispatch extends RouteEventDispatch
                 // call.
                 if(callDetails != null)
                 {
-                    phLoc = Active911CallsManager.getInstance().getCallInfo(key).getPhoneLocation();
+                    Active911CallDetails currentDetails = Active911CallsManager.getInstance().getCallInfo(key);
+                    if(currentDetails != null)
+                    {
+                        phLoc = currentDetails.getPhoneLocation();
+                    }
                 }
                 Hashtable hTable = new Hashtable(8, 0.75F);
                 hTable.put("_CALLERID", callingAddress);
