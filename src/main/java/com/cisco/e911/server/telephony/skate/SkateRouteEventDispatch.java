@@ -114,7 +114,9 @@ public class SkateRouteEventDispatch extends RouteEventDispatch{
 										Hashtable hTable = new Hashtable(5, 0.75f);
 										hTable.put("_CALLERID",callingAddress);
 										hTable.put("_RESULT",success);
-										hTable.put("_DEVICENAME",callingTerminal);
+										if (callingTerminal != null) {
+											hTable.put("_DEVICENAME",callingTerminal);
+										}
 										hTable.put("_KEY",key);
 										hTable.put("_CER_PHONE_LOCATION", phLoc );
 										hTable.put("_ALERT_NAME", callerDispalyName); 
@@ -241,7 +243,9 @@ public class SkateRouteEventDispatch extends RouteEventDispatch{
 									}
 									Hashtable hTable = new Hashtable(8, 0.75f);
 									hTable.put("_CALLERID",callingAddress);
-									hTable.put("_DEVICENAME",callingTerminal);
+									if (callingTerminal != null) {
+										hTable.put("_DEVICENAME",callingTerminal);
+									}
 									hTable.put("_ROUTEPATTERN",rp);
 									hTable.put("_CALLRP",callingParty);
 									hTable.put("_KEY",key);
