@@ -109,7 +109,10 @@ public class PreParcheRouteEventDispatch extends RouteEventDispatch {
 				Hashtable hTable = new Hashtable(5, 0.75f);
 				hTable.put("_CALLERID", callingAddress);
 				hTable.put("_RESULT", result);
-				hTable.put("_DEVICENAME", callingTerminal);
+				if (callingTerminal != null)
+				{
+					hTable.put("_DEVICENAME", callingTerminal);
+				}
 				hTable.put("_KEY", key);
 				hTable.put("_CER_PHONE_LOCATION", phLoc);
 				
@@ -189,12 +192,19 @@ public class PreParcheRouteEventDispatch extends RouteEventDispatch {
 				callDetails = Active911CallsManager.getInstance().getCallInfo(key);
 				if (callDetails != null)
 				{
-					phLoc = Active911CallsManager.getInstance().getCallInfo(key).getPhoneLocation();
+					Active911CallDetails currentDetails = Active911CallsManager.getInstance().getCallInfo(key);
+					if (currentDetails != null)
+					{
+						phLoc = currentDetails.getPhoneLocation();
+					}
 				}	
 	
 				Hashtable hTable = new Hashtable(5, 0.75f);
 				hTable.put("_CALLERID", callingAddress );
-				hTable.put("_DEVICENAME", callingTerminal);
+				if (callingTerminal != null)
+				{
+					hTable.put("_DEVICENAME", callingTerminal);
+				}
 				hTable.put("_ROUTEPATTERN", rp);	
 				hTable.put("_CALLRP",callRPStr);
 				hTable.put("_KEY",key);
