@@ -814,7 +814,7 @@ public class SamlSsoDetails {
             users = MLADBOperations.checkForIdpUsersInDb();
         }
         catch(Exception e) {
-            _tracer.debug("Exception in getIDPUsers(): "+e);
+            _tracer.error("Exception in getIDPUsers(): "+e);
         }
         // idpUsers is null when the lookup throws.
         context.put("idpUsers", users);
