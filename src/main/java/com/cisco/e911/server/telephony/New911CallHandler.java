@@ -1009,6 +1009,14 @@ public final class New911CallHandler implements Runnable
       catch (Exception ex)
       {
          ex.printStackTrace();
+         try
+         {
+            _event.getRouteSession().endRoute(2);
+         }
+         catch (Exception e)
+         {
+            _tracer.error("Failed to end route session -- " + e.getMessage());
+         }
       }
 
    }
