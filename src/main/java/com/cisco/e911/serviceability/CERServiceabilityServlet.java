@@ -160,7 +160,8 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         HttpServletResponse res = context.getResponse();        
         
         HttpSession session   = req.getSession(false);
-        res.setHeader("Set-Cookie", "JSESSIONID="+req.getRequestedSessionId() + "; Secure; HttpOnly");
+        if (req.getRequestedSessionId() != null)
+        	res.setHeader("Set-Cookie", "JSESSIONID="+req.getRequestedSessionId() + "; Secure; HttpOnly");
         AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
         
         //Handle login
