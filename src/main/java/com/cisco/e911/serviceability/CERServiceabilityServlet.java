@@ -279,7 +279,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
 							
 							
 							LoginCredentialParams resetOnLogon = new CredPolicyLoginDBManager().getCredentialDetails(appUserpwddet.getM_pkid());
-							if((resetOnLogon.getResetOnLogon()=="t")||(HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER SERVICEABILITY")))
+							if(("t".equals(resetOnLogon.getResetOnLogon()))||(HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER SERVICEABILITY")))
 							{
 								context.put("info",pwdinfo );
 								try{
