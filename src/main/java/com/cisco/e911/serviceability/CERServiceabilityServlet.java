@@ -885,7 +885,8 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
     public HttpSession newSession(HttpServletRequest req,HttpServletResponse res)
     {
         HttpSession session = req.getSession(true);
-        session.setAttribute("servlet", servlet);
+        String parameter = getServletConfig().getInitParameter("name");
+        session.setAttribute("servlet", (parameter != null && parameter.trim().equalsIgnoreCase("Recovery")) ? "showRecovery" : "CERServiceabilityServlet");
         return session;
     }
     
