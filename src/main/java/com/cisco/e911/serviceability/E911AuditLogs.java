@@ -310,6 +310,7 @@ public class E911AuditLogs
                 .equalsIgnoreCase(message))
                     {
                         tracer.debug("Failure in inserting/updating data in DB.");
+                        httpsession.setAttribute("auditlogdata", existingData);
                         context.put("screenmode", "validate");
                         context.put("auditlogdata", inputs);
                         context.put("op-status", message);
@@ -350,6 +351,7 @@ public class E911AuditLogs
         {
             // Any exception is shown as a failed save in validate mode, so view keeps the inputs.
             tracer.error("Exception in E911AuditLogs.handle(): " + e);
+            httpsession.setAttribute("auditlogdata", existingData);
             context.put("screenmode", "validate");
             context.put("auditlogdata", inputs);
             context.put("op-status", "Save failed while saving data in database.");
