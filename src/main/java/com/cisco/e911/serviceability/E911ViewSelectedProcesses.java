@@ -98,10 +98,17 @@ public class E911ViewSelectedProcesses
 				_tracer.debug("It is an safe request..............");
 				String setprocesslogInterval = req
 						.getParameter("processInterval");
-				int val = Integer.parseInt(setprocesslogInterval);
-				E911ProcessesLoggingSystem.setloggingInterval(val);
-				// Stored as a string so the page shows the interval last applied.
-				session.setAttribute("processlogInterval", "" + val);
+				try
+				{
+					int val = Integer.parseInt(setprocesslogInterval);
+					E911ProcessesLoggingSystem.setloggingInterval(val);
+					// Stored as a string so the page shows the interval last applied.
+					session.setAttribute("processlogInterval", "" + val);
+				}
+				catch (NumberFormatException nfe)
+				{
+					_tracer.debug("Invalid process logging interval: " + setprocesslogInterval);
+				}
 			}
 		}
 		context.put("processlog", session.getAttribute("processlogInterval")
