@@ -208,12 +208,9 @@ public class E911ViewSelectedProcesses
 				if (log_start == null)
 				{
 					log_start = "true";
-					if (static_log_button == null)
-					{
-						static_log_button = "true";
-					}
 					session.setAttribute("log_start", log_start);
 				}
+				static_log_button = "true";
 				// The selection at Start time is kept in id2 so that Stop acts on the same
 				// processes.
 				id2 = view;
