@@ -291,6 +291,8 @@ public class E911ViewSelectedProcesses
 		// ps for name, CPU, state, nice, threads and major faults, then reads memory figures from
 		// /proc/<pid>/status.
 		_tracer.debug("Inside processInfo()");
+		if (view == null)
+			return viewPList;
 		_tracer.debug(view.length + "Processes Selected");
 		BufferedReader bufferedreader = null;
 		try
