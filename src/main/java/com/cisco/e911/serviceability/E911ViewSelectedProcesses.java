@@ -323,6 +323,8 @@ public class E911ViewSelectedProcesses
 				// The first line is the ps column header.
 				bufferedreader.readLine();
 				newLine = bufferedreader.readLine();
+				bufferedreader.close();
+				p.destroy();
 
 				_tracer.debug("NewLine:" + newLine);
 
