@@ -328,7 +328,7 @@ public class E911ViewSelectedProcesses
 
 				_tracer.debug("NewLine:" + newLine);
 
-				StringTokenizer stringtokenizer = new StringTokenizer(newLine);
+				StringTokenizer stringtokenizer = new StringTokenizer(newLine == null ? "" : newLine);
 				// The object is added only when ps printed a row. Its tokens follow the -o order:
 				// comm, %cpu, s, ni, thcount, majflt.
 				if (stringtokenizer.hasMoreTokens())
