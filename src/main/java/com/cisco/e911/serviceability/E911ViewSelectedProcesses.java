@@ -406,7 +406,8 @@ public class E911ViewSelectedProcesses
 					{
 						try
 						{
-							bufferedreader1.close();
+							if (bufferedreader1 != null)
+								bufferedreader1.close();
 						}
 						catch (IOException e)
 						{
@@ -438,7 +439,8 @@ public class E911ViewSelectedProcesses
 		{
 			try
 			{
-				bufferedreader.close();
+				if (bufferedreader != null)
+					bufferedreader.close();
 			}
 			catch (IOException e)
 			{
