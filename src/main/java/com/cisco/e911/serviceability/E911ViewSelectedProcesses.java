@@ -214,8 +214,9 @@ public class E911ViewSelectedProcesses
 				// The selection at Start time is kept in id2 so that Stop acts on the same
 				// processes.
 				id2 = view;
-				// After a Start, st stays 4 until Stop sets it to 1. Only the first Start since
-				// the last Stop passes state 0 and creates a new logging system.
+				// After a Start that created the logging system, st stays 4 until Stop sets it to 1.
+				// Only the first Start since the last Stop (or a failed Start) passes state 0 and
+				// creates a new logging system.
 				if (st == 4)
 					;
 				else
@@ -224,7 +225,14 @@ public class E911ViewSelectedProcesses
 				s = "Start Log";
 
 				logProcesses("start", st, id2);
-				st = 4;
+				if (main != null)
+					st = 4;
+				else
+				{
+					s = "Stop Log";
+					static_log_button = "false";
+					session.removeAttribute("log_start");
+				}
 				_tracer.debug("log_start = " + log_start);
 			} else if (s.equals("Stop Log"))
 			{
@@ -475,6 +483,8 @@ public class E911ViewSelectedProcesses
 		catch (Exception exception2)
 		{
 			_tracer.error(exception2.getMessage());
+			if (action.equals("start"))
+				main = null;
 		}
 	}
 }
