@@ -16,7 +16,9 @@ public class E911MemoryLoggingSystem implements Runnable{
     public static E911TracerLog _tracer = E911AdminModel.getTracer();
     static final String path = "/var/log/active/er/logs/memory/";
     Thread t;
-    static String irq = "start";
+    static volatile String irq = "start";
+    //set by stopLogging on this instance only
+    private volatile boolean stopped = false;
     static String logFileName = null;
     static File file= null;
     
@@ -159,7 +161,7 @@ public class E911MemoryLoggingSystem implements Runnable{
                     irq = "stop";
                 }
                 
-                if(irq.equals("stop")){
+                if(stopped || irq.equals("stop")){
                     _tracer.debug("interrupting the thread for logging CPU Usage");
                     break;
                 }
@@ -172,6 +174,7 @@ public class E911MemoryLoggingSystem implements Runnable{
     
     //requests the logging thread to stop and checks the number of log files
     public void stopLogging(){
+        stopped = true;
         irq = "stop";
         LogFileObject.checkNumOfFiles(path, true);
     }
