@@ -140,12 +140,18 @@ public class E911CPUUsage
 
             String setcpulogInterval = req.getParameter("cpuInterval");
 
-            // A missing or non-numeric cpuInterval throws NumberFormatException, which is not
-            // caught in this method.
-            int val = Integer.parseInt(setcpulogInterval);
-            E911CPULoggingSystem.setloggingInterval(val);
-            // The session keeps the parsed value, so "07" is stored as "7".
-            session.setAttribute("cpulogInterval", "" + val);
+            // A missing or non-numeric cpuInterval leaves the interval as it was.
+            try
+            {
+                int val = Integer.parseInt(setcpulogInterval);
+                E911CPULoggingSystem.setloggingInterval(val);
+                // The session keeps the parsed value, so "07" is stored as "7".
+                session.setAttribute("cpulogInterval", "" + val);
+            }
+            catch (NumberFormatException nfe)
+            {
+                _tracer.debug("Invalid CPU logging interval: " + setcpulogInterval);
+            }
         }
 
         String memSet = req.getParameter("memSet");
@@ -175,9 +181,16 @@ public class E911CPUUsage
             String setmemlogInterval = req.getParameter("memInterval");
 
             // Same parsing rule as the CPU interval.
-            int val = Integer.parseInt(setmemlogInterval);
-            E911MemoryLoggingSystem.setloggingInterval(val);
-            session.setAttribute("memlogInterval", "" + val);
+            try
+            {
+                int val = Integer.parseInt(setmemlogInterval);
+                E911MemoryLoggingSystem.setloggingInterval(val);
+                session.setAttribute("memlogInterval", "" + val);
+            }
+            catch (NumberFormatException nfe)
+            {
+                _tracer.debug("Invalid memory logging interval: " + setmemlogInterval);
+            }
 
         }
 
