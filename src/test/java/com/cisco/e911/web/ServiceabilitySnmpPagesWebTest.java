@@ -69,4 +69,17 @@ public class ServiceabilitySnmpPagesWebTest
 		String page = web.request(updateUrl, null)[1];
 		assertTrue(page, page.contains("name=\"strHostList\" value=\"127.0.0.5:127.0.0.6\""));
 	}
+
+	@Test
+	public void failedQueryShowsNoRowsOfThePreviousQuery() throws Exception
+	{
+		String tables = web.request(serviceUrl + "?formname=dbtool", null)[1];
+		String users = web.submit(serviceUrl, tables, "dbtool", "actionname=view", "table", "applicationuser");
+		assertTrue(users, users.contains("<td>admin</td>"));
+
+		String failed = web.submit(serviceUrl, users, "dblist", "actionname=update", "inputQuery", "SELECT * from applicationusr");
+		assertTrue(failed, failed.contains("applicationusr"));
+		assertTrue(failed, !failed.contains("<td>admin</td>"));
+	}
+
 }
