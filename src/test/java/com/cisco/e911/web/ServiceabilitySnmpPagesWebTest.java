@@ -82,4 +82,14 @@ public class ServiceabilitySnmpPagesWebTest
 		assertTrue(failed, !failed.contains("<td>admin</td>"));
 	}
 
+	@Test
+	public void blankProcessLoggingIntervalKeepsThePage() throws Exception
+	{
+		String processes = web.request(serviceUrl + "?formname=processes", null)[1];
+		String box = "name=\"selectPid\" value=\"";
+		String pid = processes.substring(processes.indexOf(box) + box.length());
+		String selected = web.submit(serviceUrl, processes, "viewSelectedProcesses", null, "selectPid", pid.substring(0, pid.indexOf('"')));
+		String page = web.submit(serviceUrl, selected, "viewSelectedProcesses", "processSet=Set", "processInterval", "");
+		assertTrue(page, page.contains("name=\"processInterval\" value=\"10\""));
+	}
 }
