@@ -253,6 +253,9 @@ public class E911HandleLogin {
                     } catch (Exception ex) {
 		    _tracer.error("Exception in updating failed attempts : " + ex);
 		    ex.printStackTrace();
+                    return E911HandleUtil.handleLoginError(context, req, res,
+                                             session,
+                                             "Invalid Username or Password.");
                 }
             }
 
