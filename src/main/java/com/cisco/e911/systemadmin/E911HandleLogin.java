@@ -590,6 +590,7 @@ public class E911HandleLogin {
 	    try {
                   
 		      permTable = MLAUtils.getInstance().getUserResources(user);
+		      session.setAttribute("pkid", appUser.getPKID());
 		   
 		
 	    }catch(Exception ex){
