@@ -380,6 +380,7 @@ public class E911HandleLogin implements MLAResourceTypes
         try {
             MLAUtils _mlaUtils = MLAUtils.getInstance();
             permTable = _mlaUtils.getUserResources(user);
+            session.setAttribute("pkid", appUser.getPKID());
         }catch(Exception ex){
             _tracer.error("Exception in getUserResources: " + ex);
             ex.printStackTrace();
