@@ -403,14 +403,16 @@ public class E911HandleLogin {
  	String regStatus=null;
 	try{
  	ResultSet rs = CERDBManager.getInstance().read("SELECT registrationstatus FROM slminfo si ");
+ 	try{
  	if(rs == null){
  	_tracer.error("Error in reading SLMINFO from Database");
  	}
  	while(rs.next()) {
 	regStatus = rs.getString("registrationstatus");
  	}
- 		
+ 	}finally{
 	CERDBManager.getInstance().releaseConnForElm(rs);
+ 	}
 	}catch(Exception e){
         _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
         e.printStackTrace();
@@ -420,13 +422,16 @@ public class E911HandleLogin {
  	String transporttype = null;
 	try{
  	ResultSet rs = CERDBManager.getInstance().read("SELECT transporttype FROM slmserver ");
+ 	try{
  	if(rs == null){
  	   _tracer.error("Error in reading SLMINFO from Database");
  	}
  	while(rs.next()) {
  	 transporttype = rs.getString("transporttype");
  	}
+ 	}finally{
 	CERDBManager.getInstance().releaseConnForElm(rs);
+ 	}
 	}catch(Exception e){
         _tracer.error("An Exception occured while reading data from SLM tables:" + e.getMessage());
         e.printStackTrace();
