@@ -98,8 +98,8 @@ public class E911HandleSmartLicense {
 		  	else if(forceReg.equals("forceRegisterEnabled"))
 		  		force = true;
 		}
-	  // A null or empty token skips the registration call and reports "empty-token" instead.
-	  if(!(token == null || token.isEmpty())) {
+	  // A null, empty or blank token skips the registration call and reports "empty-token" instead.
+	  if(!(token == null || token.trim().isEmpty())) {
 		  SapResponse response = null;
 		  try{	  
 		  _tracer.debug("Inside Sap response try block");
