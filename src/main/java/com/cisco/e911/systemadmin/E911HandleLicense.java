@@ -288,6 +288,7 @@ public class E911HandleLicense {
 		String slrStatus = null;
 		try {
 		ResultSet rs2 = CERDBManager.getInstance().read("SELECT slrstatus FROM slmstatus ");
+		try {
 		if (rs2 == null)
 			_tracer.error("Error in reading SLMINFO from Database");
 		
@@ -295,7 +296,9 @@ public class E911HandleLicense {
 		while(rs2.next()){
 			slrStatus = rs2.getString("slrstatus");
 		}
+		} finally {
 		CERDBManager.getInstance().releaseConnForElm(rs2);
+		}
 		}
 		catch (Exception e)
 		{
