@@ -155,6 +155,7 @@ public class E911HandleSmartLicense {
 		        		String sn = null;
 		        		try {
 		        			ResultSet rs1 = CERDBManager.getInstance().read("SELECT serialnum, uuid FROM slmserver ");
+		        			try {
 		        			if(rs1==null) {
 			        			_tracer.error("Error in reading SLMINFO from Database");
 			        		}
@@ -162,8 +163,9 @@ public class E911HandleSmartLicense {
 			                	sn = rs1.getString("serialnum");
 			                	uuid = rs1.getString("uuid");
 			                }
-		        		
+		        			} finally {
 		    	            CERDBManager.getInstance().releaseConnForElm(rs1);
+		        			}
 		    	        } catch(Exception e) {
 		    	    	  _tracer.error("An Exception occured while reading data from SLM Server table:" + e.getMessage());
 				          e.printStackTrace();
