@@ -107,4 +107,25 @@ public class AdminSettingsPagesWebTest
 		assertTrue(refused, refused.contains("Invalid value for minlength"));
 		assertEquals(savedPolicy[0], TestDb.row("SELECT minlength FROM CredentialPolicy")[0]);
 	}
+
+	@Test
+	public void axlTestRunsAgainstTheClusterSelectedInItsOwnSession() throws Exception
+	{
+		String testUrl = adminUrl + "?formname=testaxl";
+		web.submit(testUrl, web.request(testUrl, null)[1], "testaxl", null, "selectedcluster", "127.0.0.1");
+		// Another administrator's session selects another cluster before this one runs the test.
+		WebSession other = new WebSession();
+		other.login(adminUrl);
+		try
+		{
+			other.submit(testUrl, other.request(testUrl, null)[1], "testaxl", null, "selectedcluster", "192.0.2.1");
+		}
+		finally
+		{
+			other.request(adminUrl + "?formname=logout", null);
+		}
+		String tested = web.submit(testUrl, web.request(testUrl, null)[1], "testaxl", null, "request_action", "connect");
+		assertTrue(tested, !tested.contains("Cluster details could not be retrieved"));
+		assertTrue(tested, tested.contains("result: "));
+	}
 }
