@@ -157,6 +157,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
        }catch(Exception e)
         {
             e.printStackTrace();
+            throw new HandlerException("Handler Exception");
         }
         return view;
     }
