@@ -39,7 +39,8 @@ public class E911HandleMIB2 {
 		
 		String index = (String) context.get("index");
 		context.put("index", index);
-		context.put("servername", session.getAttribute("servername").toString());
+		Object servername = session.getAttribute("servername");
+		context.put("servername", servername == null ? "" : servername.toString());
 		
 		MIB2List MIB2 = MIB2List.getInstance();
 		
