@@ -94,9 +94,7 @@ public class E911HandleUC
     	int j=0;
     	int k=0;
     	int count=0;
-    	// Fixed size: the array holds at most five host:port pairs, and a sixth entry throws
-    	// ArrayIndexOutOfBoundsException.
-    	String names[] = new String[10];
+    	String names[] = new String[2 * notification.split("\\|\\|", -1).length];
     	// Same format as E911HandleNotificationV3List.nameDelete. "a:162||b:1162" fills
     	// names[0..3] with a, 162, b, 1162 and sets length to 4.
     	while(notification.indexOf("||")!=-1) {
