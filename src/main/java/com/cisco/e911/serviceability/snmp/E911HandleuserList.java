@@ -25,9 +25,9 @@ public class E911HandleuserList {
 
 	public String view(WebContext context, HttpServletRequest req,
 			HttpServletResponse res, HttpSession session) throws IOException {
-		// servername must already be in the session, or toString throws. handle stores it before
-		// rendering when the host lookup succeeds.
-		String serverName = session.getAttribute("servername").toString();
+		// handle stores servername in the session before rendering when the host lookup succeeds.
+		Object serverAttr = session.getAttribute("servername");
+		String serverName = serverAttr == null ? "" : serverAttr.toString();
 		Vector serverVector = E911ServiceabilityModel.serverVector;
 		context.put("serverVector", serverVector);
 		String index = (String) context.get("index");
