@@ -33,7 +33,8 @@ public class E911HandlecommunityStringList {
 		context.put("status", "selected");
 		String index = (String) context.get("index");
 		context.put("index", index);
-		context.put("servername", session.getAttribute("servername").toString());
+		Object servername = session.getAttribute("servername");
+		context.put("servername", servername == null ? "" : servername.toString());
 		Vector v = new Vector();
 		v = CommunityStringList.getAllCommunityStrings();
 		context.put("v", v);
