@@ -32,9 +32,10 @@ public class E911HandleNotificationV3
         String Template = (String)context.get("Template");
     	_tracer.debug("in E911HandleNotificationAddV3:view()");
     	_tracer.debug("template name is " + Template);
-        // Requires "servername" in the session. handle stores it before calling view, but only
-        // when the local host name lookup succeeds.
-        String _serverName = session.getAttribute("servername").toString();
+        // handle stores "servername" in the session before calling view, but only when the local
+        // host name lookup succeeds.
+        Object serverAttr = session.getAttribute("servername");
+        String _serverName = serverAttr == null ? "" : serverAttr.toString();
         Vector serverVector = E911ServiceabilityModel.serverVector;
         context.put("serverVector", serverVector);
         String index = (String)context.get("index");
