@@ -1012,6 +1012,7 @@ public  class NotificationList
 				result = inFile.readLine();
 			}					
 			/*  code to change the filename */
+			outFile.flush();
 			ChangeFileName(newFileName);
 		}
 		finally
