@@ -719,6 +719,7 @@ public class UserList {
 	            result = inFile.readLine();
 	        } //end while (result != null)
 
+		    outFile.flush();
 		    ChangeFileName(newFileName);
 	         
 		    }//end try
@@ -824,6 +825,7 @@ public class UserList {
 	        } while (result != null);
 	        
 
+		    outFile.flush();
 		    ChangeFileName(newFileName);
 		    
 		 }//end try
