@@ -862,6 +862,7 @@ public class SNMPNotification
     	            result = myReadLine(inFile);
     	        }
 
+    	        outFile.flush();
     	        ChangeFileName(newFileName);
     	    } // try
     	    finally
@@ -937,6 +938,7 @@ public class SNMPNotification
             } 
             // After the swap snmpd.cnf holds the new content and the dated file holds the previous
             // configuration.
+            outFile.flush();
             ChangeFileName(newFileName);
         } // try
         finally
