@@ -966,6 +966,7 @@ public class SNMPUser
               } while (result != null);
               // Swaps the rewritten file into place. The dated name keeps the previous
               // configuration.
+              outFile.flush();
               ChangeFileName(newFileName);
         }
         finally
