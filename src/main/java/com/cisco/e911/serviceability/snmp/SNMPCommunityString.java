@@ -528,6 +528,7 @@ public class SNMPCommunityString
 				result = myReadLine(inFile);
 			}
 
+			outFile.flush();
 			changeFileName(newFileName);
 			_tracer.debug("--- Return Value :: True");
 			_tracer.info("--- CommunityStringList::deleteNotificationForCommunity --->");
@@ -1159,6 +1160,7 @@ public class SNMPCommunityString
 				result = inFile.readLine();
 			}
 
+			outFile.flush();
 			changeFileName(newFileName);
 		}
 		finally
