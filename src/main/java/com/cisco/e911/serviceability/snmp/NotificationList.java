@@ -999,10 +999,11 @@ public  class NotificationList
 					while(indexFound == false)
 					{
 						result = inFile.readLine();
-						if(result.equals(""))
+						if(result == null || result.equals(""))
 						{
 							outFile.println(addrEntry);
-							outFile.println(result);
+							if(result != null)
+								outFile.println(result);
 							indexFound = true;
 						}
 						else
@@ -1190,7 +1191,7 @@ public  class NotificationList
 						lastEntry = result;
 						result = myReadLine(inFile);
 
-					} while(!(result.equals("")));
+					} while(result != null && !(result.equals("")));
 				}
 				result = myReadLine(inFile);
 			}
