@@ -92,4 +92,27 @@ public class ServiceabilitySnmpPagesWebTest
 		String page = web.submit(serviceUrl, selected, "viewSelectedProcesses", "processSet=Set", "processInterval", "");
 		assertTrue(page, page.contains("name=\"processInterval\" value=\"10\""));
 	}
+
+	@Test
+	public void deletingADestinationKeepsOneWhoseAddressEndsWithIt() throws Exception
+	{
+		String userUrl = serviceUrl + "?formname=user";
+		web.submit(userUrl, web.request(userUrl, null)[1], "user", null, "strUserName", USER, "strAuthRequired", "true",
+				"strAuthProtocol", "SHA", "strAuthPassword", "authpass1", "strPrivRequired", "true", "strPrivProtocol", "AES128",
+				"strPrivPassword", "privpass1");
+		String destinationsUrl = serviceUrl + "?formname=notificationV3";
+		for (String host : new String[] { "10.9.9.9", "110.9.9.9" })
+		{
+			String page = web.request(destinationsUrl, null)[1];
+			web.submit(destinationsUrl, page.substring(page.lastIndexOf("<form")), "notificationV3", null, "strHost", host,
+					"strPortNumber", "162", "strSnmpVersion", "snmpv3", "strnotificationType", "trap", "strUserName", USER,
+					"strSecurityLevel", "authPriv");
+		}
+		String page = web.request(destinationsUrl, null)[1];
+		String list = web.submit(destinationsUrl, page.substring(page.indexOf("<tr><td>10.9.9.9</td>")), "notificationV3", null);
+		String config = Files.readString(Paths.get("/usr/local/Snmpri/conf/snmpd.cnf"));
+		if (list.contains("<tr><td>110.9.9.9</td>"))
+			web.submit(destinationsUrl, list.substring(list.indexOf("<tr><td>110.9.9.9</td>")), "notificationV3", null);
+		assertTrue(config, !config.contains(" 10.9.9.9:162 ") && config.contains(" 110.9.9.9:162 100 3 \"trapMgr ProxyMgr\" " + USER + "V3AuthPriv "));
+	}
 }
