@@ -167,7 +167,7 @@ public class E911Data {
      *
      * @return if success or not.
      */
-    public boolean deleteRecord(String field, String value) {
+    public boolean deleteRecord(String field, String value) throws E911AdminException {
 
         int offset = indexOf(field);
         if (offset == -1) { // error
@@ -191,7 +191,7 @@ public class E911Data {
      * Writes all the data to the file
      */
 
-    public void writeFile() {
+    public void writeFile() throws E911AdminException {
 
         FileOutputStream FO = null;
         DataOutputStream DO = null;
@@ -206,7 +206,7 @@ public class E911Data {
                 DO.writeBytes("\n");
             }
         } catch (Exception E) {
-            E.printStackTrace();
+            throw new E911AdminException("Failed to write the file " + E.getMessage());
         } finally {
             try {
                 if (DO != null)
@@ -263,7 +263,7 @@ public class E911Data {
      *
      * @return if success or not.
      */
-    public boolean updateRecord(String field, String value, Vector update) {
+    public boolean updateRecord(String field, String value, Vector update) throws E911AdminException {
 
         int offset = indexOf(field);
         if (offset == -1) { // error
@@ -284,7 +284,7 @@ public class E911Data {
     /**
      * Appends one row to the table
      */
-    public void insertRecord(Vector insert) {
+    public void insertRecord(Vector insert) throws E911AdminException {
 
         _Data.addElement(insert);
         writeFile();
@@ -300,7 +300,7 @@ public class E911Data {
     /**
      * Sets the fields and data and writes them to the file
      */
-    public void setData(Vector fieldsData, Vector data) {
+    public void setData(Vector fieldsData, Vector data) throws E911AdminException {
 
         _Data = data;
         _fields = fieldsData;
@@ -310,7 +310,7 @@ public class E911Data {
     /**
      * Sets the data and writes it to the file
      */
-    public void setData(Vector data) {
+    public void setData(Vector data) throws E911AdminException {
         _Data = data;
         writeFile();
     }
