@@ -263,6 +263,7 @@ public class E911HandleUpload
                               context.put("listlength", new Integer(fileList.length));
                               for (int i = 0;i < fileList.length; i++) {
                                    _tracer.debug("file in dir is " + fileList[i]);
+                                   fileList[i] = escapeHtml(fileList[i]);
                               }
                               state = "ready";
                                }
