@@ -296,7 +296,7 @@ public class E911HandleUpload
      * Replaces the five HTML-special characters so request values can be placed in template
      * markup, e.g. a<b becomes a&lt;b. s must not be null.
      */
-    private static String escapeHtml(String s) {
+    public static String escapeHtml(String s) {
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

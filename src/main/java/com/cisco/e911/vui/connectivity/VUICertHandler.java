@@ -1,6 +1,7 @@
 package com.cisco.e911.vui.connectivity;
 
 import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.systemadmin.E911HandleUpload;
 import com.cisco.e911.systemadmin.E911HandleUtil;
 import com.cisco.e911.systemadmin.MultipartRequest;
 import com.cisco.e911.systemadmin.ProgressChecker;
@@ -49,7 +50,7 @@ public class VUICertHandler {
 			}
 			filelist = new Vector<String>(fileArray.length);
 			for (int i = 0; i < fileArray.length; i++) {
-				filelist.add(fileArray[i].getName());
+				filelist.add(E911HandleUpload.escapeHtml(fileArray[i].getName()));
 			}
 		} catch (Exception e) {
 			_tracer.error("Got an exception while reading cert. file names");
@@ -213,7 +214,7 @@ public class VUICertHandler {
 					_tracer.info("slashes replaced, fileName = " + fileName);
 					fileName = (new File(fileName)).getName();
 					_tracer.info("getName() for fileName = " + fileName);
-					state = "File " + fileName + " uploaded successfully";
+					state = "File " + E911HandleUpload.escapeHtml(fileName) + " uploaded successfully";
 
 					try {
 						VUIConnectionParams params = new VUIConnectionParams();
@@ -226,7 +227,7 @@ public class VUICertHandler {
 							_tracer.debug(_tracer.getStackTrace(ex));
 						}
 						state = "File "
-								+ fileName
+								+ E911HandleUpload.escapeHtml(fileName)
 								+ " uploaded successfully, but failed to contact database. Please try the upload again.";
 					} finally {
 						session.setAttribute("state", state);
