@@ -204,4 +204,41 @@ public class AliExportPagesWebTest
 			}
 		}
 	}
+
+	@Test
+	public void erlNotesWithACommaComeBackFromTheirExportFile() throws Exception
+	{
+		web.login(adminUrl);
+		web.submit(adminUrl, web.request(adminUrl + "?formname=import", null)[1], "import", "actionname=Import", "datafile", FILE, "formatname", "csv");
+		// Notes as the ERL page stores them.
+		TestDb.write("UPDATE CERERL SET Comments = 'Lobby, east' WHERE Name = 'WebImportERL1'");
+		File exported = new File(CERUtils.getE911Root(), "export/AliExportPagesWebTest-export.csv");
+		File back = new File(csv.getParentFile(), "AliExportPagesWebTest-export.csv");
+		try
+		{
+			String done = web.submit(adminUrl, web.request(adminUrl + "?formname=export", null)[1], "export", "actionname=export",
+					"exportfile", exported.getName(), "formatname", "csv");
+			assertTrue(done, done.contains("Record(s) exported"));
+			// The administrator keeps the header and the rows of these ERLs, and imports them again.
+			StringBuilder rows = new StringBuilder();
+			for (String line : Files.readAllLines(exported.toPath()))
+				if (line.startsWith("ERLName,") || line.startsWith("WebImportERL"))
+					rows.append(line).append('\n');
+			Files.write(back.toPath(), rows.toString().getBytes("US-ASCII"));
+			TestDb.write("DELETE FROM CERERLAudit WHERE ERLName IN ('WebImportERL1', 'WebImportERL2')");
+			TestDb.write("DELETE FROM CERERL WHERE Name IN ('WebImportERL1', 'WebImportERL2')");
+
+			String result = web.submit(adminUrl, web.request(adminUrl + "?formname=import", null)[1], "import", "actionname=Import",
+					"datafile", back.getName(), "formatname", "csv");
+			assertTrue(result, result.contains("Records inserted: 2"));
+			Object[] row = TestDb.row("SELECT Comments, ANIRtPtn FROM CERERL WHERE Name = ?", "WebImportERL1");
+			assertEquals("Lobby&#44;east", row[0]);
+			assertEquals("10920--4085556001", row[1]);
+		}
+		finally
+		{
+			exported.delete();
+			back.delete();
+		}
+	}
 }
