@@ -346,7 +346,8 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         HttpServletRequest req = context.getRequest();
         HttpServletResponse res = context.getResponse();
         HttpSession session = req.getSession(false);
-        res.setHeader("Set-Cookie", "JSESSIONID=" + req.getRequestedSessionId() + "; Secure; HttpOnly");
+        if (req.getRequestedSessionId() != null)
+            res.setHeader("Set-Cookie", "JSESSIONID=" + req.getRequestedSessionId() + "; Secure; HttpOnly");
 
         req.getParameter("secret");
 
