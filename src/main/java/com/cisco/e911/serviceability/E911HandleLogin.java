@@ -418,6 +418,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         // ============ Check validation=========//
         try {
             permTable = MLAUtils.getInstance().getUserResources(user);
+            session.setAttribute("pkid", appUser.getPKID());
 
         } catch (Exception ex) {
             _tracer.error("Exception in getUserResources: " + ex);
