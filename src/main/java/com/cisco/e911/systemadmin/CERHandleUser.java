@@ -415,12 +415,8 @@ public class CERHandleUser {
 
             CERUserParams selected = new CERUserParams();
             boolean value = false;
-            // userdata is whatever was last stored in the session. For view, active and unlock it
-            // comes from an earlier request; if it is missing, this access throws and the rest is
-            // skipped.
-            selected = (CERUserParams) session.getAttribute("userdata");
-            
-            session.setAttribute("username", selected.username);
+            // The requested user name is stored in the session for the load calls below.
+            session.setAttribute("username", username);
 
             String adduserstatus = (String) session
                     .getAttribute("opstatus");
