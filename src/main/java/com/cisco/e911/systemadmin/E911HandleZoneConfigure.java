@@ -20,12 +20,6 @@ import org.webmacro.servlet.WebContext;
 public class E911HandleZoneConfigure {
     private static E911TracerLog _tracer = null;
 
-    /**
-     * This field is static, so every request and session sees the same value. A successful Insert
-     * sets it, and view() reads and clears it.
-     */
-    private static boolean isInsert = false;
-
     public E911HandleZoneConfigure(){}
 
     //READ THE FORM FROM THE DB AND GIVE IT TO CLIENT.
@@ -141,16 +135,12 @@ public class E911HandleZoneConfigure {
 
         context.put("track_id",uuid);
 
-        // A deleted zone shows nozone.wm, unless the handle() call just before this one saved an
-        // insert.
-        if (zoneDeleteStatus.booleanValue()  && isInsert == false)
+        // A deleted zone shows nozone.wm, unless handle() saved an insert in this request.
+        if (zoneDeleteStatus.booleanValue()  && req.getAttribute("zoneinsertsaved") == null)
         {
             return "nozone.wm";
         }
 
-        // The flag is reset only past this point, so the insert exemption covers one render. The
-        // nozone.wm return above leaves it unchanged.
-        isInsert = false;
         // Reset the session attribute 'loadzonefromsession'
         se.setAttribute("loadzonefromsession","");
 
@@ -349,7 +339,7 @@ public class E911HandleZoneConfigure {
             se.setAttribute("validationfailed", "");
             E911AdminModel.loadInitZoneDatawithoutRefresh(se);
             closeInsertWindow="true";
-            isInsert = true;
+            req.setAttribute("zoneinsertsaved", Boolean.TRUE);
         }
 
         if(actionName.equals("update")){//This is submitted for updating values.
@@ -416,7 +406,7 @@ public class E911HandleZoneConfigure {
             }
 
             _tracer.debug("Going to AdminModel for Updating zone Data");
-            // Unlike Insert, this does not reload the zone list and does not set isInsert.
+            // Unlike Insert, this does not reload the zone list and does not mark the request.
             E911AdminModel.updateZoneData(se);
             closeUpdateWindow="true";
             se.setAttribute("loadfromsession", "");
