@@ -45,9 +45,6 @@ public class E911HandleIntradoZoneConfigure {
 	
 	/** Tracer */
 	private static E911TracerLog _tracer = null;
-	
-	/** Flag to indicate whether a new zone is inserted into the database */
-	private static boolean isInsert = false;
 
 	/**
 	 * This method gets the details of the selected zone from E911 database
@@ -182,13 +179,10 @@ public class E911HandleIntradoZoneConfigure {
 		}
 		context.put("zonedeletestatus", zoneDeleteStatus);
 		
-		// isInsert is static and shared by all sessions. It is set after a successful insert so
-		// the next render shows the configuration page even when zonedeletestatus is true. Any
-		// render that gets past this check clears it.
-		if (zoneDeleteStatus && (!isInsert)) {
+		// A successful insert in this request marks it, so its render shows the configuration page
+		// even when zonedeletestatus is true.
+		if (zoneDeleteStatus && req.getAttribute("zoneinsertsaved") == null) {
 			return "nozone.wm";
-		} else {
-			isInsert = false;
 		}
 
 		
@@ -411,14 +405,14 @@ public class E911HandleIntradoZoneConfigure {
 				
 			_tracer.debug("Going to AdminModel for saving Intrado zone Data");
 			// After a save the validation flags are cleared and the zone list is reloaded.
-			// isInsert lets the next render show the new zone.
+			// The request mark lets the render show the new zone.
 			E911AdminModel.saveIntradoZoneData(session);
 			session.setAttribute("loadfromsession","");
 			session.setAttribute("loadzonefromsession", "");
 			session.setAttribute("validationfailed", "");
 			E911AdminModel.loadInitZoneDatawithoutRefresh(session);
 			closeInsertWindow="true";
-			isInsert = true;
+			req.setAttribute("zoneinsertsaved", Boolean.TRUE);
 		}
 
 		if (actionName.equals("update")) {
