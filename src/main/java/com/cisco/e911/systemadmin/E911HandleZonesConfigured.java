@@ -56,6 +56,9 @@ public class E911HandleZonesConfigured {
 		String pSize = req.getParameter("pagesize");
 		try {
 			pageSize = Integer.parseInt(pSize.trim());
+			if (pageSize <= 0) {
+				pageSize = 20;
+			}
 		} catch (Exception ex) {
 			pageSize = 20;
 			_tracer.error(ex.getMessage());
@@ -79,7 +82,10 @@ public class E911HandleZonesConfigured {
 				start = Integer.parseInt(req.getParameter("startat"));
 			} catch (NumberFormatException e) {
 				_tracer.info("invalid page no is given " + e.getMessage());
-				start = 1;
+				start = 0;
+			}
+			if (start < 0) {
+				start = 0;
 			}
 		}
 
@@ -114,7 +120,12 @@ public class E911HandleZonesConfigured {
 		context.put("match", "" + str);
 
 		matchList.addElement(str);
-		searchObj.match = Integer.parseInt(str);
+		try {
+			searchObj.match = Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			_tracer.info("invalid match for search " + e.getMessage());
+			searchObj.match = 1;
+		}
 
 		// Get 'tosearch'
 		str = (String) req.getParameter("tosearch");
