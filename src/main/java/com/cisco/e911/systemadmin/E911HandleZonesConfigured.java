@@ -283,7 +283,7 @@ public class E911HandleZonesConfigured {
 		int currentpage = (start + pageSize) / pageSize;
 		if (resultSize % pageSize == 0) {
 			page = (int) Math.floor(resultSize / pageSize);
-			page2 = page + 1;
+			page2 = Math.max(page, 1);
 		} else {
 			page = (int) Math.floor(resultSize / pageSize) + 1;
 			page2 = page;
