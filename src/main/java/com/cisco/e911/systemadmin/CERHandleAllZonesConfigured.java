@@ -46,6 +46,8 @@ public class CERHandleAllZonesConfigured {
 		 try
 			{
 			pageSize = Integer.parseInt(pSize.trim());
+			if (pageSize <= 0)
+				pageSize = 20;
 			}
 			catch(Exception ex)
 			{
@@ -68,8 +70,10 @@ public class CERHandleAllZonesConfigured {
 					start = Integer.parseInt(req.getParameter("startat"));
 				} catch (NumberFormatException e) {
 					_tracer.info("invalid page no is given " +  e.getMessage());
-					start = 1;
+					start = 0;
 				}
+				if (start < 0)
+					start = 0;
 			}
 		}
 		Vector searchList = new Vector();
@@ -122,7 +126,12 @@ public class CERHandleAllZonesConfigured {
 			param = "1";
 		context.put("match", "" + param);
 		matchList.addElement(param);
-		searchObj.match = Integer.parseInt(param);
+		try {
+			searchObj.match = Integer.parseInt(param);
+		} catch (NumberFormatException e) {
+			_tracer.info("invalid match for search " + e.getMessage());
+			searchObj.match = 1;
+		}
 		param = req.getParameter("tosearch");
 		if (param == null)
 			param = "";
