@@ -71,6 +71,9 @@ public class CERHandleERLMigrationERLsConfigured {
         try {
 
             pageSize = Integer.parseInt(pSize.trim());
+            if (pageSize <= 0) {
+                pageSize = 20;
+            }
         } catch (Exception e) {
             pageSize = 20;
             _tracer.error(e.getMessage());
@@ -106,7 +109,10 @@ public class CERHandleERLMigrationERLsConfigured {
                 } catch (NumberFormatException nfe) {
 
                     _tracer.info("invalid page no is given " + nfe.getMessage());
-                    start = 1;
+                    start = 0;
+                }
+                if (start < 0) {
+                    start = 0;
                 }
 
             }
@@ -162,7 +168,12 @@ public class CERHandleERLMigrationERLsConfigured {
 
         matchList.addElement(param);
 
-        searchObj.match = Integer.parseInt(param);
+        try {
+            searchObj.match = Integer.parseInt(param);
+        } catch (NumberFormatException nfe) {
+            _tracer.info("invalid match for search " + nfe.getMessage());
+            searchObj.match = 1;
+        }
 
         param = req.getParameter("tosearch");
 
