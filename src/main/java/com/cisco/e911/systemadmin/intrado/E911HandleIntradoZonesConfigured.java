@@ -57,6 +57,9 @@ public class E911HandleIntradoZonesConfigured {
 		try
 		{
 			pageSize = Integer.parseInt(pSize.trim()); 
+			if (pageSize <= 0) {
+				pageSize = 20;
+			}
 		}
 		catch(Exception ex)
 		{
@@ -81,7 +84,10 @@ public class E911HandleIntradoZonesConfigured {
 				start = Integer.parseInt(req.getParameter("startat"));
 			} catch(NumberFormatException e){
 				_tracer.info("invalid page no is given " + e.getMessage());
-				start=1;
+				start=0;
+			}
+			if(start<0){
+				start = 0;
 			}
 		}
 
@@ -110,7 +116,12 @@ public class E911HandleIntradoZonesConfigured {
 		}
 		context.put("match", "" + matchValue);
 		matchList.addElement(matchValue);
-		searchObj.match = Integer.parseInt(matchValue);
+		try{
+			searchObj.match = Integer.parseInt(matchValue);
+		} catch(NumberFormatException e){
+			_tracer.info("invalid match for search " + e.getMessage());
+			searchObj.match = 1;
+		}
 		String toSearch = req.getParameter("tosearch");
 		if (toSearch == null) {
 			toSearch = "";
