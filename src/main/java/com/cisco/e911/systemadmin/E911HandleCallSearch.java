@@ -104,6 +104,9 @@ public class E911HandleCallSearch {
 		}
 		try {
 			pageSize = Integer.parseInt(pSize.trim());
+			if (pageSize <= 0) {
+				pageSize = 20;
+			}
 		} catch (Exception ex) {
 			pageSize = 20;
 			_tracer.error(ex.getMessage());
@@ -303,7 +306,12 @@ public class E911HandleCallSearch {
 				paramValue = "1";
 			}
 			context.put("match" + i, "" + paramValue);
-			searchObj.match = Integer.parseInt(paramValue);
+			try {
+				searchObj.match = Integer.parseInt(paramValue);
+			} catch (NumberFormatException e) {
+				_tracer.warning("invalid match for search " + e.getMessage());
+				searchObj.match = 1;
+			}
 			_tracer.debug("match" + i + "=" + paramValue);
 			if (searchObj.field.equalsIgnoreCase("Acknowledged")) {
 				paramValue = req.getParameter("ackflagtosearch" + i);
