@@ -258,7 +258,7 @@ public class E911HandleIntradoZonesConfigured {
 		    if((resultSize) % pageSize == 0) {
 		    	page = (int) Math.floor(resultSize / pageSize);
 		    	
-		    	page0=page+1;
+		    	page0=Math.max(page, 1);
 		    } else {
 		    	page = (int) Math.floor(resultSize / pageSize) + 1;
 		    	
