@@ -119,4 +119,13 @@ public class AdminSwitchPagesWebTest
 		String csv = new String(Files.readAllBytes(new File(exportDir, EXPORT + ".csv").toPath()));
 		assertTrue(csv, csv.contains(SWITCH + ",web test,"));
 	}
+
+	@Test
+	public void erlAssignedWithNoAccessPointTickedShowsTheAccessPointsAgain() throws Exception
+	{
+		String list = web.submit(adminUrl, follow(web.request(adminUrl, null)[1], "Access Points"), "accesspointsearch", "actionname=apsearch");
+		// An ERL is typed, but no access point is ticked.
+		String page = web.submit(adminUrl, list, "accesspointlist", "actionname=assignzone", "selectedzone", "Default");
+		assertTrue(page, page.contains("ERL for the checked access points"));
+	}
 }
