@@ -301,4 +301,14 @@ public class AdminJobsWebTest
 			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = 'PurgeDate'", age);
 		}
 	}
+
+	@Test
+	public void aliDiscrepancyPageAskedBeyondTheLastShowsTheLastPage() throws Exception
+	{
+		login(adminUrl);
+		String list = web.submit(adminUrl, follow(page(adminUrl), "formname=intradoalidiscrepencies"), "intradoalidiscrepencieslist", "actionname=search");
+		// The page field of the list, with a page past the results.
+		String page = web.submit(adminUrl, list, "intradoalidiscrepencieslist", null, "pagenum", "2");
+		assertTrue(page, page.contains("(page 1 of "));
+	}
 }
