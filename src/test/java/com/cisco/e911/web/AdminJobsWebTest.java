@@ -311,4 +311,17 @@ public class AdminJobsWebTest
 		String page = web.submit(adminUrl, list, "intradoalidiscrepencieslist", null, "pagenum", "2");
 		assertTrue(page, page.contains("(page 1 of "));
 	}
+
+	@Test
+	public void erlMigratedWithTheMigrationToolShowsTheMigrationStatus() throws Exception
+	{
+		login(adminUrl);
+		String blank = follow(follow(page(adminUrl), "formname=zoneconfigframe"), "actionname=new");
+		web.submit(adminUrl, blank, "zoneconfig", "actionname=Insert", "zonename", ERL, "routepatternaniforzone", "10912--4085550199");
+		String found = web.submit(adminUrl, follow(page(adminUrl), "formname=erlmigrationframe"), "erlsearch", null, "tosearch", ERL);
+		String params = web.submit(adminUrl, found, "erlmigrationparamsconfig", "actionname=configrp", "selzones", ERL);
+		String page = web.submit(adminUrl, params, "erlmigrationparamsconfig", "actionname=migrateERL");
+		assertEquals("Intrado ERL", TestDb.row("SELECT ERLType FROM CERERL WHERE Name = ?", ERL)[0]);
+		assertTrue(page, page.contains("Migrated ERLs successfully"));
+	}
 }
