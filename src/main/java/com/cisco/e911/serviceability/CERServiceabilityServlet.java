@@ -121,6 +121,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
           } catch (Exception e) {
         	_tracer.error("caught exception " + e);
         	_tracer.error(_tracer.getStackTrace(e));
+        	throw new HandlerException("Handler Exception");
           }
         
         ServletConfig config = getServletConfig();
