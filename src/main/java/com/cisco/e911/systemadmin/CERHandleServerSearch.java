@@ -78,7 +78,8 @@ public class CERHandleServerSearch
     actionName = E911HandleUtil.getActionName(req);
     if(actionName.equals("add")) {
 	Hashtable e911serverhashhostnames = (Hashtable)session.getAttribute("e911serverhashhostnames");
-	String primaryServerName = (String)e911serverhashhostnames.get("primary");
+	String primaryServerName = (e911serverhashhostnames == null) ? null : (String)e911serverhashhostnames.get("primary");
+	if(hostName == null) hostName = "";
        
 		int hostnamelen = hostName.length();
 			for(int i=0; i<hostnamelen; i++){
