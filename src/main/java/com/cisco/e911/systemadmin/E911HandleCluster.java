@@ -559,7 +559,11 @@ public class E911HandleCluster
                     {   
                         _tracer.warning(" Ignoring exception while retrieving instance ID from DB - exception:" +ex.getMessage());
                     }
-                    E911AdminModel.deleteCertificates(CAPFserver, instanceID_p, instanceID_s, username);
+                    // The certificates go only when the cluster itself was deleted.
+                    String deleteStatus = (String) session.getAttribute("opstatus");
+                    if (!"DeleteClusterFailed".equals(deleteStatus) && !"DeleteFailed".equals(deleteStatus)
+                            && !"InvalidSelection".equals(deleteStatus))
+                        E911AdminModel.deleteCertificates(CAPFserver, instanceID_p, instanceID_s, username);
                 } else {
                     E911AdminModel.deleteClusterData(session);
                 }
