@@ -113,7 +113,7 @@ public class E911HandlePagerConfig{
 			String contains = "";
 			String[] selectedParams = req.getParameterValues("selectedParams");
 			String temp = "";
-			for(int i = 0 ; i < selectedParams.length ; i++){
+			for(int i = 0 ; selectedParams != null && i < selectedParams.length ; i++){
 				if(selectedParams[i].trim().equals(E911PagerParams._EXTENSION))
 					temp = E911PagerParams._EXTENSION;
 				else if(selectedParams[i].trim().equals(E911PagerParams._ERL))
@@ -292,7 +292,7 @@ public class E911HandlePagerConfig{
                         _tracer.info("Mail addresses : " + toAddresses[i]);
                     }
 				}
-				if(!CryptoUtil.isCallManagerInFipsMode()){
+				if(!CryptoUtil.isCallManagerInFipsMode() && _smtpServerName != null && _sourceMailId != null){
                     _tracer.info("SMTPServerName : " + _smtpServerName.trim());
                     _tracer.info("FromAddress : " + _sourceMailId.trim());
                     _tracer.debug("SMTP Server string length"+_smtpServerName.trim().length());
@@ -333,6 +333,8 @@ public class E911HandlePagerConfig{
                     .getSourceEmailID();
         } catch (E911AdminException e) {
             e.printStackTrace();
+            _smtpServerName = null;
+            _sourceMailId = null;
         }
 
         _tracer.debug("_smtpServerName = " + _smtpServerName
