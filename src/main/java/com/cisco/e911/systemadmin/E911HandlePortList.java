@@ -144,6 +144,17 @@ public class E911HandlePortList {
                     return "error.wm";
             }
 
+            // The other rows and the column list are shown on the page and stored too.
+            Enumeration names = req.getParameterNames();
+            while (names != null && names.hasMoreElements()) {
+                String name = (String) names.nextElement();
+                if (name != null && (name.startsWith("find") || name.startsWith("value") || name.equals("portlistview"))) {
+                    String posted = req.getParameter(name);
+                    if (posted != null && "error.wm".equals(E911AdminModel.xssValidationCheck(posted, "Switch Port Page")))
+                        return "error.wm";
+                }
+            }
+
             _tracer.info("Searching for switch ports");
             searchPorts(context, req, res, session);
 
@@ -382,10 +393,11 @@ public class E911HandlePortList {
             int highest = Math.max(highestParameterIndex(req, "find"),
                                    Math.max(highestParameterIndex(req, "match"),
                                             highestParameterIndex(req, "value")));
-            // Decides how many indexed rows are read. With searchcount 3 and find1 as the highest
-            // indexed parameter, last is 2 and rows 0 to 2 are built. A missing find, match or
-            // value uses "Zone", "1" or "" in the search object.
-            int last = highest < count ? highest + 1 : count;
+            // Decides how many indexed rows are read: searchcount is the index of the form's last
+            // row. With searchcount 2 and find1 as the highest indexed parameter, last is 1 and
+            // rows 0 and 1 are built. A missing find, match or value uses "Zone", "1" or "" in
+            // the search object.
+            int last = Math.min(highest, count);
             for (i = 0; i <= last; i++) {
                 searchObj = new E911SearchObj();
                 paramValue = req.getParameter("find" + i);
