@@ -237,6 +237,7 @@ public class E911HandlePurge {
 						+ " of new purge schedule";
 				AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "Purge Utility", failureMsg, "PurgeUpdate", 3,
 						"Failure");
+				return view(context, req, res, session);
 			}
 
 			// Push to time and reset the date
