@@ -43,17 +43,25 @@ public class E911HandleSecurity {
 		_tracer.debug("Going to AdminModel for loading Security data");
 		E911AdminModel.loadSecurityData(session);
 		Boolean readStatus = (Boolean) session.getAttribute("readstatus");
+		ResultSet rs = null;
 		try {
 			// If this read fails, the trace is printed and the list stays empty, so the page shows
 			// no user groups.
-			ResultSet rs = CERDBManager.getInstance().read("SELECT * FROM usergroup");
+			rs = CERDBManager.getInstance().read("SELECT * FROM usergroup");
 			while (rs.next()) {
 				usergroupList.add(rs.getString("name"));
 			}
-			CERDBManager.getInstance().releaseConnForElm(rs); 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					CERDBManager.getInstance().releaseConnForElm(rs);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		} 
 		Iterator<String> i=  usergroupList.iterator();
 		while(i.hasNext())
