@@ -447,7 +447,8 @@ public class E911HandleSnmpV3 {
 			// comes after it, so an empty field gets the validation message. The same order
 			// applies to retries.
 			if ((timeout.equals(""))
-					|| !E911AdminModel.isValidString(timeout, "+*#0123456789")) {
+					|| !E911AdminModel.isValidString(timeout, "+*#0123456789")
+					|| !timeout.matches("\\+?[0-9]+")) {
 				_tracer.error("Enter a valid numeric value from "
 						+ E911Defaults._minTimeout + "to "
 						+ E911Defaults._maxTimeout + " for timeout");
@@ -469,7 +470,8 @@ public class E911HandleSnmpV3 {
 
 			}
 			if ((retries.equals(""))
-					|| !E911AdminModel.isValidString(retries, "+*#0123456789")) {
+					|| !E911AdminModel.isValidString(retries, "+*#0123456789")
+					|| !retries.matches("\\+?[0-9]+")) {
 				_tracer.error("Enter a valid numeric value from "
 						+ E911Defaults._minRetries + "to "
 						+ E911Defaults._maxRetries + " for retry");
