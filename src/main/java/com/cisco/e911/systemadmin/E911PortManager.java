@@ -1924,7 +1924,7 @@ public class E911PortManager
 				 subExtn = phDet.getExtensions();
 				for(i = 0; i < subExtn.length; i++)
 	 			    sp._phoneExt = sp._phoneExt + subExtn [i] + " ";
-				sp._phoneExt.trim();
+				sp._phoneExt = sp._phoneExt.trim();
 				
 				sp._type = phDet.getPhoneType();
 				_tracer.debug("Inside E911PortManager --> getIPSubnetPhonesPage() to get the device name"+phDet.getDeviceName());	
@@ -2047,7 +2047,7 @@ public class E911PortManager
 									 
 									for(int i = 0; i < extn.length; i++)
 									 sp._phoneExt = sp._phoneExt + extn [i] + " ";
-									sp._phoneExt.trim();
+									sp._phoneExt = sp._phoneExt.trim();
 									sp._type = cerPhDetails.getPhoneType();
 									if(!trackedPhoneMap.containsKey(cerPhDetails.getMacAddress()))
 										{
@@ -2185,7 +2185,7 @@ public class E911PortManager
 									
 									sp._phoneExt = sp._phoneExt + extn [i] + " ";
 										
-								sp._phoneExt.trim();
+								sp._phoneExt = sp._phoneExt.trim();
 								sp._type = cerPhDetails.getPhoneType();
 								if(!(nonTrackedPhoneMap.containsKey(cerPhDetails.getMacAddress())))
 									{

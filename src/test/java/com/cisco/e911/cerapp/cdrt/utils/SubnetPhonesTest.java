@@ -77,6 +77,6 @@ public class SubnetPhonesTest
 			page = ports.getIPSubnetPhonesPage(1, 20, "127.0.0.0", "255.255.255.0", "f");
 		}
 		assertEquals(page.toString(), 7, page.size());
-		assertEquals("1002 ", ((CERIPSubnetPhonesParams) page.get(6))._phoneExt);
+		assertEquals("1002", ((CERIPSubnetPhonesParams) page.get(6))._phoneExt);
 	}
 }
