@@ -324,4 +324,15 @@ public class AdminJobsWebTest
 		assertEquals("Intrado ERL", TestDb.row("SELECT ERLType FROM CERERL WHERE Name = ?", ERL)[0]);
 		assertTrue(page, page.contains("Migrated ERLs successfully"));
 	}
+
+	@Test
+	public void telephonySettingsWithATypeOfServiceThatIsNotHexAreRefused() throws Exception
+	{
+		Object[] tos = TestDb.row("SELECT TypeOfService FROM CERServerGroup");
+		login(adminUrl);
+		String telephony = adminUrl + "?formname=telephony";
+		String refused = web.submit(adminUrl, page(telephony), "telephony", "actionname=Save", "tos", "B8H");
+		assertTrue(refused, refused.contains("Invalid Type of Service or Prompt Repeat Count"));
+		assertEquals(tos[0], TestDb.row("SELECT TypeOfService FROM CERServerGroup")[0]);
+	}
 }
