@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 import org.junit.After;
@@ -127,5 +129,26 @@ public class AdminSettingsPagesWebTest
 		String tested = web.submit(testUrl, web.request(testUrl, null)[1], "testaxl", null, "request_action", "connect");
 		assertTrue(tested, !tested.contains("Cluster details could not be retrieved"));
 		assertTrue(tested, tested.contains("result: "));
+	}
+
+	@Test
+	public void pagerAlertSavedWithNoFieldTickedIsStored() throws Exception
+	{
+		File config = new File(System.getProperty("user.dir"), "etc" + File.separator + "PagerConfig.properties");
+		byte[] before = config.exists() ? Files.readAllBytes(config.toPath()) : null;
+		try
+		{
+			String pagerUrl = adminUrl + "?formname=pagerConfig";
+			String saved = web.submit(pagerUrl, web.request(pagerUrl, null)[1], "pagerConfig", "actionname=update", "selectedParams", null);
+			assertTrue(saved, saved.contains("Pager settings updated"));
+			assertTrue(saved, saved.contains("Message preview (0 characters)"));
+		}
+		finally
+		{
+			if (before != null)
+				Files.write(config.toPath(), before);
+			else
+				config.delete();
+		}
 	}
 }
