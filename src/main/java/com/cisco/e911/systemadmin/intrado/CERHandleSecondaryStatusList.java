@@ -62,6 +62,12 @@ public class CERHandleSecondaryStatusList
 		}
 	
                 int querySize = resultVector.size();
+		if (pageNum > (querySize + pageSize - 1)/pageSize) {
+			pageNum = (querySize + pageSize - 1)/pageSize;
+		}
+		if (pageNum < 1) {
+			pageNum = 1;
+		}
 		int startAt = pageSize*pageNum- pageSize;
 		int endAt = pageSize*pageNum ;
 		int lastPage = (querySize%pageSize == 0)?(querySize/pageSize) 
@@ -113,6 +119,7 @@ public class CERHandleSecondaryStatusList
                 session.setAttribute("result",resultVector);
             }catch (E911AdminException ex){
                 _tracer.error("Could not get the list of elins");
+                session.removeAttribute("result");
                 _tracer.error(_tracer.getStackTrace(ex));
             }
         }
