@@ -522,13 +522,14 @@ public class CERHandleViewALIDiscrepencies {
 				config.copyInto(aliString);
 				
 				IntradoZoneParams oldzp = null;
-				// These are the values loaded when the page was built. They must be read before
+				// These are the values loaded when the page was built or last saved. They must be read before
 				// the write so the diff describes the change.
 				oldzp = (IntradoZoneParams) session
 						.getAttribute("aliforthiszone");
 				context.put("aliforthiszone", ali);
 				intradoZone.setALIInfo(aliString);
 				intradoZone.writeZone();
+				session.setAttribute("aliforthiszone", ali);
 
 				Date d = new Date();
 
@@ -698,6 +699,7 @@ public class CERHandleViewALIDiscrepencies {
 
 			intradoZone.setALIInfo(aliString);
 			intradoZone.writeZone();
+			session.setAttribute("aliforthiszone", intradozp);
 
 			Date d = new Date();
 
