@@ -121,6 +121,8 @@ public class E911HandleIntradoALIUpdateSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid hour value.");
+              return "E911error.wm";
           }
           try
           {
@@ -129,6 +131,8 @@ public class E911HandleIntradoALIUpdateSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid minute value.");
+              return "E911error.wm";
           }
           for (int i=0;i<7;i++)
           {
