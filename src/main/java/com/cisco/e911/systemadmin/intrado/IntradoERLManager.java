@@ -759,6 +759,8 @@ public class IntradoERLManager {
 			while (zoneList.hasMoreElements()) {
 				custCodeChanged = false;
 				custCode = "";
+				addedANIs = new Vector();
+				removedANIs = new Vector();
 				IntradoZone zone = (IntradoZone) zoneList.nextElement();
 				try {
 					aliData = zone.getALIInfo();
@@ -1035,6 +1037,8 @@ public class IntradoERLManager {
 				custCode = "";
 				while (zoneList.hasMoreElements()) {
 					continuefromStart = false;
+					addedANIs = new Vector();
+					removedANIs = new Vector();
 					try {
 						IntradoZone zone = (IntradoZone) zoneList
 								.nextElement();
@@ -1405,6 +1409,8 @@ public class IntradoERLManager {
             } else if (erlType.trim().equalsIgnoreCase("Intrado ERL")) {
               zone = E911ZoneManager.instance().getCompleteIntradoZone(zoneName
                 , false);
+            } else {
+              throw new E911AdminException("Unknown ERL type for zone " + zoneName);
             }
           }
           // Each field is read in its own try so one failing getter doesn't stop the rest. ANI and
@@ -1664,11 +1670,17 @@ public class IntradoERLManager {
 	      try {
 	              zoneAttr = zone.getZoneAttributes();
 	              // Pads the attributes to three slots and puts the OldCustomerCode tag in the
-	              // third. With one existing entry, slot 1 stays null and the tag loop skips it.
+	              // third. Empty first and second slots get empty AddedANIs and RemovedANIs tags.
 	              if (zoneAttr.length < 3) { //stores old cust code
 	                String[] newzoneAttributes = new String[3];
 	                System.arraycopy(zoneAttr, 0, newzoneAttributes, 0,
 	                                 zoneAttr.length);
+	                if (newzoneAttributes[0] == null) {
+	                  newzoneAttributes[0] = "AddedANIs=";
+	                }
+	                if (newzoneAttributes[1] == null) {
+	                  newzoneAttributes[1] = "RemovedANIs=";
+	                }
 	                newzoneAttributes[2] = "OldCustomerCode=";
 	                try {
 	                  zone.setZoneAttributes(newzoneAttributes);
@@ -3060,7 +3072,7 @@ public class IntradoERLManager {
                                 addIntradoRPToDB(newRp);
                             } catch (E911AdminException e) {
                                 failed = true;
-                                logString = e.getMessage();
+                                logString += e.getMessage();
                             }
 
                             if (!erltype.equals("Off-Premises ERL")) {
@@ -3149,7 +3161,7 @@ public class IntradoERLManager {
                     // while the erltype parameter picks the field layout, checks and setters.
                     if (!(erlType.equals("Intrado ERL") || erlType.equals("Off-Premises ERL"))) {
                         failed = true;
-                        logString = " Not an export file of Intrado ERL/Off Premises ERL type";
+                        logString += " Not an export file of Intrado ERL/Off Premises ERL type";
                     }
 
                     //If every thing is successful add the details of the zone into the database
@@ -3381,7 +3393,6 @@ public class IntradoERLManager {
                             auditTrail.append(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG)
                                     .format(d));
                             auditTrail.append("|");
-                            auditTrail.append("|");
                             auditTrail.append("AboutChange");
                             auditTrail.append("=");
                             auditTrail.append("Added new ERL ");
@@ -3433,6 +3444,7 @@ public class IntradoERLManager {
                             }
                         } catch (E911AdminException ex) {
                             _tracer.error("Failed to Save Zone Node :" + ex.getMessage());
+                            continue;
                         }
 
                         //Count the record as valid
@@ -3475,6 +3487,15 @@ public class IntradoERLManager {
             } catch (Exception ex) {
                 _tracer.error("Failed to read from import file " + ex);
                 _tracer.error(_tracer.getStackTrace(ex));
+            }
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fis != null) {
+                    fis.close();
+                }
+            } catch (Exception ex) {
+                _tracer.error("Failed to close import file " + ex);
             }
 
             //Send Update to the Runtime....
