@@ -72,6 +72,7 @@ public class IntradoHandleLOSResults {
 			}
 
 			int querySize = queryResult.size();
+			pageNum = Math.max(1, Math.min(pageNum, (querySize + pageSize - 1) / pageSize));
 			// With 40 rows, page 2 gives startAt 15 and endAt 30. Page 3 gives 30 to 45, clipped
 			// to 40 below. lastPage is 40 / 15 = 2 remainder 10, so 3. With 0 rows, lastPage is 0.
 			int startAt = pageSize * (pageNum) - pageSize;
