@@ -56,6 +56,7 @@ public class IntradoHandleResults  {
         HttpServletRequest req,
         HttpServletResponse res,
         HttpSession session) {
+        _tracer = E911AdminModel.getTracer();
         _tracer.info("Inside IntradoHandleResults.view()");
         Vector queryResult = (Vector) (session.getAttribute("responses"));
         if (queryResult != null) {
@@ -81,6 +82,10 @@ public class IntradoHandleResults  {
             }
 
             int querySize = queryResult.size();
+
+            if (pageNum < 1 || pageNum > (querySize + pageSize - 1) / pageSize) {
+                pageNum = 1;
+            }
 
             // For example, with 32 rows and page 3, startAt is 30 and endAt is 45, which is cut
             // back to 32 below. subList needs 0 <= startAt <= endAt <= size.
@@ -241,6 +246,7 @@ public class IntradoHandleResults  {
 					 status.add(zonesSelected[i]);
 					 status.add(ex.getExceptionMessage());
 					 LOSResponses.add(status);
+					 continue;
 
 	                                
 				 } catch (InvalidVUIMessageException ex) {
@@ -252,6 +258,7 @@ public class IntradoHandleResults  {
 					 status.add(zonesSelected[i]);
 					 status.add(ex.getExceptionMessage());
 					 LOSResponses.add(status);
+					 continue;
 	                                
 				 }
 				 // output the request message to the tracer
@@ -355,8 +362,10 @@ public class IntradoHandleResults  {
 						 // The level of service is saved on the zone and audited only after a
 						 // successful parse. A failure to save or audit is logged and does not
 						 // change the result row already added.
-						 zone.setLevelOfService(responseMsg.getLos());
-		        		 E911ZoneManager.instance().saveZoneDetails(zone);
+						 if (zone != null) {
+							 zone.setLevelOfService(responseMsg.getLos());
+							 E911ZoneManager.instance().saveZoneDetails(zone);
+						 }
 		        		 
 		        		 
 	        			 losAuditTrailMsg = "Level of service returned from intrado - "+responseMsg.getLos();
@@ -759,8 +768,15 @@ public class IntradoHandleResults  {
                      status.add(message);
                      BulkTnupdateResponses.add(status);
                      try{
-                         elinObject.updateALIUpdateStatus(IntradoELINDetails._UPLOADED_WITH_ERRORS);
-                         elinObject.updateStcCode(""+responseMsg.getResponseCode());
+                         if (elinObject == null && zone != null) {
+                             elinObject = IntradoELINManager.instance().getIntradoELINDetails(zone.getERLID(), aniData.aniSettings[j].split("--")[1]);
+                         }
+                         if (elinObject != null) {
+                             elinObject.updateALIUpdateStatus(IntradoELINDetails._UPLOADED_WITH_ERRORS);
+                         }
+                         if (elinObject != null && responseMsg != null) {
+                             elinObject.updateStcCode(""+responseMsg.getResponseCode());
+                         }
                          auditTrailMessage = "TNUpdated returned status - "+ message;
                          createAuditTrailInfo(zonesSelected[i],session,auditTrailMessage );
                          
@@ -1022,7 +1038,9 @@ public class IntradoHandleResults  {
 	         }
 	                
 	         context.put("resultype", "secondaryresponse");
-	         session.setAttribute("responses", SSResponse);
+	         if (responseMsg == null) {
+	             session.setAttribute("responses", SSResponse);
+	         }
 	         return view(context,req,res,session);
 	}
 				
