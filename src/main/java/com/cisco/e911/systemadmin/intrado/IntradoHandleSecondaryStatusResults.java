@@ -73,10 +73,16 @@ public class IntradoHandleSecondaryStatusResults {
 			}
 
 			int querySize = queryResult.size();
-			int startAt = pageSize * (pageNum) - pageSize;
-			int endAt = pageSize * (pageNum);
 			int lastPage = ((querySize % pageSize) == 0) ? querySize / pageSize
 					: (querySize / pageSize) + 1;
+			if (pageNum > lastPage) {
+				pageNum = lastPage;
+			}
+			if (pageNum < 1) {
+				pageNum = 1;
+			}
+			int startAt = pageSize * (pageNum) - pageSize;
+			int endAt = pageSize * (pageNum);
 			if (endAt > querySize) {
 				endAt = querySize;
 			}
@@ -158,6 +164,9 @@ public class IntradoHandleSecondaryStatusResults {
 				requestMsg = new SecondaryStatusRequest();
 			} catch (InvalidVUIMessageException ex) {
 				_tracer.error(_tracer.getStackTrace(ex));
+				session.setAttribute("action-status", ex.getExceptionMessage());
+				session.setAttribute("showtable", "false");
+				return view(context, req, res, session);
 			}
 
 			// get the request and response messages in string formats
