@@ -70,6 +70,8 @@ public class CERWebalertServer extends Thread
           {
             _tracer.debug("webalert server port num:"+WEBALERT_SERVER_PORT);
             try{
+                if (_listenSock != null)
+                    _listenSock.close();
                 _listenSock=new ServerSocket(WEBALERT_SERVER_PORT);
                }
             catch (Exception e)
