@@ -44,6 +44,8 @@ public class E911HandleCallSearch {
         String pSize = req.getParameter("pagesize");
         try{
             pageSize = Integer.parseInt(pSize.trim());
+            if (pageSize <= 0)
+                pageSize = 20;
         }
         catch (Exception ex)
         {
@@ -94,7 +96,7 @@ public class E911HandleCallSearch {
         E911PageHandler pageHandle = null;
         validatetosearch=false;
         Vector searchList = searchHandle(context,req,pageHandle);
-        if(validatetosearch)
+        if(req.getAttribute("validatetosearch") != null)
             return "error.wm";
         _tracer.debug("Going to AdminModel to get Detailed Call History data from local Database");
         E911AdminModel.loadCallData(session);
@@ -209,7 +211,16 @@ public class E911HandleCallSearch {
         String text = req.getParameter("hiddencount");
         if(text == null)
             text = "1";
-        int count = Integer.parseInt(text);
+        int count;
+        try
+        {
+            count = Integer.parseInt(text);
+        }
+        catch (NumberFormatException e)
+        {
+            _tracer.warning("invalid count given for search "+e.getMessage());
+            count = 1;
+        }
         context.put("count",""+text);
 
         // display search criteria
@@ -231,7 +242,15 @@ public class E911HandleCallSearch {
             if(text==null)
                 text="1";
             context.put("match"+i,""+text);
-            searchObj.match=Integer.parseInt(text);
+            try
+            {
+                searchObj.match=Integer.parseInt(text);
+            }
+            catch (NumberFormatException e)
+            {
+                _tracer.warning("invalid match given for search "+e.getMessage());
+                searchObj.match=1;
+            }
             _tracer.debug("match" + i + "=" + text);
 
             if(searchObj.field.equalsIgnoreCase("Acknowledged")){
@@ -253,6 +272,7 @@ public class E911HandleCallSearch {
                    if (Validatetosearch(text))
                    {
                       validatetosearch=true;
+                      req.setAttribute("validatetosearch", Boolean.TRUE);
                       return searchList;
                    }
                 }
