@@ -155,8 +155,7 @@ public class E911HandlePhoneSearch
     	if(actionName.equals("search")||initact.equals("search"))
         {
     		_tracer.info("Search phone mode.");
-    		// Stored before loading, because loadZoneParams later reads this value to look up an
-    		// off-premises location.
+    		// Stored before loading, because loadMatchingPhones reads this value as the pattern.
     		session.setAttribute("searchphone",phExt);
     		//Get the Entries matching to this search phone number
              E911AdminModel.loadMatchingPhones(session);
@@ -172,6 +171,9 @@ public class E911HandlePhoneSearch
             	 _tracer.info("Only one entry selected so display the details.");
             	 E911PhoneParams phone = (E911PhoneParams)itr.next();
             	 String zone = new String(phone.zone);
+            	 // loadZoneParams keys the off-premises location by this value, so it holds the
+            	 // matched phone's own extension rather than the search pattern.
+            	 session.setAttribute("searchphone",phone.phoneExt);
             	//Put these in the context
             	 loadZoneParams(zone, context, req, res, session);
             	 // Shows the matched phone's own extension instead of the search pattern.
@@ -193,6 +195,8 @@ public class E911HandlePhoneSearch
     		_tracer.info("Selected phone's ALI details will be displayed.");
     		// The zone comes straight from the request and may be null.
     		String zone = (String)req.getParameter("zoneselect");
+    		// The selected phone's extension keys any off-premises location.
+    		session.setAttribute("searchphone",phExt);
     	   	loadZoneParams(zone, context, req, res, session);
     	   	context.put("singlephone","no");
         }
@@ -248,7 +252,7 @@ public class E911HandlePhoneSearch
 			E911AdminModel.loadALIForIntradoZone(session, zone);		
 			IntradoZoneParams zp= (IntradoZoneParams)session.getAttribute("aliforthiszone");
 			
-			// The off-premises location is keyed by the searched extension, not by the zone. If
+			// The off-premises location is keyed by the phone's extension, not by the zone. If
 			// the lookup fails or finds nothing, the zone's ALI fields stay as loaded.
 			String extn=(String)session.getAttribute("searchphone");
 			OffPremisesLocation offPremisesLocation=null;
