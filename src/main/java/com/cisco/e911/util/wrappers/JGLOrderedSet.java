@@ -101,7 +101,7 @@ public class JGLOrderedSet implements Cloneable, java.io.Serializable
 		return new OrderedSetIterator(list, 0);
 	}
 
-	public synchronized JGLOrderedSet union(JGLOrderedSet other)
+	public JGLOrderedSet union(JGLOrderedSet other)
 	{
 		JGLOrderedSet r = (JGLOrderedSet) clone();
 		for (Enumeration e = other.elements(); e.hasMoreElements(); )
@@ -111,10 +111,10 @@ public class JGLOrderedSet implements Cloneable, java.io.Serializable
 		return r;
 	}
 
-	public synchronized JGLOrderedSet intersection(JGLOrderedSet other)
+	public JGLOrderedSet intersection(JGLOrderedSet other)
 	{
 		JGLOrderedSet r = new JGLOrderedSet(less);
-		for (Object o : list)
+		for (Object o : ((JGLOrderedSet) clone()).list)
 		{
 			if (other.contains(o))
 			{
