@@ -247,9 +247,14 @@ public class VUISettingsHandle {
 		connParams.setURL(req.getParameter("vuiurl").toString().trim());
 		connParams.setAccountID(req.getParameter("vuiaccount").toString().trim());
 		connParams.setSchemaURL(req.getParameter("vuischemaurl").toString().trim());
-		// Max connections must parse as an integer. Otherwise NumberFormatException is thrown
-		// before anything is saved.
-		connParams.setMaxConnections(Integer.parseInt(req.getParameter("maxconnections").toString().trim()));
+		// Max connections must parse as an integer. Otherwise a status is shown and nothing is
+		// saved.
+		try {
+			connParams.setMaxConnections(Integer.parseInt(req.getParameter("maxconnections").toString().trim()));
+		} catch (NumberFormatException ex) {
+			context.put("status","Invalid max connections value");
+			return;
+		}
 
 		try {
 			connParams.saveAllParamsToDB();
@@ -272,8 +277,9 @@ public class VUISettingsHandle {
 
 
 		boolean result=vuimanager.deleteAccount();
-		// The cached params are dropped so the next handle() builds new ones from the database.
-		connParams=null;
+		// After a successful deletion the cached params are dropped so the next handle() builds
+		// new ones from the database.
+		if (result) connParams=null;
 		context.put("status",result?"Account deleted successfully":"Account deletion failed");
 
 	}
