@@ -280,6 +280,7 @@ public class ALIUpdateScheduler extends Thread {
               catch(E911AdminException ex)
               {
                   _tracer.info("Failed to get Intrado Zone ALI parameters :" +ex.getMessage());
+                  continue;
               }
             // Get all the ANIs in this zone.
               try{
@@ -289,6 +290,7 @@ public class ALIUpdateScheduler extends Thread {
               catch(E911AdminException ex)
               {
                   _tracer.info("Failed to read Intrado Zone Attributes :" +ex.getMessage());
+                  continue;
                   
               }                  
 
@@ -392,8 +394,10 @@ public class ALIUpdateScheduler extends Thread {
 
                         } catch (InvalidVUITagException ex) {
                             _tracer.error(_tracer.getStackTrace(ex));
+                            continue;
                         } catch (InvalidVUIMessageException ex) {
                             _tracer.error(_tracer.getStackTrace(ex));
+                            continue;
                         }
                        
                         
@@ -410,6 +414,7 @@ public class ALIUpdateScheduler extends Thread {
                             _tracer.error("Encountered IOException while serializing request to Intrado");
                             _tracer.error(ex.getMessage());
                             _tracer.debug(_tracer.getStackTrace(ex));
+                            continue;
                             
                         }
                             
@@ -427,16 +432,19 @@ public class ALIUpdateScheduler extends Thread {
                             ex.printStackTrace();
 
                             _tracer.error("Encountered VUIConnectException while sending request to Intrado");
+                            continue;
                         } catch (MalformedURLException ex) {
                             System.out.println(ex.getMessage());
                             ex.printStackTrace();
 
                             _tracer.error("Encountered MalformedURLException while sending request to Intrado");
+                            continue;
                         } catch (E911AdminException ex) {
                             System.out.println(ex.getMessage());
                             ex.printStackTrace();
 
                             _tracer.error("Encountered E911AdminException while sending request to Intrado");
+                            continue;
                         }
                         finally
                         {
