@@ -96,6 +96,7 @@ public class FixedSchedule {
         }
 
         cal.set(year, dateSpecInOut[0], dateSpecInOut[1], dateSpecInOut[3], dateSpecInOut[4], 0);
+        cal.set(Calendar.MILLISECOND, 0);
         // The requested hour does not exist on that day; fall back to 3:00
         if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[3]) {
             cal.set(year, dateSpecInOut[0], dateSpecInOut[1], 3, 0, 0);
@@ -270,11 +271,11 @@ public class FixedSchedule {
             e.printStackTrace();
             System.err.println(" Caught exception while reading schedule information from database ");
             System.err.println(" setting default value to kick Intrado Update at every midnight ");
-            _schedule = "*;*;*;0;0";
+            _schedule = "1;*;*;*;0;0";
 
         }
         if (_schedule == null || _schedule.equalsIgnoreCase("")) {
-            _schedule = "*;*;*;0;0";
+            _schedule = "1;*;*;*;0;0";
 
         }
             _tracer.info(" Intrado Update Schedule for " + _name + " :" + _schedule);
