@@ -262,7 +262,7 @@ public abstract class FixedScheduleNode
 
         protected String type() { return "minute"; }
         protected int rangeMinimum() { return 0; }
-        protected int rangeMaximum() { return 60; }
+        protected int rangeMaximum() { return 59; }
         protected FixedScheduleNode createChild(int rangeStart, int rangeEnd) {
             return new MinuteNode(rangeStart, rangeEnd);
         }
