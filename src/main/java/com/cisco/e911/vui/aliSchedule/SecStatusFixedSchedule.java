@@ -99,6 +99,7 @@ public class SecStatusFixedSchedule
         // Seconds are set to 0; the month slot goes straight back in as a zero-based Calendar
         // month.
         cal.set(year, dateSpecInOut[0], dateSpecInOut[1], dateSpecInOut[3], dateSpecInOut[4], 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         // if the calendar ended up at an earlier hour than requested, fire at 3:00 on that day instead.
         if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[3])
@@ -304,11 +305,11 @@ public class SecStatusFixedSchedule
             System.err.println(" Caught exception while reading schedule information from database ");
             System.err.println(" setting default value to kick Intrado Update at every midnight ");
 
-            _schedule = "*;*;*;0;0";
+            _schedule = "1;*;*;*;0;0";
         }
         if (_schedule == null || _schedule.equalsIgnoreCase(""))
         {
-            _schedule = "*;*;*;0;0";
+            _schedule = "1;*;*;*;0;0";
         }
         _tracer.info(" Intrado Update Schedule for " + _name + " :" + _schedule);
         try
