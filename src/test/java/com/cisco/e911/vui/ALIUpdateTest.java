@@ -8,6 +8,7 @@ import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.PasswordUtils;
 import com.cisco.e911.vui.connectivity.VUIConnection;
 import com.cisco.e911.vui.connectivity.VUIConnectionParams;
+import com.cisco.e911.vui.connectivity.VUIConstants;
 import com.cisco.e911.vui.messages.requests.RequestMessage;
 import com.cisco.e911.vui.messages.requests.TNQueryRequest;
 import com.cisco.e911.vui.messages.requests.TNUpdateRequest;
@@ -35,6 +36,10 @@ public class ALIUpdateTest
 	private static final Object[][] saved = new Object[PARAMS.length][];
 	private static AliStandIn ali;
 	private static Path clientCert;
+	private static final Path trustStore = Paths.get(VUIConstants._keystoreFileName);
+	private static byte[] savedTrust;
+	private static boolean trustChanged;
+	private static String aliCrt, clientCrt;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -42,6 +47,8 @@ public class ALIUpdateTest
 		Path dir = Files.createTempDirectory("ali");
 		String pass = Long.toHexString(Double.doubleToLongBits(Math.random()));
 		String ks = dir.resolve("ali.p12").toString(), client = dir.resolve("client.p12").toString(), crt = dir.resolve("client.crt").toString();
+		aliCrt = dir.resolve("ali.crt").toString();
+		clientCrt = crt;
 		keytool("-genkeypair", "-alias", "ali", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext",
 				"san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks, "-storepass", pass, "-keypass", pass);
 		keytool("-genkeypair", "-alias", "client", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=e911-server", "-storetype", "PKCS12",
@@ -56,6 +63,13 @@ public class ALIUpdateTest
 		E911AdminModel.init();
 		ali = new AliStandIn("etc/AliStandIn.properties");
 		int port = ali.start(ks, pass.toCharArray(), 0);
+
+		// The connection checks the stand-in's certificate against the VUI trust store: trust it there, as
+		// bin/start-ali-server.sh does for its own.
+		keytool("-exportcert", "-rfc", "-alias", "ali", "-keystore", ks, "-storepass", pass, "-file", aliCrt);
+		savedTrust = Files.exists(trustStore) ? Files.readAllBytes(trustStore) : null;
+		trustChanged = true;
+		trustOnly(aliCrt);
 
 		// The settings the admin page stores: URL, account, certificate file and its password.
 		String[] values = { "https://127.0.0.1:" + port + "/", "TEST", PasswordUtils.encryptPasswordUsingCCMEncryption(pass),
@@ -77,6 +91,18 @@ public class ALIUpdateTest
 				TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", row);
 		if (clientCert != null)
 			Files.deleteIfExists(clientCert);
+		if (trustChanged && savedTrust != null)
+			Files.write(trustStore, savedTrust);
+		else if (trustChanged)
+			Files.deleteIfExists(trustStore);
+	}
+
+	/** Makes the VUI trust store hold only the given certificate, in a store that opens with any password (bin/vui-trust.sh). */
+	private static void trustOnly(String crt) throws Exception
+	{
+		Files.deleteIfExists(trustStore);
+		keytool("-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE", "-J-Dkeystore.pkcs12.macAlgorithm=NONE", "-importcert", "-noprompt",
+				"-alias", "ali", "-file", crt, "-storetype", "PKCS12", "-keystore", trustStore.toString(), "-storepass", "changeit");
 	}
 
 	private static void keytool(String... args) throws Exception

@@ -140,11 +140,10 @@ public class VUIConnectionParams {
       ks.load(new java.io.FileInputStream(System.getProperty("javax.net.ssl.keyStore")), passwKey);     
       KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
   	  kmf.init(ks, passwKey);
-  	  IntradoTrustManager intradotmgr = new IntradoTrustManager();
+  	  IntradoTrustManager intradotmgr = new IntradoTrustManager(false);
   	  SSLContext sslContext = SSLContext.getInstance("TLS");
   	  sslContext.init(kmf.getKeyManagers(), new TrustManager[] { intradotmgr }, null);
   	  SSLSocketFactory factory = sslContext.getSocketFactory();
-  	  HttpsURLConnection.setDefaultSSLSocketFactory(factory);
       
       _tracer.debug("SSLSocketFactory factory = " + factory.toString());
       socket = (SSLSocket) factory.createSocket(hostname, VUIConstants._SSLPortNumber);
@@ -234,7 +233,7 @@ public class VUIConnectionParams {
       ks.load(new java.io.FileInputStream(System.getProperty("javax.net.ssl.keyStore")), passwKey);     
       KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
   	  kmf.init(ks, passwKey);
-  	  IntradoTrustManager intradotmgr = new IntradoTrustManager();
+  	  IntradoTrustManager intradotmgr = new IntradoTrustManager(true);
   	  SSLContext sslContext = SSLContext.getInstance("TLS");
   	  sslContext.init(kmf.getKeyManagers(), new TrustManager[] { intradotmgr }, null);
   	  SSLSocketFactory factory = sslContext.getSocketFactory();
