@@ -51,6 +51,9 @@ public class VUIConnection {
      */
     private boolean               reuseCookieSetFlag = false;
 
+    //no. of monitor slots taken by sendRequest on this instance and not yet released
+    private int                   heldMonitorSlots   = 0;
+
     private static final String   userCookieKeyName = "Cookie";
 
     //stores cookies from all connections for reuse and for test connection
@@ -258,8 +261,8 @@ public class VUIConnection {
             _tracer.error( ex.getMessage() );
             _tracer.debug( _tracer.getStackTrace(ex) );
 
-            // closeConnection also lowers the shared monitor count. When the count is already zero
-            // it stays zero.
+            // closeConnection also lowers the shared monitor count, but only for a slot this
+            // instance took in sendRequest.
             closeConnection();
 
             throw new VUIConnectException( "Local database could not be read." );
@@ -501,7 +504,10 @@ public class VUIConnection {
         connectionResponseCode = 0;
         connectionResponseMsg  = "";
 
-        VUIConnectionMonitor.instance().downCounter();        
+        if( heldMonitorSlots > 0 ) {
+            heldMonitorSlots--;
+            VUIConnectionMonitor.instance().downCounter();
+        }
     }
     
     /**
@@ -551,6 +557,7 @@ public class VUIConnection {
         _tracer.debug( "Inside VUIConnection.sendRequest()" );
 
         VUIConnectionMonitor.instance().upCounter();//Monitor the no. of connections generated
+        heldMonitorSlots++;
         //count is downed when connection is closed
         
         openConnection();

@@ -48,8 +48,8 @@ public class VUIConnectionHandler {
             _maxConnections            = params.getMaxConnections();
             _tracer.info( "Set the max no. of connections to " + _maxConnections );
 
-            // Closing each pooled connection also lowers the shared monitor count, which stays at
-            // zero for idle instances.
+            // Closing each pooled connection lowers the shared monitor count only for the slots
+            // it took in sendRequest; idle instances hold none.
             if( connectionPool != null ) {
                 Iterator<VUIConnection>   iter = connectionPool.iterator();
                 while( iter.hasNext() ) {
