@@ -27,7 +27,7 @@ public class VUIConnectionHandler {
      * singleton access method for this class
      *
      **/
-    public static VUIConnectionHandler instance() {
+    public static synchronized VUIConnectionHandler instance() {
         if( _handle == null ) {
             _handle = new VUIConnectionHandler();
         }
@@ -40,7 +40,7 @@ public class VUIConnectionHandler {
      * These can then be handed out and re-used rather than creating and destroying every time
      *
      **/
-    public void resetConnectionPool() {
+    public synchronized void resetConnectionPool() {
         _tracer.debug( "Inside VUIConnectionHandler.resetConnectionPool()" );
         
         try {
@@ -77,9 +77,12 @@ public class VUIConnectionHandler {
             _tracer.debug( ex.getMessage() );
             _tracer.debug( _tracer.getStackTrace(ex) );
 
-            // getMaxConnections fails before anything is closed, so the old pool stays as it was;
+            // getMaxConnections fails before anything is closed, so an existing pool stays as it was;
             // only the size reverts to 2.
             _maxConnections = 2;
+            if( connectionPool == null ) {
+                connectionPool = new Vector<VUIConnection>( _maxConnections );
+            }
             _tracer.info( "Set the max no. of connections to default value of " + _maxConnections );
         }
         
