@@ -36,6 +36,7 @@ public class VUIConnectionParams {
   private int                     MaxConnections = 2;
   private CERSystemParametersManager _sysparammgr = CERSystemParametersManager.instance();
   public E911TracerLog        _tracer = E911AdminModel.getTracer();
+  private boolean _keystoreWritten = false;
   
   public VUIConnectionParams() throws E911AdminException {
     loadParamsFromDB();
@@ -110,6 +111,8 @@ public class VUIConnectionParams {
     certs = getCertPath();
     Certificate trustCert = certs[(certs.length) - 1];    
     putInKeystore(trustCert);
+    if (!_keystoreWritten)
+      throw new VUIConnectException("Could not store trust certificate in keystore");
   }
     
   private Certificate[] getCertPath() throws VUIConnectException {
@@ -137,7 +140,12 @@ public class VUIConnectionParams {
       // Create custom SocketFactory with both key manager and trust manager
       char[] passwKey = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
       KeyStore ks = KeyStore.getInstance((VUIConstants._certType).toUpperCase());
-      ks.load(new java.io.FileInputStream(System.getProperty("javax.net.ssl.keyStore")), passwKey);     
+      FileInputStream ksIn = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"));
+      try {
+        ks.load(ksIn, passwKey);
+      } finally {
+        ksIn.close();
+      }
       KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
   	  kmf.init(ks, passwKey);
   	  IntradoTrustManager intradotmgr = new IntradoTrustManager(false);
@@ -202,6 +210,13 @@ public class VUIConnectionParams {
       _tracer.debug(_tracer.getStackTrace(ex));
       throw new VUIConnectException(ex.getMessage());
     } finally {
+      if (socket != null && !socket.isClosed()) {
+        try {
+          socket.close();
+        } catch (IOException ex) {
+          _tracer.debug(_tracer.getStackTrace(ex));
+        }
+      }
       System.setProperty("javax.net.ssl.keyStore", "");
       System.setProperty("javax.net.ssl.keyStorePassword", "");
       System.setProperty("javax.net.ssl.keyStoreType", "");
@@ -230,7 +245,12 @@ public class VUIConnectionParams {
       // Create custom SocketFactory with both key manager and trust manager
       char[] passwKey = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
       KeyStore ks = KeyStore.getInstance((VUIConstants._certType).toUpperCase());
-      ks.load(new java.io.FileInputStream(System.getProperty("javax.net.ssl.keyStore")), passwKey);     
+      FileInputStream ksIn = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"));
+      try {
+        ks.load(ksIn, passwKey);
+      } finally {
+        ksIn.close();
+      }
       KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
   	  kmf.init(ks, passwKey);
   	  IntradoTrustManager intradotmgr = new IntradoTrustManager(true);
@@ -250,6 +270,7 @@ public class VUIConnectionParams {
   */
   private void putInKeystore(Certificate cert) {
     _tracer.debug("Inside VUIConnectionParams.putInKeystore()");
+    _keystoreWritten = false;
     FileOutputStream fos = null;
     try {
       KeyStore ks = KeyStore.getInstance(VUIConstants._keyStoreType);
@@ -257,13 +278,15 @@ public class VUIConnectionParams {
       ks.load(fis, VUIConstants._encryptedStorePassword.toCharArray());
         String alias = VUIConstants._keyStoreAlias;
         ks.setCertificateEntry(alias, cert);
-      fos = new FileOutputStream(VUIConstants._keystoreFileName);
       if (PasswordUtils.decryptPasswordUsingCCMEncryption(VUIConstants._encryptedStorePassword).equals(""))
         _tracer.error("VUIConstant Keystore Password could not be decrypted");
-      else
+      else {
+        fos = new FileOutputStream(VUIConstants._keystoreFileName);
         ks.store(fos, PasswordUtils.decryptPasswordUsingCCMEncryption(VUIConstants._encryptedStorePassword).toCharArray());
-      _tracer.debug("Keystore written to file " + VUIConstants._keystoreFileName);
-      fos.close();
+        _keystoreWritten = true;
+        _tracer.debug("Keystore written to file " + VUIConstants._keystoreFileName);
+        fos.close();
+      }
     } catch (KeyStoreException ex) {
       _tracer.info("Caught KeyStoreException while attempting handshake with Intrado server");
       _tracer.debug(ex.getMessage());
