@@ -172,10 +172,10 @@ public class LOSRequest extends RequestMessage {
 		root.appendChild(newlineText);
 		root.appendChild(header.getHeaderElement());
 
-		root.appendChild(newlineText);
+		root.appendChild(doc.createTextNode("\n"));
 		root.appendChild(elemPayload);
 
-		root.appendChild(newlineText);
+		root.appendChild(doc.createTextNode("\n"));
 		root.appendChild(trailer.getTrailerElement());
 
 	}
