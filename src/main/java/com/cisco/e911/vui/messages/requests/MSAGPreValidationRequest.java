@@ -283,10 +283,10 @@ public class MSAGPreValidationRequest extends RequestMessage {
 		root.appendChild(newlineText);
 		root.appendChild(header.getHeaderElement());
 
-		root.appendChild(newlineText);
+		root.appendChild(newlineText.cloneNode(false));
 		root.appendChild(elemPayload);
 
-		root.appendChild(newlineText);
+		root.appendChild(newlineText.cloneNode(false));
 		root.appendChild(trailer.getTrailerElement());
 	}
 
