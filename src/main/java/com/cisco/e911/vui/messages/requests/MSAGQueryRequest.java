@@ -158,10 +158,10 @@ public class MSAGQueryRequest extends RequestMessage {
 		root.appendChild(newlineText);
 		root.appendChild(header.getHeaderElement());
 
-		root.appendChild(newlineText);
+		root.appendChild(doc.createTextNode("\n"));
 		root.appendChild(elemPayload);
 
-		root.appendChild(newlineText);
+		root.appendChild(doc.createTextNode("\n"));
 		root.appendChild(trailer.getTrailerElement());
 	}
 
