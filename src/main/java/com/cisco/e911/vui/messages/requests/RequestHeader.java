@@ -117,13 +117,13 @@ public class RequestHeader {
 		Text recordsText = doc.createTextNode(Integer.toString(1));
 		recElement.appendChild(recordsText);
 
-		root.appendChild(newlineText);
+		root.appendChild(newlineText.cloneNode(false));
 		root.appendChild(acctElement);
 
-		root.appendChild(newlineText);
+		root.appendChild(newlineText.cloneNode(false));
 		root.appendChild(verElement);
 
-		root.appendChild(newlineText);
+		root.appendChild(newlineText.cloneNode(false));
 		root.appendChild(recElement);
 
 		root.appendChild(newlineText);
