@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.w3c.dom.Attr;
@@ -94,6 +95,7 @@ public class SecondaryStatusRequest extends RequestMessage {
       // A fresh formatter is made per call because SimpleDateFormat is not thread-safe and must
       // not be shared.
       SimpleDateFormat sd = new SimpleDateFormat(_dateFormat);
+      sd.setTimeZone(TimeZone.getTimeZone("UTC"));
       // format throws NullPointerException while beginDate is still null.
       Text txtDate = doc.createTextNode(sd.format(beginDate));
       elemBeginDate.appendChild(txtDate);
@@ -110,9 +112,9 @@ public class SecondaryStatusRequest extends RequestMessage {
 
       root.appendChild(newlineText);
       root.appendChild(header.getHeaderElement());
-      root.appendChild(newlineText);
+      root.appendChild(doc.createTextNode("\n"));
       root.appendChild(elemPayload);
-      root.appendChild(newlineText);
+      root.appendChild(doc.createTextNode("\n"));
       root.appendChild(trailer.getTrailerElement());
    }
 
