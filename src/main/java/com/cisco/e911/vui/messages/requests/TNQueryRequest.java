@@ -60,9 +60,9 @@ public class TNQueryRequest extends RequestMessage {
 
       elemPayload.appendChild(elemRequest);
 
-      root.appendChild(newlineText);
+      root.appendChild(doc.createTextNode("\n"));
       root.appendChild(header.getHeaderElement());
-      root.appendChild(newlineText);
+      root.appendChild(doc.createTextNode("\n"));
       root.appendChild(elemPayload);
       root.appendChild(newlineText);
       root.appendChild(trailer.getTrailerElement());
