@@ -258,9 +258,9 @@ public class TNUpdateRequest extends RequestMessage {
       // Root receives the header, payload and trailer in that order.
       root.appendChild(newlineText);
       root.appendChild(header.getHeaderElement());
-      root.appendChild(newlineText);
+      root.appendChild(newlineText.cloneNode(false));
       root.appendChild(elemPayload);
-      root.appendChild(newlineText);
+      root.appendChild(newlineText.cloneNode(false));
       root.appendChild(trailer.getTrailerElement());
    }
 
@@ -607,6 +607,7 @@ public class TNUpdateRequest extends RequestMessage {
          // output.
          request.setFoc("C");
 
+         request.setCpn("5555501234");
          request.setHno("19");
          request.setHns("Up");
          request.setPrd("NW");
@@ -620,7 +621,7 @@ public class TNUpdateRequest extends RequestMessage {
          request.setCls("6");
          request.setTys("2");
          request.setExc("ABCD");
-         request.setMtn("55501234");
+         request.setMtn("5555501234");
          request.setOrd("563453");
          request.setCpd("2006-06-04");
          request.setCpf("HJAS4");
