@@ -52,7 +52,7 @@ public class ErrorResponse {
     				else
     					this.errorMessage = rc1map.getNamedItem("message").getNodeValue();
     			} else if(n.getNodeName().equals("REQ")){
-    				this.requestMessage = n.getChildNodes().item(0).getNodeValue(); 				
+    				this.requestMessage = (n.getFirstChild() != null) ? n.getFirstChild().getNodeValue() : "";
     			}
     		}
     	}
