@@ -135,7 +135,7 @@ public class ExternalKeyUpdateResponse extends ResponseMessage {
     		System.out.println("Response Message = " + response.getResponseMessage());
     		if (response.getExternalKey()!=null)
     			System.out.println("ExternalKey = " + response.getExternalKey().getValue());
-    		if (response.getExternalKeyType().getValue()!=null)
+    		if (response.getExternalKeyType()!=null)
     			System.out.println("ExternalKeyType = " + response.getExternalKeyType().getValue());
 			System.out.println("Header records = " + response.getHeader().getRecordCount());
 			System.out.println("Trailer records = " + response.getTrailer().getRecordCount());
