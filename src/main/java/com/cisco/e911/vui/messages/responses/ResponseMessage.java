@@ -66,6 +66,8 @@ public abstract class ResponseMessage {
 		else {
 			extractHeaderTrailer(nodelist);			
 			extractPayload(nodelist);
+			if (messageNode==null)
+				throw new InvalidVUIMessageException("Response Message", "No message element found under payload");
 			
 			if (isErrorResponse())
 				errResponse = new ErrorResponse(messageNode);				
