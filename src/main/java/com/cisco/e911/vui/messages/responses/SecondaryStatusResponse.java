@@ -4,8 +4,10 @@ import com.cisco.e911.vui.messages.InvalidVUIMessageException;
 import com.cisco.e911.vui.tags.InvalidVUITagException;
 import com.cisco.e911.vui.tags.SecondaryStatus;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.Scanner;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -182,7 +184,7 @@ public class SecondaryStatusResponse extends ResponseMessage {
 		SecondaryStatusResponse response = null;
 		
 		try {
-			response = parseResponse("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_secstatus_response.xml");
+			response = parseResponse(new Scanner(new File("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_secstatus_response.xml"), "UTF-8").useDelimiter("\\A").next());
 			
 			System.out.println("Query Status Code = " + response.getQueryStatusCode());
 			System.out.println("Query Status Message = " + response.getQueryStatusMessage());
