@@ -247,7 +247,7 @@ public class TNQueryResponse extends ResponseMessage {
       }
       alt = new ALT(n.getChildNodes().item(0).getNodeValue());
     } else if (nodename.equals("CLS")) {
-      Node childnode = n.getChildNodes().item(0);
+      Node childnode = firstElementChild(n);
       if (childnode == null) {
         throw new InvalidVUIMessageException("ALIQueryResponse", "No Type found for Field of Service");
       }
@@ -256,7 +256,7 @@ public class TNQueryResponse extends ResponseMessage {
       }
       cls = new CLS(childnode.getChildNodes().item(0).getNodeValue());
     } else if (nodename.equals("TYS")) {
-      Node childnode = n.getChildNodes().item(0);
+      Node childnode = firstElementChild(n);
       if (childnode == null) {
         throw new InvalidVUIMessageException("ALIQueryResponse", "No Type found for Type of Service");
       }
@@ -266,6 +266,16 @@ public class TNQueryResponse extends ResponseMessage {
       tys = new TYS(childnode.getChildNodes().item(0).getNodeValue());
     }
   }
+
+	private static Node firstElementChild(Node n) {
+		NodeList children = n.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+				return children.item(i);
+			}
+		}
+		return null;
+	}
 
 	public ALT getAlt() {
 		return alt;
