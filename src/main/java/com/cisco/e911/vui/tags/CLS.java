@@ -12,10 +12,10 @@ import java.util.regex.Pattern;
 public class CLS {
 	private String value = null;
 	/**
-	 * Exactly one of 1-9 or the listed letters. Anything longer is stopped earlier by the length
+	 * Exactly one of 0-9 or the listed letters. Anything longer is stopped earlier by the length
 	 * check, so it gets the length message.
 	 */
-	private static Pattern p = Pattern.compile ( "[1-9ABCDEFJKGHV]" );
+	private static Pattern p = Pattern.compile ( "[0-9ABCDEFJKGHV]" );
 	private static int _maxLength = 1;
 	// class-of-service code -> type description
 	private static HashMap map = new HashMap();
