@@ -43,15 +43,15 @@ public class MSAGData {
 				if (node.getNodeName().equals("PRD")) {
 					// Only the first child's value is read; a repeated tag overwrites, while
 					// MSAGRange entries accumulate in document order.
-					prd = new PRD(node.getChildNodes().item(0).getNodeValue());
+					prd = new PRD(firstChildValue(node));
 				} else if (node.getNodeName().equals("STA")) {
-					sta = new STA(node.getChildNodes().item(0).getNodeValue());
+					sta = new STA(firstChildValue(node));
 				} else if (node.getNodeName().equals("STN")) {
-					stn = new STN(node.getChildNodes().item(0).getNodeValue());
+					stn = new STN(firstChildValue(node));
 				} else if (node.getNodeName().equals("COI")) {
-					coi = new COI(node.getChildNodes().item(0).getNodeValue());
+					coi = new COI(firstChildValue(node));
 				} else if (node.getNodeName().equals("MCN")) {
-					mcn = new MCN(node.getChildNodes().item(0).getNodeValue());
+					mcn = new MCN(firstChildValue(node));
 				} else if (node.getNodeName().equals("MSAGRange")) {
 					MSAGRange range = new MSAGRange(node);
 					msagRanges.addElement(range);
@@ -59,6 +59,16 @@ public class MSAGData {
 			}
 		}
 
+	}
+
+	private static String firstChildValue(Node node)
+			throws InvalidVUIMessageException {
+		Node child = node.getChildNodes().item(0);
+		if (child == null) {
+			throw new InvalidVUIMessageException("MSAGQueryResponse",
+					"No data in " + node.getNodeName());
+		}
+		return child.getNodeValue();
 	}
 
 	/**
