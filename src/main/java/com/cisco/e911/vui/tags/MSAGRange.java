@@ -41,21 +41,30 @@ public class MSAGRange {
 				if (node.getNodeName().equals("LOR")) {
 					// Only the first child node's value is used; a tag constructor's exception
 					// propagates to the caller.
-					lor = new LOR(node.getChildNodes().item(0).getNodeValue());
+					lor = new LOR(firstValue(node));
 				} else if (node.getNodeName().equals("HIR")) {
-					hir = new HIR(node.getChildNodes().item(0).getNodeValue());
+					hir = new HIR(firstValue(node));
 				} else if (node.getNodeName().equals("OEI")) {
-					oei = node.getChildNodes().item(0).getNodeValue();
+					oei = firstValue(node);
 				} else if (node.getNodeName().equals("EXC")) {
-					exc = new EXC(node.getChildNodes().item(0).getNodeValue());
+					exc = new EXC(firstValue(node));
 				} else if (node.getNodeName().equals("ESN")) {
-					esn = new ESN(node.getChildNodes().item(0).getNodeValue());
+					esn = new ESN(firstValue(node));
 				} else if (node.getNodeName().equals("SRT")) {
-					srt = new SRT(node.getChildNodes().item(0).getNodeValue());
+					srt = new SRT(firstValue(node));
 				}
 			}
 		}
 
+	}
+
+	private static String firstValue(Node node) throws InvalidVUIMessageException {
+		Node child = node.getFirstChild();
+		if (child == null) {
+			throw new InvalidVUIMessageException("MSAGQueryResponse",
+					"No data in " + node.getNodeName());
+		}
+		return child.getNodeValue();
 	}
 
 	/**
