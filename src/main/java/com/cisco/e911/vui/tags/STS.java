@@ -51,7 +51,7 @@ public class STS {
 		if (value == null || value.length() == 0) {
 			throw new InvalidVUITagException("STS", "Street Name Suffix is empty");
 		} else {
-			if (value.trim().length() > _maxLength) {
+			if (value.length() > _maxLength) {
 				throw new InvalidVUITagException("STS", "Street Name Suffix is longer than " +_maxLength + " chars");
 			} else if (!this.isValid(value)) {
 				throw new InvalidVUITagException("STS", "Street Name Suffix has invalid characters");
