@@ -5,6 +5,7 @@ import com.cisco.e911.vui.messages.InvalidVUIMessageException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
@@ -19,8 +20,7 @@ import org.w3c.dom.NodeList;
 public class SecondaryStatus {
 	
 	/**
-	 * 'T' and 'Z' are quoted literals, so no zone offset is read. Parsed times use the JVM default
-	 * time zone.
+	 * 'T' and 'Z' are quoted literals, so no zone offset is read. Parsed times are read as UTC.
 	 */
 	private static final String _dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 	
@@ -109,10 +109,12 @@ public class SecondaryStatus {
 				// SimpleDateFormat is not thread-safe, so a fresh instance is created for each
 				// parse. A malformed date throws ParseException.
 				SimpleDateFormat sdf = new SimpleDateFormat(_dateFormat);
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				der = sdf.parse(strDer);
 			} else if (n.getNodeName().equals("DTK")) {
 				String strDtk = n.getChildNodes().item(0).getNodeValue();
 				SimpleDateFormat sdf = new SimpleDateFormat(_dateFormat);
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				dtk = sdf.parse(strDtk);
 			}			
 			}
