@@ -169,6 +169,8 @@ public class CERHandleIntradoSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid hour value.");
+              return "E911error.wm";
           }
           try
           {
@@ -177,6 +179,8 @@ public class CERHandleIntradoSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid minute value.");
+              return "E911error.wm";
           }
           for (int i=0;i<7;i++)
           {
@@ -299,6 +303,8 @@ public class CERHandleIntradoSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid hour value.");
+              return "E911error.wm";
           }
           try
           {
@@ -307,6 +313,8 @@ public class CERHandleIntradoSchedule
           catch (Exception  E)
           {
               _tracer.error(E.getMessage());
+              context.put("errmessage","Invalid minute value.");
+              return "E911error.wm";
           }
           for (int i=0;i<7;i++)
           {
