@@ -140,7 +140,7 @@ public class E911HandleIntradoZoneConfigure {
 					        E911HandleUtil.convertStringtoVector(availibleIntradoRPs, ";");
 					context.put("intradorps", availiableList);
 				} catch (E911AdminException e) {
-					_tracer.getStackTrace(e);
+					_tracer.error(_tracer.getStackTrace(e));
 				}
 
 				// Remote data holds ANIs and security ids as single ";"-separated strings, where
