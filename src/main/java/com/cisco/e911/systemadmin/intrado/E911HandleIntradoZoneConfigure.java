@@ -965,8 +965,10 @@ public class E911HandleIntradoZoneConfigure {
 			context.put("status", ex.getMessage());
 			return view(context, req, res, session);
 		} catch (VUIConnectException ex) {
-			if (conn != null)
+			if (conn != null) {
 				VUIConnectionHandler.instance().releaseConnection(conn);
+				conn = null;
+			}
 
 			_tracer.error("Encountered VUIConnectException while sending request to Intrado");
 			context.put("status", ex.getExceptionMessage());
@@ -980,7 +982,7 @@ public class E911HandleIntradoZoneConfigure {
 			context.put("status", ex.getMessage());
 			return view(context, req, res, session);
 		} finally {
-			// The connection is closed on every path, including success.
+			// The connection is closed on every path, including success, unless it was released to the handler.
 			if (conn != null)
 				conn.closeConnection();
 		}
