@@ -158,6 +158,14 @@ public class IntradoHandleLOSResults {
 							+ zonesSelected[i]);
 				} catch (InvalidVUIMessageException ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
+					context.put("status", ex.getExceptionMessage());
+					Vector status = new Vector();
+					status.add(zonesSelected[i]);
+					status.add(ex.getExceptionMessage());
+					LOSResponses.add(status);
+					session.setAttribute("responses", LOSResponses);
+					context.put("resultype", "los");
+					return view(context, req, res, session);
 				}
 
 				// get the request and response messages in string formats
