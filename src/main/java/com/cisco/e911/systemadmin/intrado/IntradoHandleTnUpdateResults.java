@@ -123,6 +123,12 @@ public class IntradoHandleTnUpdateResults {
 						_tracer.info("Request message formed for : "+aniData.aniSettings[j]);
 					} catch (InvalidVUIMessageException ex) {
 						_tracer.error(_tracer.getStackTrace(ex));
+						context.put("status", ex.getExceptionMessage());
+						Vector status = new Vector();
+						status.add(zonesSelected[i]);
+						status.add(ex.getExceptionMessage());
+						BulkTnupdateResponses.add(status);
+						continue;
 					}
 	
 					// Set the ALI data of the zone onto the request msg
