@@ -207,6 +207,7 @@ public class IntradoHandleTnUpdateResults {
 						status.add(ex.getExceptionMessage());
 						BulkTnupdateResponses.add(status);
 						view(context, req, res, session);
+						continue;
 					} catch (InvalidVUIMessageException ex) {
 						context.put("status", ex.getExceptionMessage());
 						_tracer.error(_tracer.getStackTrace(ex));
@@ -215,6 +216,7 @@ public class IntradoHandleTnUpdateResults {
 						status.add(ex.getExceptionMessage());
 						BulkTnupdateResponses.add(status);
 						view(context, req, res, session);
+						continue;
 					}
 	
 					// Both start empty so the later steps still receive strings when serializing
