@@ -181,6 +181,12 @@ public class IntradoHandleResults  {
 					 _tracer.info("Request message formed for : " + zonesSelected[i]);
 				 } catch (InvalidVUIMessageException ex) {
 					 _tracer.error(_tracer.getStackTrace(ex));
+					 context.put("status", ex.getExceptionMessage());
+					 Vector status = new Vector();
+					 status.add(zonesSelected[i]);
+					 status.add(ex.getExceptionMessage());
+					 LOSResponses.add(status);
+					 continue;
 				 }
 	                    
 				 try {
@@ -495,6 +501,12 @@ public class IntradoHandleResults  {
     					} catch (InvalidVUIMessageException ex) {
     	                        
     						_tracer.error( _tracer.getStackTrace(ex) );
+    						context.put("status", ex.getExceptionMessage());
+    						Vector status = new Vector();
+    						status.add(zonesSelected[i]);
+    						status.add(ex.getExceptionMessage());
+    						BulkTnupdateResponses.add(status);
+    						continue;
     	                        
     					}
                            
@@ -884,6 +896,8 @@ public class IntradoHandleResults  {
 	        	 requestMsg = new SecondaryStatusRequest();
 	         } catch (InvalidVUIMessageException ex) {
 	        	 _tracer.error( _tracer.getStackTrace(ex) );
+	        	 context.put("status", ex.getExceptionMessage());
+	        	 return view(context ,req ,res ,session);
 	         }
 	                
 	         // Any failure while building, serializing or sending this request returns straight to
