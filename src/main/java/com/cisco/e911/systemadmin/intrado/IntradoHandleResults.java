@@ -622,6 +622,7 @@ public class IntradoHandleResults  {
                       // The template name returned by view is discarded here. Only its effect on
                       // the context applies, and processing carries on with the next ANI setting.
                       view(context ,req ,res ,session);
+                      continue;
                       
     					} catch (InvalidVUIMessageException ex) {
                       
@@ -634,6 +635,7 @@ public class IntradoHandleResults  {
     						BulkTnupdateResponses.add(status);
                       
     						view(context ,req ,res ,session);
+    						continue;
                       
     					}
                       
