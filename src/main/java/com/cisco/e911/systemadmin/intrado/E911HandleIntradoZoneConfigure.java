@@ -626,7 +626,9 @@ public class E911HandleIntradoZoneConfigure {
 				requestMsg = new TNUpdateRequest();
 				_tracer.info("Request message formed for : "+aniData.aniSettings[i]);
 			} catch (InvalidVUIMessageException ex) {
+				context.put("status", ex.getExceptionMessage());
 				_tracer.error(_tracer.getStackTrace(ex));
+				return view(context, req, res, session);
 			}
 			
 			String requestStr = "";			
