@@ -241,4 +241,24 @@ public class AliExportPagesWebTest
 			back.delete();
 		}
 	}
+
+	@Test
+	public void intradoElinSecondaryStatusPageBeyondTheLastShowsTheLastPage() throws Exception
+	{
+		TestDb.write("INSERT INTO IntradoELINStatus (ERLID, ELIN, Did, ALIUpdateStatus, STCCode) VALUES (0, '4085559998', '4085559998', 2, '101')");
+		try
+		{
+			web.login(adminUrl);
+			String page = web.request(adminUrl + "?formname=secondarystatus", null)[1];
+			String list = web.submit(adminUrl, page, "intradoelinlist", "actionname=search", "tosearch", "559998");
+			String result = web.submit(adminUrl, list, "intradoelinlist", null, "pagenum", "2");
+			assertTrue(result, result.contains("(page 1 of 1)"));
+			assertTrue(result, result.contains("<td>4085559998</td>"));
+		}
+		finally
+		{
+			TestDb.write("DELETE FROM IntradoELINStatus WHERE ELIN = '4085559998'");
+		}
+	}
+
 }
