@@ -261,4 +261,24 @@ public class AliExportPagesWebTest
 		}
 	}
 
+	@Test
+	public void aliUpdateScheduleAddedWithAnHourThatIsNotANumberIsNotStored() throws Exception
+	{
+		Object[] stored = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = 'ALIUpdateSchedule'");
+		TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = '1;*;*;1,4;7;45' WHERE SystemParamName = 'ALIUpdateSchedule'");
+		try
+		{
+			web.login(adminUrl);
+			String page = web.request(adminUrl + "?formname=intradoschedule", null)[1];
+			// The add form of the ALI schedules, the one whose button adds one.
+			String result = web.submit(adminUrl, page.substring(page.lastIndexOf("<form", page.indexOf("value=\"addali\""))), "intradoschedule",
+					"actionname=addali", "hour", "seven", "c2", "on");
+			assertTrue(result, result.contains("Invalid hour value."));
+			assertEquals("1;*;*;1,4;7;45", TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'ALIUpdateSchedule'")[0]);
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", stored);
+		}
+	}
 }
