@@ -115,15 +115,16 @@ public class E911HandleLogin implements MLAResourceTypes
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
 				String msg = E911LoginHelper.getStatusString(authStatus);
 	
-	    	 	if(msg=="User has no access to the resources"){
+	    	 	if("User has no access to the resources".equals(msg)){
 	    	 		return handleLoginError(context, req, res, session, "rm_user_no_access");
 	    	 	}
-	    	 	else if(msg=="User has atleast one resource accessible"){
+	    	 	else if("User has atleast one resource accessible".equals(msg)){
 	    	 		return handleLoginError(context, req, res, session, "rm_user_one_resource_access");
 	    	 	}
-	    	 	else if(msg=="User authentication temporarily not available"){
+	    	 	else if("User authentication temporarily not available".equals(msg)){
 	    	 		return handleLoginError(context, req, res, session, "rm_user_authentication_not_available");
 	    	 	}
+	    	 	return handleLoginError(context, req, res, session, "rm_user_no_access");
 			}
 		} catch (Exception e) {
 			_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: "+ e.getMessage());
