@@ -164,6 +164,7 @@ public class E911HandleLogin implements MLAResourceTypes
     			catch(Exception ex) {
     				_tracer.error("Exception in getUserResources: "+ex);
     				ex.printStackTrace();
+    				return handleLoginError(context, req, res, session,"unauth_login");
     			}
     			
     			session.setAttribute("logged_in_user", appUser);
