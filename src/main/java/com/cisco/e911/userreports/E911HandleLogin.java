@@ -260,7 +260,7 @@ public class E911HandleLogin implements MLAResourceTypes
 		try{
 			CredPolicyLoginDBManager cp = new CredPolicyLoginDBManager();
 			LoginCredentialParams p = cp.getCredentialDetails(userpkid);
-			if(p.getResetOnLogon() == "t")
+			if("t".equals(p.getResetOnLogon()))
 			{
 				String info = "reset_on_next_logon";
 				context.put("info", info);
