@@ -64,9 +64,9 @@ public class E911HandleWebAlert
     		   _tracer = E911AdminModel.getTracer();
     	_tracer.debug("Inside E911HandleWebAlert.view()");
     		   loadNewCalls(session);
-		// This is the shared s_calls vector itself, stored by loadNewCalls, so removals by the
-		// cleanup thread show up in it.
-		Vector calls = (Vector) session.getAttribute("latestcalls");
+		// This is a copy of the shared s_calls vector stored by loadNewCalls, since a new call or
+		// the cleanup thread may change that vector while this page is built.
+		Vector calls = new Vector((Vector) session.getAttribute("latestcalls"));
 		
 		List<String> calls_info = new ArrayList<>();
 		List<String> calls_info_v1 = new ArrayList<>();
