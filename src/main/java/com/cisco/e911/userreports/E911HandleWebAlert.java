@@ -101,6 +101,8 @@ public class E911HandleWebAlert
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+			context.put("errmessage","Failed to connect to Database");
+			return "e911usererror.wm";
 		}
 
 		try {
@@ -114,6 +116,8 @@ public class E911HandleWebAlert
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			context.put("errmessage","Failed to connect to Database");
+			return "e911usererror.wm";
 		}
 		// Collect the ERLs whose '|'-separated security list contains one of the user's security ids
 		for (int i = 0; i < calls_info_v1.size(); i++)
