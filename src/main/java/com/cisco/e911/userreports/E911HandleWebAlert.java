@@ -379,9 +379,9 @@ public class E911HandleWebAlert
     {
         Date scheduleDate = new Date();
         SimpleDateFormat sdf;
-        // This is the layout of java.util.Date.toString(), and it is parsed with the default
-        // locale. If parsing fails, the current time is used.
-        sdf = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy");
+        // This is the layout of java.util.Date.toString(), and it is parsed with the US
+        // locale that layout is written in. If parsing fails, the current time is used.
+        sdf = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy", Locale.US);
 
         try
         {
