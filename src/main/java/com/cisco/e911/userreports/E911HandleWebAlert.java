@@ -409,6 +409,7 @@ public class E911HandleWebAlert
 
       public void run()
       {
+          _tracer = E911AdminModel.getTracer();
           _tracer.info("Inside CallRecordHandler.run()");
           while (true)
           {
