@@ -288,7 +288,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
 						}
                     }
                 }
-                String str = value.toString();
+                String str = String.valueOf(value);
                 _tracer.debug("The value of str "+ str);
                 if(str.equalsIgnoreCase("false")){
                     AppUserCredentialDetails appUserpwddet = null;
@@ -606,7 +606,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
                     }
              }
          }
-         String str = value.toString();
+         String str = String.valueOf(value);
          _tracer.debug("The value of str "+ str);
          if(str.equalsIgnoreCase("false")){
              AppUserCredentialDetails appUserpwddet = null;
