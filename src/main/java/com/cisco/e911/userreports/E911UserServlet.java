@@ -295,7 +295,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
                     try {
                         appUserpwddet = MLADBOperations.getInstance().getApplicationUserPasswordDetails(user);
                         LoginCredentialParams resetOnLogon = new CredPolicyLoginDBManager().getCredentialDetails(appUserpwddet.getM_pkid());
-						if(resetOnLogon.getResetOnLogon() == "t" || HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER USER")){
+						if("t".equals(resetOnLogon.getResetOnLogon()) || HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER USER")){
                             context.put("info",pwdinfo);
                             try {
                                 List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
@@ -613,7 +613,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
              try {
                  appUserpwddet = MLADBOperations.getInstance().getApplicationUserPasswordDetails(user);
                  LoginCredentialParams resetOnLogon = new CredPolicyLoginDBManager().getCredentialDetails(appUserpwddet.getM_pkid());
-				   if(resetOnLogon.getResetOnLogon() == "t" || HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER USER")){
+				   if("t".equals(resetOnLogon.getResetOnLogon()) || HandleAppUserCredentialDetails.PasswordExpiry(context,appUserpwddet.getM_pkid(),session,false,"CER USER")){
                         context.put("info",pwdinfo);
                         try {
 						        List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
