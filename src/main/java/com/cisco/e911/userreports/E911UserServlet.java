@@ -417,6 +417,9 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
                    if( ext == null ) {
                         ext = "";
                    }
+                   if( !isValidString(ext,"0123456789?!\\[]+-*^#X") ) {
+                        return "error.wm";
+                   }
                    context.put("extension",ext);
                    return "E911userPhoneSearch.wm";
                 }
