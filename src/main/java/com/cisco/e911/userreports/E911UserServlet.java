@@ -492,6 +492,10 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
                        _tracer.debug("Validating portname");
                        return "error.wm";
                       }
+                      if(location != null && Validatelocation(location)){
+                       _tracer.debug("Validating location");
+                       return "error.wm";
+                      }
                      //VUlnerability checking end    
                     if(redirectedFrom.equalsIgnoreCase("callhistory")){
                             redirectedFrom = "callhistory";
