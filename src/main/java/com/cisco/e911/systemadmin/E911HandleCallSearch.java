@@ -289,7 +289,13 @@ public class E911HandleCallSearch {
 		if (paramValue == null) {
 			paramValue = "1";
 		}
-		int count = Integer.parseInt(paramValue);
+		int count;
+		try {
+			count = Integer.parseInt(paramValue);
+		} catch (NumberFormatException e) {
+			_tracer.warning("invalid count for search " + e.getMessage());
+			count = 1;
+		}
 		context.put("count", "" + paramValue);
 		_tracer.debug("search criteria");
 		for (int i = 1; i <= count; i++) {
