@@ -206,6 +206,7 @@ public class E911HandleLogin {
 		}catch(Exception ex){
 		    _tracer.error("Exception in getUserResources: " + ex);
 		    ex.printStackTrace();
+		    return E911HandleUtil.handleLoginError(context, req, res, session, "User authentication temporarily not available");
 		}
 	    } else {
                 try {
