@@ -144,6 +144,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             } catch (Exception ex) {
                 _tracer.error("Exception in getUserResources: " + ex);
                 ex.printStackTrace();
+                return handleLoginError(context, req, res, session, "User authentication temporarily not available");
             }
 
         }
