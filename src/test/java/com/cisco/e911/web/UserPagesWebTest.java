@@ -89,4 +89,16 @@ public class UserPagesWebTest
 		String details = web.submit(userUrl, web.request(userUrl, null)[1], "getzonedetails", null, "selectedzone", ERL);
 		assertTrue(details, details.contains("<td>Lobby</td>") && details.contains("<td>America/New_York</td>"));
 	}
+
+	@Test
+	public void zeroRowsPerPageStillListsTheFoundCall() throws Exception
+	{
+		web.login(userUrl);
+		String search = web.request(userUrl + "?formname=e911callsearch", null)[1];
+		String found = web.submit(userUrl, search, "e911callsearch", "actionname=Find", "find1", "CallerExt", "match1", "0", "tosearch1", EXTENSION);
+		String again = web.submit(userUrl, found, "e911log", "actionname=Find", "pagesize", "0");
+		assertTrue(again, again.contains("<td>" + EXTENSION + "</td>"));
+		assertTrue(again, again.contains("resultsize: 1"));
+	}
+
 }
