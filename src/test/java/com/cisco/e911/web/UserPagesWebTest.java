@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
+import com.cisco.e911.systemadmin.E911CallInfo;
+import com.cisco.e911.userreports.E911HandleWebAlert;
 
+import java.net.InetAddress;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -101,4 +106,28 @@ public class UserPagesWebTest
 		assertTrue(again, again.contains("resultsize: 1"));
 	}
 
+	@Test
+	public void webAlertAcknowledgeIsStoredOnTheCallUnderAFrenchDefaultLocale() throws Exception
+	{
+		web.login(userUrl);
+		Timestamp time = (Timestamp) TestDb.row("SELECT CallTime FROM CERCallHistory WHERE Extension = ?", EXTENSION)[0];
+		E911CallInfo call = new E911CallInfo();
+		call.callTime = new Date(time.getTime());
+		call.callerId = EXTENSION;
+		call.zoneName = "Default";
+		call.serverName = InetAddress.getLocalHost().getHostAddress();
+		E911HandleWebAlert.insertTableEntry(call);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try
+		{
+			String alerts = web.request(userUrl + "?formname=webalertpage", null)[1];
+			web.submit(userUrl, alerts, "webalertpage", "actionname=acknowledge");
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
+		assertEquals("admin", TestDb.row("SELECT AcknowledgedUser FROM CERCallHistory WHERE Extension = ?", EXTENSION)[0]);
+	}
 }
