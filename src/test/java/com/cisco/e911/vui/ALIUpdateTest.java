@@ -1,12 +1,14 @@
 package com.cisco.e911.vui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.cisco.e911.TestDb;
 import com.cisco.e911.alistandin.AliStandIn;
 import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.PasswordUtils;
 import com.cisco.e911.vui.connectivity.VUIConnection;
+import com.cisco.e911.vui.connectivity.VUIConnectException;
 import com.cisco.e911.vui.connectivity.VUIConnectionParams;
 import com.cisco.e911.vui.connectivity.VUIConstants;
 import com.cisco.e911.vui.messages.requests.RequestMessage;
@@ -184,4 +186,25 @@ public class ALIUpdateTest
 		assertEquals("Address not found in MSAG", refused.getResponseMessage());
 		assertEquals(103, query("4085550102").getResponseCode());
 	}
+
+	@Test
+	public void serverWithCertificateNotInTrustStoreIsRefused() throws Exception
+	{
+		// The VUI trust store holds another certificate (the client's), not the stand-in's.
+		trustOnly(clientCrt);
+		try
+		{
+			update("4085550103", "Main");
+			fail("the update was sent to a server whose certificate the VUI trust store does not hold");
+		}
+		catch (VUIConnectException expected)
+		{
+		}
+		finally
+		{
+			trustOnly(aliCrt);
+		}
+		assertEquals(103, query("4085550103").getResponseCode());
+	}
+
 }
