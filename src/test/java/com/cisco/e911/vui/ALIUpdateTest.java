@@ -9,6 +9,7 @@ import com.cisco.e911.systemadmin.E911AdminModel;
 import com.cisco.e911.util.PasswordUtils;
 import com.cisco.e911.vui.connectivity.VUIConnection;
 import com.cisco.e911.vui.connectivity.VUIConnectException;
+import com.cisco.e911.vui.connectivity.VUIConnectionMonitor;
 import com.cisco.e911.vui.connectivity.VUIConnectionParams;
 import com.cisco.e911.vui.connectivity.VUIConstants;
 import com.cisco.e911.vui.messages.requests.RequestMessage;
@@ -207,4 +208,34 @@ public class ALIUpdateTest
 		assertEquals(103, query("4085550103").getResponseCode());
 	}
 
+	@Test
+	public void failedTestConnectionKeepsOpenConnectionCounted() throws Exception
+	{
+		TNQueryRequest q = new TNQueryRequest();
+		q.setCpn("4085550101");
+		q.constructRequest();
+		Object[] url = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = ?", "VUIURL");
+		VUIConnection open = new VUIConnection(new VUIConnectionParams().getURL());
+		try
+		{
+			open.sendRequest(q.getRequestAsString());
+			int count = VUIConnectionMonitor.instance().getActiveConnectionCount();
+			// The admin page's connection test, with a stored URL that is not one.
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", "127.0.0.1", "VUIURL");
+			try
+			{
+				new VUIConnection().testConnection();
+				fail("connection test with a malformed URL succeeded");
+			}
+			catch (VUIConnectException expected)
+			{
+			}
+			assertEquals(count, VUIConnectionMonitor.instance().getActiveConnectionCount());
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", url);
+			open.closeConnection();
+		}
+	}
 }
