@@ -168,18 +168,21 @@ public class VUICertHandler {
 					_tracer.debug("created the mpr and thread objects");
 				}
 				String fileName = "";
+				boolean uploaded = false;
 				try {
 					if (_tracer.isDebugEnabled()) {
 						_tracer.debug("starting upload");
 					}
 					request.setRequest(req, formname);
 					fileName = request.getFile();
+					uploaded = true;
 				} catch (IOException ie) {
 					if(_tracer.isDebugEnabled()){
 					    _tracer.debug("Caught IOException while trying to process file");
 						_tracer.debug(ie.getMessage());
 						}
 					session.setAttribute("status", new String("File " + fileName + " could not be uploaded"));
+					state = "File " + E911HandleUpload.escapeHtml(fileName) + " could not be uploaded";
 
 				} finally {
 					if (_tracer.isDebugEnabled()) {
@@ -214,13 +217,17 @@ public class VUICertHandler {
 					_tracer.info("slashes replaced, fileName = " + fileName);
 					fileName = (new File(fileName)).getName();
 					_tracer.info("getName() for fileName = " + fileName);
-					state = "File " + E911HandleUpload.escapeHtml(fileName) + " uploaded successfully";
+					if (uploaded) {
+						state = "File " + E911HandleUpload.escapeHtml(fileName) + " uploaded successfully";
+					}
 
 					try {
-						VUIConnectionParams params = new VUIConnectionParams();
-						_tracer.info("Setting cert filename to " + fileName);
-						params.setCertFile(fileName);
-						params.saveAllParamsToDB();
+						if (uploaded) {
+							VUIConnectionParams params = new VUIConnectionParams();
+							_tracer.info("Setting cert filename to " + fileName);
+							params.setCertFile(fileName);
+							params.saveAllParamsToDB();
+						}
 					} catch (E911AdminException ex) {
 						_tracer.error(ex.getMessage());
 						if (_tracer.isDebugEnabled()) {
