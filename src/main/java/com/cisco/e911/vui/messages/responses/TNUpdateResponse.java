@@ -106,7 +106,7 @@ public class TNUpdateResponse extends ResponseMessage {
   public static void main(String[] args) {
     TNUpdateResponse response = null;
     try {
-      response = parseResponse("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_update_response.xml");
+      response = parseResponse(new java.util.Scanner(new java.io.File("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_update_response.xml"), "UTF-8").useDelimiter("\\A").next());
       //no error
       System.out.println("Version = " + response.getVersion());
 	  System.out.println("Response code = " + response.getResponseCode());
