@@ -94,7 +94,7 @@ public class LOSResponse extends ResponseMessage {
     public static void main(String[] args) {
     	LOSResponse response = null;
     	try {
-    		response = parseResponse("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_los_response.xml");
+    		response = parseResponse(new java.util.Scanner(new java.io.File("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_los_response.xml"), "UTF-8").useDelimiter("\\A").next());
     		System.out.println("Version = " + response.getVersion());
     		System.out.println("Query Id = " + response.getQueryID());
     		System.out.println("LOS = " + response.getLos());
