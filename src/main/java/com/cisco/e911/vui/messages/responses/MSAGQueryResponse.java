@@ -158,7 +158,7 @@ public class MSAGQueryResponse extends ResponseMessage {
 	public static void main(String[] args) {
 		MSAGQueryResponse response = null;
 		try {
-			response = parseResponse("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_msagquery_response.xml");
+			response = parseResponse(new java.util.Scanner(new java.io.File("C:\\DATA\\CER\\CER7.0\\Args\\my\\my_msagquery_response.xml"), "UTF-8").useDelimiter("\\A").next());
 			System.out.println("Version = " + response.getVersion());
 			System.out.println("RC1 message = " + response.getQueryStatusMessage());
 			System.out.println("RC1 code = " + response.getQueryStatusCode());
