@@ -86,15 +86,15 @@ public class SecondaryStatus {
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 			if (n.getNodeName().equals("ResponseType")) {
 				// Each field takes the value of the element's first child. An element with no
-				// children gives a null item and fails with a NullPointerException. A repeated tag
-				// overwrites the earlier one.
+				// children gives a null item and fails with a NullPointerException (an empty STA is
+				// refused as empty instead). A repeated tag overwrites the earlier one.
 				responeType = n.getChildNodes().item(0).getNodeValue();				
 			} else if (n.getNodeName().equals("FOC")) {
 				foc = n.getChildNodes().item(0).getNodeValue();								
 			} else if (n.getNodeName().equals("ORD")) {
 				ord = new ORD(n.getChildNodes().item(0).getNodeValue());
 			} else if (n.getNodeName().equals("STA")) {
-				sta = new STA(n.getChildNodes().item(0).getNodeValue());
+				sta = new STA(n.getFirstChild() == null ? null : n.getFirstChild().getNodeValue());
 			} else if (n.getNodeName().equals("CPF")) {
 				cpf = new CPF(n.getChildNodes().item(0).getNodeValue());
 			} else if (n.getNodeName().equals("RCO")) {
