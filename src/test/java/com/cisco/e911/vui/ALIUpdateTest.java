@@ -238,4 +238,40 @@ public class ALIUpdateTest
 			open.closeConnection();
 		}
 	}
+
+	@Test
+	public void businessOpxClassOfServiceIsSentAndReadBack() throws Exception
+	{
+		// Class of service 0 (Business OPX), offered by the admin page's class of service list.
+		TNUpdateRequest r = new TNUpdateRequest();
+		r.setFoc("I");
+		r.setCpn("4085550104");
+		r.setHno("200");
+		r.setStn("Main");
+		r.setSts("ST");
+		r.setMcn("San Jose");
+		r.setSta("CA");
+		r.setNam("Building 1 Floor 2");
+		r.setCls("0");
+		r.setTys("0");
+		r.setMtn("4085550104");
+		r.setCpf("ACME");
+		r.setZip("95134");
+		TNUpdateResponse updated = TNUpdateResponse.parseResponse(send(r));
+		assertEquals(updated.getResponseMessage(), 0, updated.getResponseCode());
+		assertEquals("0", query("4085550104").getCls().getValue());
+	}
+
+	@Test
+	public void indentedQueryReplyIsRead() throws Exception
+	{
+		TNQueryResponse read = TNQueryResponse.parseResponse("<VUI xmlns=\"http://www.intrado.com/namespaces/vui\" ver=\"1.0\">\n"
+				+ "  <HDR><REC>1</REC></HDR>\n  <Payload>\n    <ALIQueryResponse ver=\"1.0\">\n"
+				+ "      <RC1 message=\"Record found\">0</RC1>\n      <CPN>4085550101</CPN>\n"
+				+ "      <CLS>\n        <TYP>V</TYP>\n      </CLS>\n      <TYS>\n        <TYP>0</TYP>\n      </TYS>\n"
+				+ "    </ALIQueryResponse>\n  </Payload>\n  <TRL><REC>1</REC></TRL>\n</VUI>");
+		assertEquals(read.getResponseMessage(), 0, read.getResponseCode());
+		assertEquals("V", read.getCls().getValue());
+		assertEquals("0", read.getTys().getValue());
+	}
 }
