@@ -365,8 +365,8 @@ public class SecStatusUpdateScheduler extends Thread
             _tracer.error(_tracer.getStackTrace(ex));
         }
 
-        // Each step below logs its failure and continues with its default, so a failed send still
-        // hands an empty response to the parser.
+        // A request that fails to build or serialize is not sent. A failed send still hands an
+        // empty response to the parser, which logs it.
         try
         {
             requestMsg.setCpnList(allSelectedelins);
@@ -378,10 +378,12 @@ public class SecStatusUpdateScheduler extends Thread
         catch (InvalidVUITagException ex)
         {
             _tracer.error(_tracer.getStackTrace(ex));
+            return;
         }
         catch (InvalidVUIMessageException ex)
         {
             _tracer.error(_tracer.getStackTrace(ex));
+            return;
         }
 
         // Serializes the request
@@ -396,6 +398,7 @@ public class SecStatusUpdateScheduler extends Thread
             _tracer.error("Encountered IOException while serializing request to Intrado");
             _tracer.error(ex.getMessage());
             _tracer.debug(_tracer.getStackTrace(ex));
+            return;
         }
 
         // Creates the connection object
