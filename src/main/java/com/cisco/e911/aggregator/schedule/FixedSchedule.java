@@ -79,6 +79,7 @@ public final class FixedSchedule extends AbstractSchedule {
     }
     cal.set(year, dateSpecInOut[0], dateSpecInOut[1],
             dateSpecInOut[3], dateSpecInOut[4], 0);
+    cal.set(Calendar.MILLISECOND, 0);
     // the calendar did not keep the requested hour; use 03:00 of that day
     if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[3]) {
       cal.set(year, dateSpecInOut[0], dateSpecInOut[1],
