@@ -7619,6 +7619,7 @@ public static void getTxtFileList(HttpSession session)
                     aliData = zone.getALIInfo();
                 } catch (E911AdminException ex) {
                     _tracer.info("Failed to get Zone ALI parameters :" + ex.getMessage());
+                    continue;
                 }
 
 				try {
@@ -7878,6 +7879,7 @@ public static void getTxtFileList(HttpSession session)
                             aliData = zone.getALIInfo();
                         } catch (E911AdminException ex) {
                             _tracer.error("Failed to read Zone ALI parameters 1(while reading ALI for deleted Zones) :" + ex.getMessage());
+                            continue;
                         }
 
                         try {
