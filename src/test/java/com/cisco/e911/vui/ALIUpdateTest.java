@@ -274,4 +274,62 @@ public class ALIUpdateTest
 		assertEquals("V", read.getCls().getValue());
 		assertEquals("0", read.getTys().getValue());
 	}
+
+	@Test
+	public void scheduledUpdateKeepsAnElinForTheNextRunWhileTheAliServerIsUnreachable() throws Exception
+	{
+		int closedPort;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+		{
+			closedPort = free.getLocalPort();
+		}
+		Object[] url = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = 'VUIURL'");
+		TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = 'VUIURL'", "https://127.0.0.1:" + closedPort + "/");
+		TestDb.write("INSERT INTO CERERL (Name, ERLType, StreetName, Community, StateName, ANIRtPtn, ALIInfo) VALUES (?, 'Intrado ERL', ?, ?, ?, ?, ?)",
+				"ALIUpdateTestERL", "Main", "San Jose", "CA", "10930--4085550130",
+				"HNO=200|STS=ST|NAM=Building 1 Floor 2|CLS=V|TYS=0|CPF=ACME|ZIP=95134");
+		com.cisco.e911.vui.aliSchedule.ALIUpdateScheduler scheduler = new com.cisco.e911.vui.aliSchedule.ALIUpdateScheduler();
+		try
+		{
+			TestDb.write("INSERT INTO IntradoELINStatus (ERLID, ELIN, ALIUpdateStatus) SELECT ERLID, '4085550130', 0 FROM CERERL WHERE Name = ?",
+					"ALIUpdateTestERL");
+			scheduler.doBulkTNUpdate();
+			// Never sent, so still waiting to be sent.
+			assertEquals(0, ((Number) TestDb.row("SELECT ALIUpdateStatus FROM IntradoELINStatus WHERE ELIN = '4085550130'")[0]).intValue());
+		}
+		finally
+		{
+			scheduler.cleanUp();
+			TestDb.write("DELETE FROM IntradoELINStatus WHERE ELIN = '4085550130'");
+			TestDb.write("DELETE FROM CERERL WHERE Name = ?", "ALIUpdateTestERL");
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", url);
+		}
+	}
+
+	@Test
+	public void emptyStoredSchedulesRunTheUpdatesAtMidnightOnTheMinute() throws Exception
+	{
+		Object[] ali = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = 'ALIUpdateSchedule'");
+		Object[] sec = TestDb.row("SELECT SystemParamValue, SystemParamName FROM CERSystemParameters WHERE SystemParamName = 'SecStatusUpdateSchedule'");
+		try
+		{
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = '' WHERE SystemParamName IN ('ALIUpdateSchedule', 'SecStatusUpdateSchedule')");
+			com.cisco.e911.db.CERSystemParametersManager.instance().refresh();
+			java.util.Calendar now = java.util.Calendar.getInstance();
+			now.set(2026, java.util.Calendar.MARCH, 10, 10, 15, 30);
+			now.set(java.util.Calendar.MILLISECOND, 500);
+			java.util.Calendar midnight = java.util.Calendar.getInstance();
+			midnight.set(2026, java.util.Calendar.MARCH, 11, 0, 0, 0);
+			midnight.set(java.util.Calendar.MILLISECOND, 0);
+			assertEquals(midnight.getTime(), new com.cisco.e911.vui.aliSchedule.FixedSchedule("ALI update").nextScheduledTime(now.getTime()));
+			assertEquals(midnight.getTime(),
+					new com.cisco.e911.vui.aliSchedule.SecStatusFixedSchedule("secondary status").nextScheduledTime(now.getTime()));
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", ali);
+			TestDb.write("UPDATE CERSystemParameters SET SystemParamValue = ? WHERE SystemParamName = ?", sec);
+			com.cisco.e911.db.CERSystemParametersManager.instance().refresh();
+		}
+	}
 }
