@@ -151,4 +151,17 @@ public class AdminSettingsPagesWebTest
 				config.delete();
 		}
 	}
+
+	@Test
+	public void vuiAccountUpdatedWithNoMaxConnectionsShowsAMessageAndSavesNothing() throws Exception
+	{
+		String url = adminUrl + "?formname=e911VuiSettings";
+		String page = web.request(url, null)[1];
+		Object[] account = TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'VUIAccountID'");
+		// The account form, the one whose buttons update or delete the account.
+		String refused = web.submit(url, page.substring(page.lastIndexOf("<form", page.indexOf("value=\"update\""))), "e911VuiSettings",
+				"request_action=update", "vuiaccount", "SETTINGSWEBTEST", "maxconnections", "");
+		assertTrue(refused, refused.contains("Invalid max connections value"));
+		assertEquals(account[0], TestDb.row("SELECT SystemParamValue FROM CERSystemParameters WHERE SystemParamName = 'VUIAccountID'")[0]);
+	}
 }
