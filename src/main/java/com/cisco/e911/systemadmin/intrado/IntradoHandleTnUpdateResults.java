@@ -219,8 +219,7 @@ public class IntradoHandleTnUpdateResults {
 						continue;
 					}
 	
-					// Both start empty so the later steps still receive strings when serializing
-					// or sending fails.
+					// Both start empty so the later steps still receive strings when sending fails.
 					String requestStr = "";
 					String response = "";
 					try {
@@ -235,6 +234,7 @@ public class IntradoHandleTnUpdateResults {
 						status.add(zonesSelected[i]);
 						status.add(ex.getMessage());
 						BulkTnupdateResponses.add(status);
+						continue;
 					}
 	
 					// Declared outside the try so the finally block can close it.
