@@ -284,6 +284,7 @@ public class IntradoHandleResults  {
 					 status.add(zonesSelected[i]);
 					 status.add(ex.getMessage());
 					 LOSResponses.add(status);
+					 continue;
 	                                
 				 }
 	                    
@@ -659,6 +660,7 @@ public class IntradoHandleResults  {
                          status.add(zonesSelected[i]);
                          status.add(ex.getMessage());
                          BulkTnupdateResponses.add(status);
+                         continue;
                          
                      }
 
