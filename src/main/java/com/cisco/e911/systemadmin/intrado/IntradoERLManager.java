@@ -767,6 +767,7 @@ public class IntradoERLManager {
 				} catch (E911AdminException ex) {
 					_tracer.info("Failed to get Intrado Zone ALI parameters :"
 							+ ex.getMessage());
+					continue;
 				}
 
 				// We are taking the delta of added & deleted ANI & exporting
@@ -1054,6 +1055,7 @@ public class IntradoERLManager {
 							_tracer
 									.error("Failed to read Intrado Zone ALI parameters 1(while reading ALI for deleted Zones) :"
 											+ ex.getMessage());
+							continue;
 						}
 						// Fetch add and Remove ANIs from attribute, also note
 						// old customer code if code is modified at same time
