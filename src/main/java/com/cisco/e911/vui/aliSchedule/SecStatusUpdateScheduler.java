@@ -363,6 +363,7 @@ public class SecStatusUpdateScheduler extends Thread
         catch (InvalidVUIMessageException ex)
         {
             _tracer.error(_tracer.getStackTrace(ex));
+            return;
         }
 
         // A request that fails to build or serialize is not sent. A failed send still hands an
