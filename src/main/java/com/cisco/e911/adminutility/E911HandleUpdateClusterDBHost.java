@@ -64,7 +64,7 @@ public class E911HandleUpdateClusterDBHost {
         session.setAttribute("action-status", actionStatus);
         if (actionName.equals("update")) {
             String tracker_ID=null;
-            tracker_ID=(String) req.getParameter("track_id");
+            tracker_ID=req.getParameter("track_id");
             //logic to match the Tracking id
             UUID uuid = (UUID) session.getAttribute("tracking_id");
             String tracking_id = (uuid == null) ? null : uuid.toString();
