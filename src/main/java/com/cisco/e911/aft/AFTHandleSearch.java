@@ -155,7 +155,7 @@ public class AFTHandleSearch
 		_tracer.debug("action name = " + actionName);
 
 		// Only "1" selects match-any; an absent or any other value selects match-all.
-		String smode = (String)req.getParameter("any");
+		String smode = req.getParameter("any");
 
 		if(smode == null)
 
@@ -209,11 +209,11 @@ public class AFTHandleSearch
 
 				{
 
-					String value = (String)req.getParameter("value"+i);
+					String value = req.getParameter("value"+i);
 
-					String match = (String)req.getParameter("match"+i);
+					String match = req.getParameter("match"+i);
 
-					String find = (String)req.getParameter("find"+i);
+					String find = req.getParameter("find"+i);
 
 					_tracer.debug("value: "+value);
 
@@ -393,13 +393,13 @@ public class AFTHandleSearch
 
 						{
 
-							String value = (String)req.getParameter("value"+i);
+							String value = req.getParameter("value"+i);
 
 							_tracer.info("inside AFTHandleSearch handle()  value =="+value);
 
-							String match = (String)req.getParameter("match"+i);
+							String match = req.getParameter("match"+i);
 
-							String find = (String)req.getParameter("find"+i);
+							String find = req.getParameter("find"+i);
 
 							if(value == null || match == null || find == null)
 

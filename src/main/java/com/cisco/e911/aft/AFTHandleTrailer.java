@@ -53,11 +53,11 @@ public class AFTHandleTrailer
 
 		_tracer.info("_aftObject Object" + _aftObject);
 
-		ALITrailerParams alitrailer=(ALITrailerParams)_aftObject.getALITrailer();
+		ALITrailerParams alitrailer=_aftObject.getALITrailer();
 
 		context.put("alitrailer", alitrailer);
 
-		String update = (String)req.getParameter("update");
+		String update = req.getParameter("update");
 		_tracer.info("value of Update : "+update);
 
 		if(update!=null)
@@ -65,7 +65,7 @@ public class AFTHandleTrailer
 			_tracer.debug("-- -- -- Update clicked -- -- --");
 
 			String tracker_ID=null;
-			tracker_ID =(String)req.getParameter("track_id");
+			tracker_ID =req.getParameter("track_id");
 
 			// With no token in the session, the request is refused.
 			UUID uuid=(UUID)session.getAttribute("tracking_id");
@@ -81,8 +81,8 @@ public class AFTHandleTrailer
 			_tracer.debug("It is an safe request..............");
 
 
-			String reccount = (String)req.getParameter("reccount");
-			String reserv=(String)req.getParameter("reserv");
+			String reccount = req.getParameter("reccount");
+			String reserv=req.getParameter("reserv");
 			// Only fields sent in the request are replaced, with no format check.
 			if(reccount!=null)
 			alitrailer.recordCount=reccount;

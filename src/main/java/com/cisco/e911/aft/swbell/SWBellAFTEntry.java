@@ -33,7 +33,7 @@ public class SWBellAFTEntry implements AFTEntryIf {
 	@Override
 	public String init(WebContext context, HttpServletRequest req,
 			HttpServletResponse res, HttpSession session) {
-		String subformname = (String) req.getParameter("subformname");
+		String subformname = req.getParameter("subformname");
 		if (subformname == null) {
 			_tracer
 					.info("subform is null , throwing search screen at this point");

@@ -37,7 +37,7 @@ public class SWBellAddElins {
 		_tracer.debug("Inside SEBellAddElins handle()");
 		
 		String tracker_ID = null;
-		tracker_ID =  (String) req.getParameter("track_id");
+		tracker_ID =  req.getParameter("track_id");
 		
 		UUID uuid = (UUID) session.getAttribute("tracking_id");
 		String tracking_id = (uuid == null) ? null : uuid.toString();

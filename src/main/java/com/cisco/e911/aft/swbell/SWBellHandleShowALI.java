@@ -69,7 +69,7 @@ public class SWBellHandleShowALI {
         // This action is selected when the user applies changes on the ALI details page.
        if(actionName.equals("apply")) {
         	String tracker_ID = null;
-			tracker_ID = (String) req.getParameter("track_id");
+			tracker_ID = req.getParameter("track_id");
 			// Only "apply" is checked. A missing parameter is rejected like a mismatch.
 			UUID uuid = (UUID)session.getAttribute("tracking_id");
 			String tracking_id = (uuid == null) ? null : uuid.toString();

@@ -66,7 +66,7 @@ public class VerizonAFTHandleGenerate {
 				|| actionName.equals("addmoreelins")
 				|| actionName.equals("remove") ) {
 			String tracker_ID = null;
-			tracker_ID = (String) req.getParameter("track_id");
+			tracker_ID = req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 			// The session holds a UUID but the parameter is a String, so the two are compared in
 			// string form.

@@ -64,7 +64,7 @@ public class VerizonAFTUtils extends CommonAFTUtils
     
             while ( (line = br.readLine()) != null) {
     
-                _tempalidata = (VerizonALIParams) getALIDataFromNENA2Record(line);
+                _tempalidata = getALIDataFromNENA2Record(line);
     
                 // The ELIN key is columns 1-10, skipping the function-code column 0. For example,
                 // line "I9195551234..." gives key "9195551234", area "919", county "555" and
