@@ -412,7 +412,7 @@ public class AccessPointDiscoverManager
     {
         HashSet apSet = new HashSet();
        
-        Object[] discEngines = (Object[])Aggregator.instance().getArrayOfEngineList();
+        Object[] discEngines = Aggregator.instance().getArrayOfEngineList();
         for(int i=0; i< Array.getLength(discEngines); ++i) {
            DiscoveryEngineParams engine = (DiscoveryEngineParams)discEngines[i];
            apSet.add(engine.getDataStore());

@@ -479,7 +479,7 @@ public class Aggregator extends ServerSubsystem implements
             try {
 				E911CCMCluster cluster =
 				E911CCMClusterManager.instance().getE911CCMCluster(
-				(String)clusterId, engineId, false);
+				clusterId, engineId, false);
                 if (cluster != null) {
                     cluster.setCCMList(ccmSeedList);
                     _tracer.debug("UCMHostTracker Aggregator");
@@ -1673,7 +1673,7 @@ public class Aggregator extends ServerSubsystem implements
             // A failure on one entry is logged and the loop continues with the next one.
             try {
                 String key = (String) discrepantEntries.nextElement();
-                E911Discrepancy discEntry = (E911Discrepancy)E911DiscrepantEntryManager
+                E911Discrepancy discEntry = E911DiscrepantEntryManager
                         .instance().getDiscrepantEntry(key, false);
                 CERPhoneDetails phoneEntry = (CERPhoneDetails) phDetTree
                         .get(discEntry.getDiscrepantMacAddress());
@@ -1870,7 +1870,7 @@ public void logErrorMessages(Vector list) {
                    ccmversionlist  = DiscoveryEngineParams.ccmversionlistorg;
                    _tracer.debug("The value of versionlist is after getting back to Aggregator:: " + ccmversionlist.size());
                    //The versionlist should now be searched for the jar files present in /usr/local/CER/lib/JTAPI_JARS folder
-                    Vector j = (Vector) getJtapiJarList();
+                    Vector j = getJtapiJarList();
                     Iterator iterator = ccmversionlist.keySet().iterator();
                     _tracer.debug("The value of the jar list is" + j);
 			while (iterator.hasNext()) {

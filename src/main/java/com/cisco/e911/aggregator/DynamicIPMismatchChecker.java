@@ -253,7 +253,7 @@ public class DynamicIPMismatchChecker {
         String seedDetail[] = new String[3];
         while (itr.hasNext()) {
             try {
-                String switchName = (String) itr.next();
+                String switchName = itr.next();
                 seedDetail = switchName.split("\\|", 3);
                 _tracer.debug("[dynamicIPUpdate] : seedDetail oldIP= " + seedDetail[0] + " newIP= "
                         + seedDetail[1] + " hostname= " + seedDetail[2]);
@@ -311,7 +311,7 @@ public class DynamicIPMismatchChecker {
         try {
             E911Mail mail;
             String[] toAddress = new String[1];
-            toAddress[0] = (String) (E911ServerGroupParameters.instance()).getAdministratorEmailID();
+            toAddress[0] = (E911ServerGroupParameters.instance()).getAdministratorEmailID();
             String smtpServerName = E911MailContents.getInstance().getSMTPServerName();
             String fromAddress = E911MailContents.getInstance().getSourceMailID();
             String thisServer = ServerGroupManager.instance().thisServer().getHostName();

@@ -485,9 +485,9 @@ public class EngineDataStore implements CERDataStoreIf {
 
                     // These assignments point the clone fields at the live maps and copy nothing.
                     // The loops below read the live phone, trackable and non-trackable maps.
-                    _macPhoneInfoMapclone = (HashMap) _macPhoneInfoMap;
-                    macPhonenontrackableclone = (HashMap) macPhonenontrackable;
-                    macPhonetrackableclone = (HashMap) macPhonetrackable;
+                    _macPhoneInfoMapclone = _macPhoneInfoMap;
+                    macPhonenontrackableclone = macPhonenontrackable;
+                    macPhonetrackableclone = macPhonetrackable;
                     // clear() empties the previous clone object, which is then replaced by a
                     // shallow copy of macPhoneInfoTempnew. Working on the copy keeps the removals
                     // below from changing macPhoneInfoTempnew.
@@ -966,7 +966,7 @@ public class EngineDataStore implements CERDataStoreIf {
                 	
                 	if(_deviceNameMacMap.containsKey(deviceList.get(i)))
                     {
-                        String deviceName=(String)deviceList.get(i);
+                        String deviceName=deviceList.get(i);
                         // The old MAC must be read here, before the re-key below overwrites this
                         // device name's entry in _deviceNameMacMap; every map further down is
                         // looked up by this old key.
@@ -1960,7 +1960,7 @@ public class EngineDataStore implements CERDataStoreIf {
                     ListIterator<CERPhoneDetails> itr = tempCerphoneDetails
                             .listIterator();
                     while (itr.hasNext()) {
-                        CERPhoneDetails phoneDetails = (CERPhoneDetails) itr
+                        CERPhoneDetails phoneDetails = itr
                                 .next();
                         // Phones missing from the newly discovered phone table are dropped from
                         // every access point's list.
@@ -2236,8 +2236,8 @@ public class EngineDataStore implements CERDataStoreIf {
                         // The subnetmask table gives each known mask its precedence. Masks not in
                         // it are logged and that subnet is skipped for this phone.
                         if (DiscoveryDetails.subnetmask.get(subnet_Mask) != null) {
-                            int precedence = ((Integer) (DiscoveryDetails.subnetmask
-                                    .get(subnet_Mask))).intValue();
+                            int precedence = (DiscoveryDetails.subnetmask
+                                    .get(subnet_Mask)).intValue();
                             if ((CERIPSubnetPhonesManager.instance()
                                     .getSubnetId(ipAddr, mask))
                                     .equals(subnet_ID)) {
@@ -2249,8 +2249,8 @@ public class EngineDataStore implements CERDataStoreIf {
                                     Iterator ittr = resultSet.iterator();
                                     while (ittr.hasNext()) {
 
-                                        CERPhoneDetails phDet1 = (CERPhoneDetails) ((CERPhoneDetails) ittr
-                                                .next());
+                                        CERPhoneDetails phDet1 = (CERPhoneDetails) ittr
+                                                .next();
                                         int precedence1 = phDet1
                                                 .getPrecedence();
                                         String ipAddr1 = phDet1.getIp();
@@ -2301,8 +2301,8 @@ public class EngineDataStore implements CERDataStoreIf {
         try {
             Iterator itr = resultSet.iterator();
             while (itr.hasNext()) {
-                CERPhoneDetails phDet = (CERPhoneDetails) ((CERPhoneDetails) itr
-                        .next());
+                CERPhoneDetails phDet = (CERPhoneDetails) itr
+                        .next();
                 int counter = phDet.getPrecedence();
                 String nonTrackableAndIP = (String) phoneType.get(phDet.getIp());
                 if (nonTrackableAndIP != null) {
@@ -4362,7 +4362,7 @@ public class EngineDataStore implements CERDataStoreIf {
                 // Rows whose mask is not a key of DiscoveryDetails.subnetmask are skipped and only
                 // logged. The value stored for the mask becomes the row's precedence.
                 if(DiscoveryDetails.subnetmask.get(subnet_Mask)!=null){
-                    int precedence=(Integer)DiscoveryDetails.subnetmask.get(subnet_Mask);
+                    int precedence=DiscoveryDetails.subnetmask.get(subnet_Mask);
                     // The computed subnet ID must equal the stored IPSubnetID text exactly, so
                     // both must be in the same textual form.
                     if (CERIPSubnetPhonesManager.instance().getSubnetId(ipAddr, mask).
@@ -4372,7 +4372,7 @@ public class EngineDataStore implements CERDataStoreIf {
                         if (resultSet.contains(phoneDet)) {
                             Iterator ittr = resultSet.iterator();
                             while (ittr.hasNext()) {
-                                CERPhoneDetails phDet1 = (CERPhoneDetails) (CERPhoneDetails) ittr.next();
+                                CERPhoneDetails phDet1 = (CERPhoneDetails) ittr.next();
                                 int precedence1= phDet1.getPrecedence();
                                 String ipAddr1= phDet1.getIp();
                                 // The stored match is replaced only when the new mask's precedence
@@ -4412,7 +4412,7 @@ public class EngineDataStore implements CERDataStoreIf {
      while (itr.hasNext()) {
           _tracer.info("nontrackphonetable in starting of while iterator "+macPhonenontrackable.toString());
           _tracer.info("trackablephonetable in starting of while iterator "+macPhonetrackable.toString());
-          CERPhoneDetails phDet = (CERPhoneDetails) (CERPhoneDetails) itr.next();
+          CERPhoneDetails phDet = (CERPhoneDetails) itr.next();
           // Holds the precedence of the subnet chosen for this phone. It is carried into the copy
           // below.
           int counter= phDet.getPrecedence();
@@ -4543,7 +4543,7 @@ public class EngineDataStore implements CERDataStoreIf {
                     _tracer.info("Debug 1:"+subnet_ID);
                     byte[] mask = CERIPSubnetPhonesManager.instance().getByteArray(subnet_Mask);
                     if(DiscoveryDetails.subnetmask.get(subnet_Mask)!=null){
-                        int precedence=(Integer)DiscoveryDetails.subnetmask.get(subnet_Mask);
+                        int precedence=DiscoveryDetails.subnetmask.get(subnet_Mask);
                         // A match must equal the stored IPSubnetID text exactly.
                         if (CERIPSubnetPhonesManager.instance().getSubnetId(ipAddr, mask).
                                 equals(subnet_ID)) {
@@ -4552,7 +4552,7 @@ public class EngineDataStore implements CERDataStoreIf {
                             if (resultSet.contains(phoneDet)) {
                                 Iterator ittr = resultSet.iterator();
                                 while (ittr.hasNext()) {
-                                    CERPhoneDetails phDet1 = (CERPhoneDetails) (CERPhoneDetails) ittr.next();
+                                    CERPhoneDetails phDet1 = (CERPhoneDetails) ittr.next();
                                     int precedence1= phDet1.getPrecedence();
                                     String ipAddr1= phDet1.getIp();
                                     // Only a strictly smaller precedence replaces the stored
@@ -4591,7 +4591,7 @@ public class EngineDataStore implements CERDataStoreIf {
          while (itr.hasNext()) {
               _tracer.info("nontrackphonetable in starting of while iterator "+macPhonenontrackable.toString());
               _tracer.info("trackablephonetable in starting of while iterator "+macPhonetrackable.toString());
-              CERPhoneDetails phDet = (CERPhoneDetails) (CERPhoneDetails) itr.next();
+              CERPhoneDetails phDet = (CERPhoneDetails) itr.next();
               int counter= phDet.getPrecedence();
               String nonTrackableAndIP = (String) phoneType.get(phDet.getIp());
               _tracer.info("Debug 6:"+nonTrackableAndIP);
@@ -4782,7 +4782,7 @@ public class EngineDataStore implements CERDataStoreIf {
 			// subnets.
 			if (DiscoveryDetails.subnetmask.get(subnet_Mask) != null) {
 
-				int precedence = (Integer) DiscoveryDetails.subnetmask
+				int precedence = DiscoveryDetails.subnetmask
 						.get(subnet_Mask);
 				for (int i = 0; i < phoneDet.size(); i++) {
 
@@ -4813,7 +4813,7 @@ public class EngineDataStore implements CERDataStoreIf {
 							if (resultSet.contains(phoneDet.get(i)) == true) {
 								Iterator ittr = resultSet.iterator();
 								while (ittr.hasNext()) {
-									CERPhoneDetails phDet1 = (CERPhoneDetails)(CERPhoneDetails) ittr.next();
+									CERPhoneDetails phDet1 = (CERPhoneDetails) ittr.next();
 									int precedence1 = phDet1.getPrecedence();
 									String ipAddr1 = phDet1.getIp();
 									if (devIp.equalsIgnoreCase(ipAddr1)) {
@@ -4858,7 +4858,7 @@ public class EngineDataStore implements CERDataStoreIf {
 		try {
 			Iterator itr = resultSet.iterator();
 			while (itr.hasNext()) {
-				CERPhoneDetails phDet = (CERPhoneDetails)(CERPhoneDetails) itr.next();
+				CERPhoneDetails phDet = (CERPhoneDetails) itr.next();
 				int counter = phDet.getPrecedence();
 				String nonTrackableAndIP = (String) phoneType.get(phDet.getIp());
 				_tracer.info("Non track value from PhoneType:"
@@ -5355,7 +5355,7 @@ public class EngineDataStore implements CERDataStoreIf {
 	             // A MAC with no access point entry was never placed before. Its registration key
 	             // is returned so the caller can treat it as a newly discovered phone.
 	             if(bssidKey==null){
-	        	    String registration_key = (String) macRegKey.get(mac);
+	        	    String registration_key = macRegKey.get(mac);
 	        	    _tracer.info("Bssid Key not found for "+mac +" .This is a new phone got discovered in CER");
         	    	NewPhonesSet.add(registration_key);
         	    	continue;
@@ -5414,7 +5414,7 @@ public class EngineDataStore implements CERDataStoreIf {
 		        Set macKeys = MacLocationDet.keySet();
 		        for (Iterator itr2=macKeys.iterator();itr2.hasNext();){
 		        	String mac=(String) itr2.next();
-		        	String locationDet=(String) MacLocationDet.get(mac);
+		        	String locationDet=MacLocationDet.get(mac);
 		        	// An empty location detail never matches an access point. Such MACs end up in
 		        	// the unlocated map.
 		        	boolean invalidAP=locationDet.equals("");

@@ -507,7 +507,7 @@ public class CERClusterDataManager {
 			root.setAttribute("status", res.getStatus());
 			if (res.getMode() == 3
 					&& res.getResult() != null) {
-				CERServerGroupURL[] urlList = (CERServerGroupURL[]) (CERServerGroupURL[]) res
+				CERServerGroupURL[] urlList = (CERServerGroupURL[]) res
 						.getResult();
 				for (int i = 0; i < urlList.length; i++) {
 					Element sgURL = setServerGroupURL(doc, urlList[i]);

@@ -271,10 +271,10 @@ public class CERClusterUpdateManager {
 					continue;
 				HashSet macSet1 = (HashSet)thisMap.get("LOCATED");
 				if(macSet1 == null)
-					macSet1 = (HashSet)new HashSet();
+					macSet1 = new HashSet();
                 HashSet ipMacSet1 = (HashSet)thisMap.get("IPLOCATED");
                 if(ipMacSet1 == null)
-                    ipMacSet1 = (HashSet)new HashSet();
+                    ipMacSet1 = new HashSet();
                 // Each mac is credited only to the group that last reported it. For example, if A
                 // holds LOCATED {m1, m2} and C now reports {m2}, A keeps {m1} and C gets {m2}.
                 macSet1.removeAll(macSet); // This is the set of reported phones to other SG minus the mac

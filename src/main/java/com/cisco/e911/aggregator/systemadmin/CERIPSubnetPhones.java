@@ -149,7 +149,7 @@ public class CERIPSubnetPhones {
 		      // The date and time are formatted in LONG style in the default locale.
 		      String timeStr = DateFormat.getDateTimeInstance(
 		                         DateFormat.LONG,
-		                         DateFormat.LONG).format((Date)timeStamp);
+		                         DateFormat.LONG).format(timeStamp);
 
 		      result.addElement("Okay");
 		      result.addElement(timeStr);

@@ -117,7 +117,7 @@ public class CERPhoneSearch {
 
     timeStr = DateFormat.getDateTimeInstance(
                        DateFormat.LONG,
-                       DateFormat.LONG).format((Date)timeStamp);
+                       DateFormat.LONG).format(timeStamp);
 
     result.addElement("Okay");
     result.addElement(timeStr);

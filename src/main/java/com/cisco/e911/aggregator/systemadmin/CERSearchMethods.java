@@ -43,7 +43,7 @@ public class CERSearchMethods
 
     protected static String SUBFACILITY_NAME = "CER_SYSADMIN";
 
-    private static E911TracerLog _tracer = (E911TracerLog) E911Tracer.getInstance().newTracer(
+    private static E911TracerLog _tracer = E911Tracer.getInstance().newTracer(
             SUBFACILITY_NAME);
 
     /**
@@ -1487,7 +1487,7 @@ public class CERSearchMethods
         Object [] discEngines = Aggregator.instance().getArrayOfEngineList();
         for (int i=0;i<Array.getLength(discEngines);i++){
             DiscoveryEngineParams param = (DiscoveryEngineParams)discEngines[i];
-            EngineDataStore store = (EngineDataStore)param.getDataStore();            
+            EngineDataStore store = param.getDataStore();            
             HashMap switchMap = store.getSwitchPortInfo();
             if (switchMap!=null) {
                 HashMap portMap = (HashMap)switchMap.get(swIp);
@@ -1511,7 +1511,7 @@ public class CERSearchMethods
        Object [] discEngines = Aggregator.instance().getArrayOfEngineList();
        for (int i=0;i<Array.getLength(discEngines);i++){
                DiscoveryEngineParams param = (DiscoveryEngineParams)discEngines[i];
-               EngineDataStore store = (EngineDataStore)param.getDataStore();            
+               EngineDataStore store = param.getDataStore();            
                HashMap switchMap = store.getSwitchPortInfo();
                if (switchMap!=null) {
                    HashMap portMap = (HashMap)switchMap.get(swIp);
@@ -1697,7 +1697,7 @@ public class CERSearchMethods
          Object [] discEngines =  Aggregator.instance().getArrayOfEngineList();
          for (int i=0;i<Array.getLength(discEngines);i++){
             DiscoveryEngineParams engine = (DiscoveryEngineParams)discEngines[i];        
-            EngineDataStore store = (EngineDataStore)engine.getDataStore();            
+            EngineDataStore store = engine.getDataStore();            
             if (store!=null) {
                 HashMap switchTable = store.getSwitchPortInfo();
                 if (switchTable!=null) {
@@ -1730,7 +1730,7 @@ public class CERSearchMethods
          Object [] discEngines = Aggregator.instance().getArrayOfEngineList();
          for (int i=0;i<Array.getLength(discEngines);i++){
             DiscoveryEngineParams engine = (DiscoveryEngineParams)discEngines[i];        
-            EngineDataStore store = (EngineDataStore)engine.getDataStore();            
+            EngineDataStore store = engine.getDataStore();            
             if (store!=null) {
                 HashMap switchTable = store.getSwitchPortInfo();
                 if (switchTable!=null) {
