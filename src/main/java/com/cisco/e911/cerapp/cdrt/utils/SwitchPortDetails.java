@@ -49,7 +49,7 @@ public class SwitchPortDetails {
              ArrayList engineList = new ArrayList(5);
 	         // The engine list is read once, and the stores are collected before any switch is
 	         // walked.
-	         Object[] discEngines = (Object[])Aggregator.instance().getArrayOfEngineList();
+	         Object[] discEngines = Aggregator.instance().getArrayOfEngineList();
 	         for (int i = 0; i < Array.getLength(discEngines); i++)
 	         {
 	        	 DiscoveryEngineParams engine = (DiscoveryEngineParams)discEngines[i];
@@ -286,7 +286,7 @@ public class SwitchPortDetails {
 	    DiscoveryEngineParams engine = null;
 	    EngineDataStore store = null;
 
-	    Object[] discEngines = (Object[])Aggregator.instance().getArrayOfEngineList();
+	    Object[] discEngines = Aggregator.instance().getArrayOfEngineList();
 
 	    for (int i = 0; i < Array.getLength(discEngines); i++)
 	    {
@@ -299,7 +299,7 @@ public class SwitchPortDetails {
 	    Enumeration clusterElements = clusterDataList.elements();
 	    while (clusterElements.hasMoreElements())
 	    {
-	      dataList.add((CERDataStoreIf)(CERDataStoreIf)clusterElements.nextElement());
+	      dataList.add((CERDataStoreIf)clusterElements.nextElement());
 	    }
 
 	    dataList.add(CERSoftPhoneUpdateManager.instance().getDataStore());
