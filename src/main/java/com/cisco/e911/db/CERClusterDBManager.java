@@ -146,7 +146,7 @@ public class CERClusterDBManager {
         }
         // The array is sized to match the vector, so toArray fills this array and returns it.
         CERServerGroupURL[] data = new CERServerGroupURL[result.size()];
-        return (CERServerGroupURL[]) (CERServerGroupURL[]) result.toArray(data);
+        return (CERServerGroupURL[]) result.toArray(data);
     }
 
     /*

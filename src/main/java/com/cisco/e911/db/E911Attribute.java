@@ -47,7 +47,7 @@ public class E911Attribute {
 		}
 		else if (_value instanceof String[])
 		{
-			String[] values = (String[]) (String[]) _value;
+			String[] values = (String[]) _value;
 			for (int i = 0; i < values.length; i++)
 			{
 				attribute.add(values[i]);

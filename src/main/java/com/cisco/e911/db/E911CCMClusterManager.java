@@ -342,7 +342,7 @@ public final class E911CCMClusterManager {
 	   {
 		// An unknown engine yields an empty enumeration, never null.
 		Vector v = new Vector(0);
-		return (Enumeration)v.elements();
+		return v.elements();
 	   }
    }
    

@@ -57,7 +57,7 @@ public class E911FileAttributeSource extends E911AttributeSource
             key = (String) names.nextElement();
             // Keys and values are trimmed before they are added. Existing attributes are not
             // cleared first.
-            addAttribute(key.trim(), ((String)props.getProperty(key)).trim());
+            addAttribute(key.trim(), props.getProperty(key).trim());
          }
       }
       catch (IOException ex)

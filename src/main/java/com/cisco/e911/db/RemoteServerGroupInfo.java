@@ -95,7 +95,7 @@ public class RemoteServerGroupInfo {
        obj.setArgument(null);
        res = clientRemoteServerGroup(obj);
        m_remoteSGTable.clear();
-       CERServerGroupURL[] urlList = (CERServerGroupURL[])(CERServerGroupURL[])res.getResult();
+       CERServerGroupURL[] urlList = (CERServerGroupURL[])res.getResult();
        for(int i = 0;i <urlList.length;i++)
        {
             m_remoteSGTable.put(urlList[i].getServerGroupID(),urlList[i]);
