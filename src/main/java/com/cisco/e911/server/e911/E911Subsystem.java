@@ -1736,8 +1736,8 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
       {
         if( evtData != null )
         {
-          String server = (String) (String) ((Hashtable) evtData).get("ServerName");
-          String host = (String) (String) ((Hashtable) evtData).get("ServerHostName");
+          String server = (String) ((Hashtable) evtData).get("ServerName");
+          String host = (String) ((Hashtable) evtData).get("ServerHostName");
           String localHost =  ServerGroupManager.instance().thisServer().getHostName();
           _tracer.info("host is " + host);
           _tracer.info("localHost is " + localHost);
@@ -1826,7 +1826,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
 		_tracer.debug("Got Event CMDTYPE_IPSUBNET_CONFIG");
       if( evtData != null )
 	  {
-		  String subnetId = (String) (String) ((Hashtable) evtData).get("subnetID");
+		  String subnetId = (String) ((Hashtable) evtData).get("subnetID");
 			_tracer.debug("Subnet ID "+subnetId);
 		  // Modify is handled as delete followed by add, so the subnet is rebuilt from the
 		  // database.

@@ -155,7 +155,7 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
    public byte[] getAllPhones(E911SearchObj searchObj) throws Exception {
       Object result = this.ref.invoke(this, $method_getAllPhones_5, new Object[] { searchObj }, -5337871647527804056L);
       // The byte array is deserialized on each call, so every caller gets its own copy.
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public Vector getAllPhonesForIPSubnet(String srpLabel, String stackLabel, String extn) throws Exception {
@@ -165,7 +165,7 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
 
    public byte[] getAllTables() throws Exception {
       Object result = this.ref.invoke(this, $method_getAllTables_7, (Object[])null, 5484561530914686713L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    /**
@@ -190,22 +190,22 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
    public byte[] getPortSearchResults(Vector searchFieldValues, int searchFrom) throws Exception {
       // invoke takes only objects, so the int is boxed here; the server unboxes it back to int.
       Object result = this.ref.invoke(this, $method_getPortSearchResults_11, new Object[] { searchFieldValues, new Integer(searchFrom) }, 2802789771730140234L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public byte[] getUnlocatedPhones() throws Exception {
       Object result = this.ref.invoke(this, $method_getUnlocatedPhones_12, (Object[])null, -2787061683583003400L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public byte[] getUpdateOfAllTables(HashMap timestamps) throws Exception {
       Object result = this.ref.invoke(this, $method_getUpdateOfAllTables_13, new Object[] { timestamps }, 14647535823208297L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public byte[] getUpdateOfIntraClusterTables(String timestamp) throws Exception {
       Object result = this.ref.invoke(this, $method_getUpdateOfIntraClusterTables_14, new Object[] { timestamp }, -382872929523696678L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    /**
@@ -213,7 +213,7 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
     */
    public byte[] getUpdateOfSoftPhoneTables(String timestamp) throws Exception {
       Object result = this.ref.invoke(this, $method_getUpdateOfSoftPhoneTables_15, new Object[] { timestamp }, 3389289883680291464L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public void handleCTIEventfromPublisher(String type, String datablob) throws Exception {
@@ -265,7 +265,7 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
 
    public byte[] queryPhones(Vector queryFields, Vector searchValues) throws Exception {
       Object result = this.ref.invoke(this, $method_queryPhones_25, new Object[] { queryFields, searchValues }, 5970444811375600349L);
-      return (byte[])((byte[])result);
+      return (byte[])result;
    }
 
    public void refreshActiveCallsFromPeer(String[] activeCalls) throws Exception {

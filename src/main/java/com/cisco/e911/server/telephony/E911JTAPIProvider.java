@@ -799,7 +799,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
 
         } else if (ev instanceof CiscoAddrRemovedEv) {
             _tracer.debug("CiscoAddrRemovedEv FOR Address - " + ((CiscoAddrRemovedEv) ev).getAddress());
-            String addr = ((Address) ((CiscoAddrRemovedEv) ev).getAddress()).toString();
+            String addr = ((CiscoAddrRemovedEv) ev).getAddress().toString();
             String address[] = { addr };
             _tracer.debug("Calling unregister " + address.toString() + " provider " + ev.getProvider().getName());
 
@@ -841,7 +841,7 @@ public class E911JTAPIProvider implements E911ProviderIf {
         } else if (ev instanceof CiscoAddrCreatedEv) {
             _tracer.debug("CiscoAddrCreatedEv FOR Address - " + ((CiscoAddrCreatedEv) ev).getAddress());
             //Grab the address string
-            String addr = ((Address) ((CiscoAddrCreatedEv) ev).getAddress()).toString();
+            String addr = ((CiscoAddrCreatedEv) ev).getAddress().toString();
             _tracer.debug("addr is - " + addr);
             String address[] = { addr };
 

@@ -53,7 +53,7 @@ public final class OutboundCallInitiator implements Runnable {
 			// Keys match TelephonySubsystemIf._CALLERID and _PROMPTS. A missing prompts entry
 			// throws and becomes an E911CallRouterException.
 			String str = (String) _hTable.get("_CALLERID");
-			String prompts[] = (String[]) (String[]) _hTable.get("_PROMPTS");
+			String prompts[] = (String[]) _hTable.get("_PROMPTS");
 			_tracer.info("Retrieving callerid (OutboundCallInitiator) = " + str);
 
 			_tracer.info("Retrieving prompts (OutboundCallInitiator) -----");

@@ -486,7 +486,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
         try {
             _tracer.info("Initialising Telephony ");
 
-            _thisServer = (E911TelephonyServer)thisServer();
+            _thisServer = thisServer();
 
             _mediaTermUDPPortBegin = getUDPPortBeginAddress();
             _currentMediaTermUDPPort = _mediaTermUDPPortBegin;
@@ -496,7 +496,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
 
             _routeAddressPattern = getE911RouteAddressPattern();
 
-            Hashtable seedTable = (Hashtable)E911CCMProviderHelper.getInstance().getAllCCMSeedsForAllEngines();
+            Hashtable seedTable = E911CCMProviderHelper.getInstance().getAllCCMSeedsForAllEngines();
             Enumeration seedList = seedTable.keys();
             _numberOfProviders = seedTable.size();
 
@@ -534,7 +534,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
             synchronized (_provSynch) {
                 _tracer.info("Initializing provider :" + clusterName);
 
-                E911CCMCluster ccmCluster = (E911CCMCluster)E911CCMClusterManager.instance().getE911CCMCluster(clusterName, engineID, false);
+                E911CCMCluster ccmCluster = E911CCMClusterManager.instance().getE911CCMCluster(clusterName, engineID, false);
 
                 String providerName = E911CCMProviderHelper.getInstance().getPrimaryCTIManager(clusterName, engineID);
                 _tracer.info("Primary CTI Manager :" + providerName);
@@ -793,7 +793,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                 new Thread(new Runnable() {
                     public void run() {
                         _tracer.debug("insertCacheEntry Thread started");
-                        E911JTAPIProvider provider = (E911JTAPIProvider)initializeProvider(entryName, engID, newFlag);
+                        E911JTAPIProvider provider = initializeProvider(entryName, engID, newFlag);
                         _tracer.debug("Provider Object is " + provider);
                         String defaultCTIMgr = E911CCMProviderHelper.getInstance().getPrimaryCTIManager(entryName, engID);
                         // The provider is re-read from the cache by the primary CTI manager name.
@@ -1011,12 +1011,12 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
 
     private void playPromptInternal(E911TapiPort port, String[] extnNumbers, boolean synchronous) {
         try {
-            final E911TapiPort tPort = (E911TapiPort)port;
-            final String[] strExtnNums = (String[])extnNumbers;
+            final E911TapiPort tPort = port;
+            final String[] strExtnNums = extnNumbers;
             Runnable r = new Runnable() {
                 public void run() {
                     tPort._e911MediaMenuInvoker = new E911PlayMessageMain(strExtnNums);
-                    E911MediaResult result = (E911MediaResult)tPort._e911MediaMenuInvoker.invoke(tPort._e911MediaChannel);
+                    E911MediaResult result = tPort._e911MediaMenuInvoker.invoke(tPort._e911MediaChannel);
 
                     // The call is kept only when a hold was requested and the result code is 4.
                     // Every other outcome hangs up the call.
@@ -1155,14 +1155,14 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                     _tracer.info("CTI ReconnectTimeOut in ms = " + recTime);
                     // All teardown waits for the CTI reconnect time-out, in ms, on this thread.
                     Thread.sleep(recTime);
-                    Vector newCCMList = (Vector)E911CCMProviderHelper.getInstance().getAllPrimaryProviders();
+                    Vector newCCMList = E911CCMProviderHelper.getInstance().getAllPrimaryProviders();
 
                     if (!(ServerGroupManager.instance().isPrimaryServer() || ServerGroupManager.instance().isActive())) {
                         for (int i = 0; i < v.size(); i++) {
-                            provider = (E911JTAPIProvider)(((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider());
+                            provider = ((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider();
                             E911RoutePointManager.getInstance().unRegisterRouteAddress(provider, new String[] {_emergencyNumber});
                             E911TelephonyCache.getInstance().deleteEntry(provider.getName());
-                            String provName = (String)provider.getJtapiClusterName();
+                            String provName = provider.getJtapiClusterName();
 
                             // Providers still in the configured primary list are removed from the
                             // cache but stay logged in. Only providers whose cluster was removed
@@ -1175,11 +1175,11 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                         }
                     } else {
                         for (int i = 0; i < v.size(); i++) {
-                            provider = (E911JTAPIProvider)(((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider());
+                            provider = ((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider();
                             E911RoutePointManager.getInstance().unRegisterRouteAddress(provider, routeAddresses);
                             unRegisterCTIPorts(_thisServer, provider);
                             E911TelephonyCache.getInstance().deleteEntry(provider.getName());
-                            String provName = (String)provider.getJtapiClusterName();
+                            String provName = provider.getJtapiClusterName();
 
                             if (!newCCMList.contains(provName)) {
                                 _tracer.info("Provider has been deleted.. hence " +
@@ -1205,7 +1205,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                             Enumeration prs = E911TelephonyCache.getInstance().getEntries();
                             while (prs.hasMoreElements()) {
 
-                                E911JTAPIProvider pr = (E911JTAPIProvider)(((E911ProviderInfo)prs.nextElement()).getJTAPIProvider());
+                                E911JTAPIProvider pr = ((E911ProviderInfo)prs.nextElement()).getJTAPIProvider();
                                 _tracer.info("Re-initialising ports with provider :" + pr.getName());
                                 registerCTIPorts(_thisServer, pr);
 
@@ -1261,7 +1261,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                          E911JTAPIProvider provider = null;
 
                          for (int i = 0; i < v.size(); i++) {
-                             provider = (E911JTAPIProvider)(((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider());
+                             provider = ((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider();
                              E911RoutePointManager.getInstance().registerRouteAddress(provider, new String[] {routeAddressPattern});
                              E911TelephonyPortRegisterer reg = registerCTIPorts(_thisServer, provider);
                              // Recorded so that a passive event, which runs on its own thread and
@@ -1289,7 +1289,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                              try {
                                  // If no registration is in progress, the failure is logged and
                                  // the unregistering below still runs.
-                                 E911TelephonyPortRegisterer reg  = (E911TelephonyPortRegisterer)provider.removeRegistrationThread();
+                                 E911TelephonyPortRegisterer reg  = provider.removeRegistrationThread();
                                  reg.abort();
                                  _tracer.info("Registration thread interrupted");
                              }catch (Exception ex ) {
@@ -1316,14 +1316,14 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                          int recTime = E911TelephonyBootstrap.getInstance().getCTIReconnectTimeOut();
                          _tracer.info("CTI ReconnectTimeOut in ms = " + recTime);
                          Thread.sleep(recTime);
-                         Vector newCCMList = (Vector)E911CCMProviderHelper.getInstance().getAllPrimaryProviders();
+                         Vector newCCMList = E911CCMProviderHelper.getInstance().getAllPrimaryProviders();
 
                          if (!(ServerGroupManager.instance().isPrimaryServer() || ServerGroupManager.instance().isActive())) {
                              for (int i = 0; i < v.size(); i++) {
-                                 provider = (E911JTAPIProvider)(((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider());
+                                 provider = ((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider();
                                  E911RoutePointManager.getInstance().unRegisterRouteAddress(provider, new String[] {_emergencyNumber});
                                  E911TelephonyCache.getInstance().deleteEntry(provider.getName());
-                                 String provName = (String)provider.getJtapiClusterName();
+                                 String provName = provider.getJtapiClusterName();
 
                                  if (!newCCMList.contains(provName)) {
                                      _tracer.info("Provider has been deleted.. hence " +
@@ -1333,11 +1333,11 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                              }
                          } else {
                              for (int i = 0; i < v.size(); i++) {
-                                 provider = (E911JTAPIProvider)(((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider());
+                                 provider = ((E911ProviderInfo)v.elementAt(i)).getJTAPIProvider();
                                  E911RoutePointManager.getInstance().unRegisterRouteAddress(provider, routeAddresses);
                                  unRegisterCTIPorts(_thisServer, provider);
                                  E911TelephonyCache.getInstance().deleteEntry(provider.getName());
-                                 String provName = (String)provider.getJtapiClusterName();
+                                 String provName = provider.getJtapiClusterName();
 
                                  if (!newCCMList.contains(provName)) {
                                      _tracer.info("Provider has been deleted.. hence " +
@@ -1356,7 +1356,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
 
                                  Enumeration prs = E911TelephonyCache.getInstance().getEntries();
                                  while (prs.hasMoreElements()) {
-                                     E911JTAPIProvider pr = (E911JTAPIProvider)(((E911ProviderInfo)prs.nextElement()).getJTAPIProvider());
+                                     E911JTAPIProvider pr = ((E911ProviderInfo)prs.nextElement()).getJTAPIProvider();
                                      _tracer.info("Re-initialising ports with provider :" + pr.getName());
                                      registerCTIPorts(_thisServer, pr);
                                      while (!_thisServer.queryTelephonyPortsRegisteredForProvider(pr) &&
@@ -1519,7 +1519,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                 // name the provider is cached under.
                 ctiMgr = teleCache.getHostForIP((String)duplicateProviders.elementAt(q), true); // get the provider using Host from IP
                 _tracer.info("Retrieved duplicate CTI Mgr from mapping : " + ctiMgr);
-                pv = (E911JTAPIProvider)teleCache.getEntry(ctiMgr);
+                pv = teleCache.getEntry(ctiMgr);
                 if (pv != null) {
 
                     _tracer.info ("Logging out duplicate provider : " + ctiMgr);
@@ -1649,7 +1649,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
     	}
     	_tracer.debug("---- "+TelephonySubsystem.getInstance().getMasterRoutePoint()+ " IN SERVICE - INFORMED SUBSCRIBER ---->");
     	//Starting registering Telephony Ports
-    	E911TelephonyServer _thisServer = (E911TelephonyServer)getInstance().thisServer();
+    	E911TelephonyServer _thisServer = getInstance().thisServer();
     	_tracer.debug("Name of Provider - "+ccmclusterID+" _this Server is "+_thisServer);
     	E911JTAPIProvider provider  = null;
     	provider = E911TelephonyCache.getInstance().getEntry(ccmclusterID);
@@ -1681,7 +1681,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
         			 // Runs on the caller's thread, which stays blocked, polling every
         			 // WAIT_TIMEOUT ms, until the ports are registered or no longer valid. The
         			 // registerer is recorded on the provider and is not removed here.
-        			 final E911TelephonyPortRegisterer reg  = (E911TelephonyPortRegisterer)registerCTIPorts(_thisServer, p);
+        			 final E911TelephonyPortRegisterer reg  = registerCTIPorts(_thisServer, p);
                      p.addRegistrationThread(reg);
 
                      try {

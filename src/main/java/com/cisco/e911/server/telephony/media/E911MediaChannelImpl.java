@@ -38,7 +38,7 @@ public class E911MediaChannelImpl extends E911MediaChannel {
 
 			// The counter has already been incremented by createChannel, so the first channel is named
 			// E911MediaChannel1.
-			_name = (String) MEDIA_CHANNEL_NAME_PREFIX + _numChannels;
+			_name = MEDIA_CHANNEL_NAME_PREFIX + _numChannels;
 		}
 
 		// The prompt path loaded by createChannel is handed to the native player before the handle

@@ -36,7 +36,7 @@ public void init(Object[] obArray) throws E911TelephonySubsystemException  {
             throw new E911TelephonySubsystemException
                 ("re-route:Bad data passed to init() of SkateRouteCall.");
         } // end if
-        _selectedRoutes = (String[])(String[])obArray[0];
+        _selectedRoutes = (String[])obArray[0];
         _event = (ReRouteEvent)obArray[1];
         _cpNumbers = null;
     } else if (obArray.length == 3){
@@ -46,9 +46,9 @@ public void init(Object[] obArray) throws E911TelephonySubsystemException  {
             throw new E911TelephonySubsystemException
                 ("Route:Bad data passed to init() of SkateRouteCall");
         } // end if
-        _selectedRoutes = (String[])(String[])obArray[0];
+        _selectedRoutes = (String[])obArray[0];
         _event = (RouteEvent)obArray[1];
-        _cpNumbers = (String[])(String[])obArray[2];
+        _cpNumbers = (String[])obArray[2];
     } else if (obArray.length == 4){
         if ( !(obArray[0] instanceof String[])
               || !(obArray[3] instanceof Active911CallDetails) ) {
@@ -59,9 +59,9 @@ public void init(Object[] obArray) throws E911TelephonySubsystemException  {
         // Route call
           if ( (obArray[1] instanceof RouteEvent)
                   && (obArray[2] instanceof String[]) ) { 
-              _selectedRoutes = (String[])(String[])obArray[0];
+              _selectedRoutes = (String[])obArray[0];
               _event = (RouteEvent)obArray[1];
-              _cpNumbers = (String[])(String[])obArray[2];
+              _cpNumbers = (String[])obArray[2];
               _callInfo = (Active911CallDetails)obArray[3];
           } // end if
           // reroute without cpMNC
@@ -71,7 +71,7 @@ public void init(Object[] obArray) throws E911TelephonySubsystemException  {
                   throw new E911TelephonySubsystemException
                       ("re-route:Bad data passed to init() of SkateRouteCall.");
               } // end if
-              _selectedRoutes = (String[])(String[])obArray[0];
+              _selectedRoutes = (String[])obArray[0];
               _event = (ReRouteEvent)obArray[1];
               _cpNumbers = null;
               _callInfo = (Active911CallDetails)obArray[3];

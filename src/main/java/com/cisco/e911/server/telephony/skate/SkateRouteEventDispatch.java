@@ -162,9 +162,7 @@ public class SkateRouteEventDispatch extends RouteEventDispatch{
 				{
 					_tracer.info("RSM:::CiscoRouteUsedEvent to be dispatched");
 					CiscoRouteUsedEvent cre = (CiscoRouteUsedEvent) _privateData;
-					CiscoCall call = (CiscoCall) ( (CiscoRouteSession) (
-
-							(CiscoRouteSession) cre.getRouteSession() ) ).getCall();
+					CiscoCall call = (CiscoCall) ( (CiscoRouteSession) cre.getRouteSession() ).getCall();
 					CiscoCallID gCID = call.getCallID() ;
 					int cID = gCID.intValue();
 					String globalCID = Integer.toString(cID);
