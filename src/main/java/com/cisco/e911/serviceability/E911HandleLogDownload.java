@@ -742,7 +742,7 @@ public class E911HandleLogDownload
         
         // With no sort parameter the list is ordered by name and order is never read. With any
         // other value the order parameter must be present, since it is compared directly.
-        String sortOn = (String)req.getParameter("sort");
+        String sortOn = req.getParameter("sort");
 	    _tracer.debug("sortOn = "+sortOn);
         if(sortOn == null)
         {

@@ -51,7 +51,7 @@ public class E911HandleLogin implements MLAResourceTypes {
     public static String handle(WebContext context, HttpServletRequest req, HttpServletResponse res, HttpSession session) {
         _tracer = E911ServiceabilityModel.getTracer();
         _tracer.debug("Inside E911HandleLogin.handle()");
-        String actionName = (String) req.getParameter("actionname");
+        String actionName = req.getParameter("actionname");
         String auditMessage = "";
         if (!actionName.equals("Login")) {
             session.invalidate();
@@ -59,12 +59,12 @@ public class E911HandleLogin implements MLAResourceTypes {
             return handleLoginError(context, req, res, session, "Invalid Session.");
         }
 
-        String user = ((String) req.getParameter("name")).trim();
+        String user = req.getParameter("name").trim();
         AuditLogAgentClient.loggedInUser = user;
-        String passwd = (String) req.getParameter("passwd");
+        String passwd = req.getParameter("passwd");
         ApplicationUser appUser = null;
         try {
-            appUser = (ApplicationUser) MLADBOperations.getInstance().getApplicationUserDetails(user);
+            appUser = MLADBOperations.getInstance().getApplicationUserDetails(user);
         } catch (E911AdminException ex) {
 
             ex.printStackTrace();
@@ -376,7 +376,7 @@ public class E911HandleLogin implements MLAResourceTypes {
 
         ApplicationUser appUser = null;
         try {
-            appUser = (ApplicationUser) MLADBOperations.getInstance().getApplicationUserDetails(user);
+            appUser = MLADBOperations.getInstance().getApplicationUserDetails(user);
         } catch (E911AdminException ex) {
 
             ex.printStackTrace();

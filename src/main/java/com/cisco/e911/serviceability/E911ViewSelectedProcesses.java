@@ -128,7 +128,7 @@ public class E911ViewSelectedProcesses
 			String[] tempview = null;
 			try
 			{
-				tempview = (String[]) (String[]) session.getAttribute("view");
+				tempview = (String[]) session.getAttribute("view");
 			}
 			catch (NullPointerException npe)
 			{
@@ -204,7 +204,7 @@ public class E911ViewSelectedProcesses
 			String log_start = null;
 			if (s.equals("Start_Log"))
 			{
-				log_start = (String) (String) session.getAttribute("log_start");
+				log_start = (String) session.getAttribute("log_start");
 				if (log_start == null)
 				{
 					log_start = "true";

@@ -149,7 +149,7 @@ public class LogFileUtils
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
-				name = ((LogFileObject) (LogFileObject) hd.fileList.get(j)).fileName;
+				name = ((LogFileObject) hd.fileList.get(j)).fileName;
 				if (name.startsWith(check))
 					hd.finalList.add(hd.fileList.get(j));
 			}
@@ -158,7 +158,7 @@ public class LogFileUtils
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
-				name = ((LogFileObject) (LogFileObject) hd.fileList.get(j)).fileName;
+				name = ((LogFileObject) hd.fileList.get(j)).fileName;
 				if (name.endsWith(check))
 					hd.finalList.add(hd.fileList.get(j));
 			}
@@ -167,7 +167,7 @@ public class LogFileUtils
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
-				name = ((LogFileObject) (LogFileObject) hd.fileList.get(j)).fileName;
+				name = ((LogFileObject) hd.fileList.get(j)).fileName;
 				if (!name.startsWith(check))
 					hd.finalList.add(hd.fileList.get(j));
 			}

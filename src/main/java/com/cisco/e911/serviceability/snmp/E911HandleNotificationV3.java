@@ -83,7 +83,7 @@ public class E911HandleNotificationV3
         	
         	// The "type" parameter must be present in an update request, since equals is called on
         	// it directly.
-        	String notification = (String)type;
+        	String notification = type;
             context.put("none","");
             if (notification.equals("inform")) {
             	context.put("oldengine", "selected");
@@ -205,7 +205,7 @@ public class E911HandleNotificationV3
         	if (notification.equals("inform")) {
         		_tracer.debug("in inform");
         		context.put("none", "");
-        		String	remote = (String)(req.getParameter("strRemoteId"));
+        		String	remote = req.getParameter("strRemoteId");
         		context.put("accessengine", "selected");
         		context.put("noneselected", "");
         		context.put("addnew", "selected");
@@ -407,7 +407,7 @@ public class E911HandleNotificationV3
      */
     public static boolean setDefaultsForNotif(WebContext context, HttpServletRequest req) {
            
-    	 String index = (String)req.getParameter("hostid");
+    	 String index = req.getParameter("hostid");
          context.put("notif","");
          context.put("userinfo","");
          if (index == null) {
@@ -463,7 +463,7 @@ public class E911HandleNotificationV3
     	// setScreen runs before the requestupdate check. On the request that starts an update, the
     	// screen is built in add mode first and view then switches it to update mode.
     	setScreen(context,req,res, session);  	
-    	String request = (String)(req.getParameter("requestupdate"));
+    	String request = req.getParameter("requestupdate");
     	if (request == null) {
     		request = "";
     	}
@@ -485,7 +485,7 @@ public class E911HandleNotificationV3
             e.printStackTrace();
         }
         context.put("node",serverName);
-    	String actionName = (String)(req.getParameter("req"));
+    	String actionName = req.getParameter("req");
     	if(actionName==null){
     		actionName = "";
     	}
@@ -500,8 +500,8 @@ public class E911HandleNotificationV3
     	        	return (ucnotification.handle(context,req,res,session));
     	    		
     	    	}
-    	    	String ipAddress = (String)(req.getParameter("strHost"));
-    	        String port = (String)(req.getParameter("strPortNumber"));
+    	    	String ipAddress = req.getParameter("strHost");
+    	        String port = req.getParameter("strPortNumber");
     	        notification.updateNotification(session, context, ipAddress, port);
     	        // Clears every update flag so the next visit to the page starts in add mode.
     	        session.setAttribute("up", null);

@@ -91,7 +91,7 @@ public class E911HandleNotificationV3List
             e.printStackTrace();
         }
         context.put("node",serverName);
-    	String actionName = (String)(req.getParameter("request"));
+    	String actionName = req.getParameter("request");
         if(actionName==null){
         	actionName = "";
         }

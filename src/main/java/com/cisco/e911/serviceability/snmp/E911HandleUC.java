@@ -59,7 +59,7 @@ public class E911HandleUC
            	
            	// An absent id or "0" clears the selection and returns false. "1" selects the primary
            	// server, and any other value selects the backup.
-           	String index = (String)req.getParameter("id");
+           	String index = req.getParameter("id");
            	if (index == null) {
                	index ="";
                	index = "0";
@@ -150,7 +150,7 @@ public class E911HandleUC
          session.setAttribute("upda", "");
          session.setAttribute("upd", "");
          session.setAttribute("updatin", "");
-    	 String actionName = (String)(req.getParameter("request"));
+    	 String actionName = req.getParameter("request");
         if(actionName==null){
         	actionName = "";
         }
@@ -179,7 +179,7 @@ public class E911HandleUC
                  	   SNMPNotification notification = SNMPNotification.getInstance();
                        notification.deleteNotification(session,m_communityName,m_port); 
                  }  
-             	   String status = (String)req.getParameter("status");
+             	   String status = req.getParameter("status");
              	   // When status is present, the list is reloaded so the page shows the state
              	   // after the deletes. Otherwise it shows the list read before them.
              	   if (status == null) {

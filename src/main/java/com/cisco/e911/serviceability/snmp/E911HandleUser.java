@@ -54,8 +54,8 @@ public class E911HandleUser {
 		// screenmode is read without a null check, so it must already be in the context; handle
 		// sets it on every path that reaches view.
 		if (screenmode.equals("update")) {
-			String m_userName = (String) req.getParameter("name");
-			String m_access = (String) req.getParameter("accessVal");
+			String m_userName = req.getParameter("name");
+			String m_access = req.getParameter("accessVal");
 			context.put("name", m_userName);
 			context.put("access", m_access);
 			E911UdtUser userDetails = new E911UdtUser();
@@ -126,7 +126,7 @@ public class E911HandleUser {
 		if (actionName.equals("add") || actionName.equals("update")) {
 			
 			String tracker_ID = null;
-			tracker_ID = (String) req.getParameter("track_id");
+			tracker_ID = req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 			String tracking_id = (uuid == null) ? null : uuid.toString();
 			

@@ -31,7 +31,7 @@ public class E911HandlecommunityString {
 		_tracer.debug("template name is " + Template);
 		String _serverName = null;
 		// When the request has no servername, the page gets "0".
-		_serverName = (String) req.getParameter("servername");
+		_serverName = req.getParameter("servername");
 		if (_serverName == null) {
 			_serverName = "0";
 		}
@@ -128,7 +128,7 @@ public class E911HandlecommunityString {
 			CommunityStringList communityString = CommunityStringList
 					.getInstance();
 			String tracker_ID = null;
-			tracker_ID = (String) req.getParameter("track_id");
+			tracker_ID = req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 			String tracking_id = (uuid == null) ? null : uuid.toString();
 			// A missing or mismatched id records a failure audit entry and returns the error page

@@ -129,7 +129,7 @@ public class E911HandlecommunityStringList {
 		if (actionName.equals("delete")) {
 			
 			String tracker_ID = null;
-			tracker_ID = (String) req.getParameter("track_id");
+			tracker_ID = req.getParameter("track_id");
 			UUID uuid = (UUID) session.getAttribute("tracking_id");
 			String tracking_id = (uuid == null) ? null : uuid.toString();
 			

@@ -638,7 +638,7 @@ public class SNMPNotification
                         if ( index==3 )
                         {
                         	int endIndex = temp.indexOf(":");
-                        	String ipAddress = (String)temp.substring(0,endIndex);
+                        	String ipAddress = temp.substring(0,endIndex);
                         	if (list.isEmpty())
                         		list.add(ipAddress);
                         	else if (list.indexOf(ipAddress) == -1)

@@ -170,7 +170,7 @@ public class SNMPUser
                   }
                   result = myReadLine(inFile);
               }
-              hostList = (String[])(String[])(list.toArray(new String[list.size()]));
+              hostList = (String[])(list.toArray(new String[list.size()]));
               _tracer.debug("--- UserList::getHostListFromFile --->");
               return hostList;
         }
@@ -331,7 +331,7 @@ public class SNMPUser
                  }
                  result = myReadLine(inFile);
               }
-                 String[] nameList = (String[])(String[])(list.toArray(new String[list.size()]));
+                 String[] nameList = (String[])(list.toArray(new String[list.size()]));
                  return nameList;
        }
        finally{
