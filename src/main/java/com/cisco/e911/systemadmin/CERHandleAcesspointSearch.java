@@ -14,15 +14,15 @@ public class CERHandleAcesspointSearch {
 	public static String view(WebContext context, HttpServletRequest req,
 			HttpServletResponse res, HttpSession session) {
 		_access_tracer.debug("Inside CERHandleAcesspointSearch.view()");
-		String field = (String) req.getParameter("findBy");
+		String field = req.getParameter("findBy");
 		if (field == null) {
 			field = "extension";
 		}
-		String ext = (String) req.getParameter("value");
+		String ext = req.getParameter("value");
 		if (ext == null) {
 			ext = "";
 		}
-		String data = (String) req.getParameter("pair");
+		String data = req.getParameter("pair");
 		int node;
 		try {
 			if(data!=null && data!="")
@@ -33,7 +33,7 @@ public class CERHandleAcesspointSearch {
 			node = 2;
 			_access_tracer.error(_access_tracer.getStackTrace(ex));
 		}
-		String type = (String) req.getParameter("match");
+		String type = req.getParameter("match");
 		int mode;
 		try {
 			if(type!=null && type != "")

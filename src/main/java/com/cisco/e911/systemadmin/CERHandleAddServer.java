@@ -29,8 +29,8 @@ public class CERHandleAddServer {
 		String hostIP=null;
 		Vector serverData = new Vector();
 		hostIP=req.getParameter("IPAddr");
-		serverName = (String) req.getParameter("servername");
-		hostName= (String) req.getParameter("hostname");
+		serverName = req.getParameter("servername");
+		hostName= req.getParameter("hostname");
 		String actionName = E911HandleUtil.getActionName(req);
 		
 		if (actionName.equals("add")) {

@@ -42,7 +42,7 @@ public class CERHandleAllZonesConfigured {
 	    String noQuery=req.getParameter("noquery");
 	    if(noQuery!=null)
 	    	context.put("noquery",new Boolean(true));
-		String pSize = (String) req.getParameter("pagesize");
+		String pSize = req.getParameter("pagesize");
 		 try
 			{
 			pageSize = Integer.parseInt(pSize.trim());
@@ -158,7 +158,7 @@ public class CERHandleAllZonesConfigured {
 			mode = 0;
 		}
 		
-		remoteServleturl = (String) req.getParameter("servergroupurl");
+		remoteServleturl = req.getParameter("servergroupurl");
 		if (remoteServleturl == null) {
 			remoteServleturl = "";
 		}
@@ -335,8 +335,8 @@ public class CERHandleAllZonesConfigured {
 		context.put("action-status", actionStatus);
 		session.setAttribute("action-status", "");
 		_tracer.debug("ERL Type is :"+req.getParameter("erltype"));
-		context.put("erltype", (String) req.getParameter("erltype"));
-		session.setAttribute("erltype", (String) req.getParameter("erltype")); 
+		context.put("erltype", req.getParameter("erltype"));
+		session.setAttribute("erltype", req.getParameter("erltype")); 
 		return "allzonesselected.wm";
 	}
 

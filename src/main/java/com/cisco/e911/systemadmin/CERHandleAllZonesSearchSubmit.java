@@ -15,7 +15,7 @@ public class CERHandleAllZonesSearchSubmit {
 				HttpServletResponse res, HttpSession session) {
 			
 			_tracer=E911AdminModel.getTracer();
-			String serverGroup = (String) req.getParameter("selectservergroup");
+			String serverGroup = req.getParameter("selectservergroup");
 			String serverGroupName=(String)session.getAttribute("e911servergroupname");
 			context.put("e911servergroupname", serverGroupName);
 			context.put("pagesizelist",E911Defaults._page_Size);
@@ -36,7 +36,7 @@ public class CERHandleAllZonesSearchSubmit {
 			}
 			
 			context.put("isOffPremReq", isOffPremReq);
-			String mode = (String) req.getParameter("modetype");
+			String mode = req.getParameter("modetype");
 			if (mode != null) {
 				if (mode.equals("onlysearch") || mode.equals("allzonessearch"))
 					context.put("modetype", mode);
@@ -51,7 +51,7 @@ public class CERHandleAllZonesSearchSubmit {
 		if(erlType==null) {erlType="";}
 		context.put("erltype",erlType);
 		session.setAttribute("erltype", erlType);
-		String redirect = (String) req.getParameter("hiddenform");
+		String redirect = req.getParameter("hiddenform");
 		if (redirect == null)
 			redirect = "";
 		if (redirect.equals("redirect"))

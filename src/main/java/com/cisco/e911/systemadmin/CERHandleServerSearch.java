@@ -52,7 +52,7 @@ public class CERHandleServerSearch
       context.put("e911serverhostnamelist", (Vector)session.getAttribute("e911serverhostnames"));
       context.put("e911serverhostaddresslist", (Vector)session.getAttribute("e911serverhostaddress"));
       context.put("hostnames", (Vector)session.getAttribute("hostnames"));
-      context.put("e911hservernamestrings",(Object)session.getAttribute("e911hservernamestrings"));
+      context.put("e911hservernamestrings",session.getAttribute("e911hservernamestrings"));
 	// Adding currentServer info to the context.
 	context.put("activeserver", currentServer);	
       context.put("e911serverhashhostnames", (Hashtable)session.getAttribute("e911serverhashhostnames"));	

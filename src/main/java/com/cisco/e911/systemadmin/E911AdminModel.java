@@ -3278,7 +3278,7 @@ public static void getTxtFileList(HttpSession session)
     E911Zone zone = null;
     E911Event zoneDataUpdated = new E911Event();
     zoneData = (E911ZoneParams)session.getAttribute("zone");
-    String[] aliData = (String[])(String[])session.getAttribute("alistring");
+    String[] aliData = (String[])session.getAttribute("alistring");
 
     E911ZoneParams newzp = E911HandleUtil.arrangeFields(aliData);
     // These fields are not carried in the ALI array. They are copied from the session params so
@@ -3698,7 +3698,7 @@ public static void getTxtFileList(HttpSession session)
   		_tracer.info("RP_LIST " + rpList);
 
   		for(int i=0; i< rpAniList.length;i++){
-  			rpANIString = (String) rpAniList[i];
+  			rpANIString = rpAniList[i];
   			_tracer.debug("rpANIString :"+rpANIString);
   			aniStr = E911HandleUtil.getAnifromRoutePattern(rpANIString);
   			if( ! (aniStr == null || aniStr.trim().equals(""))){
@@ -3759,7 +3759,7 @@ public static void getTxtFileList(HttpSession session)
   	String rpANIString = "";
   	try{
 	  for(int i=0; i< rpAniList.length;i++){
-	  	rpANIString = (String) rpAniList[i];
+	  	rpANIString = rpAniList[i];
 	  	_tracer.debug("rpANIString :"+rpANIString);
 	  	// StringTokenizer treats every character of "--" as a separate delimiter, so the first
 	  	// token ends at the first '-' and not at "--".
@@ -9210,7 +9210,7 @@ public static void getTxtFileList(HttpSession session)
 			}
 			else
 			{	
-				String acc_check[] = (String[])((String[])session.getAttribute("selectedaccesspt"));
+				String acc_check[] = (String[])session.getAttribute("selectedaccesspt");
 				String zone = (String)session.getAttribute("selectedzone");
 				String status = E911AccessPointManager.instance().saveAccessptConfigurations(acc_check,zone);
 				// "success" is shown as "UpdatedSucessfully" and any other returned text is passed
@@ -14122,7 +14122,7 @@ public static void getTxtFileList(HttpSession session)
 
                 for (int i = 0; i < selectedUsers.size(); i++) {                            //Iterating through selected user vector and deleting the users one bye one
                     ArrayList paramList = new ArrayList();
-                    String username = (String) selectedUsers.get(i);
+                    String username = selectedUsers.get(i);
 
                     if (_tracer.isDebugEnabled()) {
                         _tracer.debug("Trying to delete user record having username " + username);
@@ -14598,13 +14598,13 @@ public static void getTxtFileList(HttpSession session)
             }
         } else {
         	// Authentication type
-            if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("Local")).intValue() ) {
+            if (match == E911Defaults._user_Search_Auth_Types.get("Local").intValue() ) {
                 query = "isRemoteAuthentication = 0";
-            } else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("Remote")).intValue() ) {
+            } else if (match == E911Defaults._user_Search_Auth_Types.get("Remote").intValue() ) {
                 query = "isRemoteAuthentication = 1";
-            } else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("IdP")).intValue() ) {
+            } else if (match == E911Defaults._user_Search_Auth_Types.get("IdP").intValue() ) {
                 query = "isRemoteAuthentication = 2";
-            }  else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("All")).intValue() ) {
+            }  else if (match == E911Defaults._user_Search_Auth_Types.get("All").intValue() ) {
                 query = "(isRemoteAuthentication = 0 OR isRemoteAuthentication = 1 OR isRemoteAuthentication = 2)";
             }
         } 
@@ -14662,13 +14662,13 @@ public static void getTxtFileList(HttpSession session)
         } else {
         	
         	// Authentication type
-            if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("Local")).intValue() ) {
+            if (match == E911Defaults._user_Search_Auth_Types.get("Local").intValue() ) {
                 query = "isRemoteAuthentication = 0";
-            } else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("Remote")).intValue() ) {
+            } else if (match == E911Defaults._user_Search_Auth_Types.get("Remote").intValue() ) {
                 query = "isRemoteAuthentication = 1";
-            } else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("IdP")).intValue() ) {
+            } else if (match == E911Defaults._user_Search_Auth_Types.get("IdP").intValue() ) {
                 query = "isRemoteAuthentication = 2";
-            }  else if (match == ((Integer) E911Defaults._user_Search_Auth_Types.get("All")).intValue() ) {
+            }  else if (match == E911Defaults._user_Search_Auth_Types.get("All").intValue() ) {
                 query = "(isRemoteAuthentication = 0 OR isRemoteAuthentication = 1 OR isRemoteAuthentication = 2)";
             }
         } 
@@ -14700,7 +14700,7 @@ public static void getTxtFileList(HttpSession session)
             } else {
                 // search by obect array
                 _tracer.debug("inside else shashank");
-                SearchObj[] sobArr = (SearchObj[]) (SearchObj[]) session.getAttribute("usersearchparameterarray");
+                SearchObj[] sobArr = (SearchObj[]) session.getAttribute("usersearchparameterarray");
 
                 if (sobArr == null) {
                     _tracer.info("E911AdminModel.searchuser No search obeject specified");
@@ -14719,7 +14719,7 @@ public static void getTxtFileList(HttpSession session)
                 }
 
                 for (int i = 0; i < sobArr.length; i++) {
-                    sob = (SearchObj) sobArr[i];
+                    sob = sobArr[i];
                     // Every criterion appends its parameters to the shared paramList in loop
                     // order. This keeps them lined up with the "?" placeholders in the joined
                     // query.
@@ -22373,7 +22373,7 @@ public static Vector getNonTrackedPhonePage(HttpSession session,HashMap nontrack
 		 */
 		String supportedCCMVersion = "5.0";
 		// The "5.0" above is always replaced; "" is the fallback passed for a missing pref.
-		supportedCCMVersion = (String) CERUtils.getPref(0, _PREF_HIVE_NAME,
+		supportedCCMVersion = CERUtils.getPref(0, _PREF_HIVE_NAME,
 				"SupportedCCMVersion", "");
 
 		return supportedCCMVersion;
@@ -22453,29 +22453,29 @@ public static Vector getNonTrackedPhonePage(HttpSession session,HashMap nontrack
 		// that logs.
 		_tracer = E911Tracer.getInstance().newTracer("CER_SYSADMIN");
 
-		prefData.put("SupportedCCMVersion", (String) CERUtils.getPref(0,
+		prefData.put("SupportedCCMVersion", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "SupportedCCMVersion", ""));
-		prefData.put("MasterRoutePoint", (String) CERUtils.getPref(0,
+		prefData.put("MasterRoutePoint", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "MasterRoutePoint", ""));
-		prefData.put("BackupRoutePoint", (String) CERUtils.getPref(0,
+		prefData.put("BackupRoutePoint", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "BackupRoutePoint", ""));
-		prefData.put("CERInstallMonth", (String) CERUtils.getPref(0,
+		prefData.put("CERInstallMonth", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallMonth", ""));
-		prefData.put("CERInstallDay", (String) CERUtils.getPref(0,
+		prefData.put("CERInstallDay", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallDay", ""));
-		prefData.put("CERInstallYear", (String) CERUtils.getPref(0,
+		prefData.put("CERInstallYear", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallYear", ""));
-		prefData.put("ClusterDBHostName", (String) CERUtils.getPref(0,
+		prefData.put("ClusterDBHostName", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "ClusterDBHostName", ""));
-		prefData.put("ClusterDBUserName", (String) CERUtils.getPref(0,
+		prefData.put("ClusterDBUserName", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "ClusterDBUserName", ""));
-		prefData.put("ClusterDBPassword", (String) CERUtils.getPref(0,
+		prefData.put("ClusterDBPassword", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "ClusterDBPassword", ""));
-		prefData.put("CER_SERVER_TYPE", (String) CERUtils.getPref(0,
+		prefData.put("CER_SERVER_TYPE", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CER_SERVER_TYPE", ""));
-		prefData.put("CER_HOST_NAME", (String) CERUtils.getPref(0,
+		prefData.put("CER_HOST_NAME", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CER_HOST_NAME", ""));
-		prefData.put("CER_PUBLISHER", (String) CERUtils.getPref(0,
+		prefData.put("CER_PUBLISHER", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CER_PUBLISHER", ""));
 
 		// Keys come out in no fixed order; a failed save is logged and the loop goes on with the

@@ -42,7 +42,7 @@ public class E911DataModel {
     public Vector getFields() {
         Vector fields = new Vector();
         for (int i = 0; i < m_data[0].length; i++) {
-            fields.addElement((String) (new String(m_data[0][i])));
+            fields.addElement(new String(m_data[0][i]));
         }
         return fields;
     }
@@ -62,7 +62,7 @@ public class E911DataModel {
         for (int i = 0; i < data.length; i++) {
             record = new Vector();
             for (int j = 0; j < data[0].length; j++)
-                record.addElement((String) data[i][j]);
+                record.addElement(data[i][j]);
             complete.addElement(record);
         }
         return complete;

@@ -816,7 +816,7 @@ public class E911Defaults {
 				// an exception.
 				StringTokenizer stoken = new StringTokenizer(temp, ":");
 				while (stoken.hasMoreTokens()) {
-					v.addElement((String) stoken.nextToken());
+					v.addElement(stoken.nextToken());
 				}
 
 				// The parsed list replaces the built-in _phoneTypes entirely; nothing from the

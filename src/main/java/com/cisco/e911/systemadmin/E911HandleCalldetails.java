@@ -44,12 +44,12 @@ public class E911HandleCalldetails {
 								HttpSession session){
 		
 		_tracer = com.cisco.e911.systemadmin.E911AdminModel.getTracer();
-		String download = (String)req.getParameter("download");
+		String download = req.getParameter("download");
 		if(download==null)
 		{
 			String actionName = E911HandleUtil.getActionName(req);
-			String dateTimeString = (String)req.getParameter("datetimestring");
-			String callerExt = (String) req.getParameter("callerextension");
+			String dateTimeString = req.getParameter("datetimestring");
+			String callerExt = req.getParameter("callerextension");
 			String updated = "";
 			_tracer.debug("Date Time String for Call Record is "+dateTimeString);
 			_tracer.debug("Caller Extension for Call Record is "+callerExt);
@@ -60,7 +60,7 @@ public class E911HandleCalldetails {
 			session.setAttribute("callerextension",callerExt);
 			if(actionName.equals("update")){
 				String tracker_ID=null;
-				tracker_ID=(String)req.getParameter("track_id");
+				tracker_ID=req.getParameter("track_id");
 				UUID uuid = (UUID)session.getAttribute("tracking_id");
 				String tracking_id = (uuid == null) ? null : uuid.toString();
 				if(tracker_ID==null || !tracker_ID.equals(tracking_id))
@@ -74,7 +74,7 @@ public class E911HandleCalldetails {
 				}
 				else
 				_tracer.debug("It is an safe request..............");
-				String comments = (String)req.getParameter("comments");
+				String comments = req.getParameter("comments");
 				session.setAttribute("comments",comments);
 				_tracer.debug("Going to AdminModel for Updating Comments for Call record"+dateTimeString);
 				E911AdminModel.updateCallDetails(session);

@@ -255,7 +255,7 @@ public class E911HandleCluster
             return "E911error.wm";
         }
 
-        String mode = (String) req.getParameter("mode");
+        String mode = req.getParameter("mode");
 
         if(mode == null)
             mode = "new";
@@ -270,17 +270,17 @@ public class E911HandleCluster
         // cluster.
         context.put("clusterdata", q);
 
-        String subsystems = (String) req.getParameter("subsystems");
+        String subsystems = req.getParameter("subsystems");
         if(subsystems == null)
             subsystems = "A";
 
         session.setAttribute("subsystems", subsystems);
 
-        String seedCCM = (String) req.getParameter("callmanager");
+        String seedCCM = req.getParameter("callmanager");
         if(seedCCM == null)
             seedCCM = "";
 
-        String providerName = (String) req.getParameter("provider");
+        String providerName = req.getParameter("provider");
         if(providerName == null)
             providerName = "";
 
@@ -324,14 +324,14 @@ public class E911HandleCluster
                 q = new E911ClusterParams();
 
                 q.providerName = providerName;
-                q.jtapiUserName         = (String) req.getParameter("username");
-                q.jtapiPassword         = (String) req.getParameter("password");
-                q.backProviderName      = (String) req.getParameter("bprovider");
-                q.backProviderName1     = (String) req.getParameter("bprovider1");
-                q.telephonyBeginAddr    = (String) req.getParameter("beginaddress");
-                q.numTelephonyPorts     = (String) req.getParameter("numports");
-                q.rpAddress             = (String) req.getParameter("ctiaddr");
-                String jtapi            = (String) req.getParameter("jtapi");
+                q.jtapiUserName         = req.getParameter("username");
+                q.jtapiPassword         = req.getParameter("password");
+                q.backProviderName      = req.getParameter("bprovider");
+                q.backProviderName1     = req.getParameter("bprovider1");
+                q.telephonyBeginAddr    = req.getParameter("beginaddress");
+                q.numTelephonyPorts     = req.getParameter("numports");
+                q.rpAddress             = req.getParameter("ctiaddr");
+                String jtapi            = req.getParameter("jtapi");
 
                 if(jtapi == null)
                     jtapi = "off";
@@ -343,7 +343,7 @@ public class E911HandleCluster
                     q.enableJTAPISecurity = false;
                 }
 
-                String tftpServer = (String) req.getParameter("TFTP");
+                String tftpServer = req.getParameter("TFTP");
 
                 if(tftpServer == null)
                     tftpServer = "";
@@ -356,7 +356,7 @@ public class E911HandleCluster
                 q.backuptftpServer = backupTFTP;
 
 
-                String tftpport = (String) req.getParameter("TFTPport");
+                String tftpport = req.getParameter("TFTPport");
                 if (tftpport == null)
                     tftpport = E911Defaults.TFTP_SERVER_PORT;
 
@@ -364,26 +364,26 @@ public class E911HandleCluster
                 // saved, and status stays " ".
                 q.tftpport = Integer.valueOf(tftpport);
 
-                q.capfServer = (String) req.getParameter("CAPF");
+                q.capfServer = req.getParameter("CAPF");
 
-                String capfport = (String) req.getParameter("CAPFport");
+                String capfport = req.getParameter("CAPFport");
                 if (capfport == null)
                     capfport = E911Defaults.CAPF_SERVER_PORT;
 
                 q.capfport = Integer.valueOf(capfport);
 
-                q.instanceID_p = (String) req.getParameter("instanceID_p");
-                q.instanceID_s = (String) req.getParameter("instanceID_s");
-                q.authString_p = (String) req.getParameter("authstr_p");
-                q.authString_s = (String) req.getParameter("authstr_s");
+                q.instanceID_p = req.getParameter("instanceID_p");
+                q.instanceID_s = req.getParameter("instanceID_s");
+                q.authString_p = req.getParameter("authstr_p");
+                q.authString_s = req.getParameter("authstr_s");
                 q.seedCallManager = seedCCM;
-                q.axlUsername = (String) req.getParameter("axluser");
-                q.axlPassword = (String) req.getParameter("axlpasswd");
+                q.axlUsername = req.getParameter("axluser");
+                q.axlPassword = req.getParameter("axlpasswd");
                 // axlport has no default. If it is missing or not a number, parseInt throws and
                 // the cluster is not saved.
                 q.axlPortNo = Integer.parseInt(req.getParameter("axlport"));
 
-                String isSnmpV3 = (String) req.getParameter("snmp");
+                String isSnmpV3 = req.getParameter("snmp");
                 if(isSnmpV3 == null)
                     isSnmpV3 = "off";
 
@@ -505,7 +505,7 @@ public class E911HandleCluster
             _tracer.debug("It is an safe request..............");
             try
             {  
-                String ccm = (String)req.getParameter("selectedccm");
+                String ccm = req.getParameter("selectedccm");
                 session.setAttribute("deletedccm", ccm);
                 E911CCMCluster params = null;
                 try {
@@ -591,7 +591,7 @@ public class E911HandleCluster
             // "view" takes the cluster from selcluster. "view1" keeps the seed CallManager from
             // the update.
             if(actionName.equals("view"))
-                seedCCM = (String) req.getParameter("selcluster");
+                seedCCM = req.getParameter("selcluster");
 
             try
             {

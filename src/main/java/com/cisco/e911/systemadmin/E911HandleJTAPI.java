@@ -78,7 +78,7 @@ public class E911HandleJTAPI
     if (actionName.equals("Save") || actionName.equals("update") || actionName.equals("add") || actionName.equals("delete"))
     {
     	String tracker_ID = null;
-    	tracker_ID =  (String) req.getParameter("track_id");
+    	tracker_ID =  req.getParameter("track_id");
     	// The session must already hold a tracking UUID from an earlier view. A missing or
     	// mismatched track_id, or no stored UUID, blocks the change and writes a failure audit.
     	UUID  uuid = (UUID) session.getAttribute("tracking_id");
@@ -207,7 +207,7 @@ public class E911HandleJTAPI
     	//Getting new server configurations from user
     	if(config != null)
     	{
-    		newrp = (String) req.getParameter("newintradorp");
+    		newrp = req.getParameter("newintradorp");
     		if(newrp == null || newrp.equals(""))
     		{
     			_tracer.debug("No new Intrado routepatterns to add");
@@ -306,8 +306,8 @@ public class E911HandleJTAPI
     		}
     		else
     		{
-    			newrp = (String) req.getParameter("newintradorp");
-    			oldrp = (String) req.getParameter("oldintradorp");
+    			newrp = req.getParameter("newintradorp");
+    			oldrp = req.getParameter("oldintradorp");
     			_tracer.info("Intrado RP " + oldrp + " is modified to " + newrp);
     			if(config.intradoRPs!=null)
     			{    				
@@ -386,7 +386,7 @@ public class E911HandleJTAPI
     	if(config != null)
     	{
     		
-    		newrp = (String) req.getParameter("newintradorp");
+    		newrp = req.getParameter("newintradorp");
     		if(newrp == null || newrp.equals(""))
     		{
     			_tracer.debug("No Intrado routepatterns to delete");

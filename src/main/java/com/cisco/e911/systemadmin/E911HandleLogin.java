@@ -270,7 +270,7 @@ public class E911HandleLogin {
              session.setAttribute("logged_in_user", user);
             }catch(Exception ise){
                     _tracer.info("Tried to access invalidated session"+ise.getMessage());
-		    session =  (HttpSession)req.getSession(true);
+		    session =  req.getSession(true);
 		    session.setAttribute("logged_in_user", user);
     		    ise.printStackTrace();
 	    }
@@ -611,7 +611,7 @@ public class E911HandleLogin {
              session.setAttribute("logged_in_user", user);
             }catch(Exception ise){
                     _tracer.info("Tried to access invalidated session"+ise.getMessage());
-		    session =  (HttpSession)req.getSession(true);
+		    session =  req.getSession(true);
 		    session.setAttribute("logged_in_user", user);
     		    ise.printStackTrace();
 	    }

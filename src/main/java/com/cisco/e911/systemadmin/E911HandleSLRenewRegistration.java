@@ -21,7 +21,7 @@ import org.webmacro.servlet.WebContext;
 public class E911HandleSLRenewRegistration {
    
     private static final String		SUBFACILITY_NAME = "CER_SYSADMIN";
-    private static E911TracerLog	_tracer = (E911TracerLog) E911Tracer.getInstance()
+    private static E911TracerLog	_tracer = E911Tracer.getInstance()
                                                     .newTracer(SUBFACILITY_NAME);
     
     /**

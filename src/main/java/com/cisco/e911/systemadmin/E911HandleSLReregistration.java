@@ -22,7 +22,7 @@ public class E911HandleSLReregistration {
 
     private static final String     SUBFACILITY_NAME = "CER_SYSADMIN";
 
-    private static E911TracerLog    _tracer          = (E911TracerLog) E911Tracer.getInstance()
+    private static E911TracerLog    _tracer          = E911Tracer.getInstance()
                                                              .newTracer(SUBFACILITY_NAME);
 
     /**

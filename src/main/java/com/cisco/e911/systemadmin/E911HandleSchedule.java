@@ -201,7 +201,7 @@ public class E911HandleSchedule {
             if (actionName.equals("add")) {
                 E911AdminModel.addDiscoverySchedule(session);
             } else {
-                String currentSelection = (String) req.getParameter("currentsel");
+                String currentSelection = req.getParameter("currentsel");
                 session.setAttribute("selectedschedule", currentSelection);
                 E911AdminModel.updateDiscoverySchedule(session);
                 // After an update, the record is reselected by its new key and the action becomes
@@ -287,7 +287,7 @@ public class E911HandleSchedule {
         }
 
         if (actionName.equals("save")) {
-            String intr = (String) req.getParameter("interval");
+            String intr = req.getParameter("interval");
             // The model reads the new interval from the session attribute "interval", not from the
             // request.
             session.setAttribute("interval", intr);
@@ -303,7 +303,7 @@ public class E911HandleSchedule {
         }
 
         if (actionName.equals("saveAxl")) {
-            String axlintr = (String) req.getParameter("axlinterval");
+            String axlintr = req.getParameter("axlinterval");
             session.setAttribute("axlinterval", axlintr);
             E911AdminModel.saveAXLDiscoveryInterval(session);
 

@@ -130,7 +130,7 @@ public class E911HandleSnmp {
         context.put("screenmode", "new");
         selected.timeout = new String("" + E911Defaults._defaultTimeout);
         selected.retries = new String("" + E911Defaults._defaultRetires);
-        context.put("snmprec", (E911SnmpParams) selected);
+        context.put("snmprec", selected);
         context.put("selrec", "-1");
 
         String actionName = E911HandleUtil.getActionName(req);
@@ -142,7 +142,7 @@ public class E911HandleSnmp {
 		if(actionName.equals("add") || actionName.equals("update")|| actionName.equals("delete"))
 		{
 		 String tracker_ID = null;
-		 tracker_ID = (String) req.getParameter("track_id");		
+		 tracker_ID = req.getParameter("track_id");		
 		 UUID uuid = (UUID) session.getAttribute("tracking_id");
 		 String tracking_id = uuid == null ? null : uuid.toString();		
 		 // A missing id, a missing session id or any mismatch blocks the change.
@@ -183,7 +183,7 @@ public class E911HandleSnmp {
             // Saved before validation so the form redisplays the user's input when a check fails.
             // It also becomes oldSnmpData on the next request.
             session.setAttribute("snmpdata", selected);
-            context.put("snmprec", (E911SnmpParams) selected);
+            context.put("snmprec", selected);
 
     		// reject markup characters in the input fields
     		for(int i=0;i<ipaddress.length();i++)
@@ -356,7 +356,7 @@ public class E911HandleSnmp {
 
             } else {
                 // "currentsel" names the row being updated.
-                String str = (String) req.getParameter("currentsel");
+                String str = req.getParameter("currentsel");
                 session.setAttribute("selectedsnmp", str);
                 E911AdminModel.updateSnmpSetting(session);
                 // After an update, falls through to the view action with the target as the
@@ -392,7 +392,7 @@ public class E911HandleSnmp {
             String stat = (String) session.getAttribute("selstatus");
             // "Y" means the selected entry was found; otherwise the form stays in "new" mode.
             if (stat.equals("Y")) {
-                context.put("snmprec", (E911SnmpParams) selected);
+                context.put("snmprec", selected);
                 context.put("selrec", sequencenumber);
                 context.put("screenmode", "update");
             }

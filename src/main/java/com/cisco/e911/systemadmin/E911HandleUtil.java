@@ -755,12 +755,12 @@ public class  E911HandleUtil {
 				// objects.
 				if(!oldOne.zoneNotes.trim().equals(newOne.zoneNotes.trim())){
 					if(oldOne.zoneNotes.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ZONENOTES_INSERT) + " '" + newOne.zoneNotes.trim()+ "', ");
+					updateChanges += app.getString(_E911_CHANGED_ZONENOTES_INSERT) + " '" + newOne.zoneNotes.trim()+ "', ";
 					else
 						if(newOne.zoneNotes.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_ZONENOTES_REMOVED) + " '" + oldOne.zoneNotes.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ZONENOTES_REMOVED) + " '" + oldOne.zoneNotes.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_ZONENOTES) + " from '" + oldOne.zoneNotes.trim() + "' to '" + newOne.zoneNotes.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ZONENOTES) + " from '" + oldOne.zoneNotes.trim() + "' to '" + newOne.zoneNotes.trim() + "', ";
 				}
 
 				if(!oldOne.timeZone.trim().equals(newOne.timeZone.trim())){					
@@ -769,11 +769,11 @@ public class  E911HandleUtil {
 					// reported as an insert, and going back to either is reported as a removal.
 					if(oldOne.timeZone.equals("") || "---Not Selected---".equalsIgnoreCase(oldOne.timeZone)){
 						if(!newOne.timeZone.equals("") && !"---Not Selected---".equalsIgnoreCase(newOne.timeZone))
-						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_INSERT) + " '" + newOne.timeZone.trim()+ "', ");						
+						updateChanges += app.getString(_E911_CHANGED_TIMEZONE_INSERT) + " '" + newOne.timeZone.trim()+ "', ";						
 					} else if(newOne.timeZone.equals("") || "---Not Selected---".equalsIgnoreCase(newOne.timeZone)){
-						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_REMOVED) + " '" + oldOne.timeZone.trim() + "', ");	
+						updateChanges += app.getString(_E911_CHANGED_TIMEZONE_REMOVED) + " '" + oldOne.timeZone.trim() + "', ";	
 					} else {
-						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE) + " from '" + oldOne.timeZone.trim() + "' to '" + newOne.timeZone.trim() + "', ");	
+						updateChanges += app.getString(_E911_CHANGED_TIMEZONE) + " from '" + oldOne.timeZone.trim() + "' to '" + newOne.timeZone.trim() + "', ";	
 					}
 				}
 
@@ -782,91 +782,91 @@ public class  E911HandleUtil {
 				// values.
 				if(oldOne.testERL != newOne.testERL){
 					if(oldOne.testERL){
-						updateChanges += (String)(app.getString(_E911_CHANGED_FROM_TESTERL) + " , ");
+						updateChanges += app.getString(_E911_CHANGED_FROM_TESTERL) + " , ";
 					}
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_TO_TESTERL) + " , ");
+						updateChanges += app.getString(_E911_CHANGED_TO_TESTERL) + " , ";
 				}
 
 				if(!oldOne.houseNumber.trim().equals(newOne.houseNumber.trim())){
 					if(oldOne.houseNumber.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBER_INSERT) + " '" + newOne.houseNumber.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_HOUSENUMBER_INSERT) + " '" + newOne.houseNumber.trim() + "', ";
 					else
 						if(newOne.houseNumber.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBER_REMOVED) + " '" + oldOne.houseNumber.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_HOUSENUMBER_REMOVED) + " '" + oldOne.houseNumber.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBER) + " from '" + oldOne.houseNumber.trim() + "' to '" + newOne.houseNumber.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_HOUSENUMBER) + " from '" + oldOne.houseNumber.trim() + "' to '" + newOne.houseNumber.trim() + "', ";
 				}
 
 				if(!oldOne.houseNumberSuffix.trim().equals(newOne.houseNumberSuffix.trim())){
 					if(oldOne.houseNumberSuffix.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX_INSERT) + " '" + newOne.houseNumberSuffix.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX_INSERT) + " '" + newOne.houseNumberSuffix.trim() + "', ";
 					else
 						if(newOne.houseNumberSuffix.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX_REMOVED) + " '" + oldOne.houseNumberSuffix.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX_REMOVED) + " '" + oldOne.houseNumberSuffix.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX) + " from '" + oldOne.houseNumberSuffix.trim() + "' to '" + newOne.houseNumberSuffix.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX) + " from '" + oldOne.houseNumberSuffix.trim() + "' to '" + newOne.houseNumberSuffix.trim() + "', ";
 				}
 
 				if(!oldOne.streetName.trim().equals(newOne.streetName.trim())){
 					if(oldOne.streetName.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_STREETNAME_INSERT) + " '" + newOne.streetName.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_STREETNAME_INSERT) + " '" + newOne.streetName.trim() + "', ";
 					else
 						if(newOne.streetName.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_STREETNAME_REMOVED) + " '" + oldOne.streetName.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_STREETNAME_REMOVED) + " '" + oldOne.streetName.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_STREETNAME) + " from '" + oldOne.streetName.trim() + "' to '" + newOne.streetName.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_STREETNAME) + " from '" + oldOne.streetName.trim() + "' to '" + newOne.streetName.trim() + "', ";
 				}
 
 				if(!oldOne.prefixDirectional.trim().equals(newOne.prefixDirectional.trim())){
 					if(oldOne.prefixDirectional.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_PD_INSERT) + " '" + newOne.prefixDirectional.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_PD_INSERT) + " '" + newOne.prefixDirectional.trim() + "', ";
 					else
 						if(newOne.prefixDirectional.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_PD_REMOVED) + " '" + oldOne.prefixDirectional.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_PD_REMOVED) + " '" + oldOne.prefixDirectional.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_PD) + " from '" + oldOne.prefixDirectional.trim() + "' to '" + newOne.prefixDirectional.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_PD) + " from '" + oldOne.prefixDirectional.trim() + "' to '" + newOne.prefixDirectional.trim() + "', ";
 				}
 
 				if(!oldOne.streetSuffix.trim().equals(newOne.streetSuffix.trim())){
 					if(oldOne.streetSuffix.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_STREETSUFFIX_INSERT) + " '" + newOne.streetSuffix.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_STREETSUFFIX_INSERT) + " '" + newOne.streetSuffix.trim() + "', ";
 					else
 						if(newOne.streetSuffix.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_STREETSUFFIX_REMOVED) + " '" + oldOne.streetSuffix.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_STREETSUFFIX_REMOVED) + " '" + oldOne.streetSuffix.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_STREETSUFFIX) + " from '" + oldOne.streetSuffix.trim() + "' to '" + newOne.streetSuffix.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_STREETSUFFIX) + " from '" + oldOne.streetSuffix.trim() + "' to '" + newOne.streetSuffix.trim() + "', ";
 				}
 
 
 				if(!oldOne.postDirectional.trim().equals(newOne.postDirectional.trim())){
 					if(oldOne.postDirectional.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_POSD_INSERT) + " '" + newOne.postDirectional.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_POSD_INSERT) + " '" + newOne.postDirectional.trim() + "', ";
 					else
 						if(newOne.postDirectional.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_POSD_REMOVED) + " '" + oldOne.postDirectional.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_POSD_REMOVED) + " '" + oldOne.postDirectional.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_POSD) + " from '" + oldOne.postDirectional.trim() + "' to '" + newOne.postDirectional.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_POSD) + " from '" + oldOne.postDirectional.trim() + "' to '" + newOne.postDirectional.trim() + "', ";
 				}
 
 				if(!oldOne.mainNPA.trim().equals(newOne.mainNPA.trim())){
 					if(oldOne.mainNPA.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_MAINNPA_INSERT) + " '" + newOne.mainNPA.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_MAINNPA_INSERT) + " '" + newOne.mainNPA.trim() + "', ";
 					else
 						if(newOne.mainNPA.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_MAINNPA_REMOVED) + " '" + oldOne.mainNPA.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_MAINNPA_REMOVED) + " '" + oldOne.mainNPA.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_MAINNPA) + " from '" +oldOne.mainNPA.trim() + "' to '" + newOne.mainNPA.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_MAINNPA) + " from '" +oldOne.mainNPA.trim() + "' to '" + newOne.mainNPA.trim() + "', ";
 				}
 
 				if(!oldOne.customerName.trim().equals(newOne.customerName.trim())){
 				if(oldOne.customerName.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME_INSERT) + " '" + newOne.customerName.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_CUSTOMERNAME_INSERT) + " '" + newOne.customerName.trim() + "', ";
 					else
 						if(newOne.customerName.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME_REMOVED) + " '" + oldOne.customerName.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_CUSTOMERNAME_REMOVED) + " '" + oldOne.customerName.trim() + "', ";
 				else
-					updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME) + " from '" +oldOne.customerName.trim() + "' to '" + newOne.customerName.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_CUSTOMERNAME) + " from '" +oldOne.customerName.trim() + "' to '" + newOne.customerName.trim() + "', ";
 
 				}
 				if(!oldOne.classofService.trim().equals(newOne.classofService.trim())){
@@ -876,12 +876,12 @@ public class  E911HandleUtil {
 				String oldClassofService = CLS.getTYPValue(oldOne.classofService.trim());
 
 				if(oldOne.classofService.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_CLASSOFSERVICE_INSERT) + " '" + newClassofService + "', ");
+						updateChanges += app.getString(_E911_CHANGED_CLASSOFSERVICE_INSERT) + " '" + newClassofService + "', ";
 					else
 						if(newOne.classofService.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_CLASSOFSERVICE_REMOVED) + " '" + oldClassofService+ "', ");
+					updateChanges += app.getString(_E911_CHANGED_CLASSOFSERVICE_REMOVED) + " '" + oldClassofService+ "', ";
 				else
-					updateChanges += (String)(app.getString(_E911_CHANGED_CLASSOFSERVICE) + " from '" +oldClassofService + "' to '" + newClassofService + "', ");
+					updateChanges += app.getString(_E911_CHANGED_CLASSOFSERVICE) + " from '" +oldClassofService + "' to '" + newClassofService + "', ";
 				}
 
 				if(!oldOne.typeofService.trim().equals(newOne.typeofService.trim())){
@@ -890,22 +890,22 @@ public class  E911HandleUtil {
 					String newTypeofService = TYS.getTYPValue(newOne.typeofService.trim());
 					String oldTypeofService = TYS.getTYPValue(oldOne.typeofService.trim());
 					if(oldOne.typeofService.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_TYPEOFSERVICE_INSERT) + " '" + newTypeofService+ "', ");
+						updateChanges += app.getString(_E911_CHANGED_TYPEOFSERVICE_INSERT) + " '" + newTypeofService+ "', ";
 					else
 						if(newOne.typeofService.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_TYPEOFSERVICE_REMOVED) + " '" + oldTypeofService + "', ");
+							updateChanges += app.getString(_E911_CHANGED_TYPEOFSERVICE_REMOVED) + " '" + oldTypeofService + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_TYPEOFSERVICE) + " from '" +oldTypeofService + "' to '" + newTypeofService + "', ");
+						updateChanges += app.getString(_E911_CHANGED_TYPEOFSERVICE) + " from '" +oldTypeofService + "' to '" + newTypeofService + "', ";
 				}
 
 				if(!oldOne.exchange.trim().equals(newOne.exchange.trim())){
 					if(oldOne.exchange.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE_INSERT) + " '" + newOne.exchange.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_EXCHANGE_INSERT) + " '" + newOne.exchange.trim() + "', ";
 					else
 						if(newOne.exchange.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE_REMOVED) + " '" + oldOne.exchange.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_EXCHANGE_REMOVED) + " '" + oldOne.exchange.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE) + " from '" + oldOne.exchange.trim() + "' to '" + newOne.exchange.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_EXCHANGE) + " from '" + oldOne.exchange.trim() + "' to '" + newOne.exchange.trim() + "', ";
 				}
 
 
@@ -913,53 +913,53 @@ public class  E911HandleUtil {
 				if(!oldOne.mainTNo.trim().equals(newOne.mainTNo.trim())){
 
 					if(oldOne.mainTNo.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_MAINTNO_INSERT) + " '" + newOne.mainTNo.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_MAINTNO_INSERT) + " '" + newOne.mainTNo.trim() + "', ";
 					else
 						if(newOne.mainTNo.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_MAINTNO_REMOVED) + " '" + oldOne.mainTNo.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_MAINTNO_REMOVED) + " '" + oldOne.mainTNo.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_MAINTNO) + " from '" +oldOne.mainTNo.trim() + "' to '" + newOne.mainTNo.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_MAINTNO) + " from '" +oldOne.mainTNo.trim() + "' to '" + newOne.mainTNo.trim() + "', ";
 				}
 
 				if(!oldOne.orderNo.trim().equals(newOne.orderNo.trim())){
 					if(oldOne.orderNo.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_ORDERNO_INSERT) + " '" + newOne.orderNo.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ORDERNO_INSERT) + " '" + newOne.orderNo.trim() + "', ";
 					else
 						if(newOne.orderNo.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_ORDERNO_REMOVED) + " '" + oldOne.orderNo.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_ORDERNO_REMOVED) + " '" + oldOne.orderNo.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_ORDERNO) + " from '" +oldOne.orderNo.trim() + "' to '" + newOne.orderNo.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ORDERNO) + " from '" +oldOne.orderNo.trim() + "' to '" + newOne.orderNo.trim() + "', ";
 				  }
 
 				if(!oldOne.companyID.trim().equals(newOne.companyID.trim())){
 					if(oldOne.companyID.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMPANYID_INSERT) + " '" + newOne.companyID.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMPANYID_INSERT) + " '" + newOne.companyID.trim() + "', ";
 					else
 						if(newOne.companyID.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMPANYID_REMOVED) + " '" + oldOne.companyID.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMPANYID_REMOVED) + " '" + oldOne.companyID.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_COMPANYID) + " from '" +oldOne.companyID.trim() + "' to '" + newOne.companyID.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_COMPANYID) + " from '" +oldOne.companyID.trim() + "' to '" + newOne.companyID.trim() + "', ";
 				}
 
 
 				if(!oldOne.customerCode.trim().equals(newOne.customerCode.trim())){
 					if(oldOne.customerCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERCODE_INSERT) + " '" + newOne.customerCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_CUSTOMERCODE_INSERT) + " '" + newOne.customerCode.trim() + "', ";
 					else
 						if(newOne.customerCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERCODE_REMOVED) + " '" + oldOne.customerCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_CUSTOMERCODE_REMOVED) + " '" + oldOne.customerCode.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERCODE) + " from '" +oldOne.customerCode.trim() + "' to '" + newOne.customerCode.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_CUSTOMERCODE) + " from '" +oldOne.customerCode.trim() + "' to '" + newOne.customerCode.trim() + "', ";
 				}
 
 				if(!oldOne.comments.trim().equals(newOne.comments.trim())){
 					if(oldOne.comments.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMMENTS_INSERT) + " '" + newOne.comments.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMMENTS_INSERT) + " '" + newOne.comments.trim() + "', ";
 					else
 						if(newOne.comments.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMMENTS_REMOVED) + " '" + oldOne.comments.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMMENTS_REMOVED) + " '" + oldOne.comments.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_COMMENTS) + " from '" +oldOne.comments.trim() + "' to '" + newOne.comments.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_COMMENTS) + " from '" +oldOne.comments.trim() + "' to '" + newOne.comments.trim() + "', ";
 				}
 
 
@@ -967,32 +967,32 @@ public class  E911HandleUtil {
 
 				if(!oldOne.longitude.trim().equals(newOne.longitude.trim())){
 					if(oldOne.longitude.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_LONGITUDE_INSERT) + " '" + newOne.longitude.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_LONGITUDE_INSERT) + " '" + newOne.longitude.trim() + "', ";
 					else
 						if(newOne.longitude.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_LONGITUDE_REMOVED) + " '" + oldOne.longitude.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_LONGITUDE_REMOVED) + " '" + oldOne.longitude.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_LONGITUDE) + " from '" +oldOne.longitude.trim() + "' to '" + newOne.longitude.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_LONGITUDE) + " from '" +oldOne.longitude.trim() + "' to '" + newOne.longitude.trim() + "', ";
 				}
 
 				if(!oldOne.latitude.trim().equals(newOne.latitude.trim())){
 					if(oldOne.latitude.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_LATITUDE_INSERT) + " '" + newOne.latitude.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_LATITUDE_INSERT) + " '" + newOne.latitude.trim() + "', ";
 					else
 						if(newOne.latitude.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_LATITUDE_REMOVED) + " '" + oldOne.latitude.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_LATITUDE_REMOVED) + " '" + oldOne.latitude.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_LATITUDE) + " from '" +oldOne.latitude.trim() + "' to '" + newOne.latitude.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_LATITUDE) + " from '" +oldOne.latitude.trim() + "' to '" + newOne.latitude.trim() + "', ";
 				}
 
 				if(!oldOne.elevation.trim().equals(newOne.elevation.trim())){
 					if(oldOne.elevation.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ELEVATION_INSERT) + " '" + newOne.elevation.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ELEVATION_INSERT) + " '" + newOne.elevation.trim() + "', ";
 					else
 						if(newOne.elevation.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ELEVATION_REMOVED) + " '" + oldOne.elevation.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ELEVATION_REMOVED) + " '" + oldOne.elevation.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_ELEVATION) + " from '" +oldOne.elevation.trim() + "' to '" + newOne.elevation.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ELEVATION) + " from '" +oldOne.elevation.trim() + "' to '" + newOne.elevation.trim() + "', ";
 				}
 
 
@@ -1000,85 +1000,85 @@ public class  E911HandleUtil {
 
 
 					if(oldOne.communityName.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMMUNITYNAME_INSERT) + " '" + newOne.communityName.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMMUNITYNAME_INSERT) + " '" + newOne.communityName.trim() + "', ";
 					else
 						if(newOne.communityName.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COMMUNITYNAME_REMOVED) + " '" + oldOne.communityName.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COMMUNITYNAME_REMOVED) + " '" + oldOne.communityName.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_COMMUNITYNAME) + " from '" +oldOne.communityName.trim() + "' to '" + newOne.communityName.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_COMMUNITYNAME) + " from '" +oldOne.communityName.trim() + "' to '" + newOne.communityName.trim() + "', ";
 				}
 
 				if(!oldOne.state.trim().equals(newOne.state.trim())){
 
 					if(oldOne.state.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_STATE_INSERT) + " '" + newOne.state.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_STATE_INSERT) + " '" + newOne.state.trim() + "', ";
 					else
 						if(newOne.state.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_STATE_REMOVED) + " '" + oldOne.state.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_STATE_REMOVED) + " '" + oldOne.state.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_STATE) + " from '" +oldOne.state.trim() + "' to '" + newOne.state.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_STATE) + " from '" +oldOne.state.trim() + "' to '" + newOne.state.trim() + "', ";
 				}
 
 				if(!oldOne.countyID.trim().equals(newOne.countyID.trim())){
 					if(oldOne.countyID.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COUNTYID_INSERT) + " '" + newOne.countyID.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COUNTYID_INSERT) + " '" + newOne.countyID.trim() + "', ";
 					else
 						if(newOne.countyID.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_COUNTYID_REMOVED) + " '" + oldOne.countyID.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_COUNTYID_REMOVED) + " '" + oldOne.countyID.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_COUNTYID) + " from '" +oldOne.countyID.trim() + "' to '" + newOne.countyID.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_COUNTYID) + " from '" +oldOne.countyID.trim() + "' to '" + newOne.countyID.trim() + "', ";
 				}
 
 				if(!oldOne.zipCode.trim().equals(newOne.zipCode.trim())){
 
 					if(oldOne.zipCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_INSERT) + " '" + newOne.zipCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ZIP_INSERT) + " '" + newOne.zipCode.trim() + "', ";
 					else
 						if(newOne.zipCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_REMOVED) + " '" + oldOne.zipCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ZIP_REMOVED) + " '" + oldOne.zipCode.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_ZIP) + " from '" +oldOne.zipCode.trim() + "' to '" + newOne.zipCode.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ZIP) + " from '" +oldOne.zipCode.trim() + "' to '" + newOne.zipCode.trim() + "', ";
 				}
 
 				if(!oldOne.zipCodeExt.trim().equals(newOne.zipCodeExt.trim())){
 
 					if(oldOne.zipCodeExt.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_EXT_INSERT) + " '" + newOne.zipCodeExt.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ZIP_EXT_INSERT) + " '" + newOne.zipCodeExt.trim() + "', ";
 					else
 						if(newOne.zipCodeExt.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_EXT_REMOVED) + " '" + oldOne.zipCodeExt.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_ZIP_EXT_REMOVED) + " '" + oldOne.zipCodeExt.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_EXT) + " from '" +oldOne.zipCodeExt.trim() + "' to '" + newOne.zipCodeExt.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_ZIP_EXT) + " from '" +oldOne.zipCodeExt.trim() + "' to '" + newOne.zipCodeExt.trim() + "', ";
 				}
 
 				if(!oldOne.tarCode.trim().equals(newOne.tarCode.trim())){
 
 					if(oldOne.tarCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_TAR_INSERT) + " '" + newOne.tarCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_TAR_INSERT) + " '" + newOne.tarCode.trim() + "', ";
 					else
 						if(newOne.tarCode.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_TAR_REMOVED) + " '" + oldOne.tarCode.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_TAR_REMOVED) + " '" + oldOne.tarCode.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_TAR) + " from '" +oldOne.tarCode.trim() + "' to '" + newOne.tarCode.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_TAR) + " from '" +oldOne.tarCode.trim() + "' to '" + newOne.tarCode.trim() + "', ";
 				}
 
 				if(!oldOne.location.trim().equals(newOne.location.trim())){
 					if(oldOne.location.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_LOC_INSERT) + " '" + newOne.location.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_LOC_INSERT) + " '" + newOne.location.trim() + "', ";
 					else
 						if(newOne.location.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_LOC_REMOVED) + " '" + oldOne.location.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_LOC_REMOVED) + " '" + oldOne.location.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_LOC) + " from '" +oldOne.location.trim() + "' to '" + newOne.location.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_LOC) + " from '" +oldOne.location.trim() + "' to '" + newOne.location.trim() + "', ";
 				}
 				if(!oldOne.providerReserved.trim().equals(newOne.providerReserved.trim())){
 					if(oldOne.providerReserved.trim().length() == 0)
-						updateChanges += (String)(app.getString(_E911_CHANGED_RVD_INSERT) + " '" + newOne.providerReserved.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_RVD_INSERT) + " '" + newOne.providerReserved.trim() + "', ";
 					else
 						if(newOne.providerReserved.trim().length() == 0)
-					updateChanges += (String)(app.getString(_E911_CHANGED_RVD_REMOVED) + " '" + oldOne.providerReserved.trim() + "', ");
+					updateChanges += app.getString(_E911_CHANGED_RVD_REMOVED) + " '" + oldOne.providerReserved.trim() + "', ";
 					else
-						updateChanges += (String)(app.getString(_E911_CHANGED_RVD) + " from '" +oldOne.providerReserved.trim() + "' to '" + newOne.providerReserved.trim() + "', ");
+						updateChanges += app.getString(_E911_CHANGED_RVD) + " from '" +oldOne.providerReserved.trim() + "' to '" + newOne.providerReserved.trim() + "', ";
 				}
 
 
@@ -1107,13 +1107,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 					} // If oldOne.aniSettings length is less than newOne.aniSettings
@@ -1121,13 +1121,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 
@@ -1136,13 +1136,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_RP_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted/Updated Route/Translation Pattern--ELIN Number with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 
@@ -1171,13 +1171,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 					} // If oldOne.securitySettings length is less than newOne.securitySettings
@@ -1185,13 +1185,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 
@@ -1200,13 +1200,13 @@ public class  E911HandleUtil {
 
 						for(int i=0;i<oldV.size();i++){
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ");
+								updateChanges += app.getString(_E911_CHANGED_SEC_REMOVED) + " '" + oldV.elementAt(i) + "', ";
 							}
 						}
 
 						for(int j=0;j<newV.size();j++){
 							if(!oldV.contains(newV.elementAt(j))){
-								updateChanges += (String)(" Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ");
+								updateChanges += " Inserted Onsite Alert IDs with value '" + newV.elementAt(j) + "', ";
 							}
 						}
 					}// If oldOne.securitySettings length is equal to newOne.securitySettings
@@ -1314,9 +1314,9 @@ public class  E911HandleUtil {
 			// earlier value.
 			StringTokenizer st = new StringTokenizer(s[i],"=");
 			if(st.hasMoreTokens())
-				tag = (String)st.nextToken();
+				tag = st.nextToken();
 			if(st.hasMoreTokens())
-				value = (String)st.nextToken();
+				value = st.nextToken();
 
 			if(tag.equals(NPA_TAG_STRING))
 				z.npa = value;
@@ -1431,9 +1431,9 @@ public class  E911HandleUtil {
 		for(int i=0;i<s.length;i++){
 			StringTokenizer st = new StringTokenizer(s[i],"=");
 			if(st.hasMoreTokens())
-				tag = (String)st.nextToken();
+				tag = st.nextToken();
 			if(st.hasMoreTokens())
-				value = (String)st.nextToken();
+				value = st.nextToken();
 
 			// Only the tags listed here are kept. HNO, HNS, ZP4, LOC, NPN and CTN are not
 			// collected.
@@ -1549,9 +1549,9 @@ public class  E911HandleUtil {
 		while(record.hasMoreTokens()){
 			st = new StringTokenizer(record.nextToken(),"=");
 			if(st.hasMoreTokens())
-				tag = (String)st.nextToken();
+				tag = st.nextToken();
 			if(st.hasMoreTokens())
-				value = (String)st.nextToken();
+				value = st.nextToken();
 			if(tag.equals("TDetails1"))
 				providerParams.tDetails1 = value;
 
@@ -1594,15 +1594,15 @@ public class  E911HandleUtil {
 
 				while(st.hasMoreElements()){
 
-					String record = (String)st.nextToken();
+					String record = st.nextToken();
 
 					StringTokenizer stnew = new StringTokenizer(record,"=");
 
 
 					if(stnew.hasMoreTokens())
-						tag = (String)stnew.nextToken();
+						tag = stnew.nextToken();
 					if(stnew.hasMoreTokens())
-						value = (String)stnew.nextToken();
+						value = stnew.nextToken();
 
 					if(tag.equals(CHANGEDBY_TAG_STRING))
 							updationParams.changedBy= value;
@@ -1668,10 +1668,10 @@ public class  E911HandleUtil {
 					StringTokenizer stnew = new StringTokenizer(callHistoryField,"=");
 
 					if(stnew.hasMoreTokens()){
-						tag = (String)stnew.nextToken();
+						tag = stnew.nextToken();
 					}
 					if(stnew.hasMoreTokens()){
-						value = (String)stnew.nextToken();
+						value = stnew.nextToken();
 					}
 
 					if(tag.equals("ZoneName")) {
@@ -1750,10 +1750,10 @@ public class  E911HandleUtil {
 					StringTokenizer stnew = new StringTokenizer(callHistoryField,"=");
 
 					if(stnew.hasMoreTokens()){
-						tag = (String)stnew.nextToken();
+						tag = stnew.nextToken();
 					}
 					if(stnew.hasMoreTokens()){
-						value = (String)stnew.nextToken();
+						value = stnew.nextToken();
 					}
 
 					if(tag.equals("NUMCALLS"))
@@ -1789,9 +1789,9 @@ public class  E911HandleUtil {
 		while(record.hasMoreTokens()){
 			st = new StringTokenizer(record.nextToken(),"=");
 			if(st.hasMoreTokens())
-				tag = (String)st.nextToken();
+				tag = st.nextToken();
 			if(st.hasMoreTokens())
-				value = (String)st.nextToken();
+				value = st.nextToken();
 
 			if(tag.equals(LICENSE_KEY_TAG_STRING))
 				licenseParams.licenseKey = value;
@@ -2286,7 +2286,7 @@ public class  E911HandleUtil {
   	   // Whole years are taken off first, then the remaining months. For example, "Y-03" minus 5
   	   // gives year Y-1 and month 12-(5-3) = 10. "Y-05" minus 5 gives Y-1 and month 12. A
   	   // remainder of 0 leaves the month unchanged.
-  	   int finalYear = year - (int)(monthsToSubtract/12);
+  	   int finalYear = year - (monthsToSubtract/12);
   	   int finalMonth = 0;
   	   int additionalMonthsToSubtract = monthsToSubtract % 12;
   	   if( month > additionalMonthsToSubtract ){
@@ -2568,9 +2568,9 @@ public class  E911HandleUtil {
 			// are read, unknown tags are ignored, and the last duplicate wins.
 			StringTokenizer st = new StringTokenizer(s[i], "=");
 			if (st.hasMoreTokens())
-				tag = (String) st.nextToken();
+				tag = st.nextToken();
 			if (st.hasMoreTokens())
-				value = (String) st.nextToken();
+				value = st.nextToken();
 
 			if (tag.equals(NPA_TAG_STRING))
 				z.npa = value;
@@ -2688,7 +2688,7 @@ public class  E911HandleUtil {
 					// the old or new values. The keys are concatenated with nothing between them,
 					// and isUpdatedERL is not touched.
 					if(!oldOne.zoneNotes.trim().equals(newOne.zoneNotes.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_ZONENOTES));
+							updateChanges += app.getString(_E911_CHANGED_ZONENOTES);
 					}
 
 					// An old time zone counts as set when it is non-null and non-empty. A new one
@@ -2699,90 +2699,90 @@ public class  E911HandleUtil {
 						if(newOne.timeZone != null && (newOne.timeZone == null || !newOne.timeZone.isEmpty()) && 
 								!"---Not Selected---".equals(newOne.timeZone)){
 							if(!oldOne.timeZone.trim().equals(newOne.timeZone.trim())){
-								updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE) + " from '" + oldOne.timeZone + "' to '" + newOne.timeZone.trim() + "'");
+								updateChanges += app.getString(_E911_CHANGED_TIMEZONE) + " from '" + oldOne.timeZone + "' to '" + newOne.timeZone.trim() + "'";
 							}
 						} else {
-							updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_REMOVED) + " '" + oldOne.timeZone.trim() + "'");
+							updateChanges += app.getString(_E911_CHANGED_TIMEZONE_REMOVED) + " '" + oldOne.timeZone.trim() + "'";
 						}
 					} else if(newOne.timeZone != null && !newOne.timeZone.isEmpty() && !"---Not Selected---".equals(newOne.timeZone)){
-						updateChanges += (String)(app.getString(_E911_CHANGED_TIMEZONE_INSERT) + " '" + newOne.timeZone.trim() + "'");
+						updateChanges += app.getString(_E911_CHANGED_TIMEZONE_INSERT) + " '" + newOne.timeZone.trim() + "'";
 					}
 					
 					if(!oldOne.houseNumber.trim().equals(newOne.houseNumber.trim())){
-						updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBER));
+						updateChanges += app.getString(_E911_CHANGED_HOUSENUMBER);
 					}
 
 					if(!oldOne.houseNumberSuffix.trim().equals(newOne.houseNumberSuffix.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX));
+							updateChanges += app.getString(_E911_CHANGED_HOUSENUMBERSUFFIX);
 					}
 
 					if(!oldOne.streetName.trim().equals(newOne.streetName.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_STREETNAME));
+							updateChanges += app.getString(_E911_CHANGED_STREETNAME);
 					}
 
 					if(!oldOne.prefixDirectional.trim().equals(newOne.prefixDirectional.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_PD));
+							updateChanges += app.getString(_E911_CHANGED_PD);
 					}
 
 					if(!oldOne.streetSuffix.trim().equals(newOne.streetSuffix.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_STREETSUFFIX));
+							updateChanges += app.getString(_E911_CHANGED_STREETSUFFIX);
 					}
 
 					if(!oldOne.postDirectional.trim().equals(newOne.postDirectional.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_POSD));
+							updateChanges += app.getString(_E911_CHANGED_POSD);
 					}
 
 					if(!oldOne.mainNPA.trim().equals(newOne.mainNPA.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_MAINNPA));
+							updateChanges += app.getString(_E911_CHANGED_MAINNPA);
 					}
 
 					if(!oldOne.customerName.trim().equals(newOne.customerName.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERNAME));
+							updateChanges += app.getString(_E911_CHANGED_CUSTOMERNAME);
 
 					}
 
 					if(!oldOne.classofService.trim().equals(newOne.classofService.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_CLASSOFSERVICE));
+							updateChanges += app.getString(_E911_CHANGED_CLASSOFSERVICE);
 					}
 
 					if(!oldOne.typeofService.trim().equals(newOne.typeofService.trim())){
 
 
-					updateChanges += (String)(app.getString(_E911_CHANGED_TYPEOFSERVICE));
+					updateChanges += app.getString(_E911_CHANGED_TYPEOFSERVICE);
 
 					}
 
 					if(!oldOne.exchange.trim().equals(newOne.exchange.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_EXCHANGE));
+							updateChanges += app.getString(_E911_CHANGED_EXCHANGE);
 
 					}
 
 					if(!oldOne.mainTNo.trim().equals(newOne.mainTNo.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_MAINTNO));
+							updateChanges += app.getString(_E911_CHANGED_MAINTNO);
 					}
 					if(!oldOne.orderNo.trim().equals(newOne.orderNo.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_ORDERNO));
+							updateChanges += app.getString(_E911_CHANGED_ORDERNO);
 					}
 
 					if(!oldOne.companyID.trim().equals(newOne.companyID.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_COMPANYID));
+							updateChanges += app.getString(_E911_CHANGED_COMPANYID);
 
 
 					}
 
 
 					if(!oldOne.customerCode.trim().equals(newOne.customerCode.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_CUSTOMERCODE));
+							updateChanges += app.getString(_E911_CHANGED_CUSTOMERCODE);
 					}
 
 					if(!oldOne.comments.trim().equals(newOne.comments.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_COMMENTS));
+							updateChanges += app.getString(_E911_CHANGED_COMMENTS);
 					}
 
 
@@ -2790,47 +2790,47 @@ public class  E911HandleUtil {
 
 					if(!oldOne.longitude.trim().equals(newOne.longitude.trim())){
 
-							updateChanges += (String)(app.getString(_E911_CHANGED_LONGITUDE));
+							updateChanges += app.getString(_E911_CHANGED_LONGITUDE);
 					}
 
 					if(!oldOne.latitude.trim().equals(newOne.latitude.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_LATITUDE));
+							updateChanges += app.getString(_E911_CHANGED_LATITUDE);
 					}
 
 					if(!oldOne.elevation.trim().equals(newOne.elevation.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_ELEVATION));
+							updateChanges += app.getString(_E911_CHANGED_ELEVATION);
 					}
 
 
 					if(!oldOne.communityName.trim().equals(newOne.communityName.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_COMMUNITYNAME));
+							updateChanges += app.getString(_E911_CHANGED_COMMUNITYNAME);
 					}
 
 					if(!oldOne.state.trim().equals(newOne.state.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_STATE));
+							updateChanges += app.getString(_E911_CHANGED_STATE);
 					}
 
 					if(!oldOne.countyID.trim().equals(newOne.countyID.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_COUNTYID));
+							updateChanges += app.getString(_E911_CHANGED_COUNTYID);
 					}
 
 					if(!oldOne.zipCode.trim().equals(newOne.zipCode.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_ZIP));
+							updateChanges += app.getString(_E911_CHANGED_ZIP);
 					}
 
 					if(!oldOne.zipCodeExt.trim().equals(newOne.zipCodeExt.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_ZIP_EXT));
+							updateChanges += app.getString(_E911_CHANGED_ZIP_EXT);
 					}
 
 					if(!oldOne.tarCode.trim().equals(newOne.tarCode.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_TAR));
+							updateChanges += app.getString(_E911_CHANGED_TAR);
 					}
 
 					if(!oldOne.location.trim().equals(newOne.location.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_LOC));
+							updateChanges += app.getString(_E911_CHANGED_LOC);
 					}
 					if(!oldOne.providerReserved.trim().equals(newOne.providerReserved.trim())){
-							updateChanges += (String)(app.getString(_E911_CHANGED_RVD));
+							updateChanges += app.getString(_E911_CHANGED_RVD);
 					}
 
 					if(oldOne.aniSettings != null){
@@ -2840,7 +2840,7 @@ public class  E911HandleUtil {
 					// equal. There oldV holds the new entries and newV the old ones, and a single
 					// updated message is added if any new entry is absent from the old list.
 					if(oldOne.aniSettings.length < newOne.aniSettings.length) {
-						updateChanges += (String)(app.getString(_E911_CHANGED_RP_ADDED));
+						updateChanges += app.getString(_E911_CHANGED_RP_ADDED);
 					} // If oldOne.aniSettings length is less than newOne.aniSettings
 					else if(oldOne.aniSettings.length <= newOne.aniSettings.length){
 
@@ -2850,14 +2850,14 @@ public class  E911HandleUtil {
 						for(int i=0;i<oldV.size();i++){
 
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_UPDATED));
+								updateChanges += app.getString(_E911_CHANGED_RP_UPDATED);
 								break;
 							}
 						}
 
 					} // If oldOne.aniSettings length is equal to newOne.aniSettings
 					else{
-						updateChanges += (String)(app.getString(_E911_CHANGED_RP_REMOVED));
+						updateChanges += app.getString(_E911_CHANGED_RP_REMOVED);
 					}// If oldOne.aniSettings length is greater than newOne.aniSettings
 					}
 
@@ -2866,7 +2866,7 @@ public class  E911HandleUtil {
 					if(oldOne.securitySettings != null){
 
 					if(oldOne.securitySettings.length < newOne.securitySettings.length) {
-						updateChanges += (String)(app.getString(_E911_CHANGED_SEC_ADDED));
+						updateChanges += app.getString(_E911_CHANGED_SEC_ADDED);
 					} // If oldOne.securitySettings length is less than newOne.securitySettings
 					else if(oldOne.securitySettings.length <= newOne.securitySettings.length){
 
@@ -2876,14 +2876,14 @@ public class  E911HandleUtil {
 						for(int i=0;i<oldV.size();i++){
 
 							if(!newV.contains(oldV.elementAt(i))){
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_UPDATED));
+								updateChanges += app.getString(_E911_CHANGED_SEC_UPDATED);
 								break;
 							}
 						}
 
 					} // If oldOne.securitySettings length is equal to newOne.securitySettings
 					else{
-						updateChanges += (String)(app.getString(_E911_CHANGED_SEC_REMOVED));
+						updateChanges += app.getString(_E911_CHANGED_SEC_REMOVED);
 					}// If oldOne.securitySettings length is greater than newOne.securitySettings
 					}
 
@@ -2912,13 +2912,13 @@ public class  E911HandleUtil {
 							// The rules are the same as in getUpdateChangeforIntradoZone, limited
 							// to the notes and the two lists.
 							if(!oldOne.zoneNotes.trim().equals(newOne.zoneNotes.trim())){
-									updateChanges += (String)(app.getString(_E911_CHANGED_ZONENOTES));
+									updateChanges += app.getString(_E911_CHANGED_ZONENOTES);
 							}
 
 							if(oldOne.aniSettings != null){
 
 							if(oldOne.aniSettings.length < newOne.aniSettings.length) {
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_ADDED));
+								updateChanges += app.getString(_E911_CHANGED_RP_ADDED);
 							} // If oldOne.aniSettings length is less than newOne.aniSettings
 							else if(oldOne.aniSettings.length <= newOne.aniSettings.length){
 
@@ -2928,21 +2928,21 @@ public class  E911HandleUtil {
 								for(int i=0;i<oldV.size();i++){
 
 									if(!newV.contains(oldV.elementAt(i))){
-										updateChanges += (String)(app.getString(_E911_CHANGED_RP_UPDATED));
+										updateChanges += app.getString(_E911_CHANGED_RP_UPDATED);
 										break;
 									}
 								}
 
 							} // If oldOne.aniSettings length is equal to newOne.aniSettings
 							else{
-								updateChanges += (String)(app.getString(_E911_CHANGED_RP_REMOVED));
+								updateChanges += app.getString(_E911_CHANGED_RP_REMOVED);
 							}// If oldOne.aniSettings length is greater than newOne.aniSettings
 							}
 
 							if(oldOne.securitySettings != null){
 
 							if(oldOne.securitySettings.length < newOne.securitySettings.length) {
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_ADDED));
+								updateChanges += app.getString(_E911_CHANGED_SEC_ADDED);
 							} // If oldOne.securitySettings length is less than newOne.securitySettings
 							else if(oldOne.securitySettings.length <= newOne.securitySettings.length){
 
@@ -2952,14 +2952,14 @@ public class  E911HandleUtil {
 								for(int i=0;i<oldV.size();i++){
 
 									if(!newV.contains(oldV.elementAt(i))){
-										updateChanges += (String)(app.getString(_E911_CHANGED_SEC_UPDATED));
+										updateChanges += app.getString(_E911_CHANGED_SEC_UPDATED);
 										break;
 									}
 								}
 
 							} // If oldOne.securitySettings length is equal to newOne.securitySettings
 							else{
-								updateChanges += (String)(app.getString(_E911_CHANGED_SEC_REMOVED));
+								updateChanges += app.getString(_E911_CHANGED_SEC_REMOVED);
 							}// If oldOne.securitySettings length is greater than newOne.securitySettings
 							}
 
@@ -3016,51 +3016,51 @@ public class  E911HandleUtil {
   					// from the others only by the values shown.
   					if(!oldOne.securityName.trim().equals(newOne.securityName.trim())){
   						if(oldOne.securityName.trim().length() == 0)
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityName.trim()+ "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityName.trim()+ "', ";
   						else
   							if(newOne.securityName.trim().length() == 0)
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityName.trim() + "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityName.trim() + "', ";
   						else
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityName.trim() + "' to '" + newOne.securityName.trim() + "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityName.trim() + "' to '" + newOne.securityName.trim() + "', ";
   					}
 
   					if(!oldOne.securityNumber.trim().equals(newOne.securityNumber.trim())){
  						if(oldOne.securityNumber.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityNumber.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityNumber.trim()+ "', ";
  						else
  							if(newOne.securityNumber.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityNumber.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityNumber.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityNumber.trim() + "' to '" + newOne.securityNumber.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityNumber.trim() + "' to '" + newOne.securityNumber.trim() + "', ";
  					}
 
  					if(!oldOne.securityEmail.trim().equals(newOne.securityEmail.trim())){
  						if(oldOne.securityEmail.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityEmail.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityEmail.trim()+ "', ";
  						else
  							if(newOne.securityEmail.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityEmail.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityEmail.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityEmail.trim() + "' to '" + newOne.securityEmail.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityEmail.trim() + "' to '" + newOne.securityEmail.trim() + "', ";
  					}
 
  					if(!oldOne.securityPager.trim().equals(newOne.securityPager.trim())){
  						if(oldOne.securityPager.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityPager.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityPager.trim()+ "', ";
  						else
  							if(newOne.securityPager.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityPager.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityPager.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityPager.trim() + "' to '" + newOne.securityPager.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityPager.trim() + "' to '" + newOne.securityPager.trim() + "', ";
  					}  
 					if(!oldOne.securityUsergroupname.trim().equals(newOne.securityUsergroupname.trim())){
 						if(oldOne.securityUsergroupname.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityUsergroupname.trim()+ "', ");
+							updateChanges += app.getString(_E911_CHANGED_SECURITY_INSERT) + " '" + newOne.securityUsergroupname.trim()+ "', ";
 						else
 							if(newOne.securityUsergroupname.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityUsergroupname.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SECURITY_REMOVED) + " '" + oldOne.securityUsergroupname.trim() + "', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityUsergroupname.trim() + "' to '" + newOne.securityUsergroupname.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SECURITY) + " from '" + oldOne.securityUsergroupname.trim() + "' to '" + newOne.securityUsergroupname.trim() + "', ";
 					}
   				// The trailing separator is cut as in the zone comparison, and
   				// isUpdatedSecurityContact is raised only when something changed.
@@ -3173,42 +3173,42 @@ public class  E911HandleUtil {
   					// values shown tell them apart.
   					if(!oldOne.target.trim().equals(newOne.target.trim())){
   						if(oldOne.target.trim().length() == 0)
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.target.trim()+ "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.target.trim()+ "', ";
   						else
   							if(newOne.target.trim().length() == 0)
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.target.trim() + "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.target.trim() + "', ";
   						else
-  							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.target.trim() + "' to '" + newOne.target.trim() + "', ");
+  							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.target.trim() + "' to '" + newOne.target.trim() + "', ";
   					}
 
   					if(!oldOne.timeout.trim().equals(newOne.timeout.trim())){
  						if(oldOne.timeout.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.timeout.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.timeout.trim()+ "', ";
  						else
  							if(newOne.timeout.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.timeout.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.timeout.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.timeout.trim() + "' to '" + newOne.timeout.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.timeout.trim() + "' to '" + newOne.timeout.trim() + "', ";
  					}
 
  					if(!oldOne.retries.trim().equals(newOne.retries.trim())){
  						if(oldOne.retries.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.retries.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.retries.trim()+ "', ";
  						else
  							if(newOne.retries.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.retries.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.retries.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.retries.trim() + "' to '" + newOne.retries.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.retries.trim() + "' to '" + newOne.retries.trim() + "', ";
  					}
 
  					if(!oldOne.readCommunity.trim().equals(newOne.readCommunity.trim())){
  						if(oldOne.readCommunity.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.readCommunity.trim()+ "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.readCommunity.trim()+ "', ";
  						else
  							if(newOne.readCommunity.trim().length() == 0)
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.readCommunity.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.readCommunity.trim() + "', ";
  						else
- 							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.readCommunity.trim() + "' to '" + newOne.readCommunity.trim() + "', ");
+ 							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.readCommunity.trim() + "' to '" + newOne.readCommunity.trim() + "', ";
  					}
 
   				// The trailing separator is cut, and isUpdatedSnmpDetails is raised only when
@@ -3240,66 +3240,66 @@ public class  E911HandleUtil {
 
 					if(!oldOne.target.trim().equals(newOne.target.trim())){
 						if(oldOne.target.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.target.trim()+ "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.target.trim()+ "', ";
 						else
 							if(newOne.target.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.target.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.target.trim() + "', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.target.trim() + "' to '" + newOne.target.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.target.trim() + "' to '" + newOne.target.trim() + "', ";
 					}
 
 					if(!oldOne.user.trim().equals(newOne.user.trim())){
 						if(oldOne.user.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.user.trim()+ "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.user.trim()+ "', ";
 						else
 							if(newOne.user.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.user.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.user.trim() + "', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.user.trim() + "' to '" + newOne.user.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.user.trim() + "' to '" + newOne.user.trim() + "', ";
 					}
 
 					// Passphrases are never put into the message; only the label is written,
 					// whether the change is an insert, a removal or an edit.
 					if(!oldOne.authPassphrase.trim().equals(newOne.authPassphrase.trim())){
 						if(oldOne.authPassphrase.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " 'Authentication password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " 'Authentication password', ";
 						else
 							if(newOne.authPassphrase.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " 'Authentication password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " 'Authentication password', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " 'Authentication password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " 'Authentication password', ";
 					}
 					
 					
 					if(!oldOne.privPassphrase.trim().equals(newOne.privPassphrase.trim())){
 						if(oldOne.privPassphrase.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " 'Privacy password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " 'Privacy password', ";
 						else
 							if(newOne.privPassphrase.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " 'Privacy password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " 'Privacy password', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " 'Privacy password', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " 'Privacy password', ";
 					}
 
 
 					if(!oldOne.timeout.trim().equals(newOne.timeout.trim())){
 						if(oldOne.timeout.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.timeout.trim()+ "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.timeout.trim()+ "', ";
 						else
 							if(newOne.timeout.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.timeout.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.timeout.trim() + "', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.timeout.trim() + "' to '" + newOne.timeout.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.timeout.trim() + "' to '" + newOne.timeout.trim() + "', ";
 					}
 
 					if(!oldOne.retries.trim().equals(newOne.retries.trim())){
 						if(oldOne.retries.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.retries.trim()+ "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_INSERT) + " '" + newOne.retries.trim()+ "', ";
 						else
 							if(newOne.retries.trim().length() == 0)
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.retries.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP_REMOVED) + " '" + oldOne.retries.trim() + "', ";
 						else
-							updateChanges += (String)(app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.retries.trim() + "' to '" + newOne.retries.trim() + "', ");
+							updateChanges += app.getString(_E911_CHANGED_SNMP) + " from '" + oldOne.retries.trim() + "' to '" + newOne.retries.trim() + "', ";
 					}
 
 					// The trailing separator is cut, and isUpdatedSnmpDetails is raised only when

@@ -260,7 +260,7 @@ public class E911HandleZoneConfigure {
         if(actionName.equals("Insert")||actionName.equals("update"))
         {
             String tracker_ID = null;
-            tracker_ID = (String)req.getParameter("track_id");
+            tracker_ID = req.getParameter("track_id");
             UUID uuid = (UUID)se.getAttribute("tracking_id1");
             String tracking_id = (uuid == null) ? null : uuid.toString();
             if(tracker_ID == null || !tracker_ID.equals(tracking_id)){

@@ -102,7 +102,7 @@ public class E911HandleZonesConfigured {
 		context.put("remote", isRemote);
 
 		// Get 'field'
-		str = (String) req.getParameter("find");
+		str = req.getParameter("find");
 		if (str == null || str.equals("")) {
 			str = "ZoneName";
 		}
@@ -112,7 +112,7 @@ public class E911HandleZonesConfigured {
 		searchObj.field = str;
 
 		// Get 'zonematch'
-		str = (String) req.getParameter("zonematch");
+		str = req.getParameter("zonematch");
 		_tracer.debug("Search condition  match=" + str);
 		if (str == null || str.equals("")) {
 			str = "1";
@@ -128,7 +128,7 @@ public class E911HandleZonesConfigured {
 		}
 
 		// Get 'tosearch'
-		str = (String) req.getParameter("tosearch");
+		str = req.getParameter("tosearch");
 		if (str == null) {
 			str = "";
 		}
@@ -150,7 +150,7 @@ public class E911HandleZonesConfigured {
 		searchList.addElement(searchObj);
 
 		// Get 'mode'
-		str = (String) req.getParameter("mode");
+		str = req.getParameter("mode");
 		if (str == null || str.equals("")) {
 			str = "0";
 		}
@@ -161,7 +161,7 @@ public class E911HandleZonesConfigured {
 			mode = 0;
 		}
 
-		remoteServleturl = (String) req.getParameter("servergroupurl");
+		remoteServleturl = req.getParameter("servergroupurl");
 
 		if (remoteServleturl == null) {
 			remoteServleturl = "";

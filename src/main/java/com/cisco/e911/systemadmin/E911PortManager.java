@@ -857,7 +857,7 @@ public class E911PortManager
 		{
 			while (st.hasMoreTokens() == true)
 			{
-				String t = (String)st.nextToken();
+				String t = st.nextToken();
 				if (t.equals(CSV_FIELD_DELIM))
 				{
 					v.addElement(" ");
@@ -1939,7 +1939,7 @@ public class E911PortManager
 				while(mapitr.hasNext())
 				{
 					String subnetid = (String)mapitr.next();
-					String [] subnetmask = (String [])cerIPSubnetEntries.get(subnetid);
+					String [] subnetmask = cerIPSubnetEntries.get(subnetid);
 					
 					byte [] maskArr1 = getByteArray(subnetmask[1]);
 					String temp = getSubnetId(phArr,maskArr1);
@@ -2277,7 +2277,7 @@ public class E911PortManager
 			int i = 0;
 			while(itr.hasNext())
 			{
-				String subnetid = (String) itr.next();
+				String subnetid = itr.next();
 				String subMask = tempMap.get(subnetid)[1];
 				// Id and mask are joined with "_" so the sort can split them again; a value
 				// containing "_" would split into the wrong parts.
@@ -2308,7 +2308,7 @@ public class E911PortManager
 			_tracer.debug(" ==========   Ordered Array ============");
 			for(int k =0; k < subMaskArray.length; k++)
 			{
-				String entry = (String)subMaskArray[k];
+				String entry = subMaskArray[k];
 				String [] arry = entry.split("_");
 				String subnetId = arry[0];
 				String [] submask_status = tempMap.get(subnetId);

@@ -181,7 +181,7 @@ public class CERHandleDiscrepenicesList {
         // adding new object to the session for search string
         SearchObj sob = new SearchObj();
 
-        find = (String) req.getParameter("find");
+        find = req.getParameter("find");
         // An empty or missing find field searches by "ELIN".
         if ((find == null) || find.equals("")) {
             find = "ELIN";
@@ -191,7 +191,7 @@ public class CERHandleDiscrepenicesList {
         context.put("find", "" + escapeHtml(find));
         sob.field = find;
 
-        match = (String) req.getParameter("zonematch");
+        match = req.getParameter("zonematch");
         _tracer.debug("Search condition  match="+match);
         // An empty or missing zonematch means match mode 1.
         if (match == null || match.equals("")) {
@@ -207,7 +207,7 @@ public class CERHandleDiscrepenicesList {
             } 
         sob.match = mode;
 
-        value = (String) req.getParameter("tosearch");
+        value = req.getParameter("tosearch");
         if (value == null) {
             value = "";
         }

@@ -103,7 +103,7 @@ public class CERHandleERLMigrationConfigParams  {
 
         // configrp only echoes the selected zones and sets the status. No data changes.
         if (actionName.equals("configrp")) {
-               String listofzones = (String)req.getParameter("selzones");
+               String listofzones = req.getParameter("selzones");
                context.put("selzones",escapeHtml(listofzones));
             context.put("action-status", "Ready");
             
@@ -162,12 +162,12 @@ public class CERHandleERLMigrationConfigParams  {
      * and the loop moves on to the next. The method always returns false.
      */
     private static boolean migrateToIntradoERL(WebContext context, HttpServletRequest req,HttpServletResponse res, HttpSession session) {
-        String rp = (String) req.getParameter("routepattern");
+        String rp = req.getParameter("routepattern");
         _tracer.info("New RP configured is : "+ rp);
         String classofservice =( req.getParameter("cls")).trim();
         String typeofservice =( req.getParameter("tys")).trim();
         _tracer.info (" CLS is " + classofservice + " TYS is " + typeofservice);
-        String listofzones = (String)req.getParameter("selzones");
+        String listofzones = req.getParameter("selzones");
         _tracer.info("Selected ERLs list: "+ listofzones);
         String[] erlsSelected=null;
         // selzones is required. Names are not trimmed, so "A, B" looks up " B".
@@ -177,7 +177,7 @@ public class CERHandleERLMigrationConfigParams  {
             String rpaudit = "";
             _tracer.debug("Selected ERLs : "+erlsSelected[i]);
             try {
-                E911Zone e911zone=(E911Zone)E911ZoneManager.instance().getCompleteZone(erlsSelected[i],false);
+                E911Zone e911zone=E911ZoneManager.instance().getCompleteZone(erlsSelected[i],false);
                 _tracer.debug("E911Zone Obj: before migration: "+e911zone.toString());
                 e911zone.setERLType("Intrado ERL");
                 String[] str=e911zone.getANIRoutePaternMappingList();
@@ -230,7 +230,7 @@ public class CERHandleERLMigrationConfigParams  {
                 // The zone is migrated first and then read back as an IntradoZone, so the ELIN
                 // details are built from the stored record.
                 E911ZoneManager.instance().migrateE911ZoneToIntradoZone(e911zone);
-                IntradoZone intradozone =(IntradoZone)E911ZoneManager.instance().getCompleteIntradoZone(erlsSelected[i],false);
+                IntradoZone intradozone =E911ZoneManager.instance().getCompleteIntradoZone(erlsSelected[i],false);
                 IntradoERLManager.addIntradoELINDetails(intradozone);
 
     //Add audit to the ERL which is migrated
@@ -294,12 +294,12 @@ public class CERHandleERLMigrationConfigParams  {
      */
     private static boolean migrateToConventionalERL(WebContext context, HttpServletRequest req,HttpServletResponse res, HttpSession session)
     {
-        String rp = (String) req.getParameter("routepattern");
+        String rp = req.getParameter("routepattern");
         _tracer.info("New RP configured : "+ rp);
         String classofservice =( req.getParameter("cls")).trim();
         String typeofservice =( req.getParameter("tys")).trim();
         _tracer.info (" CLS is " + classofservice + " TYS is " + typeofservice);
-        String listofzones = (String)req.getParameter("selzones");
+        String listofzones = req.getParameter("selzones");
         _tracer.info("Selected ERLs list: "+ listofzones);
         String[] erlsSelected=null;
         erlsSelected=listofzones.split(",");
@@ -308,7 +308,7 @@ public class CERHandleERLMigrationConfigParams  {
             String rpaudit = "";
             _tracer.debug("Selected ERL is : "+ erlsSelected[i]);
             try {
-                IntradoZone intradoZone =(IntradoZone)E911ZoneManager.instance().getCompleteIntradoZone(erlsSelected[i],false);
+                IntradoZone intradoZone =E911ZoneManager.instance().getCompleteIntradoZone(erlsSelected[i],false);
                 _tracer.debug("IntradoZone Obj before migration: "+intradoZone.toString());
                 intradoZone.setERLType("Conventional ERL");
                 intradoZone.setLevelOfService("No Coverage");
@@ -340,7 +340,7 @@ public class CERHandleERLMigrationConfigParams  {
                 // It is then re-read as an E911Zone for logging.
                 E911ZoneManager.instance().migrateIntradoZoneToE911Zone(intradoZone);
                 IntradoERLManager.deleteIntradoELINDetails(intradoZone);
-                E911Zone e911zone=(E911Zone)E911ZoneManager.instance().getCompleteZone(erlsSelected[i],false);
+                E911Zone e911zone=E911ZoneManager.instance().getCompleteZone(erlsSelected[i],false);
                 _tracer.debug("E911Zone Obj : after migration : "+e911zone.toString()); 
     
     //Add audit to the ERL which is migrated 

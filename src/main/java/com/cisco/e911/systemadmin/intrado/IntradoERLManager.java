@@ -1296,7 +1296,7 @@ public class IntradoERLManager {
 			fromSession = "";
 		_tracer.debug("fromsession " + fromSession);
 		if (!fromSession.equals("")) {
-			aliData = (String[]) (String[]) session.getAttribute("alistring");
+			aliData = (String[]) session.getAttribute("alistring");
 			_tracer.debug("ALI Data From Session is " + aliData);
 			// If no array is in the session, an empty IntradoZoneParams is shown.
 			if (aliData != null)
@@ -1542,7 +1542,7 @@ public class IntradoERLManager {
     E911Event zoneDataUpdated = new E911Event();
 
     zoneData = (IntradoZoneParams)session.getAttribute("zone");
-    String[] aliData = (String[])(String[])session.getAttribute("alistring");
+    String[] aliData = (String[])session.getAttribute("alistring");
     // Only the ALI fields come from the form. Provider, notes, ANI, security and time zone are
     // copied from the session zone before comparing with oldzoneparams.
     IntradoZoneParams newzp = arrangeFields(aliData);
