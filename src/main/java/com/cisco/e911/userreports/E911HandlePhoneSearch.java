@@ -194,7 +194,7 @@ public class E911HandlePhoneSearch
         {
     		_tracer.info("Selected phone's ALI details will be displayed.");
     		// The zone comes straight from the request and may be null.
-    		String zone = (String)req.getParameter("zoneselect");
+    		String zone = req.getParameter("zoneselect");
     		// The selected phone's extension keys any off-premises location.
     		session.setAttribute("searchphone",phExt);
     	   	loadZoneParams(zone, context, req, res, session);
@@ -203,7 +203,7 @@ public class E911HandlePhoneSearch
 		//Check if initial mode defined
         if(actionName.equals("getdetails"))
         {
-        	String extensionParam = (String)req.getParameter("extension");
+        	String extensionParam = req.getParameter("extension");
         	if (extensionParam ==null) extensionParam="";
         	_tracer.info("Mode to intialise phone search page with a specified extension "+extensionParam);
         	context.put("action","search");

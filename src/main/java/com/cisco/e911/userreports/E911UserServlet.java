@@ -796,7 +796,7 @@ public String getEnduserLanguage()
         String lang="";
         try
         {
-             lang = (String)E911ServerGroupParameters.instance().getlanguage();
+             lang = E911ServerGroupParameters.instance().getlanguage();
         }
         catch(E911AdminException ex)
         {
