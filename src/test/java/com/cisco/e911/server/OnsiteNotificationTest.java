@@ -44,7 +44,7 @@ public class OnsiteNotificationTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		smtp = new GreenMail(new ServerSetup(ServerSetup.PORT_SMTP, "127.0.0.1", "smtp"));
 		smtp.start();
 		// No administration application runs here. A binding that one left behind in the database would send
 		// the caller's port location lookup to a dead remote object, so it is set aside for this class.
