@@ -78,7 +78,7 @@ public class OffPremisesLocationTest
 		{
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
 		List<String> cookies = c.getHeaderFields().get("Set-Cookie");
 		for (String s : cookies == null ? List.<String>of() : cookies)
 			if (s.startsWith("JSESSIONID="))
