@@ -122,8 +122,7 @@ public Vector getNumEnumeration(int str1, int str2)
 }
 public int parseInt(String str1)
 {
- int ret = (Integer.parseInt(str1));
- return ret;
+ return Integer.parseInt(str1);
 }
 public String formatString(String str1)
 {
