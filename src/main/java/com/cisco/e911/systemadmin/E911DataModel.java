@@ -32,8 +32,7 @@ public class E911DataModel {
      * @return Returns a Vector of vectors containing data
      */
     public Vector getData() {
-        Vector data = toVector(m_data);
-        return data;
+        return toVector(m_data);
     }
 
     /**
