@@ -450,8 +450,7 @@ public class E911PageHandler{
 		  ss += " LIKE " + "?";
 		  HashMap m1 = new HashMap();
 		  // The "%" wildcards go into the bound value, not the SQL text.
-		  String tempString = "%"+sobj.value+"%";
-		  m1.put(new Integer(2),tempString);
+		  m1.put(new Integer(2),"%"+sobj.value+"%");
 		  parameterList.add(m1);	
 		}
 		else
@@ -466,24 +465,21 @@ public class E911PageHandler{
 		   case 1:
 		     ss += " LIKE ? ";
 		     HashMap m2 = new HashMap();
-			 String tempString = "%"+sobj.value+"%";
-			 m2.put(new Integer(2),tempString);
+			 m2.put(new Integer(2),"%"+sobj.value+"%");
 			 parameterList.add(m2);	
 
 		     break;
 		   case 2:
 		     ss += " LIKE ?";
 		     HashMap m3 = new HashMap();
-			 String tempString1 = sobj.value+"%";
-			 m3.put(new Integer(2),tempString1);
+			 m3.put(new Integer(2),sobj.value+"%");
 			 parameterList.add(m3);	
 
 		     break;
 		   case 3:
 		     ss += " LIKE ? ";
 		     HashMap m4 = new HashMap();
-			 String tempString2 = "%"+sobj.value;
-			 m4.put(new Integer(2),tempString2);
+			 m4.put(new Integer(2),"%"+sobj.value);
 			 parameterList.add(m4);	
 
 		     break;
