@@ -2060,8 +2060,8 @@ public class E911PortManager
 		  
 		  while(phitr.hasNext())
 		  	{
-		  		 String ipaddr =(String)phitr.next();
-		  		 tr_ph.addElement(trackedPhoneMap.get(ipaddr));
+		  		 String macAddr =(String)phitr.next();
+		  		 tr_ph.addElement(trackedPhoneMap.get(macAddr));
 			  			 
 		  	}
 	}
@@ -2117,8 +2117,8 @@ public class E911PortManager
 								Iterator phitr = manualPhoneMap.keySet().iterator();
 								while(phitr.hasNext())
 									{
-										String ipaddr = (String)phitr.next();
-										tr_ph.addElement(manualPhoneMap.get(ipaddr));
+										String manualEntryKey = (String)phitr.next();
+										tr_ph.addElement(manualPhoneMap.get(manualEntryKey));
 										}
 								}
 			
@@ -2199,8 +2199,8 @@ public class E911PortManager
 						while(phitr.hasNext())
 							
 							{
-								  		String ipaddr =(String)phitr.next();
-								  		nontr_ph.addElement(nonTrackedPhoneMap.get(ipaddr));
+								  		String macAddr =(String)phitr.next();
+								  		nontr_ph.addElement(nonTrackedPhoneMap.get(macAddr));
 								}
   							}
 			}
