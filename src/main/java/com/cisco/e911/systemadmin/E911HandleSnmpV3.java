@@ -92,17 +92,17 @@ public class E911HandleSnmpV3 {
 		}
 		context
 				.put("min_timeout",
-						(new StringBuilder(String.valueOf(E911Defaults._minTimeout))).toString());
+						String.valueOf(E911Defaults._minTimeout));
 		context
 				.put("max_timeout",
-						(new StringBuilder(String.valueOf(E911Defaults._maxTimeout))).toString());
+						String.valueOf(E911Defaults._maxTimeout));
 		context
 				.put("min_retries",
-						(new StringBuilder(String.valueOf(E911Defaults._minRetries))).toString());
+						String.valueOf(E911Defaults._minRetries));
 		context
 				.put("max_retries",
-						(new StringBuilder(String.valueOf(E911Defaults._maxRetries))).toString());
-		context.put("conditional", (new StringBuilder(String.valueOf(valView))).toString());
+						String.valueOf(E911Defaults._maxRetries));
+		context.put("conditional", String.valueOf(valView));
 		context
 				.put("user_license_exhausted", new Boolean(
 						E911AdminModel._isUserLicenseExhausted));
