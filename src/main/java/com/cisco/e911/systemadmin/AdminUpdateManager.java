@@ -433,8 +433,7 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                 if (remote != null)  
                  {   
                       _tracer.debug("Trying with cache entry.");
-                      String location =  remote.getPortLocationFromAdmin(switchIP,moduleID,portID);
-                      return location;              
+                      return remote.getPortLocationFromAdmin(switchIP,moduleID,portID);
                      
                  }
           
@@ -462,8 +461,7 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                          }
                          _cacheRemoteObject.put(thisHostIP,remote);
                          _tracer.debug("Got the remote object sucessfully.");
-                         String location =  remote.getPortLocationFromAdmin(switchIP,moduleID,portID);
-                         return location;
+                         return remote.getPortLocationFromAdmin(switchIP,moduleID,portID);
                      }catch(Exception ex)
                      {
                          throw new E911AdminException("Exception in getPortLocationFromAdmin :"+ex);                
@@ -770,8 +768,7 @@ public class AdminUpdateManager implements CERDatabaseObserverIf, AdminUpdateMan
                if (remote != null)  
                 {  
                _tracer.info("Calling remote.notifySubscriber()");
-              String valstatus = remote.notifySubscriber(evt);               
-               return valstatus;
+              return remote.notifySubscriber(evt);
                 }
                 else
                 {
