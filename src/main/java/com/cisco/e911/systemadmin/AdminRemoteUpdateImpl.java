@@ -35,8 +35,7 @@ public class AdminRemoteUpdateImpl extends RemoteObject implements AdminRemoteUp
 	public String getPortLocationFromAdmin(String ipAddr,String slotID,String portID)throws Exception
 	{
 		slotID +="/"+portID;
-		String location = E911PortManager.getInstance().getLocation(ipAddr,slotID);
-		return location;
+		return E911PortManager.getInstance().getLocation(ipAddr,slotID);
 	}
 	/**
 		* Sets the Location/Description specified for various ports in the database
