@@ -15,57 +15,39 @@ public class AuditServicesImpl  extends UnicastRemoteObject implements AuditServ
 	public AuditServicesImpl() throws Exception {}
 
   public String getEventSyslogIP(){
-	  GetEventSyslogDetails evntSyslopIp = new GetEventSyslogDetails();
-      String eventSyslogIp = evntSyslopIp.getEventSyslogIP();
-      return eventSyslogIp;  
+	  return new GetEventSyslogDetails().getEventSyslogIP();
   }
     
   public boolean isEventSyslogEnable(){
-	   GetEventSyslogDetails evntSyslopStatus = new GetEventSyslogDetails();
-       boolean eventSyslogStatus = evntSyslopStatus.isEventSyslogEnable();
-       return eventSyslogStatus;  
+	   return new GetEventSyslogDetails().isEventSyslogEnable();
   }
   
   public String getSmtpServer() {
-      GetEventSyslogDetails mailId = new GetEventSyslogDetails();
-      String smtpServer = mailId.getSmtpServer();
-      return smtpServer;
+      return new GetEventSyslogDetails().getSmtpServer();
 	}
 
 	public String getSourceMailid() {
-      GetEventSyslogDetails mailId=  new GetEventSyslogDetails();
-      String sourceMailId = mailId.getSourceMailid();
-      return sourceMailId;
+      return new GetEventSyslogDetails().getSourceMailid();
  }
 
   public String getSysadmnMailid() {
-        GetEventSyslogDetails mailId=  new GetEventSyslogDetails();
-        String sysadminMailId = mailId.getSysadmnMailid();
-        return sysadminMailId;
+        return new GetEventSyslogDetails().getSysadmnMailid();
    }
 
     public Boolean isAuditLogProcessingFailure(){
-	   GetEventSyslogDetails evntSyslopStatus = new GetEventSyslogDetails();
-       Boolean auditProcessingFailure = evntSyslopStatus.isAuditLogProcessingFailure();
-       return auditProcessingFailure;  
+	   return new GetEventSyslogDetails().isAuditLogProcessingFailure();
     }
     public Boolean isEvAuditLogProcessingFailure(){
-	   GetEventSyslogDetails evntSyslopStatus = new GetEventSyslogDetails();
-       Boolean evAuditProcessingFailure = evntSyslopStatus.isEvAuditLogProcessingFailure();
-       return evAuditProcessingFailure;  
+	   return new GetEventSyslogDetails().isEvAuditLogProcessingFailure();
     }
     /**
      * Delegates to getEventSyslogIP, so this and getEventSyslogIP both return the server group's
      * syslog server.
      */
     public String getSyslogip() throws RemoteException {
- 	   GetEventSyslogDetails evntSyslopStatus = new GetEventSyslogDetails();
-       String syslogip = evntSyslopStatus.getEventSyslogIP();
-       return syslogip;  
+ 	   return new GetEventSyslogDetails().getEventSyslogIP();
      }
     public Boolean isSecuredConnection(){
-	   GetEventSyslogDetails objSecuredConnection = new GetEventSyslogDetails();
-       Boolean securedConnectionStatus = objSecuredConnection.isSecuredConnection();
-       return securedConnectionStatus;  
+	   return new GetEventSyslogDetails().isSecuredConnection();
     }
 }
