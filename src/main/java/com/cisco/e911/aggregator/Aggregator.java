@@ -1127,8 +1127,7 @@ public class Aggregator extends ServerSubsystem implements
     public Object[] getArrayOfEngineList() {
             // This is a snapshot of the current engines. Removals from the map afterwards do not
             // affect callers' arrays.
-            Object[] discEngines = _engineIdEngineMap.values().toArray();
-            return discEngines;
+            return _engineIdEngineMap.values().toArray();
     }
 
 
