@@ -422,14 +422,11 @@ public class AccessPointDiscoverManager
         while(itr.hasNext()) {
         		EngineDataStore ds = (EngineDataStore)itr.next();
         		if ( key.equalsIgnoreCase("ACCMAP") ) {
-        			HashMap accesspointInfo = ds.get_accesspointMap();
-        			return accesspointInfo; 
+        			return ds.get_accesspointMap();
         		} else if ( key.equalsIgnoreCase("PKID") ) {
-        			HashMap pkidMap = ds.get_pkidMap();
-        			return pkidMap; 
+        			return ds.get_pkidMap();
         		}else if ( key.equalsIgnoreCase("BSSID") ) {
-        			HashMap bssidMap = ds.get_bssidMap();
-        			return bssidMap; 
+        			return ds.get_bssidMap();
         		}
         }
        return null;
@@ -749,8 +746,7 @@ public class AccessPointDiscoverManager
 		            			return "";
 					}
 					//we have found the reocrd in DB so first get the erlname
-					String ze911Zone =entry.getM_erlName() != null ? entry.getM_erlName() : "" ;
-					return ze911Zone;
+					return entry.getM_erlName() != null ? entry.getM_erlName() : "" ;
 						
 				} catch(E911AdminException ae ) {
 					_access_tracer.warning("No record found for the BSSID");
