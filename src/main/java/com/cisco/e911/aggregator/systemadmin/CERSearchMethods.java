@@ -207,8 +207,7 @@ public class CERSearchMethods
             throws E911AdminException
     {
         _tracer.debug("Doing ERL Based Search");
-        TreeMap resultSet = new TreeMap(new CERSwitchPortIdentifier());
-        return resultSet;
+        return new TreeMap(new CERSwitchPortIdentifier());
     }
 
     /** This method handles Phone Based searches.It implements a linear search
@@ -1308,8 +1307,7 @@ public class CERSearchMethods
     public HashMap searchFromERLTree(Vector searchList, int mode)
             throws E911AdminException
     {
-        HashMap resultSet = new HashMap();
-        return resultSet;
+        return new HashMap();
     }
 
     /** This method segregates the various search conditons into 3 groups-
