@@ -351,9 +351,9 @@ public class CERIPSubnetPhonesManager
 			return location;
 		
 		//Get the ip address in the byte representation
-		CERIPSubnetPhonesManager xyz = CERIPSubnetPhonesManager.instance();
+		CERIPSubnetPhonesManager subnetPhonesManager = CERIPSubnetPhonesManager.instance();
 		
-		byte[] ip = xyz.getByteArray(ipAddress);
+		byte[] ip = subnetPhonesManager.getByteArray(ipAddress);
 		if (ip == null)
 			return location;
 		byte[] mask = null;
@@ -370,11 +370,11 @@ public class CERIPSubnetPhonesManager
 				String subnetID = ipsubnet.getIPSubnetID();
 				
 				_tracer.info("subnetID: "+subnetID);
-				mask = xyz.getByteArray(ipsubnet.getIPSubnetMask());
+				mask = subnetPhonesManager.getByteArray(ipsubnet.getIPSubnetMask());
 				if (mask == null)
 					continue;
 				
-				String computerSubnetID = xyz.getSubnetId(ip,mask);
+				String computerSubnetID = subnetPhonesManager.getSubnetId(ip,mask);
 				_tracer.info("computerSubnetID: "+computerSubnetID);
 				int precedence = 0;
 				
