@@ -161,11 +161,11 @@ public class CERBulkPortUpdates {
 						Map.Entry mp = (Map.Entry)portItr.next();
 						String mpID = (String)mp.getKey();
 						CERPortNameInfo portInfo = (CERPortNameInfo)mp.getValue();
-						String notes = portInfo.getPortName();
+						String portName = portInfo.getPortName();
 						String ifName = portInfo.getIfName();
 
 						CERPortDetails portDet = new CERPortDetails();
-						portDet.setPortName(notes);
+						portDet.setPortName(portName);
 						portDet.setPortDescription(portInfo.getPortDescription());
 						portDet.setIfName(ifName);
 						portDet.setSwitchHostName(swHost);
