@@ -59,7 +59,7 @@ public final class FixedSchedule extends AbstractSchedule {
     int year = cal.get(Calendar.YEAR);
     // Slots follow the parse levels: 0 month (Calendar's 0-based value), 1 day, 3 hour, 4 minute.
     // Slot 2 is not taken from the calendar.
-    int[] dateSpecInOut = new int[5];
+    int[] dateSpecInOut = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
     dateSpecInOut[0] = cal.get(Calendar.MONTH);
     dateSpecInOut[1] = cal.get(Calendar.DAY_OF_MONTH);
     dateSpecInOut[3] = cal.get(Calendar.HOUR_OF_DAY);
@@ -152,12 +152,12 @@ public final class FixedSchedule extends AbstractSchedule {
     Vector v = StringUtils.split(entry, ";");
     int i = 0;
     Enumeration e = v.elements();
-    while (e.hasMoreElements() && (i < 5)) {
+    while (e.hasMoreElements() && (i < FixedScheduleNode.DATE_SPEC_LENGTH)) {
       String each = ((String) e.nextElement()).trim();
       parseValue(each, startSpecs, endSpecs, i);
       i++;
     }
-    if (i < 5) {
+    if (i < FixedScheduleNode.DATE_SPEC_LENGTH) {
       String msg = "Bad fixed schedule syntax, not enough fields: " + entry;
       System.err.println(msg);
       throw new IllegalArgumentException(msg);
@@ -187,7 +187,7 @@ public final class FixedSchedule extends AbstractSchedule {
     // Expands every combination of the ranges, e.g. "1,2;*;*;0,12;0" gives 2 x 1 x 1 x 2 x 1 = 4
     // include calls. currentStart and currentEnd are the same arrays for every combination,
     // overwritten level by level.
-    if (level >= 5) {
+    if (level >= FixedScheduleNode.DATE_SPEC_LENGTH) {
       // at the last level for this multiplication of ranges - add it
       if (bInclude) {
         _root.include(currentStart, currentEnd);
@@ -227,12 +227,12 @@ public final class FixedSchedule extends AbstractSchedule {
         bInclude = false;
       }
 
-      int startSpecs[][] = new int[5][];
-      int endSpecs[][] = new int[5][];
+      int startSpecs[][] = new int[FixedScheduleNode.DATE_SPEC_LENGTH][];
+      int endSpecs[][] = new int[FixedScheduleNode.DATE_SPEC_LENGTH][];
       parseEntry(each, startSpecs, endSpecs);
 
-      int[] currentStart = new int[5];
-      int[] currentEnd = new int[5];
+      int[] currentStart = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
+      int[] currentEnd = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
       processEntry(bInclude, startSpecs, endSpecs, currentStart, currentEnd, 0);
     }
   }
