@@ -1248,10 +1248,10 @@ public class DiscoveryEngineParams implements TransitionFunctionIf
 	            pubDetails = (String)entry1.getKey();
 	            // A DNS failure or a missing flag for an IP ends the loop, so the remaining
 	            // clusters are left as they were.
-	            String ipAddressMap = new String( InetAddress.getByName(pubDetails).getHostAddress());
+	            String ipAddress = new String( InetAddress.getByName(pubDetails).getHostAddress());
 	            
 	            HashMap chkPubDetails = _ccmSnmpMapList;
-	            boolean isSnmpV3 = (Boolean) chkPubDetails.get(ipAddressMap);
+	            boolean isSnmpV3 = (Boolean) chkPubDetails.get(ipAddress);
 	    
 	            ArrayList ccmDetails = (ArrayList)entry1.getValue();
 	            for(int i = 0; i < ccmDetails.size(); i++ )
