@@ -1250,8 +1250,7 @@ public class DiscoveryEngineParams implements TransitionFunctionIf
 	            // clusters are left as they were.
 	            String ipAddress = new String( InetAddress.getByName(pubDetails).getHostAddress());
 	            
-	            HashMap chkPubDetails = _ccmSnmpMapList;
-	            boolean isSnmpV3 = (Boolean) chkPubDetails.get(ipAddress);
+	            boolean isSnmpV3 = (Boolean) _ccmSnmpMapList.get(ipAddress);
 	    
 	            ArrayList ccmDetails = (ArrayList)entry1.getValue();
 	            for(int i = 0; i < ccmDetails.size(); i++ )
