@@ -201,7 +201,7 @@ public class DiscoveryEngineParams implements TransitionFunctionIf
         _fsm.messageTransition(24, "discovery_DeleteSwitchComplete");
         _fsm.messageTransition(27, "discovery_DeleteCCMComplete");
 
-        _fsm.state(1001); // common
+        _fsm.state(StateMachine.COMMON_STATE); // common
         _fsm.messageTransition(19, "common_UpdateDiscoverySettingsResponse"); 
 
         _fsm.completeDefinition(); 
