@@ -335,8 +335,7 @@ public class CERIPSubnetPhonesManager
 		        {
 		            count++;
 		        }
-		        int l = mask << 1;
-		        mask = (byte)(l);
+		        mask = (byte)(mask << 1);
 		    }
 		    return count;
 		}
