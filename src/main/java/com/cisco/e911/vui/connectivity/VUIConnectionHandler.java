@@ -17,7 +17,7 @@ public class VUIConnectionHandler {
      * Static, and it keeps the last value read. It falls back to 2 when the parameters cannot be
      * read.
      */
-    private static int              _maxConnections = 2; // default; when loaded from database, value is set at pool creation
+    private static int              _maxConnections = VUIConstants._defaultMaxConnections; // default; when loaded from database, value is set at pool creation
     private E911TracerLog           _tracer         = E911AdminModel.getTracer();
     private static VUIConnectionHandler _handle     = null;//singleton VUIConnectionHandler object
     
@@ -79,7 +79,7 @@ public class VUIConnectionHandler {
 
             // getMaxConnections fails before anything is closed, so an existing pool stays as it was;
             // only the size reverts to 2.
-            _maxConnections = 2;
+            _maxConnections = VUIConstants._defaultMaxConnections;
             if( connectionPool == null ) {
                 connectionPool = new Vector<VUIConnection>( _maxConnections );
             }
