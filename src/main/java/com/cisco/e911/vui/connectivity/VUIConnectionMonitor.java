@@ -14,7 +14,7 @@ public class VUIConnectionMonitor {
     /**
      * Stays 2 when the constructor cannot read the parameters.
      */
-    private int                 maxConnections    = 2;//Max allowed connections
+    private int                 maxConnections    = VUIConstants._defaultMaxConnections;//Max allowed connections
     private static E911TracerLog _tracer           = E911AdminModel.getTracer();
 
     private static VUIConnectionMonitor connectionMonitor = null;//singleton instance of this class

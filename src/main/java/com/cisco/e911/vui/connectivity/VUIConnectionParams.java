@@ -33,7 +33,7 @@ public class VUIConnectionParams {
   private String          AccountID          = null; 
   private String          Password           = null; 
   private String          CertFile           = null; 
-  private int                     MaxConnections = 2;
+  private int                     MaxConnections = VUIConstants._defaultMaxConnections;
   private CERSystemParametersManager _sysparammgr = CERSystemParametersManager.instance();
   public E911TracerLog        _tracer = E911AdminModel.getTracer();
   private boolean _keystoreWritten = false;
