@@ -276,8 +276,7 @@ public class VUIConnectionParams {
       KeyStore ks = KeyStore.getInstance(VUIConstants._keyStoreType);
       FileInputStream fis = null;
       ks.load(fis, VUIConstants._encryptedStorePassword.toCharArray());
-        String alias = VUIConstants._keyStoreAlias;
-        ks.setCertificateEntry(alias, cert);
+        ks.setCertificateEntry(VUIConstants._keyStoreAlias, cert);
       if (PasswordUtils.decryptPasswordUsingCCMEncryption(VUIConstants._encryptedStorePassword).equals(""))
         _tracer.error("VUIConstant Keystore Password could not be decrypted");
       else {
