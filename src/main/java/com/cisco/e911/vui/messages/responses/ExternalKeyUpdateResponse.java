@@ -121,8 +121,7 @@ public class ExternalKeyUpdateResponse extends ResponseMessage {
 						   				InvalidVUITagException, 
 						   				ErrorResponseException {
 		Document doc = getResponseDocument(response);
-		ExternalKeyUpdateResponse resp = new ExternalKeyUpdateResponse(doc.getDocumentElement());
-		return resp;
+		return new ExternalKeyUpdateResponse(doc.getDocumentElement());
 	}	
     
     //** Utility methods

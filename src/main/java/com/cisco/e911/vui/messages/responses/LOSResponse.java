@@ -85,8 +85,7 @@ public class LOSResponse extends ResponseMessage {
     									SAXException,
     									ErrorResponseException { 
 		Document doc = getResponseDocument(response);
-		LOSResponse losResponse = new LOSResponse(doc.getDocumentElement());		
-		return losResponse;
+		return new LOSResponse(doc.getDocumentElement());
 	}
 	
     

@@ -78,8 +78,7 @@ public class MSAGPreValidationResponse extends ResponseMessage {
 										throws InvalidVUIMessageException, 
 						   				IOException, SAXException, ErrorResponseException {
 		Document doc = getResponseDocument(response);
-		MSAGPreValidationResponse resp = new MSAGPreValidationResponse(doc.getDocumentElement());
-		return resp;
+		return new MSAGPreValidationResponse(doc.getDocumentElement());
 	}		
     //** Utility methods
     public static void main(String[] args) {

@@ -147,8 +147,7 @@ public class MSAGQueryResponse extends ResponseMessage {
 			throws InvalidVUIMessageException, IOException, SAXException, InvalidVUITagException,
 			ErrorResponseException {
 		Document doc = getResponseDocument(response);
-		MSAGQueryResponse resp = new MSAGQueryResponse(doc.getDocumentElement());
-		return resp;
+		return new MSAGQueryResponse(doc.getDocumentElement());
 	}
 
 	/**

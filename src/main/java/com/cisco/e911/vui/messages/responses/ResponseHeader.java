@@ -56,8 +56,7 @@ public class ResponseHeader {
 	 * @throws InvalidVUIMessageException
 	 */
 	public static ResponseHeader parseHeader(Node root) throws InvalidVUIMessageException {				
-		ResponseHeader header=new ResponseHeader(root);		
-		return header;
+		return new ResponseHeader(root);
 	}
 	/**
 	 * Parses a fixed local file and prints its REC count. Any exception is printed, not rethrown.

@@ -187,9 +187,7 @@ public abstract class ResponseMessage {
 		java.io.StringReader reader = new java.io.StringReader(response);
 		InputSource src = new InputSource(reader);
 		parser.parse(src);
-		Document doc = parser.getDocument();
-			
-		return doc;
+		return parser.getDocument();
 	}
 	
 	/**

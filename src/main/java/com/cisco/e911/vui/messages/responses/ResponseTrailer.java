@@ -57,8 +57,7 @@ public class ResponseTrailer {
 	 * @throws InvalidVUIMessageException
 	 */
 	public static ResponseTrailer parseTrailer(Node root) throws InvalidVUIMessageException {				
-		ResponseTrailer header=new ResponseTrailer(root);
-		return header;
+		return new ResponseTrailer(root);
 	}
 
 	/**

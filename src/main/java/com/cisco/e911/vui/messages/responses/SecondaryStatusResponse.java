@@ -170,8 +170,7 @@ public class SecondaryStatusResponse extends ResponseMessage {
 	 */
 	public static SecondaryStatusResponse parseResponse(String response) throws InvalidVUIMessageException, IOException, SAXException, InvalidVUITagException, ParseException, ErrorResponseException {
 		Document doc = getResponseDocument(response);
-		SecondaryStatusResponse resp = new SecondaryStatusResponse(doc.getDocumentElement());
-		return resp;
+		return new SecondaryStatusResponse(doc.getDocumentElement());
 	}
 	
 	

@@ -396,8 +396,7 @@ public class TNQueryResponse extends ResponseMessage {
       InvalidVUIMessageException, IOException, SAXException,
       InvalidVUITagException, ErrorResponseException {
     Document doc = ResponseMessage.getResponseDocument(response);
-    TNQueryResponse resp = new TNQueryResponse(doc.getDocumentElement());
-    return resp;
+    return new TNQueryResponse(doc.getDocumentElement());
   }
   
     /* Interim Test */

@@ -98,8 +98,7 @@ public class TNUpdateResponse extends ResponseMessage {
       InvalidVUIMessageException, IOException, SAXException,
       InvalidVUITagException, ErrorResponseException {
     Document doc = ResponseMessage.getResponseDocument(response);
-    TNUpdateResponse resp = new TNUpdateResponse(doc.getDocumentElement());
-    return resp;
+    return new TNUpdateResponse(doc.getDocumentElement());
   }
 
     /* Interim Test */
