@@ -207,8 +207,7 @@ public class RequestHeader {
 		if (clientVersion == null || clientVersion.trim().length() == 0) {
 			clientVersion = "1.1";
 		}
-		RequestHeader header = new RequestHeader(doc, clientVersion);
-		return header;
+		return new RequestHeader(doc, clientVersion);
 	}
 
 	public static void main(String[] args) {

@@ -127,8 +127,7 @@ public class RequestTrailer {
    {
       // The constructor is private, so this is the only way to get a trailer. Each call builds a
       // new element tree.
-      RequestTrailer trailer = new RequestTrailer(newDoc);
-      return trailer;
+      return new RequestTrailer(newDoc);
    }
 
    /**
