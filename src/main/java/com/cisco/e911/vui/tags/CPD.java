@@ -49,8 +49,7 @@ public class CPD {
 	 * day.
 	 */
 	public java.util.Date getDate() throws ParseException {
-		java.util.Date d = new java.text.SimpleDateFormat ( "yyyy-MM-dd" ).parse ( value );
-		return d;
+		return new java.text.SimpleDateFormat ( "yyyy-MM-dd" ).parse ( value );
 	}
 
 	public void setValue( String value ) throws com.cisco.e911.vui.tags.InvalidVUITagException {
