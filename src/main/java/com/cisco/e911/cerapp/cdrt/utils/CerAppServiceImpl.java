@@ -34,8 +34,7 @@ public class CerAppServiceImpl extends UnicastRemoteObject implements CerAppServ
 	public SwitchPortBean getSwitchPortDetails()
 	{
 		SwitchPortDetails sDetail = new SwitchPortDetails();
-		SwitchPortBean portDB = sDetail.getPortDetails();
-		return portDB;
+		return sDetail.getPortDetails();
 	}
 
 	public String authenticate(String user_id, String pwd) {
@@ -48,15 +47,13 @@ public class CerAppServiceImpl extends UnicastRemoteObject implements CerAppServ
 	public String getDiscoveryStatus()
 	{
 		CheckDiscStatus discStat = new CheckDiscStatus();
-		String statusDisc = discStat.isDiscComplete();
-		return statusDisc;
+		return discStat.isDiscComplete();
 	}
 
 	@Override
 	public boolean isActiveServer() {
 		CheckActiveServer chkActive = new CheckActiveServer();
-		boolean activeServer = chkActive.getActiveServer();
-		return activeServer;
+		return chkActive.getActiveServer();
 	}
 
 	@Override
