@@ -538,8 +538,7 @@ public class AXLRequestResponseHandler {
 		}
 		AXLTrustCertificateManager.getInstance().initSocketFactory();
 		AXLExecuteSQL aes = new AXLExecuteSQL(sql);
-		String axlResponse = this.connectAndSendRequest(aes);
-		return axlResponse;
+		return this.connectAndSendRequest(aes);
 	}
 	/**
 	 * Columns: 0 device name, 1 pkid. The map goes from pkid to name, the name is not lowercased,
