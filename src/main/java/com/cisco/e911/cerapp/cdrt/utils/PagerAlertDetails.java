@@ -59,8 +59,7 @@ public class PagerAlertDetails {
 		    					 // A name with nothing after "=" stores an empty string, e.g.
 		    					 // "EXTENSION=" gives "".
 		    					 if(token_arr.length > 1) {
-		    					  String temp = token_arr[1];
-		    					  pageAlertInfoBean.setExtension(temp);
+		    					  pageAlertInfoBean.setExtension(token_arr[1]);
 		    					 } else {
 		    						 pageAlertInfoBean.setExtension("");
 		    					 }
@@ -71,8 +70,7 @@ public class PagerAlertDetails {
 		    				 if(token.contains("ERL="))
 		    				 {
 		    					 if(token_arr.length > 1) {
-		    					  String temp = token_arr[1];
-		    					  pageAlertInfoBean.setErl(temp);
+		    					  pageAlertInfoBean.setErl(token_arr[1]);
 		    					 } else {
 		    						 pageAlertInfoBean.setErl("");
 		    					 }
@@ -81,8 +79,7 @@ public class PagerAlertDetails {
 		    				 if(token.contains("LOCATION="))
 		    				 {
 		    					if(token_arr.length > 1) {
-		    					  String temp = token_arr[1];
-		    					  pageAlertInfoBean.setLocation(temp);
+		    					  pageAlertInfoBean.setLocation(token_arr[1]);
 		    					} else {
 			    					 pageAlertInfoBean.setLocation("");
 			    				 }  
@@ -94,8 +91,7 @@ public class PagerAlertDetails {
 		    					 // keeps the local time out of the system time.
 		    					 if(_SYSTEM_TIME.equalsIgnoreCase(paramName)){
 		    						 if(token_arr.length > 1) {
-				    					  String temp = token_arr[1];
-				    					  pageAlertInfoBean.setSystemTime(temp);
+				    					  pageAlertInfoBean.setSystemTime(token_arr[1]);
 				    					} else {
 					    					 pageAlertInfoBean.setSystemTime("");
 					    				}  
@@ -105,8 +101,7 @@ public class PagerAlertDetails {
 		    				 if(token.contains("SERVER="))
 		    				 {
 		    					if(token_arr.length > 1) {
-		    					  String temp = token_arr[1];
-		    					  pageAlertInfoBean.setServer(temp);
+		    					  pageAlertInfoBean.setServer(token_arr[1]);
 		    					} else {
 			    					 pageAlertInfoBean.setServer("");
 			    				 }  
@@ -116,8 +111,7 @@ public class PagerAlertDetails {
 		    				 {
 		    					if(_LOCAL_TIME.equalsIgnoreCase(paramName)){
 		    						if(token_arr.length > 1) {
-				    					  String temp = token_arr[1];
-				    					  pageAlertInfoBean.setLocalTime(temp);
+				    					  pageAlertInfoBean.setLocalTime(token_arr[1]);
 				    					} else {
 					    					pageAlertInfoBean.setLocalTime("");
 					    				}  
