@@ -96,8 +96,7 @@ public class ConventionalERLList {
 		        	 aniRPMappingList = erlDetails.getANIRoutePaternMappingList();
 		        		// The array is handed over with ";" as the separator, so the export holds
 		        		// a single string per setting.
-		        		String s1 = E911HandleUtil.convertStringArraytoString(aniRPMappingList,";");
-				        convERLChildB.setElinSettings(s1);
+				        convERLChildB.setElinSettings(E911HandleUtil.convertStringArraytoString(aniRPMappingList,";"));
 		         }catch(E911AdminException ex){
 		        	 System.out.println("Failed to read Zone parameters (aniRoutePaternMappingList):"+ex.getMessage());
 		        	 convERLChildB.setElinSettings(" ");
@@ -105,8 +104,7 @@ public class ConventionalERLList {
 		         
 		         try{
 		        	 onsiteList= erlDetails.getSecurityList();
-			         String s2 =  E911HandleUtil.convertStringArraytoString(onsiteList,";");
-				     convERLChildB.setOnsiteSettings(s2);
+				     convERLChildB.setOnsiteSettings(E911HandleUtil.convertStringArraytoString(onsiteList,";"));
 		         }catch(E911AdminException ex){
 		        	 System.out.println(ex.getMessage());
 		        	 convERLChildB.setOnsiteSettings(" ");
