@@ -182,8 +182,7 @@ public class CERHandleOffpremisesLocationEdit {
             } catch (E911AdminException e) {
                _tracer.error("Save of location details to DB failed");
                _tracer.error(_tracer.getStackTrace(e));
-               String msg = "rm_status_addnew_savefail";
-               context.put("status", msg);
+               context.put("status", "rm_status_addnew_savefail");
                session.setAttribute("statusOfLoc", "failure");
                session.setAttribute("locationdetails",loc);
             }
@@ -221,13 +220,11 @@ public class CERHandleOffpremisesLocationEdit {
 		      loc.setTimeZone(req.getParameter("timezone"));
                 try {
                    OffPremisesLocationManager.getInstance().saveOffPremisesLocation(loc);
-                   String msg = "rm_status";
-                   context.put("status", msg);
+                   context.put("status", "rm_status");
                 } catch (E911AdminException e) {
                    _tracer.error("Save of location details to DB failed");
                    _tracer.error(_tracer.getStackTrace(e));
-                   String msg = "rm_status_edit_savefail";
-                   context.put("status", msg);
+                   context.put("status", "rm_status_edit_savefail");
                 }
                          
          }
