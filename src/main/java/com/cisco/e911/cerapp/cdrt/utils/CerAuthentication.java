@@ -101,10 +101,10 @@ public class CerAuthentication {
 				return ("NotConfigured::nohost::noip");
 			}
 
-			boolean value = pingHost(sub_ip, 7778, 5000);
-			System.out.println("Boolean value is"+value);
+			boolean subReachable = pingHost(sub_ip, 7778, 5000);
+			System.out.println("Boolean value is"+subReachable);
 			// Check reachability of the subscriber
-			if (value) {
+			if (subReachable) {
 				response = "Matched";
 				if (response.equals("Matched")) {
 					response = response + "::" + sub_host + "::" + sub_ip;
