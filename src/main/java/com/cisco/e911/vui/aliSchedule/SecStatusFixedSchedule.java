@@ -72,7 +72,7 @@ public class SecStatusFixedSchedule
 
         // Slots follow the five schedule fields; the month is zero-based as Calendar returns it,
         // and slot 2 is not taken from the calendar.
-        int[] dateSpecInOut = new int[5];
+        int[] dateSpecInOut = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
         dateSpecInOut[0] = cal.get(Calendar.MONTH);
         dateSpecInOut[1] = cal.get(Calendar.DAY_OF_MONTH);
         dateSpecInOut[3] = cal.get(Calendar.HOUR_OF_DAY);
@@ -173,13 +173,13 @@ public class SecStatusFixedSchedule
 
         int i = 0;
         Enumeration e = v.elements();
-        while (e.hasMoreElements() && i < 5)
+        while (e.hasMoreElements() && i < FixedScheduleNode.DATE_SPEC_LENGTH)
         {
             String each = ((String) e.nextElement()).trim();
             parseValue(each, startSpecs, endSpecs, i);
             i++;
         }
-        if (i < 5)
+        if (i < FixedScheduleNode.DATE_SPEC_LENGTH)
         {
             String msg = "Bad fixed schedule syntax, not enough fields: " + entry;
             System.err.println(msg);
@@ -201,7 +201,7 @@ public class SecStatusFixedSchedule
             int level)
     {
         // all five fields are set: apply the range to the tree
-        if (level >= 5)
+        if (level >= FixedScheduleNode.DATE_SPEC_LENGTH)
         {
             if (bInclude)
             {
@@ -261,13 +261,13 @@ public class SecStatusFixedSchedule
                 bInclude = false;
             }
 
-            int startSpecs[][] = new int[5][];
-            int endSpecs[][] = new int[5][];
+            int startSpecs[][] = new int[FixedScheduleNode.DATE_SPEC_LENGTH][];
+            int endSpecs[][] = new int[FixedScheduleNode.DATE_SPEC_LENGTH][];
             // Entries are applied to the tree in list order.
             parseEntry(each, startSpecs, endSpecs);
 
-            int currentStart[] = new int[5];
-            int currentEnd[] = new int[5];
+            int currentStart[] = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
+            int currentEnd[] = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
             processEntry(bInclude, startSpecs, endSpecs, currentStart, currentEnd, 0);
         }
     }
