@@ -95,11 +95,11 @@ public class FixedSchedule {
             }
         }
 
-        cal.set(year, dateSpecInOut[0], dateSpecInOut[1], dateSpecInOut[3], dateSpecInOut[4], 0);
+        cal.set(year, dateSpecInOut[FixedScheduleNode.MONTH_INDEX], dateSpecInOut[FixedScheduleNode.DAY_OF_MONTH_INDEX], dateSpecInOut[FixedScheduleNode.HOUR_INDEX], dateSpecInOut[FixedScheduleNode.MINUTE_INDEX], 0);
         cal.set(Calendar.MILLISECOND, 0);
         // The requested hour does not exist on that day; fall back to 3:00
-        if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[3]) {
-            cal.set(year, dateSpecInOut[0], dateSpecInOut[1], 3, 0, 0);
+        if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[FixedScheduleNode.HOUR_INDEX]) {
+            cal.set(year, dateSpecInOut[FixedScheduleNode.MONTH_INDEX], dateSpecInOut[FixedScheduleNode.DAY_OF_MONTH_INDEX], 3, 0, 0);
         }
         _tracer.info("Next Intrado Update Schedule ="+cal.getTime());
         return cal.getTime();

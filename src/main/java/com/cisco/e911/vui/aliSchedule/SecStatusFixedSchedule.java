@@ -73,10 +73,10 @@ public class SecStatusFixedSchedule
         // Slots follow the five schedule fields; the month is zero-based as Calendar returns it,
         // and slot 2 is not taken from the calendar.
         int[] dateSpecInOut = new int[FixedScheduleNode.DATE_SPEC_LENGTH];
-        dateSpecInOut[0] = cal.get(Calendar.MONTH);
-        dateSpecInOut[1] = cal.get(Calendar.DAY_OF_MONTH);
-        dateSpecInOut[3] = cal.get(Calendar.HOUR_OF_DAY);
-        dateSpecInOut[4] = cal.get(Calendar.MINUTE);
+        dateSpecInOut[FixedScheduleNode.MONTH_INDEX] = cal.get(Calendar.MONTH);
+        dateSpecInOut[FixedScheduleNode.DAY_OF_MONTH_INDEX] = cal.get(Calendar.DAY_OF_MONTH);
+        dateSpecInOut[FixedScheduleNode.HOUR_INDEX] = cal.get(Calendar.HOUR_OF_DAY);
+        dateSpecInOut[FixedScheduleNode.MINUTE_INDEX] = cal.get(Calendar.MINUTE);
 
         // Only the first call asks for a time after the given one within the current year; each
         // later year is searched with bFindNext false. The search gives up after 100 years.
@@ -98,13 +98,13 @@ public class SecStatusFixedSchedule
 
         // Seconds are set to 0; the month slot goes straight back in as a zero-based Calendar
         // month.
-        cal.set(year, dateSpecInOut[0], dateSpecInOut[1], dateSpecInOut[3], dateSpecInOut[4], 0);
+        cal.set(year, dateSpecInOut[FixedScheduleNode.MONTH_INDEX], dateSpecInOut[FixedScheduleNode.DAY_OF_MONTH_INDEX], dateSpecInOut[FixedScheduleNode.HOUR_INDEX], dateSpecInOut[FixedScheduleNode.MINUTE_INDEX], 0);
         cal.set(Calendar.MILLISECOND, 0);
 
         // if the calendar ended up at an earlier hour than requested, fire at 3:00 on that day instead.
-        if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[3])
+        if (cal.get(Calendar.HOUR_OF_DAY) < dateSpecInOut[FixedScheduleNode.HOUR_INDEX])
         {
-            cal.set(year, dateSpecInOut[0], dateSpecInOut[1], 3, 0, 0);
+            cal.set(year, dateSpecInOut[FixedScheduleNode.MONTH_INDEX], dateSpecInOut[FixedScheduleNode.DAY_OF_MONTH_INDEX], 3, 0, 0);
         }
         _tracer.info("Next Intrado Update Schedule =" + cal.getTime());
         return cal.getTime();
