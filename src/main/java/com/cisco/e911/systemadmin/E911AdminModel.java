@@ -1288,7 +1288,7 @@ public class E911AdminModel {
             // Retries up to 60 more times, 10 seconds apart, so startup can wait about 600 seconds
             // for the server group data before giving up. The first successful init breaks out of
             // the loop.
-            while (count < 60) {
+            while (count < MAX_RETRIES) {
                 // Logs on every third pass. Count is read before the increment, so the messages
                 // show 0, 3, 6 and so on up to 57.
                 if ((count % 3 == 0) || (count == 0)) {
@@ -1306,7 +1306,7 @@ public class E911AdminModel {
                     break;
                 } catch (Exception excep) {
                     _tracer.error("Failed to init ServerGroup Data" + excep.getMessage());
-                    if (count >= 60) {
+                    if (count >= MAX_RETRIES) {
                         // After the 60th failed retry, the first exception is rethrown and ends
                         // startup, not the latest one.
                         throw e;
@@ -1326,7 +1326,7 @@ public class E911AdminModel {
 
             // Same schedule as the server group retry: at most 60 further attempts 10 seconds
             // apart, rethrowing the first exception if all of them fail.
-            while (count < 60) {
+            while (count < MAX_RETRIES) {
                 if ((count % 3 == 0) || (count == 0)) {
                     _tracer.info("Retried... " + count + "  times");
                 }
@@ -1341,7 +1341,7 @@ public class E911AdminModel {
                     break;
                 } catch (Exception excep) {
                     _tracer.error("Failed to init Credential Policy Data" + excep.getMessage());
-                    if (count >= 60) {
+                    if (count >= MAX_RETRIES) {
                         throw e;
                     }
                 }
