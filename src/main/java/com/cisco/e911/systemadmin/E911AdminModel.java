@@ -3388,14 +3388,14 @@ public static void getTxtFileList(HttpSession session)
       	// State 0 is left as is and marks the zone as new. Any other state except 9 becomes 2. A
       	// changed customer code on a non-new zone forces 9, and a zone already at 9 is never moved
       	// back to 2.
-      	if(zone.getZoneState() == 0){
+      	if(zone.getZoneState() == INSERTED_NOT_PROCESSED){
 				newErl = true;
 			}
-				if(zone.getZoneState() != 0 && zone.getZoneState() != 9){
-	        zone.setZoneState(2);
+				if(zone.getZoneState() != INSERTED_NOT_PROCESSED && zone.getZoneState() != CUSTOMER_CODE_CHANGED){
+	        zone.setZoneState(UPDATED_NOT_PROCESSED);
 			  }
 				if(custCodeChanged==true && newErl == false){
-	        zone.setZoneState(9);
+	        zone.setZoneState(CUSTOMER_CODE_CHANGED);
 			  }
 	  	}	catch(E911AdminException ex){
 	        _tracer.warning("Failed to write zone status parameter :"+ex.getMessage());
@@ -4795,9 +4795,9 @@ public static void getTxtFileList(HttpSession session)
 				 } 
 				// The zone state maps to SendStatus: 0 gives "false", 9 gives "changed", anything
 				// else "true".
-				if(zone.getZoneState()==0){ 
+				if(zone.getZoneState()==INSERTED_NOT_PROCESSED){ 
 					sendStatus="false";
-				}else if(zone.getZoneState()==9){ 
+				}else if(zone.getZoneState()==CUSTOMER_CODE_CHANGED){ 
                     sendStatus="changed";
                 }else{
                     sendStatus="true";
@@ -5819,15 +5819,15 @@ public static void getTxtFileList(HttpSession session)
 							// A zone in state 0 is handled as a new ERL and keeps its state. Any
 							// other state except 9 is set to 2, and a customer code change on an
 							// existing ERL then sets 9.
-							if(zone.getZoneState() == 0)
+							if(zone.getZoneState() == INSERTED_NOT_PROCESSED)
 								newErl = true;
 
-							if ((zone.getZoneState() != 0) && (zone.getZoneState() != 9)){
-								zone.setZoneState(2);
+							if ((zone.getZoneState() != INSERTED_NOT_PROCESSED) && (zone.getZoneState() != CUSTOMER_CODE_CHANGED)){
+								zone.setZoneState(UPDATED_NOT_PROCESSED);
 							}
 
 							if(custCodeChanged && (!newErl))
-								zone.setZoneState(9);
+								zone.setZoneState(CUSTOMER_CODE_CHANGED);
 						}
 						catch(com.cisco.e911.util.E911AdminException ex){
 							_tracer.info("Failed to write zone status parameter :" + ex.getMessage());
@@ -7629,15 +7629,15 @@ public static void getTxtFileList(HttpSession session)
                         // gives insert "I", 1, 2 and 3 give change "C", and 9 gives "I" and marks
                         // the customer code as changed, so that a delete under the old code
                         // follows each of those records.
-                        if (zone.getZoneState() == 0) {
+                        if (zone.getZoneState() == INSERTED_NOT_PROCESSED) {
 					    	functionCode = "I";
 						}                                
 
-						if (zone.getZoneState() == 1 || zone.getZoneState() == 2 || zone.getZoneState() == 3) {
+						if (zone.getZoneState() == INSERTED_AND_PROCESSED || zone.getZoneState() == UPDATED_NOT_PROCESSED || zone.getZoneState() == UPDATED_AND_PROCESSED) {
 							functionCode = "C";
 						}
 						
-						if (zone.getZoneState() == 9) {
+						if (zone.getZoneState() == CUSTOMER_CODE_CHANGED) {
 					    	custCodeChanged = true;
 					    	functionCode = "I";
 						}
@@ -7801,16 +7801,16 @@ public static void getTxtFileList(HttpSession session)
 					// The checks run in sequence on the current state, yet each zone moves at most
 					// one step, since the new states 1 and 3 match no later check: 0 becomes 1,
 					// and 2 or 9 become 3. States 1 and 3 are left as they are.
-					if (zone.getZoneState() == 0) {
-				    	zone.setZoneState(1);
+					if (zone.getZoneState() == INSERTED_NOT_PROCESSED) {
+				    	zone.setZoneState(INSERTED_AND_PROCESSED);
 					}
 
-					if (zone.getZoneState() == 2) {
-				    	zone.setZoneState(3);
+					if (zone.getZoneState() == UPDATED_NOT_PROCESSED) {
+				    	zone.setZoneState(UPDATED_AND_PROCESSED);
 					}
 
-					if (zone.getZoneState() == 9) {
-				    	zone.setZoneState(3);
+					if (zone.getZoneState() == CUSTOMER_CODE_CHANGED) {
+				    	zone.setZoneState(UPDATED_AND_PROCESSED);
 					}
 
 				} catch (E911AdminException ex) {
@@ -7872,7 +7872,7 @@ public static void getTxtFileList(HttpSession session)
 
                         // Deleted zones in state 5 are skipped entirely. No records are built and
                         // deleteZone is not called for them.
-                        if (zone.getZoneState() == 5) {
+                        if (zone.getZoneState() == DELETED_AND_PROCESSED) {
                             continue;
                         }
                         try {
