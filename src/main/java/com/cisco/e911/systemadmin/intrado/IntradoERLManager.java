@@ -56,8 +56,7 @@ public class IntradoERLManager {
     public static String exceptionMessage = "";
 
     /**
-     * Zone state codes returned by getZoneState(). Only INSERTED_NOT_PROCESSED and
-     * CUSTOMER_CODE_CHANGED are checked in this class, when a delete picks the send status.
+     * Zone state codes returned by getZoneState().
      */
     public static final int INSERTED_NOT_PROCESSED  = 0;
     public static final int INSERTED_AND_PROCESSED  = 1;
@@ -781,19 +780,19 @@ public class IntradoERLManager {
 						// we need not export the ANI which are just now added
 						// and removed ....
 
-						if (zone.getZoneState() == 0)
+						if (zone.getZoneState() == INSERTED_NOT_PROCESSED)
 							functionCode = "I";
 						// State 0 gives insert records, states 1 to 3 give change records, and
 						// state 9 marks a customer-code transfer. Any other state keeps the
 						// function code left from the previous zone.
-						if (zone.getZoneState() == 1
-								|| zone.getZoneState() == 2
-								|| zone.getZoneState() == 3)
+						if (zone.getZoneState() == INSERTED_AND_PROCESSED
+								|| zone.getZoneState() == UPDATED_NOT_PROCESSED
+								|| zone.getZoneState() == UPDATED_AND_PROCESSED)
 							functionCode = "C";
 
 						// if the zone customer code is changed, export only the
 						// added ANI
-						if (zone.getZoneState() == 9)
+						if (zone.getZoneState() == CUSTOMER_CODE_CHANGED)
 						{
 							// In a transfer each current ANI gets a new insert plus a delete under
 							// the old customer code, so "I" here only fills the slot.
@@ -995,14 +994,14 @@ public class IntradoERLManager {
 					// The checks re-read the state one after another. 0 becomes 1, and 2 and 9
 					// both become 3. States 1 and 3 are left as they are, so they keep exporting
 					// as changes.
-					if (zone.getZoneState() == 0) {
-						zone.setZoneState(1);
+					if (zone.getZoneState() == INSERTED_NOT_PROCESSED) {
+						zone.setZoneState(INSERTED_AND_PROCESSED);
 					}
-					if (zone.getZoneState() == 2) {
-						zone.setZoneState(3);
+					if (zone.getZoneState() == UPDATED_NOT_PROCESSED) {
+						zone.setZoneState(UPDATED_AND_PROCESSED);
 					}
-					if (zone.getZoneState() == 9) {
-						zone.setZoneState(3);
+					if (zone.getZoneState() == CUSTOMER_CODE_CHANGED) {
+						zone.setZoneState(UPDATED_AND_PROCESSED);
 					}
 				} catch (E911AdminException ex) {
 					_tracer.info("Failed to read/write Intrado zone state :"
@@ -1045,7 +1044,7 @@ public class IntradoERLManager {
 								.nextElement();
 						// State 5 means the delete was already exported, so the zone gets no
 						// records and is not removed here.
-						if (zone.getZoneState() == 5) {
+						if (zone.getZoneState() == DELETED_AND_PROCESSED) {
 							// this is already sent
 							continue;
 						}
@@ -1653,16 +1652,16 @@ public class IntradoERLManager {
 	        // State 0 marks a new ERL. Any state other than 0 or 9 becomes 2. A changed customer
 	        // code on an existing ERL then forces 9. Example: state 5 with a new customer code
 	        // goes 5 → 2 → 9. State 9 is never lowered to 2.
-	        if (zone.getZoneState() == 0) {
+	        if (zone.getZoneState() == INSERTED_NOT_PROCESSED) {
 	          newErl = true;
 	        }
 	
-	        if (zone.getZoneState() != 0 &&
-	            zone.getZoneState() != 9) {
-	          zone.setZoneState(2);
+	        if (zone.getZoneState() != INSERTED_NOT_PROCESSED &&
+	            zone.getZoneState() != CUSTOMER_CODE_CHANGED) {
+	          zone.setZoneState(UPDATED_NOT_PROCESSED);
 	        }
 	        if (custCodeChanged & !newErl) {
-	          zone.setZoneState(9);
+	          zone.setZoneState(CUSTOMER_CODE_CHANGED);
 	        }
 	      } catch (E911AdminException ex) {
 	        _tracer.warning(
@@ -3265,15 +3264,15 @@ public class IntradoERLManager {
                                 // States 0 and 9 are left as they are, and any other state becomes
                                 // 2. A customer code change on a zone not in state 0 then forces
                                 // 9, overriding the 2.
-                                if (zone.getZoneState() == 0) {
+                                if (zone.getZoneState() == INSERTED_NOT_PROCESSED) {
                                     newErl = true;
                                 }
-                                if (zone.getZoneState() != 0 &&
-                                        zone.getZoneState() != 9) {
-                                    zone.setZoneState(2);
+                                if (zone.getZoneState() != INSERTED_NOT_PROCESSED &&
+                                        zone.getZoneState() != CUSTOMER_CODE_CHANGED) {
+                                    zone.setZoneState(UPDATED_NOT_PROCESSED);
                                 }
                                 if (custCodeChanged && !newErl) {
-                                    zone.setZoneState(9);
+                                    zone.setZoneState(CUSTOMER_CODE_CHANGED);
                                 }
                             } catch (E911AdminException ex) {
                                 _tracer.info("Failed to write zone status parameter :" + ex.getMessage());
