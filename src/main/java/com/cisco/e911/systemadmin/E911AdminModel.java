@@ -8445,8 +8445,7 @@ public static void getTxtFileList(HttpSession session)
             newSecurityAdded.setCommandType("Security");
             newSecurityAdded.setDestModuleIds(destIDs);
             newSecurityAdded.setSrcModuleId("e911.servlet.security");
-            String eventData = securityId; 
-            newSecurityAdded.setEventData(eventData);
+            newSecurityAdded.setEventData(securityId);
             _tracer.info("Sending New Security added event to runtime :Event is" + newSecurityAdded);
             String status = "";
             try {          
@@ -8525,8 +8524,7 @@ public static void getTxtFileList(HttpSession session)
                 securityDeleted.setCommandType("Security");
                 securityDeleted.setDestModuleIds(destIDs);
                 securityDeleted.setSrcModuleId("e911.servlet.security");
-                String eventData = securityId;      
-                securityDeleted.setEventData(eventData);
+                securityDeleted.setEventData(securityId);
                 String status = "";
                 try {   
                      Hashtable ht = SystemUpdateManager.getInstance().sendEvent(securityDeleted);   
@@ -8598,8 +8596,7 @@ public static void getTxtFileList(HttpSession session)
                 securityUpdated.setCommandType("Security");
                 securityUpdated.setDestModuleIds(destIDs);
                 securityUpdated.setSrcModuleId("e911.servlet.security");
-                String eventData = securityId;        
-                securityUpdated.setEventData(eventData);
+                securityUpdated.setEventData(securityId);
                 _tracer.info("Sending Security Updated event to runtime :Event is" + securityUpdated);
                 String status = "";  
                 try {            
@@ -8842,8 +8839,7 @@ public static void getTxtFileList(HttpSession session)
 			    newEngineAdded.setCommandType("DiscoveryEngine");
 			    newEngineAdded.setDestModuleIds(destIDs);
 			    newEngineAdded.setSrcModuleId("e911.servlet.discoveryEngine");
-			    String eventData = "";
-			    newEngineAdded.setEventData(eventData);
+			    newEngineAdded.setEventData("");
 			    try
 				{
 					// Any failure to notify is only logged; action-status stays "Added" because
@@ -8935,8 +8931,7 @@ public static void getTxtFileList(HttpSession session)
 				engineUpdated.setCommandType("DiscoveryEngine");
 				engineUpdated.setDestModuleIds(destIDs);
 				engineUpdated.setSrcModuleId("e911.servlet.discoveryEngine");
-			    String eventData = "";
-			    engineUpdated.setEventData(eventData);
+			    engineUpdated.setEventData("");
 			    try
 				{
 					SystemUpdateManager.getInstance().sendEvent(engineUpdated);
@@ -9013,8 +9008,7 @@ public static void getTxtFileList(HttpSession session)
 				engineDeleted.setCommandType("DiscoveryEngine");
 				engineDeleted.setDestModuleIds(destIDs);
 				engineDeleted.setSrcModuleId("e911.servlet.discoveryEngine");
-			    String eventData = "";
-			    engineDeleted.setEventData(eventData);
+			    engineDeleted.setEventData("");
 			    try
 				{
 					SystemUpdateManager.getInstance().sendEvent(engineDeleted);
@@ -21264,8 +21258,7 @@ public static void loadSelectedSwitchData(HttpSession session) {
         else
         	status ="f";
         
-        Vector phones = E911PortManager.getInstance().getIPSubnetPhonesPage(start, pageSize, networkId, mask, status);
-        return phones;
+        return E911PortManager.getInstance().getIPSubnetPhonesPage(start, pageSize, networkId, mask, status);
 
     }
     
@@ -23252,8 +23245,7 @@ public static Vector getNonTrackedPhonePage(HttpSession session,HashMap nontrack
 
 	public static boolean emailCheck(String email) {
 		final String EMAIL_REGEX = "^$|^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+(\\.)(?:[a-zA-Z]{2}|com|org|net|edu|gov|arpa|mil|biz|info|name|aero|pro|museum|coop|ninja)$";
-		boolean b = email.matches(EMAIL_REGEX);
-		return b;
+		return email.matches(EMAIL_REGEX);
 
 	}
 
