@@ -12412,51 +12412,51 @@ public static void getTxtFileList(HttpSession session)
 				     so.value = so.value.toUpperCase();
                 _tracer.info("str:"+str);
 				_tracer.info("str index:"+str.indexOf(so.value));
-	            E911AccessPoints str1 = (E911AccessPoints)table.get(key);
+	            E911AccessPoints accessPoint = (E911AccessPoints)table.get(key);
 				// Match codes: 0 means equal, 1 contains, 2 starts with, 3 ends with, 4 any
 				// non-blank value, 5 blank value. Other codes match nothing.
 				switch (so.match) {
 					case 0:
 						 if (str.equalsIgnoreCase(so.value) && str.indexOf(so.value) != -1) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }	  
 				             
 						 break;
 					case 1:                
 						 if (str.indexOf(so.value) != -1) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }  
 						 break;
 					case 2:
 						 if (str.startsWith(so.value)) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }  
 						 break;
 					case 3:
 						if (str.endsWith(so.value)) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }	
 						 break;
 					case 4:
 						if (!str.trim().equals("")) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }	
 						 break;
 					case 5:
 						 if (str.trim().equals("")) {
-						       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+						       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
 						       list1.addElement(cerAccParama);
-				               _tracer.info("access point name :"+str1.getName());
+				               _tracer.info("access point name :"+accessPoint.getName());
 						 }	
 						break;
 				}
@@ -12484,51 +12484,51 @@ public static void getTxtFileList(HttpSession session)
                       String str = key.substring(0,i);
                       _tracer.info("str:"+str);
                       _tracer.info("str index:"+str.indexOf(so.value));
-                      E911AccessPoints str1 = (E911AccessPoints)table.get(key);
+                      E911AccessPoints accessPoint = (E911AccessPoints)table.get(key);
     				  // Same match codes as searchBssid. The value is not upper-cased here, so
     				  // comparisons for codes 1 to 3 are case-sensitive.
     				  switch (so.match) {
     					case 0:
     				    	 if (str.equalsIgnoreCase(so.value) && str.indexOf(so.value) != -1) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     					 }	  
     				             
     					 break;
     					case 1:                
     						 if (str.indexOf(so.value) != -1) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     						 }  
     						 break;
     					case 2:
     						 if (str.startsWith(so.value)) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     						 }  
     						 break;
     					case 3:
     						 if (str.endsWith(so.value)) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     						 }	
     						 break;
     					case 4:
     						 if (!str.trim().equals("")) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     						 }	
     						 break;
     					case 5:
     						 if (str.trim().equals("")) {
-                			       CERAccessPointParama cerAccParama = apSearch(str1);				    	  
+                			       CERAccessPointParama cerAccParama = apSearch(accessPoint);				    	  
                 			       list1.addElement(cerAccParama);
-                	               _tracer.info("access point name :"+str1.getName());
+                	               _tracer.info("access point name :"+accessPoint.getName());
     						 }	
     						break;
     				  }
