@@ -22728,14 +22728,11 @@ public static Vector getNonTrackedPhonePage(HttpSession session,HashMap nontrack
             String actualVersion = chosenCCM.substring(3);
             _tracer.info("actualVersion"+actualVersion);
             String arg = chosenCCM.replace('.','_');
-            String temp2 = "_2";
     	    if(arg.equals("CCM9_1"))
-    	    arg=arg+temp2;
+    	    arg=arg+"_2";
     	    String arg1 = arg.substring(0,3);
     	    String arg2 = arg.substring(3);
-    	    String temp = "_jtapi.jar";
-    	    String temp1 = "_";
-    	    String cmArg = arg1+temp1+arg2+temp;
+    	    String cmArg = arg1+"_"+arg2+"_jtapi.jar";
 
     	    _tracer.info("cmArg :"+cmArg);
 
