@@ -5273,7 +5273,7 @@ public static void getTxtFileList(HttpSession session)
 			Vector zoneFields = E911HandleUtil.getZoneFields();
 			BufferedReader br = null;
 			boolean zoneExist = true;
-			Vector temp1 = new Vector();
+			Vector recordSecurityIds = new Vector();
 			boolean failed =false;
 			String zoneName = null;
 			boolean isTestERL = false;
@@ -5706,8 +5706,8 @@ public static void getTxtFileList(HttpSession session)
 		    		}
 
 					//Validation for security ids
-					temp1 = E911HandleUtil.convertStringtoVector((String)row.elementAt(zoneFields.indexOf("SecuritySettings")),";");
-					Enumeration enum1 = temp1.elements();
+					recordSecurityIds = E911HandleUtil.convertStringtoVector((String)row.elementAt(zoneFields.indexOf("SecuritySettings")),";");
+					Enumeration enum1 = recordSecurityIds.elements();
 					while(enum1.hasMoreElements()){
 						String str = ((String)enum1.nextElement()).trim();
 						//If the emergency id is not in the predefied list then reject the record
@@ -5741,8 +5741,8 @@ public static void getTxtFileList(HttpSession session)
 							continue;
 						}
 
-						securityList = new String[temp1.size()];
-						temp1.copyInto(securityList);
+						securityList = new String[recordSecurityIds.size()];
+						recordSecurityIds.copyInto(securityList);
 
 						//Finding difference in the emergency ANIs
 						Vector addedAnis = new Vector();

@@ -2787,7 +2787,7 @@ public class IntradoERLManager {
                 zoneFields = E911HandleUtil.getZoneFields();
             }
             boolean zoneExist = true;
-            Vector temp1 = new Vector();
+            Vector recordSecurityIds = new Vector();
             boolean failed = false;
             String zoneName = null;
             String timeZone = "";
@@ -3145,8 +3145,8 @@ public class IntradoERLManager {
                     }
 
                     //13. OnSiteIDS If they exist, the should have a match in the security list retreived
-                    temp1 = E911HandleUtil.convertStringtoVector((String) row.elementAt(zoneFields.indexOf("SecuritySettings")), ";");
-                    for (Enumeration enum1 = temp1.elements(); enum1.hasMoreElements();) {
+                    recordSecurityIds = E911HandleUtil.convertStringtoVector((String) row.elementAt(zoneFields.indexOf("SecuritySettings")), ";");
+                    for (Enumeration enum1 = recordSecurityIds.elements(); enum1.hasMoreElements();) {
                         String str = ((String) enum1.nextElement()).trim();
                         if (!securityIds.contains(str)) {
                             failed = true;
@@ -3192,8 +3192,8 @@ public class IntradoERLManager {
                             continue;
                         }
 
-                        securityList = new String[temp1.size()];
-                        temp1.copyInto(securityList);
+                        securityList = new String[recordSecurityIds.size()];
+                        recordSecurityIds.copyInto(securityList);
 
                         Vector addedAnis = new Vector();
                         Vector removedAnis = new Vector();
