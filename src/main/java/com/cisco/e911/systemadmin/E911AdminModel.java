@@ -17335,11 +17335,11 @@ public static void loadSelectedSwitchData(HttpSession session) {
 
         				// A cluster that could not be fetched leaves ccm null. The following
         				// blocks that catch Exception just log and skip that part.
-        				String temp = "";
+        				String providerName = "";
         				try 
         				{
-        					temp = ccm.getProvider();
-        					providerList.addElement(temp);
+        					providerName = ccm.getProvider();
+        					providerList.addElement(providerName);
         				} 
         				catch (Exception e) 
         				{
@@ -17367,14 +17367,14 @@ public static void loadSelectedSwitchData(HttpSession session) {
         							String tagToken = dtoken.nextToken();
         							if (tagToken.equals("CTIManager")) 
         							{
-        								temp = token
+        								providerName = token
         										.substring(token.indexOf("=") + 1, token
         												.length());
         								break;
         							} 
         							else if (tagToken.equals("CTIManager1")) 
         							{
-        								temp = token
+        								providerName = token
         										.substring(token.indexOf("=") + 1, token
         												.length());
         								break;
@@ -17382,9 +17382,9 @@ public static void loadSelectedSwitchData(HttpSession session) {
         						}
 
         						// Blank values are not added to the provider list.
-        						if (temp != null && !temp.trim().equals(""))
+        						if (providerName != null && !providerName.trim().equals(""))
         						{
-        							providerList.addElement(temp);
+        							providerList.addElement(providerName);
         						}
         					}//for
         				} 
