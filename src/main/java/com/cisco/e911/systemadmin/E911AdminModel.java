@@ -10141,13 +10141,13 @@ public static void getTxtFileList(HttpSession session)
                     E911PortManager.getInstance().getAllPhonesForIPSubnet(subnetID, subnetMask);
                     // A mask with no entry in subnetmask yields null here. The resulting exception
                     // is caught per row, so that subnet contributes nothing.
-                    int counter = (subnetmask.get(subnetMask)).intValue();
+                    int precedence = (subnetmask.get(subnetMask)).intValue();
                     Iterator itr = E911PortManager._ipSubnetPhones.iterator();
                     while (itr.hasNext()) {
                         CERPhoneDetails phDet = (CERPhoneDetails) itr.next();
                         // Copies the phone with this subnet's precedence attached, because the
                         // stored precedence decides which subnet wins an IP.
-                        CERPhoneDetails phDet1 = new CERPhoneDetails(phDet.getExtensions(), phDet.getIp(), phDet.getPhoneType(), phDet.getMacAddress(), phDet.getCCMIp(), phDet.getDeviceName(), counter);
+                        CERPhoneDetails phDet1 = new CERPhoneDetails(phDet.getExtensions(), phDet.getIp(), phDet.getPhoneType(), phDet.getMacAddress(), phDet.getCCMIp(), phDet.getDeviceName(), precedence);
                         // An IP already present is replaced when the new entry's precedence is not higher
                         if (nontrackable.equals("t")) {
                             if (nontrackphonetable.containsKey(phDet.getIp())) {
