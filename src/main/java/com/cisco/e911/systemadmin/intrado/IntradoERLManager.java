@@ -2138,13 +2138,12 @@ public class IntradoERLManager {
                 if(oldOne.aniSettings.length <newOne.aniSettings.length){
                     updateChanges=updateChanges+app.getString("_E911_CHANGED_RP_ADDED");
                 }else if(oldOne.aniSettings.length <=newOne.aniSettings.length){
-                    // oldV holds the new entries and newV the old ones, so the loop asks whether
-                    // every new entry already existed. With equal counts, any entry not seen
-                    // before reports a single update.
-                    Vector oldV=E911HandleUtil.convertStringArraytoVector(newOne.aniSettings);
-                    Vector newV=E911HandleUtil.convertStringArraytoVector(oldOne.aniSettings);
-                    for (int i=0;i<oldV.size();i++){
-                        if(newV.contains(oldV.elementAt(i))==false){
+                    // The loop asks whether every new entry already existed. With equal counts,
+                    // any entry not seen before reports a single update.
+                    Vector newV=E911HandleUtil.convertStringArraytoVector(newOne.aniSettings);
+                    Vector oldV=E911HandleUtil.convertStringArraytoVector(oldOne.aniSettings);
+                    for (int i=0;i<newV.size();i++){
+                        if(oldV.contains(newV.elementAt(i))==false){
                             updateChanges=updateChanges+app.getString("_E911_CHANGED_RP_UPDATED");
                             break;
                         }
@@ -2159,10 +2158,10 @@ public class IntradoERLManager {
                     updateChanges=updateChanges+app.getString("_E911_CHANGED_SEC_ADDED");
 
                 }else if(oldOne.securitySettings.length <=newOne.securitySettings.length){
-                    Vector oldV=E911HandleUtil.convertStringArraytoVector(newOne.securitySettings);
-                    Vector newV=E911HandleUtil.convertStringArraytoVector(oldOne.securitySettings);
-                    for (int i=0;i<oldV.size();i++){
-                        if(newV.contains(oldV.elementAt(i))==false){
+                    Vector newV=E911HandleUtil.convertStringArraytoVector(newOne.securitySettings);
+                    Vector oldV=E911HandleUtil.convertStringArraytoVector(oldOne.securitySettings);
+                    for (int i=0;i<newV.size();i++){
+                        if(oldV.contains(newV.elementAt(i))==false){
                             updateChanges=updateChanges+app.getString("_E911_CHANGED_SEC_UPDATED");;
                             // Returning here has the same effect as a break, since this is the
                             // last check and nothing follows to append.
