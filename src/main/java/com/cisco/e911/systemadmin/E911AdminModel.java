@@ -2968,9 +2968,9 @@ public static void getTxtFileList(HttpSession session)
         
         Vector v = new Vector();
         
-        String _importDir = E911Bootstrap.getE911Root() + E911Defaults.EXPORT_DIRECTORY;
+        String exportDir = E911Bootstrap.getE911Root() + E911Defaults.EXPORT_DIRECTORY;
 		
-		File f = new File(_importDir);
+		File f = new File(exportDir);
 	
 		// File.list returns null if the directory is missing or cannot be read. The file list is
 		// then empty.
