@@ -17567,13 +17567,13 @@ public static void loadSelectedSwitchData(HttpSession session) {
 	public static void loadCCMVersionLink (HttpSession session) {
 
 		String _PREF_HIVE_NAME = "cer";
-		String _CER_USER = "supportedccmversion";
+		String _CCM_VERSION_KEY = "supportedccmversion";
 	
 		String stCCMVersion = "4.1";
 		String portCCMVersion = "5.0";
 		String stForward = "";
 		String portCCM = "";		
-		String supportedCCMVersion = CERUtils.getPref(0, _PREF_HIVE_NAME, _CER_USER,
+		String supportedCCMVersion = CERUtils.getPref(0, _PREF_HIVE_NAME, _CCM_VERSION_KEY,
                 "5.0");
 
                 // Version strings are compared as text. With the default "5.0" the result is https
