@@ -26,7 +26,7 @@ public interface SystemRemoteUpdate extends Remote {
 	Hashtable processEvent(E911Event event) throws Exception;
 	byte[] getPortSearchResults(Vector searchFieldValues, int searchFrom) throws Exception;
 	Hashtable exportPortDetails(String switchType) throws Exception;
-	Hashtable importPortDetails(String switchType, String skeinInfoPS, String index) throws Exception;
+	Hashtable importPortDetails(String fileName, String loggedInUser, String workStationAddress) throws Exception;
 	byte[] getAllPhones(E911SearchObj searchObj) throws Exception;
 	byte[] getUnlocatedPhones() throws Exception;
 	CERPhoneLocationDetails getLocationForPhone(String physicalAddress, String ipAddress, String userName) throws Exception;

@@ -220,8 +220,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       this.ref.invoke(this, $method_handleCTIEventfromPublisher_16, new Object[] { type, datablob }, -8767005086370331885L);
    }
 
-   public Hashtable importPortDetails(String switchType, String skeinInfoPS, String index) throws Exception {
-      Object result = this.ref.invoke(this, $method_importPortDetails_17, new Object[] { switchType, skeinInfoPS, index }, -3579954471892912709L);
+   public Hashtable importPortDetails(String fileName, String loggedInUser, String workStationAddress) throws Exception {
+      Object result = this.ref.invoke(this, $method_importPortDetails_17, new Object[] { fileName, loggedInUser, workStationAddress }, -3579954471892912709L);
       return (Hashtable)result;
    }
 
