@@ -224,7 +224,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
      _tracer.debug("Entered refreshLDAP");
 
      // application state 10: server is stopping
-     if(E911ServerMain.getAppState() == 10)
+     if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
     {
       _tracer.error("Stop has been requested.");
       return;
@@ -372,7 +372,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
     _tracer.debug("Entered timerExpired.");
 
     // Same stop state as in refreshLDAP.
-    if(E911ServerMain.getAppState() == 10)
+    if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
     {
       _tracer.error("Stop has been requested");
       return;
@@ -1368,7 +1368,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
     _tracer.debug("Entered processEventFromRemote");
 
     // Same stop state as in refreshLDAP. Callers get null here, not an empty table.
-    if(E911ServerMain.getAppState() == 10)
+    if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
     {
       _tracer.error("Stop has been requested");
       return null;
@@ -2046,7 +2046,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
    */
   public void refreshActiveCallsFromPeer(String[] calls) throws Exception
   {
-    if(E911ServerMain.getAppState() == 10)
+    if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
       throw new Exception("CER shutting down...");
 
     Active911CallsManager.getInstance().refreshActiveCallsFromPeer(calls);
@@ -2057,7 +2057,7 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
    */
   public void deltaUpdateActiveCallsFromPeer(String[] calls) throws Exception
   {
-    if(E911ServerMain.getAppState() == 10)
+    if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
       throw new Exception("CER shutting down...");
 
     Active911CallsManager.getInstance().deltaUpdateActiveCallsFromPeer(calls);

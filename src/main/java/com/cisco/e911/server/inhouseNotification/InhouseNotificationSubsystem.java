@@ -219,7 +219,7 @@ public class InhouseNotificationSubsystem
                 "callRoutingEnded".equals(propertyName)) {
 
             // ignore calls during shutdown
-            if (E911ServerMain.getAppState() == 10) {
+            if (E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN) {
                 return;
             }
 
@@ -568,7 +568,7 @@ public class InhouseNotificationSubsystem
         _tracer.debug("Entered timerExpired.");
 
         // ignore calls during shutdown
-        if (E911ServerMain.getAppState() == 10) {
+        if (E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN) {
             return;
         }
 

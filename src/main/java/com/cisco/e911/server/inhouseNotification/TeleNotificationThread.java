@@ -166,7 +166,7 @@ class TeleNotificationThread extends java.util.Observable implements Observer, R
 			{
 				// When getAppState() returns 10 the thread returns at once, and no expired event
 				// is sent.
-				if (E911ServerMain.getAppState() == 10)
+				if (E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
 				{
 					return;
 				}
