@@ -329,7 +329,7 @@ public final class E911ProviderInitializer implements Runnable
 
 						synchronized (this)
 						{
-							wait(12000);
+							wait(TelephonySubsystem.WAIT_TIMEOUT);
 						}
 					}
 				}
