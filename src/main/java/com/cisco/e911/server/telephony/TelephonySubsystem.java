@@ -231,8 +231,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
 		// If the lookup failed, cmversion is still null and trim throws NullPointerException. A
 		// non-numeric value throws NumberFormatException. Both reach the caller. For example,
 		// "8.5" parses to 8.5.
-		final double ccmVersion = Double.parseDouble(cmversion.trim());
-		return ccmVersion;
+		return Double.parseDouble(cmversion.trim());
     }
 
     public String getCiscoCMString(){
@@ -1145,9 +1144,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                     // while routeAddresses keeps the old pattern, so the old registration is the
                     // one released.
                     String oldRtPattern = _routeAddressPattern;
-                    String rtAddrPattern = getE911RouteAddressPattern();
-
-                    _routeAddressPattern = rtAddrPattern;
+                    _routeAddressPattern = getE911RouteAddressPattern();
 
                     final String[] routeAddresses = {_emergencyNumber, oldRtPattern};
                     E911JTAPIProvider provider = null;
@@ -1307,9 +1304,7 @@ public class TelephonySubsystem extends ServerSubsystem implements TelephonySubs
                          // we need to unreister all resources first...
                          _tracer.info("Ports are under recovery.. will re-initialize in 3 mins");
                          String oldRtPattern = _routeAddressPattern;
-                         String rtAddrPattern = getE911RouteAddressPattern();
-
-                         _routeAddressPattern = rtAddrPattern;
+                         _routeAddressPattern = getE911RouteAddressPattern();
 
                          final String[] routeAddresses = {_emergencyNumber, oldRtPattern};
                          E911JTAPIProvider provider = null;

@@ -100,8 +100,7 @@ public class E911PlayMessageMain implements E911MediaSubMenuInvoker, E911MediaSu
 
 		_channel = channel;
 
-		E911MediaResult result = doit(channel);
-		return result;
+		return doit(channel);
 	}
 
 	public boolean isInvoked() {
