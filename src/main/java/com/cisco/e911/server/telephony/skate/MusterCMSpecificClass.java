@@ -20,8 +20,7 @@ public class MusterCMSpecificClass extends CMSpecificClass
      _tracer.debug("inside getCallingPartyIPAddress of MusterCMSpecificClass");
      CiscoRouteEvent cse = (CiscoRouteEvent) event;
      java.net.InetAddress tempAddr = cse.getCallingPartyIpAddr();
-     String ipaddr = (tempAddr== null)? null : tempAddr.getHostAddress();
-     return ipaddr;
+     return (tempAddr== null)? null : tempAddr.getHostAddress();
    }
    
    /**

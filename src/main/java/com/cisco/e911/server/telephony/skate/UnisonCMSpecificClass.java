@@ -58,8 +58,7 @@ public class UnisonCMSpecificClass extends RallyCMSpecificClass {
 		InetAddress tempAddr = cse.getCallingPartyIpAddr();
 		// Returns null when the event carries no calling-party IP address; otherwise the textual
 		// IP form.
-		String ipaddr = (tempAddr == null) ? null : tempAddr.getHostAddress();
-		return ipaddr;
+		return (tempAddr == null) ? null : tempAddr.getHostAddress();
 	}
 	
 
