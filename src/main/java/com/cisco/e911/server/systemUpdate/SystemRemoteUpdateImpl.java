@@ -125,8 +125,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
           try{
                Vector list = com.cisco.e911.aggregator.systemadmin.CERSearchMethods.instance().searchForPorts(searchList, mode);
                // Results are serialized to bytes rather than returned as objects.
-               byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
-               return data;
+               return com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
           }
           catch (Exception ex){
                ex.printStackTrace();
@@ -231,8 +230,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
           _tracer.debug("Entered SystemRemoteUpdateImpl->getAllPhones");
           try{
                Vector list = com.cisco.e911.aggregator.systemadmin.CERPhoneSearch.instance().searchPhones(searchParams);
-               byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
-               return data;
+               return com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
           }
           catch (Exception ex)
           {
@@ -247,8 +245,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
           _tracer.debug("Entered SystemRemoteUpdateImpl->getPortSearchResults");
           try{
                Vector list = com.cisco.e911.aggregator.systemadmin.CERUnlocatedPhones.instance().getUnlocatedPhones();
-               byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
-               return data;
+               return com.cisco.e911.common.CERUtils.getByteArrayFromObject(list);
           }
           catch (Exception ex)
           {
@@ -456,8 +453,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
       {
          HashMap map = MasterBackupDataManager.instance().processGetAllTables();
          // The table map is serialized to a byte array before return.
-         byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);
-         return(data);
+         return com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);
             
       }
       catch(Exception ex)
@@ -473,8 +469,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
       try
       {
          HashMap map =  MasterBackupDataManager.instance().processGetUpdateOfAllTables(status);
-         byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
-         return data;      
+         return com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
       }
       catch(Exception ex)
       {
@@ -490,8 +485,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
       try
       {
          HashMap map =  MasterBackupDataManager.instance().processGetUpdateOfSoftPhoneTables(timeStamp);
-         byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
-         return data;      
+         return com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
       }
       catch(Exception ex)
       {
@@ -508,8 +502,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
       try
       {
          HashMap map =  MasterBackupDataManager.instance().processGetUpdateOfIntraClusterTables(timeStamp);
-         byte[] data = com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
-         return data;      
+         return com.cisco.e911.common.CERUtils.getByteArrayFromObject(map);      
       }
       catch(Exception ex)
       {
@@ -871,8 +864,7 @@ public class SystemRemoteUpdateImpl extends java.rmi.server.RemoteObject
 	{
 		_tracer.debug("Entered SystemRemoteUpdateImpl->getPortSearchResults");
 		try{
-			HashMap list = com.cisco.e911.aggregator.systemadmin.CERAccessPointPhones.instance().getAccesspointDetails();
-            return list;
+			return com.cisco.e911.aggregator.systemadmin.CERAccessPointPhones.instance().getAccesspointDetails();
 		}
 		catch (Exception ex){
 			ex.printStackTrace();
