@@ -1420,8 +1420,7 @@ public class SystemUpdateManager extends ServerSubsystem implements SystemUpdate
                 if(remote == null)
                     return null;
 
-                String phoneip = remote.getPhoneIPforIPSubnetPhonesFromMac(mac);
-                return phoneip;
+                return remote.getPhoneIPforIPSubnetPhonesFromMac(mac);
             }catch(UnmarshalException ue) {
                 _tracer.error("UnmarshalException in getPhoneIPforIPSubnetPhonesFromMac : " + ue.getMessage());
                 _tracer.error(_tracer.getStackTrace(ue));
