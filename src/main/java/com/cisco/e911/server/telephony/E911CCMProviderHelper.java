@@ -187,11 +187,9 @@ public class E911CCMProviderHelper
       }      
       if (cmCluster == null)
          return "";
-      String strRet = null;
       try
       {
-         strRet = cmCluster.getProvider();
-         return strRet;
+         return cmCluster.getProvider();
       }catch (E911AdminException ex)
       {
          _tracer.error("Failed to get Provider Name :"+ex.getMessage());
