@@ -28,7 +28,7 @@ public abstract class E911MediaPort {
     /**
      * makes a call through this media port.
      */
-    public abstract void makeCall(final String ocn, final String[] vsas,
+    public abstract void makeCall(final String destination, final String[] prompts,
                          ExceptionListenerIf callback)
                         throws E911CallRouterException;
     
