@@ -25,17 +25,17 @@ public interface SystemRemoteUpdate extends Remote {
 	boolean isActiveServer() throws Exception;
 	Hashtable processEvent(E911Event event) throws Exception;
 	byte[] getPortSearchResults(Vector searchFieldValues, int searchFrom) throws Exception;
-	Hashtable exportPortDetails(String switchType) throws Exception;
+	Hashtable exportPortDetails(String fileName) throws Exception;
 	Hashtable importPortDetails(String fileName, String loggedInUser, String workStationAddress) throws Exception;
 	byte[] getAllPhones(E911SearchObj searchObj) throws Exception;
 	byte[] getUnlocatedPhones() throws Exception;
-	CERPhoneLocationDetails getLocationForPhone(String physicalAddress, String ipAddress, String userName) throws Exception;
-	Vector getAllPhonesForIPSubnet(String srpLabel, String stackLabel, String extn) throws Exception;
+	CERPhoneLocationDetails getLocationForPhone(String ext, String deviceName, String providerHost) throws Exception;
+	Vector getAllPhonesForIPSubnet(String networkId, String mask, String viewphones) throws Exception;
 	Vector getAllMacsForExtension(String extn) throws Exception;
 	void saveSoftphoneInfo(Hashtable softphoneMap) throws Exception;
 	// Methods for handling Inter-SG query
-	void sendLocationQuery(HashMap authInfo) throws Exception;
-	void saveResultFromOtherSG(HashMap resultMsg) throws Exception;
+	void sendLocationQuery(HashMap phoneList) throws Exception;
+	void saveResultFromOtherSG(HashMap phoneList) throws Exception;
 
 	/**
 	 * Arguments and results travel by serialization, so the receiver works on a copy; its changes
@@ -54,12 +54,12 @@ public interface SystemRemoteUpdate extends Remote {
 	byte[] getUpdateOfIntraClusterTables(String timestamp) throws Exception;
 
 	// handle CTI event that comes from publisher
-	void handleCTIEventfromPublisher(String type, String datablob) throws Exception;
+	void handleCTIEventfromPublisher(String cmdType, String ccmClusterId) throws Exception;
 	String getPhoneIPforIPSubnetPhonesFromMac(String mac) throws Exception;	
-	byte[] queryPhones(Vector htQueryFields,Vector searchValues) throws Exception;
+	byte[] queryPhones(Vector phoneExtns,Vector phoneMacs) throws Exception;
 	void callReinit() throws Exception;
 	HashMap getPortDetailsForSwitches(ArrayList switchHostNames) throws Exception;
-	HashMap setDiscoveredStatusForPhones(HashMap portDetailsMap, String discoveredStatus) throws Exception;
+	HashMap setDiscoveredStatusForPhones(HashMap phoneList, String provider) throws Exception;
 	Vector similarExtensionsGetAllMacs(String extnName) throws Exception;
 	HashMap getAccesspointDetails() throws Exception;
 }

@@ -135,8 +135,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       this.ref.invoke(this, $method_deltaUpdateActiveCallsFromPeer_1, new Object[] { activeCalls }, -1572009018125702518L);
    }
 
-   public Hashtable exportPortDetails(String switchType) throws Exception {
-      Object result = this.ref.invoke(this, $method_exportPortDetails_2, new Object[] { switchType }, 6991212661950602727L);
+   public Hashtable exportPortDetails(String fileName) throws Exception {
+      Object result = this.ref.invoke(this, $method_exportPortDetails_2, new Object[] { fileName }, 6991212661950602727L);
       // The cast throws ClassCastException if the server returns another type; a null result
       // passes through as null.
       return (Hashtable)result;
@@ -158,8 +158,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       return (byte[])result;
    }
 
-   public Vector getAllPhonesForIPSubnet(String srpLabel, String stackLabel, String extn) throws Exception {
-      Object result = this.ref.invoke(this, $method_getAllPhonesForIPSubnet_6, new Object[] { srpLabel, stackLabel, extn }, 7304877393651101721L);
+   public Vector getAllPhonesForIPSubnet(String networkId, String mask, String viewphones) throws Exception {
+      Object result = this.ref.invoke(this, $method_getAllPhonesForIPSubnet_6, new Object[] { networkId, mask, viewphones }, 7304877393651101721L);
       return (Vector)result;
    }
 
@@ -172,8 +172,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
     * CERPhoneLocationDetails must be serializable and loadable on both ends for the result to
     * unmarshal.
     */
-   public CERPhoneLocationDetails getLocationForPhone(String physicalAddress, String ipAddress, String userName) throws Exception {
-      Object result = this.ref.invoke(this, $method_getLocationForPhone_8, new Object[] { physicalAddress, ipAddress, userName }, 6790304035071980393L);
+   public CERPhoneLocationDetails getLocationForPhone(String ext, String deviceName, String providerHost) throws Exception {
+      Object result = this.ref.invoke(this, $method_getLocationForPhone_8, new Object[] { ext, deviceName, providerHost }, 6790304035071980393L);
       return (CERPhoneLocationDetails)result;
    }
 
@@ -216,8 +216,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       return (byte[])result;
    }
 
-   public void handleCTIEventfromPublisher(String type, String datablob) throws Exception {
-      this.ref.invoke(this, $method_handleCTIEventfromPublisher_16, new Object[] { type, datablob }, -8767005086370331885L);
+   public void handleCTIEventfromPublisher(String cmdType, String ccmClusterId) throws Exception {
+      this.ref.invoke(this, $method_handleCTIEventfromPublisher_16, new Object[] { cmdType, ccmClusterId }, -8767005086370331885L);
    }
 
    public Hashtable importPortDetails(String fileName, String loggedInUser, String workStationAddress) throws Exception {
@@ -263,8 +263,8 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       return (Hashtable)result;
    }
 
-   public byte[] queryPhones(Vector queryFields, Vector searchValues) throws Exception {
-      Object result = this.ref.invoke(this, $method_queryPhones_25, new Object[] { queryFields, searchValues }, 5970444811375600349L);
+   public byte[] queryPhones(Vector phoneExtns, Vector phoneMacs) throws Exception {
+      Object result = this.ref.invoke(this, $method_queryPhones_25, new Object[] { phoneExtns, phoneMacs }, 5970444811375600349L);
       return (byte[])result;
    }
 
@@ -272,22 +272,22 @@ public final class SystemRemoteUpdateImpl_Stub extends RemoteStub implements Sys
       this.ref.invoke(this, $method_refreshActiveCallsFromPeer_26, new Object[] { activeCalls }, -3971449486561081691L);
    }
 
-   public void saveResultFromOtherSG(HashMap resultMsg) throws Exception {
-      this.ref.invoke(this, $method_saveResultFromOtherSG_27, new Object[] { resultMsg }, 3540474957625815881L);
+   public void saveResultFromOtherSG(HashMap phoneList) throws Exception {
+      this.ref.invoke(this, $method_saveResultFromOtherSG_27, new Object[] { phoneList }, 3540474957625815881L);
    }
 
    public void saveSoftphoneInfo(Hashtable softphoneMap) throws Exception {
       this.ref.invoke(this, $method_saveSoftphoneInfo_28, new Object[] { softphoneMap }, 743551497883178655L);
    }
 
-   public void sendLocationQuery(HashMap authInfo) throws Exception {
-      this.ref.invoke(this, $method_sendLocationQuery_29, new Object[] { authInfo }, 6472199849415507141L);
+   public void sendLocationQuery(HashMap phoneList) throws Exception {
+      this.ref.invoke(this, $method_sendLocationQuery_29, new Object[] { phoneList }, 6472199849415507141L);
    }
 
-   public HashMap setDiscoveredStatusForPhones(HashMap portDetailsMap, String discoveredStatus) throws Exception {
+   public HashMap setDiscoveredStatusForPhones(HashMap phoneList, String provider) throws Exception {
       // The map argument arrives at the server as a copy; the server's changes reach the caller
       // only through the returned map.
-      Object result = this.ref.invoke(this, $method_setDiscoveredStatusForPhones_30, new Object[] { portDetailsMap, discoveredStatus }, 760073772457230573L);
+      Object result = this.ref.invoke(this, $method_setDiscoveredStatusForPhones_30, new Object[] { phoneList, provider }, 760073772457230573L);
       return (HashMap)result;
    }
 
