@@ -59,7 +59,7 @@ public interface SystemUpdateManagerIf extends SubsystemIf {
 
 	// Methods between Service-Group for inter-SG query
 	public void saveResultFromOtherSG(HashMap resultMap);
-	public void sendLocationQuery(HashMap authInfoMap);
+	public void sendLocationQuery(HashMap phoneList);
 
 	// refresh list of active calls at the peer
 	public void refreshActiveCallsAtPeer(String[] calls) throws E911AdminException;
@@ -68,12 +68,12 @@ public interface SystemUpdateManagerIf extends SubsystemIf {
 	/**
 	 * Sends a CTI event generated on the publisher to the subscriber.
 	 */
-	public void sendCTIeventToSubscriber(String eventType, String datablob);
+	public void sendCTIeventToSubscriber(String command, String ccmclusterID);
 	public String getPhoneIPforIPSubnetPhonesFromMac(String phoneMac);
 	/**
 	 * Returns a Vector, while SystemRemoteUpdate.queryPhones returns a byte array.
 	 */
-	public Vector queryPhones(Vector htQueryFields,Vector searchValues);
+	public Vector queryPhones(Vector phoneExtns,Vector phoneMacs);
 	public void callReinit() throws Exception;
 	public HashMap getPortDetailsForSwitches(ArrayList switchHostNames);
 
