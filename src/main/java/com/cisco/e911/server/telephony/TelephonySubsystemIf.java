@@ -47,21 +47,21 @@ public interface TelephonySubsystemIf extends SubsystemIf {
 	/**
 	 * Defines the method to use when we want to initiate a new phone call thru 
 	 * the Telephony subsystem.
+	 * @param secNumber The security number to call.
 	 * @param providerName The name of the provider for making the call.
-	 * @param callerId The callerId to send out in the call.
-	 * @param prompt The prompts to play once.
-	 * @param callback The callback object to which the response will be sent.
+	 * @param promptNames The prompts to play once.
+	 * @param listener The callback object to which the response will be sent.
 	 */
-	void initCallAndPlayMessage(String providerName, String callerId, String[] prompt, ExceptionListenerIf callback) throws E911CallRouterException;
+	void initCallAndPlayMessage(String secNumber, String providerName, String[] promptNames, ExceptionListenerIf listener) throws E911CallRouterException;
 
 	/**
 	 * Retrieve the provider based on the Route Pattern mapping in the DB. 
 	 * If not found, return the Default E911 Provider.
 	 * 
-	 * @param routePattern
-	 *            The route pattern (called number).
-	 * @return the provider name for a given routePattern, or the E911 default provider.
+	 * @param providerName
+	 *            Comma separated string of CCM ips.
+	 * @return the provider name for a given providerName, or the E911 default provider.
 	 */
-	String getProviderToUse(String routePattern);
+	String getProviderToUse(String providerName);
 
 }
