@@ -138,11 +138,11 @@ public interface E911ProviderIf
      * Method setPortInfo
      *
      *
-     * @param ctiPorts
-     * @param mediaPorts
+     * @param freeMediaTermPorts
+     * @param activeMediaTermPorts
      *
      */
-    public void setPortInfo( int ctiPorts, int mediaPorts );
+    public void setPortInfo( int freeMediaTermPorts, int activeMediaTermPorts );
 
     /**
      * Method incrementActiveMediaPorts
