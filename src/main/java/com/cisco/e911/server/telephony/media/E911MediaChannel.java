@@ -81,7 +81,7 @@ public abstract class E911MediaChannel {
     public abstract void playPrompt(String prompt, boolean doFlush)
         throws E911MediaChannelException, E911DtmfException;
     
-    public abstract void appendExtn(String promptPrefix, String promptSuffix)
+    public abstract void appendExtn(String prompt, String promptPrefix)
         throws E911MediaChannelException;
     
     public abstract void setBargeIn(boolean onOff)
