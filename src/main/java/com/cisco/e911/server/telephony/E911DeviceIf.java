@@ -9,10 +9,10 @@ public interface E911DeviceIf
 	/**
      * Creates the device
      */
-    void register(boolean force) throws E911TelephonySubsystemException, E911OutofServiceException; 
+    void register(boolean withMedia) throws E911TelephonySubsystemException, E911OutofServiceException; 
     
     /**
-     * Overload without the force flag; like the other, it can report out of service.
+     * Overload without the withMedia flag; like the other, it can report out of service.
      */
     void register() throws E911TelephonySubsystemException, E911OutofServiceException; 
 
