@@ -194,8 +194,7 @@ public final class CERDiscoveryEngineManager
         }
       }
 	  if(createIfNotPresent) {
-          CERDiscoveryEngine test = new CERDiscoveryEngine(engineName);
-          return test;
+          return new CERDiscoveryEngine(engineName);
       }
 	  _tracer.warning("Discovery Engine entry for DE "  + engineName + " is absent");
 	  throw new E911AdminException("Discovery Engine entry for DE "  + engineName + " is absent");

@@ -426,9 +426,7 @@ public final class CERIPSubnetManager {
     if(createIfNotPresent)
     {
     	// The new entry is not cached; only saveIPSubnet adds it.
-    	CERIPSubnet test = new CERIPSubnet(subnetID);
-
-    	return test;
+    	return new CERIPSubnet(subnetID);
     }
     _tracer.warning("IP Subnet entry "+ subnetID + " is absent");
     throw new E911AdminException("IP Subnet entry "+ subnetID + " is absent");

@@ -163,8 +163,7 @@ public final class CERVHMPhoneManager {
 		} else {
 			if (createIfNotPresent) {
 				// Not yet stored; saving it issues an INSERT with the normalized MAC.
-				CERVHMPhone test = new CERVHMPhone(mac);
-				return test;
+				return new CERVHMPhone(mac);
 			} else {
 				throw new E911AdminException("VHM Phone entry " + mac
 						+ " is absent");

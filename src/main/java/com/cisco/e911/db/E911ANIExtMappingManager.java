@@ -162,8 +162,7 @@ public final class E911ANIExtMappingManager  {
 		}
 		if (createIfNotPresent) {
 			// The new entry is neither stored in the table nor written to the database.
-			E911ANIExtMapping test = new E911ANIExtMapping(ext);
-			return test;
+			return new E911ANIExtMapping(ext);
 		}
 
 		_tracer.warning("ANIExtMapping entry " + ext + " record is absent");

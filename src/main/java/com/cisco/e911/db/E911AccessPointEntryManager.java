@@ -140,8 +140,7 @@ public class  E911AccessPointEntryManager {
 	      if (createIfNotPresent) 
 	      {
 	    	  // The new entry is neither stored in the table nor written to the database.
-	    	  CERAccessPoint test = new CERAccessPoint(bssis_mask);
-	    	  return test;
+	    	  return new CERAccessPoint(bssis_mask);
 	      }
 
 	      _tracer.info("Access Point entry " + bssis_mask+" node is absent");

@@ -208,8 +208,7 @@ public final class E911DiscrepantEntryManager{
         }
 		// The new entry is not cached; it reaches the cache only through saveDiscrepantEntry.
 		if(createIfNotPresent){
-			 E911Discrepancy test  = new E911Discrepancy(macAddress);
-			 return test;
+			 return new E911Discrepancy(macAddress);
 		}
 		else{
 			 throw new E911AdminException("UnlocatedPhone entry " + macAddress + " node is absent");

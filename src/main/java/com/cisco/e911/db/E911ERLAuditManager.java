@@ -254,8 +254,7 @@ public final class E911ERLAuditManager{
 		// saveERLAuditDetails.
 		if(createIfNotPresent)
 		{
-			 E911ERLAudit test  = new E911ERLAudit(erlId);
-			 return test;
+			 return new E911ERLAudit(erlId);
 		}
 		else{
 			_tracer.warning("ERL Audit entry for erlID "+ erlId + " is absent");

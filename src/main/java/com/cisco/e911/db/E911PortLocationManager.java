@@ -233,8 +233,7 @@ public final class E911PortLocationManager
       {
          if(createIfNotPresent)
          {
-            E911PortLocation test = new E911PortLocation(switchID, portID);
-             return test;
+            return new E911PortLocation(switchID, portID);
          }
          else
             throw new E911AdminException("Port Location entry for port " + switchID + "  " + portID + "  node is absent");

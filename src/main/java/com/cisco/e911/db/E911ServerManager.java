@@ -154,8 +154,7 @@ public final class E911ServerManager {
             }            
         } else {
             if (createIfNotPresent) {
-                E911Server test = new E911Server(name);
-                return test;
+                return new E911Server(name);
             } else {
                 _tracer.warning("Server entry " + name + " node is absent");
                 throw new E911AdminException("Server entry " + name + " node is absent");

@@ -204,8 +204,7 @@ public final class E911ZoneManager {
 		}
 		if (!found) {
 			if (createIfNotPresent) {
-				E911Zone test = new E911Zone(zone);
-				return test;
+				return new E911Zone(zone);
 			} else {
 				_tracer.warning("Zone entry " + zone + " node is absent");
 				throw new E911AdminException("Zone " + zone + " node is absent");
@@ -1220,8 +1219,7 @@ public final class E911ZoneManager {
 							+ ex.getMessage());
 				}
 			} else if (createIfNotPresent) {
-				E911ManualEntry test = new E911ManualEntry(extn);
-				return test;
+				return new E911ManualEntry(extn);
 			} else {
 				throw new E911AdminException("Manual Entry " + extn
 						+ " node is absent");
@@ -1578,8 +1576,7 @@ public final class E911ZoneManager {
 						+ ex.getMessage());
 			}
 		} else if (createIfNotPresent) {
-			E911Switch test = new E911Switch(switchName, erlID);
-			return test;
+			return new E911Switch(switchName, erlID);
 		} else {
 			throw new E911AdminException("Switch " + switchName + " enmtry "
 					+ "is absent");
@@ -2077,8 +2074,7 @@ public final class E911ZoneManager {
 		}
 		if (!found) {
 			if (createIfNotPresent) {
-				IntradoZone test = new IntradoZone(zone);
-				return test;
+				return new IntradoZone(zone);
 			} else {
 				_tracer.warning("Zone entry " + zone + " node is absent");
 				throw new E911AdminException("Zone " + zone + " node is absent");
