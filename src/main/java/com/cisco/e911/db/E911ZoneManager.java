@@ -196,8 +196,7 @@ public final class E911ZoneManager {
 			throws E911AdminException {
 		boolean found = true;
 		try {
-			E911Zone zoneObj = getERLDetailsAndUpdateCache(zone);
-			return zoneObj;
+			return getERLDetailsAndUpdateCache(zone);
 		} catch (E911AdminException ex) {
 			ex.printStackTrace();
 			found = false;
@@ -1329,8 +1328,7 @@ public final class E911ZoneManager {
 		} catch (E911AdminException ex) {
 			throw ex;
 		}
-		E911ManualEntry output = (E911ManualEntry) temp.get(ext);
-		return output;
+		return (E911ManualEntry) temp.get(ext);
 	}
 
 	// Doubles single quotes so the value can be embedded in a quoted SQL literal
@@ -1488,8 +1486,7 @@ public final class E911ZoneManager {
 			throw new E911AdminException(
 					"Given Switch Port details does not exists in DB");
 		}
-		E911Switch output = (E911Switch) ht.get(switchID);
-		return output;
+		return (E911Switch) ht.get(switchID);
 	}
 
 	public Hashtable refreshSwitchPortCore(Hashtable temp, String sql)
@@ -2044,16 +2041,14 @@ public final class E911ZoneManager {
 			boolean createIfNotPresent) throws E911AdminException {
 		boolean found = true;
 		try {
-			IntradoZone zoneObj = getIntradoERLDetailsAndUpdateCache(zone);
-			return zoneObj;
+			return getIntradoERLDetailsAndUpdateCache(zone);
 		} catch (E911AdminException ex) {
 			ex.printStackTrace();
 			found = false;
 		}
 		if (!found) {
 			if (createIfNotPresent) {
-				IntradoZone test = new IntradoZone(zone);
-				return test;
+				return new IntradoZone(zone);
 			} else {
 				_tracer.warning("Zone entry " + zone + " node is absent");
 				throw new E911AdminException("Zone " + zone + " node is absent");
@@ -2066,8 +2061,7 @@ public final class E911ZoneManager {
 			boolean createIfNotPresent) throws E911AdminException {
 		boolean found = true;
 		try {
-			IntradoZone zoneObj = getOffPremisesERLDetailsAndUpdateCache(zone);
-			return zoneObj;
+			return getOffPremisesERLDetailsAndUpdateCache(zone);
 		} catch (E911AdminException ex) {
 			ex.printStackTrace();
 			found = false;
@@ -2375,8 +2369,7 @@ public final class E911ZoneManager {
 	/** Returns the Intrado ERL with the given ID. */
 	public E911Zone getIntradoZoneNameFromID(int erlID) throws E911AdminException {
 		try {
-			IntradoZone zoneObj = getIntradoERLDetailsAndUpdateCache(erlID);
-			return zoneObj;
+			return getIntradoERLDetailsAndUpdateCache(erlID);
 		} catch (E911AdminException ex) {
 			ex.printStackTrace();
 		    _tracer.warning("Zone entry " + erlID + " node is absent");
