@@ -272,8 +272,7 @@ public class BindRemoteToDirectory {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			// Only stub classes are resolved while the stored bytes are deserialized.
 			ObjectInputStream objIns = newStubInputStream(bis);
-			Remote obj = (Remote) objIns.readObject();
-			return obj;
+			return (Remote) objIns.readObject();
         } catch (Exception ex) {
 			_tracer.error(_tracer.getStackTrace(ex));
 			return null;  

@@ -73,8 +73,7 @@ public class CERAccessPoint implements Cloneable{
  {
      // Shallow copy that also copies m_newRecord, so the clone writes with the same insert or
      // update choice.
-     Object new_ap_data = super.clone();
-     return  new_ap_data;
+     return super.clone();
  }
 
  /**

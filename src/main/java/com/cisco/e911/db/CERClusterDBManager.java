@@ -241,8 +241,7 @@ public class CERClusterDBManager {
             _tracer.error("Failed" + se.getMessage());
             se.printStackTrace();
         }
-        CERServerGroupURL sgObj = new CERServerGroupURL(version,serverGroupId,serverGroupName,primaryCER,standByCER,interServerGroupRP);
-        return sgObj;
+        return new CERServerGroupURL(version,serverGroupId,serverGroupName,primaryCER,standByCER,interServerGroupRP);
     }
     
     

@@ -22,9 +22,7 @@ public class E911AttributeRepositoryException extends Exception {
 
 	public boolean isDirConFailure()
 	{
-		 boolean check = state == SERVICE_UNAVAILABLE || state == COMMUNICATION_EXCEPTION;
-		
-		         return check;
+		 return state == SERVICE_UNAVAILABLE || state == COMMUNICATION_EXCEPTION;
 	}
 	public int getState() { return state ;}
 	

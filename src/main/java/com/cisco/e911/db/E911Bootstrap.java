@@ -159,8 +159,7 @@ public class E911Bootstrap {
     public String readClusterPassword()
     throws E911AdminException
     {
-    	String s = readStringValue("ClusterDBPassword");
-	return s;
+    	return readStringValue("ClusterDBPassword");
     }
     public String getClusterPassword(){ return m_cluster_password;}
     /**
@@ -421,8 +420,7 @@ public class E911Bootstrap {
 	String rest;
 	public String toString()
 	{
-	    String s = "Host: " + host + " Port: " + port + " Rest: " + rest;
-	    return s;
+	    return "Host: " + host + " Port: " + port + " Rest: " + rest;
 	}
     }
 

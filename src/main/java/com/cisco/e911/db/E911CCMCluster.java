@@ -968,8 +968,7 @@ public class E911CCMCluster implements Cloneable
               }
         }
         _tracer.info("ccmIP="+ccmIP + " ccmVersion="+ccmVersion);
-        E911CCMList obj = new E911CCMList (ccmIP, ccmVersion, m_ccmClusterID);
-        return obj;
+        return new E911CCMList (ccmIP, ccmVersion, m_ccmClusterID);
     }
 
     /**

@@ -232,8 +232,7 @@ public class E911Call implements Cloneable
     {
     	// The date is written inline into the SQL text, not bound, in the US English form that the
     	// '%B %d, %Y %r' pattern reads. A null date fails inside format.
-    	String str = "TO_DATE('"+new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date)+"','%B %d, %Y %r')";
-    	return str;
+    	return "TO_DATE('"+new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date)+"','%B %d, %Y %r')";
     }
     
     /**

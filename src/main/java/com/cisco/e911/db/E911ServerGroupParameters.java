@@ -3890,8 +3890,7 @@ public class E911ServerGroupParameters {
 			+"rp = "+ rp+"mac = "+mac+"recDate = "+recDate);
 		}
 
-		E911ANIExtMapping obj = new E911ANIExtMapping(callerID,recAni,rp,recDate); 
-		return obj; 
+		return new E911ANIExtMapping(callerID,recAni,rp,recDate); 
     }
     
     /**

@@ -219,8 +219,7 @@ public class IntradoELINManager {
 
         if (date == null)
             return "NULL";
-        String str = "TO_DATE('" + new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date) + "','%B %d, %Y %r')";
-        return str;
+        return "TO_DATE('" + new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a", Locale.US).format(date) + "','%B %d, %Y %r')";
     }
 
     public Vector getELINList(String sql) throws E911AdminException {
