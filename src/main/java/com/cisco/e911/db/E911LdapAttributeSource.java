@@ -921,7 +921,7 @@ public class E911LdapAttributeSource extends E911AttributeSource {
         ctrls.setSearchScope(ctrls.SUBTREE_SCOPE);
         // The server gets 1000 ms. Only the first match is read, and null is returned when nothing
         // matches.
-        ctrls.setTimeLimit(1000);
+        ctrls.setTimeLimit(MAX_SEARCH_TIME_LIMIT);
         ctrls.setReturningAttributes(desiredAttrs);
         try {
             DirContext context = getDirContext();
