@@ -58,7 +58,7 @@ public class E911CCMCluster implements Cloneable
     /**
      * Starts at the same 8443 as _DEFAULT_AXL_PORT_NO.
      */
-    private int m_axlPortNo = 8443;
+    private int m_axlPortNo = _DEFAULT_AXL_PORT_NO;
 
     private boolean m_enableSnmpV3 = false;
 
