@@ -37,7 +37,7 @@ public class CERClusterDBReqObject implements Serializable {
     /*
      * mode needs to match a valid CERClusterDB operation.
      */
-    private int m_mode = 3;
+    private int m_mode = _GET_LIST_MODE;
 
     /*
      * The argument of the operation, such as a CERServerGroupURL object.

@@ -12,7 +12,7 @@ public class CERClusterDBResObject implements Serializable {
 	/**
 	 * Defaults to 3 (list). communicate() overwrites it with the request's mode.
 	 */
-	private int m_mode = 3;
+	private int m_mode = CERClusterDBReqObject._GET_LIST_MODE;
 
     private String m_status = null;
 
