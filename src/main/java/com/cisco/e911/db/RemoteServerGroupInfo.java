@@ -91,7 +91,7 @@ public class RemoteServerGroupInfo {
    {
        CERClusterDBResObject res = new CERClusterDBResObject();
        CERClusterDBReqObject obj = new CERClusterDBReqObject();
-       obj.setMode(3);
+       obj.setMode(CERClusterDBReqObject._GET_LIST_MODE);
        obj.setArgument(null);
        res = clientRemoteServerGroup(obj);
        m_remoteSGTable.clear();
@@ -136,7 +136,7 @@ public class RemoteServerGroupInfo {
        CERServerGroupURL url = (CERServerGroupURL)m_remoteSGTable.get(sgId);
        CERClusterDBResObject res = new CERClusterDBResObject();
        CERClusterDBReqObject obj = new CERClusterDBReqObject();
-       obj.setMode(2);
+       obj.setMode(CERClusterDBReqObject._DELETE_MODE);
        obj.setArgument(url);
        try
        {
@@ -262,7 +262,7 @@ public class RemoteServerGroupInfo {
         String entry =  getLocalServerGroupEntry();
         CERServerGroupURL url = parseEntry(entry);
         CERClusterDBReqObject obj = new CERClusterDBReqObject();
-        obj.setMode(1);
+        obj.setMode(CERClusterDBReqObject._UPDATE_MODE);
         obj.setArgument(url);
         try
         {
