@@ -103,7 +103,7 @@ public class CERDBManager
    /**
     * Starts as _NO_DB_ACTIVE (3) until init sets the publisher state.
     */
-   private int _db_State = 3;
+   private int _db_State = _NO_DB_ACTIVE;
    
    private Vector _listeners = new Vector(3);
    
