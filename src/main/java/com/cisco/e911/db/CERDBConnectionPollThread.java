@@ -41,7 +41,7 @@ public class CERDBConnectionPollThread extends Thread {
                             .info("DBConnectionPollThread: Got a succesful connection to publisher");
                     // State is set before the break, while the probe connection is still open. It
                     // is then closed in finally.
-                    setDbState(1);
+                    setDbState(CERDBManager._PUBLISHER_DB_ACTIVE);
                     break;
                 } catch (SQLException se) {
                     _tracer.error("Failed :" + se.getMessage());
