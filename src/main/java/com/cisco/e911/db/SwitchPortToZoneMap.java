@@ -21,7 +21,7 @@ import java.util.Vector;
 public class SwitchPortToZoneMap {
     protected static E911TracerLog _tracer = null;
     protected static String SUBFACILITY_NAME = "CER_CALLENGINE";
-	protected E911Node _rootNode = new E911Node(0,"ROOT");
+	protected E911Node _rootNode = new E911Node(E911Node.ROOT_NODE,"ROOT");
 	private static boolean _initialised = false;
 	private static final SwitchPortToZoneMap _instance = new SwitchPortToZoneMap();
 	
@@ -146,7 +146,7 @@ public class SwitchPortToZoneMap {
 		// Builds into a local root and swaps it in only at the end, so readers keep the old tree
 		// until the new one is complete. Both regular and Intrado zones are included. A switch
 		// that is missing or throws is skipped, and the rest still load.
-		E911Node node = new E911Node(0,"ROOT");
+		E911Node node = new E911Node(E911Node.ROOT_NODE,"ROOT");
 		ArrayList al =  new ArrayList();
 		
 		for(Enumeration zones = E911ZoneManager.instance().zoneElements();zones.hasMoreElements();){
