@@ -107,7 +107,7 @@ public class E911Zone implements Serializable, Cloneable
 	 * This selects which accessors are allowed. An _ADMIN_CACHE object passes none of the type
 	 * checks in this class.
 	 */
-	protected short m_Object_Type = 0;
+	protected short m_Object_Type = _COMPLETE_INFO;
 	protected static final short _COMPLETE_INFO = 0;
 	protected static final short _SERVER_CACHE = 1;
 	protected static final short _ADMIN_CACHE = 2;

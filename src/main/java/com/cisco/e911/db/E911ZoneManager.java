@@ -580,9 +580,9 @@ public final class E911ZoneManager {
 					E911Zone newERL = getE911ZoneGivenResultSet(rs);
 					
 					if (m_isCERServer) {
-						newERL.setType((short) 1);
+						newERL.setType(E911Zone._SERVER_CACHE);
 					} else {
-						newERL.setType((short) 2);
+						newERL.setType(E911Zone._ADMIN_CACHE);
 					}
 					temp.put(newERL.getZoneName(), newERL);
 				} catch (Exception ex) {
@@ -652,7 +652,7 @@ public final class E911ZoneManager {
 				}
 				try {
 					E911Zone newERL = getE911ZoneGivenResultSet(rs);
-					newERL.setType((short) 0);
+					newERL.setType(E911Zone._COMPLETE_INFO);
 					erlList.addElement(newERL);
 				} catch (Exception ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
@@ -698,7 +698,7 @@ public final class E911ZoneManager {
 				}
 				try {
 					E911Zone newERL = getE911ZoneGivenResultSet(rs);
-					newERL.setType((short) 0);
+					newERL.setType(E911Zone._COMPLETE_INFO);
 					erlList.addElement(newERL);
 				} catch (Exception ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
@@ -799,7 +799,7 @@ public final class E911ZoneManager {
 				throw new E911AdminException("Error reading the ERL entries");
 			while (rs.next()) {
 				obj = getE911ZoneGivenResultSet(rs);
-				obj.setType((short) 0);
+				obj.setType(E911Zone._COMPLETE_INFO);
 				found = true;
 			}
 
@@ -1057,7 +1057,7 @@ public final class E911ZoneManager {
 						isTestERL, // isTestERL
 						erlType,
 						timeZone);
-				cacheEntry.setType((short) 1);
+				cacheEntry.setType(E911Zone._SERVER_CACHE);
 			} catch (E911AdminException ex) {
 				ex.printStackTrace();
 				_tracer.error("Failed to make Cache Entry");
@@ -1078,7 +1078,7 @@ public final class E911ZoneManager {
 						isTestERL, // isTestERL
 						erlType,
 						timeZone);
-				cacheEntry.setType((short) 2);
+				cacheEntry.setType(E911Zone._ADMIN_CACHE);
 			} catch (E911AdminException ex) {
 				ex.printStackTrace();
 				_tracer.error("Failed to make Cache Entry");
@@ -1833,7 +1833,7 @@ public final class E911ZoneManager {
 				throw new E911AdminException("Error reading the ERL entries");
 			while (rs.next()) {
 				obj = getIntradoZoneGivenResultSet(rs);
-				obj.setType((short) 0);
+				obj.setType(E911Zone._COMPLETE_INFO);
 				found = true;
 			}
 
@@ -1896,7 +1896,7 @@ public final class E911ZoneManager {
 				}
 				try {
 					IntradoZone newERL = getIntradoZoneGivenResultSet(rs);
-					newERL.setType((short) 0);
+					newERL.setType(E911Zone._COMPLETE_INFO);
 					erlList.addElement(newERL);
 				} catch (Exception ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
@@ -1942,7 +1942,7 @@ public final class E911ZoneManager {
 				}
 				try {
 					IntradoZone newERL = getIntradoZoneGivenResultSet(rs);
-					newERL.setType((short) 0);
+					newERL.setType(E911Zone._COMPLETE_INFO);
 					erlList.addElement(newERL);
 				} catch (Exception ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
@@ -2007,9 +2007,9 @@ public final class E911ZoneManager {
 				try {
 					E911Zone newERL = getIntradoZoneGivenResultSet(rs);
 					if (m_isCERServer) {
-						newERL.setType((short) 1);
+						newERL.setType(E911Zone._SERVER_CACHE);
 					} else {
-						newERL.setType((short) 2);
+						newERL.setType(E911Zone._ADMIN_CACHE);
 					}
 					temp.put(newERL.getZoneName(), newERL);
 				} catch (Exception ex) {
@@ -2141,7 +2141,7 @@ public final class E911ZoneManager {
 						erlType);
 				cacheEntry.setLevelOfService(complete.getLevelOfService());
 				cacheEntry.setTimeZone(timeZone);
-				cacheEntry.setType((short) 1);
+				cacheEntry.setType(E911Zone._SERVER_CACHE);
 			} catch (E911AdminException ex) {
 				_tracer.error("Failed to make Cache Entry");
 				if (_tracer.isDebugEnabled())
@@ -2163,7 +2163,7 @@ public final class E911ZoneManager {
 						erlType);
 				cacheEntry.setLevelOfService(complete.getLevelOfService());
 				cacheEntry.setTimeZone(timeZone);
-				cacheEntry.setType((short) 2);
+				cacheEntry.setType(E911Zone._ADMIN_CACHE);
 			} catch (E911AdminException ex) {
 				_tracer.error("Failed to make Cache Entry");
 				if (_tracer.isDebugEnabled())
@@ -2341,7 +2341,7 @@ public final class E911ZoneManager {
 				throw new E911AdminException("Error reading the ERL entries");
 			while (rs.next()) {
 				obj = getIntradoZoneGivenResultSet(rs);
-				obj.setType((short) 0);
+				obj.setType(E911Zone._COMPLETE_INFO);
 				found = true;
 			}
 
@@ -2396,7 +2396,7 @@ public final class E911ZoneManager {
 				throw new E911AdminException("Error reading the ERL entries");
 			while (rs.next()) {
 				obj = getIntradoZoneGivenResultSet(rs);
-				obj.setType((short) 0);
+				obj.setType(E911Zone._COMPLETE_INFO);
 				found = true;
 			}
 
