@@ -158,10 +158,10 @@ public class E911LdapAttributeSource extends E911AttributeSource {
             return attributes;
         } catch (javax.naming.ServiceUnavailableException ex) {
             resetContext();
-            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, 0);
+            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, E911AttributeRepositoryException.SERVICE_UNAVAILABLE);
         } catch (javax.naming.CommunicationException ex) {
             resetContext();
-            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, 1);
+            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, E911AttributeRepositoryException.COMMUNICATION_EXCEPTION);
         } catch (javax.naming.NamingException ex) {
             throw new E911AdminException("Error occurred on lookup:  " + ex);
         } catch (E911AttributeRepositoryException ex) {
@@ -252,10 +252,10 @@ public class E911LdapAttributeSource extends E911AttributeSource {
             return attributes;
         } catch (javax.naming.ServiceUnavailableException ex) {
             resetContext();
-            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, 0);
+            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, E911AttributeRepositoryException.SERVICE_UNAVAILABLE);
         } catch (javax.naming.CommunicationException ex) {
             resetContext();
-            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, 1);
+            throw new E911AttributeRepositoryException("Error occurred on lookup:  " + ex, E911AttributeRepositoryException.COMMUNICATION_EXCEPTION);
         } catch (javax.naming.NamingException ex) {
             throw new E911AdminException("Error occurred on lookup:  " + ex);
         } catch (E911AttributeRepositoryException ex) {
@@ -719,11 +719,11 @@ public class E911LdapAttributeSource extends E911AttributeSource {
                 } catch (javax.naming.ServiceUnavailableException ex) {
                     if (i < _urls.length - 1)
                         continue;
-                    throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, 0);
+                    throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, E911AttributeRepositoryException.SERVICE_UNAVAILABLE);
                 } catch (javax.naming.CommunicationException ex) {
                     if (i < _urls.length - 1)
                         continue;
-                    throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, 1);
+                    throw new E911AttributeRepositoryException("Cannot connect to directory:  " + ex, E911AttributeRepositoryException.COMMUNICATION_EXCEPTION);
                 } catch (Exception ex) {
                     throw new E911AttributeRepositoryException("Cannot initialize directory context for: " + _urls[i] + " " + ex.toString());
                 }
