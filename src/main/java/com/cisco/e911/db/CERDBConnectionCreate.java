@@ -47,14 +47,14 @@ public class CERDBConnectionCreate {
         } else {
             // get dsn according to current DB state
             try {
-                if (CERDBManager.getInstance().getDBState() == 1) {
+                if (CERDBManager.getInstance().getDBState() == CERDBManager._PUBLISHER_DB_ACTIVE) {
                     // set the DSN
                     _tracer.debug("CERDBConnectionCreate: Found Publisher DB Active");
                     
                     // publisher DB is active, set the publisher DSN
                     DSNString = CERDBRegistry.getPublisherConnectionString();
                     
-                } else if (CERDBManager.getInstance().getDBState() == 2) {
+                } else if (CERDBManager.getInstance().getDBState() == CERDBManager._SUBSCRIBER_DB_ACTIVE) {
                     // set the DSN
                     _tracer.debug("CERDBConnectionCreate: Found Subscriber DB Active");
                     
