@@ -496,16 +496,13 @@ public class E911CCMCluster implements Cloneable
      */
     private String getCCMIP(String ccmList)
     {
-        String ccmIP = null;
-
         StringTokenizer strTokens = new StringTokenizer(ccmList,_CALLMANAGER_SEED_DELIM);
         while (strTokens.hasMoreTokens())
         {
             String token = strTokens.nextToken();
             if (token.startsWith(_CALLMANAGER_IP_TAG))
             {
-                ccmIP = ccmList.substring(ccmList.indexOf(_EQUAL_TO_STRING) + 1, token.length());
-                return ccmIP;
+                return ccmList.substring(ccmList.indexOf(_EQUAL_TO_STRING) + 1, token.length());
             }
         }
         return null;
