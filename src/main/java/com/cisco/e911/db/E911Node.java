@@ -104,8 +104,8 @@ public class E911Node {
             return child;
         }
 
-        public boolean isChildPresent(E911Node name) {
-            return isChildPresent(name.getName());
+        public boolean isChildPresent(E911Node node) {
+            return isChildPresent(node.getName());
         }
         public boolean isChildPresent(String name) {
            
@@ -391,23 +391,23 @@ public class E911Node {
 
     }
     
-    public boolean isChildPresent(E911Node name) { 
+    public boolean isChildPresent(E911Node node) { 
         if (_childLookupTable == null) {
             return false;
         }
         
         // Check if its a string with IP address
-        if (_childLookupTable.get(name.getName()) != null) {
+        if (_childLookupTable.get(node.getName()) != null) {
             return true;
         } else {
             // Unlike the String overload, resolution here depends on the argument's type being
             // IP_NODE, not on this node being the root.
-            if(name.getNodeType()==IP_NODE){    
+            if(node.getNodeType()==IP_NODE){    
             
             
                 try
                 {
-                    InetAddress[] addr = InetAddress.getAllByName(name.getName());
+                    InetAddress[] addr = InetAddress.getAllByName(node.getName());
 
                     for (int i=0; i<Array.getLength(addr) ; i++)
                     {
