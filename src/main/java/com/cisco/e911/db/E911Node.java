@@ -506,9 +506,9 @@ public class E911Node {
      * @param nodeType int
      */
    
-    public E911Node(int  nodeType, String zoneName) {
+    public E911Node(int  nodeType, String nodeName) {
         type = nodeType;
-        name=zoneName;
+        name=nodeName;
     }
 
     int getNodeType() {
@@ -519,8 +519,8 @@ public class E911Node {
         return type == ROOT_NODE;
     }
 
-    public static E911Node getRootNode(String zoneName) {
-        E911Node child = new E911Node(ROOT_NODE, zoneName);
+    public static E911Node getRootNode(String nodeName) {
+        E911Node child = new E911Node(ROOT_NODE, nodeName);
         return child;
     }
     
