@@ -124,8 +124,7 @@ public class E911Node {
             if (_childLookupTable == null) {
                 return null;
             }
-            E911Node node = (E911Node) _childLookupTable.get(name);
-            return node;
+            return (E911Node) _childLookupTable.get(name);
         }
     }
 
@@ -520,8 +519,7 @@ public class E911Node {
     }
 
     public static E911Node getRootNode(String nodeName) {
-        E911Node child = new E911Node(ROOT_NODE, nodeName);
-        return child;
+        return new E911Node(ROOT_NODE, nodeName);
     }
     
     /**
@@ -568,8 +566,7 @@ public class E911Node {
             {
                 // Port ids are trimmed before lookup, because a padded id would fail parseInt in
                 // getChild.
-                child = child.getChild(pid.trim());
-                return child;
+                return child.getChild(pid.trim());
             }
         }
         return null;
