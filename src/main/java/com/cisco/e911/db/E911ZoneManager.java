@@ -420,7 +420,7 @@ public final class E911ZoneManager {
 	public void refreshZoneInfo(String zoneName, String zoneID, boolean delete)
 			throws E911AdminException {
 
-		E911Zone prov = null;
+		E911Zone erl = null;
 
 		_tracer.info("Inside refreshZoneInfo " + zoneName);
 		if (delete) {
@@ -454,23 +454,23 @@ public final class E911ZoneManager {
 		else {
 		    
 			try {
-				prov = getERLDetailsAndUpdateCache(zoneName);
+				erl = getERLDetailsAndUpdateCache(zoneName);
 			} catch (E911AdminException ex) {
 				ex.printStackTrace();
 				_tracer
 						.error("ERL is not a Convential ERL...Continue Search in Intrado ERLs");
 			}
-			if (prov == null) {
+			if (erl == null) {
 				try {
-					prov = getIntradoERLDetailsAndUpdateCache(zoneName);
+					erl = getIntradoERLDetailsAndUpdateCache(zoneName);
 				} catch (E911AdminException ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
 				}
 			}
 			
-			if (prov == null) {
+			if (erl == null) {
 				try {
-					prov = getOffPremisesERLDetailsAndUpdateCache(zoneName);
+					erl = getOffPremisesERLDetailsAndUpdateCache(zoneName);
 				} catch (E911AdminException ex) {
 					_tracer.error(_tracer.getStackTrace(ex));
 					throw new E911AdminException(
@@ -478,12 +478,12 @@ public final class E911ZoneManager {
 				}
 			}
 			synchronized(this){
-				if (prov.getERLType().equals("Conventional ERL")
-						|| prov.getERLType().equals("")) {
-					m_zoneTable.put(zoneName, prov);
-				} else if (prov.getERLType().equals("Intrado ERL") 
-					|| prov.getERLType().equals("Off-Premises ERL") ) {
-					m_intradoTable.put(zoneName, prov);
+				if (erl.getERLType().equals("Conventional ERL")
+						|| erl.getERLType().equals("")) {
+					m_zoneTable.put(zoneName, erl);
+				} else if (erl.getERLType().equals("Intrado ERL") 
+					|| erl.getERLType().equals("Off-Premises ERL") ) {
+					m_intradoTable.put(zoneName, erl);
 				}
 			}
 		}
