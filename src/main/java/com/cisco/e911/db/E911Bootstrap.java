@@ -320,10 +320,10 @@ public class E911Bootstrap {
 	    try
 	    {
 		InetAddress tempAddr = InetAddress.getByName(address);
-		String temp = tempAddr.getHostAddress();
+		String hostAddress = tempAddr.getHostAddress();
 		for (int i=0; i<m_ipAddresses.length; i++)
 		{
-		    if (temp.equals(m_ipAddresses[i]))
+		    if (hostAddress.equals(m_ipAddresses[i]))
 		    {
 			return true;
 		    }
