@@ -254,12 +254,12 @@ public class CERDBReplicationChecker implements Runnable
     public static int count = 0;
     public static boolean getStatus()
     {
-        boolean var = false;
+        boolean status = false;
         count++;
         if (count>5)
-           var = true;
+           status = true;
         if (count==10)
            count = 0;
-        return var;
+        return status;
     }
 }
