@@ -67,9 +67,7 @@ public class IntradoELINManager {
     }
 
     public Vector getAllIntradoELINList() throws E911AdminException {
-        String sql = INTRADO_ELIN_SELECT_ALL;
-
-        return getELINList(sql);
+        return getELINList(INTRADO_ELIN_SELECT_ALL);
     }
 
     public Vector getAllIntradoELINListByERLID(int erlID) throws E911AdminException {
