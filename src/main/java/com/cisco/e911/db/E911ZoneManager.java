@@ -754,8 +754,7 @@ public final class E911ZoneManager {
 	}
 
 	public Hashtable getAllANIRtPtnsConfigured() throws E911AdminException {
-		String sql = SELECT_ALL_DUPLICATE_RTPTNANI;
-		Vector erlList = getList(sql);
+		Vector erlList = getList(SELECT_ALL_DUPLICATE_RTPTNANI);
 		Vector rtPtnANI = new Vector();
 		Hashtable allListTable = new Hashtable();
 		E911Zone zone = null;
