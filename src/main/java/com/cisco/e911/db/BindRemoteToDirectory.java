@@ -307,11 +307,9 @@ public class BindRemoteToDirectory {
         HashMap parameter = new HashMap();
         parameter.put(2, remoteName);
         parameterList.add(parameter);
-        ResultSet rs = null;
         try {
             // The caller owns the returned ResultSet and must pass it to releaseConnection.
-            rs = CERDBManager.getInstance().read(sql, parameterList);            
-            return rs;
+            return CERDBManager.getInstance().read(sql, parameterList);
         } catch (Exception ex) {
              throw new E911AdminException(
                 "Error in reading the RemoteObject in database: " + ex);
