@@ -139,8 +139,6 @@ public class CERDBRegistry
     ***************************************************************************/
     public static String getURLWithEncryptedPassword(String urlWithoutPassword)
     {
-        String outURL = null;
-
         /*
         If the URL has no user, append the default user and
         connection options.
@@ -155,9 +153,7 @@ public class CERDBRegistry
         _tracer.debug("urlWithoutPassword = " + urlWithoutPassword);
         }
 
-        outURL = addEncryptedPasswordToURL(urlWithoutPassword);
-
-        return outURL;
+        return addEncryptedPasswordToURL(urlWithoutPassword);
 
     }
 
