@@ -747,7 +747,6 @@ public ApplicationResource getApplicationResourceDetails(String resMoniker) thro
 		m.put(new Integer(2),resMoniker);
 		parameterList.add(m);
 
-		ApplicationResource newEntry = null;
 		ResultSet rs = null;
     try {
 			  rs = CERDBManager.getInstance().read(sql, parameterList);
@@ -764,9 +763,7 @@ public ApplicationResource getApplicationResourceDetails(String resMoniker) thro
 				    String aName = rs.getString(5);
 				    String aVRoot = rs.getString(6);
 				    String aMoniker = rs.getString(7);
-				    newEntry = new ApplicationResource(enum1, rName, rPrefix, rMoniker , aName, aVRoot,aMoniker);
-		         
-				  return newEntry;
+				    return new ApplicationResource(enum1, rName, rPrefix, rMoniker , aName, aVRoot,aMoniker);
 				   }
 				catch(Exception ex) {
 				    ex.printStackTrace ();
