@@ -481,8 +481,8 @@ public class CERClusterDataManager {
 			}
 			root.setAttribute("mode", CERClusterDBReqObject.getModeString(req
 					.getMode()));
-			if (req.getMode() == 1
-					|| req.getMode() == 2) {
+			if (req.getMode() == CERClusterDBReqObject._UPDATE_MODE
+					|| req.getMode() == CERClusterDBReqObject._DELETE_MODE) {
 				CERServerGroupURL url = (CERServerGroupURL) req.getArgument();
 				Element sgURL = setServerGroupURL(doc, url);
 				root.appendChild(sgURL);
@@ -505,7 +505,7 @@ public class CERClusterDataManager {
 			root.setAttribute("mode", CERClusterDBReqObject.getModeString(res
 					.getMode()));
 			root.setAttribute("status", res.getStatus());
-			if (res.getMode() == 3
+			if (res.getMode() == CERClusterDBReqObject._GET_LIST_MODE
 					&& res.getResult() != null) {
 				CERServerGroupURL[] urlList = (CERServerGroupURL[]) res
 						.getResult();
@@ -550,14 +550,14 @@ public class CERClusterDataManager {
 		}
 		try {
 			if ("update".equalsIgnoreCase(mode)) {
-				req.setMode(1);
+				req.setMode(CERClusterDBReqObject._UPDATE_MODE);
 			} else if ("delete".equalsIgnoreCase(mode)) {
-				req.setMode(2);
+				req.setMode(CERClusterDBReqObject._DELETE_MODE);
 			} else if ("getlist".equalsIgnoreCase(mode)) {
-				req.setMode(3);
+				req.setMode(CERClusterDBReqObject._GET_LIST_MODE);
 			}
-			if (req.getMode() == 1
-					|| req.getMode() == 2) {
+			if (req.getMode() == CERClusterDBReqObject._UPDATE_MODE
+					|| req.getMode() == CERClusterDBReqObject._DELETE_MODE) {
 				NodeList urlList = root.getChildNodes();
 				for (int i = 0; i < urlList.getLength(); i++) {
 					Node url = urlList.item(i);
@@ -669,16 +669,16 @@ public class CERClusterDataManager {
 		if (attr != null) {
 			String mode = attr.getNodeValue();
 			if ("update".equals(mode)) {
-				res.setMode(1);
+				res.setMode(CERClusterDBReqObject._UPDATE_MODE);
 			} else if ("delete".equals(mode)) {
-				res.setMode(2);
+				res.setMode(CERClusterDBReqObject._DELETE_MODE);
 			} else if ("getlist".equals(mode)) {
-				res.setMode(3);
+				res.setMode(CERClusterDBReqObject._GET_LIST_MODE);
 			} else {
 				res.setStatus("Wrong mode");
 			}
 		}
-		if (res.getMode() == 3
+		if (res.getMode() == CERClusterDBReqObject._GET_LIST_MODE
 				&& CERClusterDBManager._SUCCESS.equals(res.getStatus())) {
 			NodeList urlList = root.getChildNodes();
 			CERServerGroupURL[] sgList = new CERServerGroupURL[urlList
