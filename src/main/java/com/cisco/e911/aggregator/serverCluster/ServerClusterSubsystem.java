@@ -221,7 +221,7 @@ public class ServerClusterSubsystem
 	{
 		_tracer.debug("Invoked queryAllServers ");
 
-		if ( E911ServerMain.getAppState() == 10 )
+		if ( E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN )
 			return;
 		CERServerGroupURL[] svrGrpList = null;
 		try
@@ -596,7 +596,7 @@ public class ServerClusterSubsystem
 	public void sendLocationResultToOtherSG( String svgId, HashMap data )
 	{
 		_tracer.debug("Entered sendLocationResultToOtherSG. "+svgId);
-		if ( E911ServerMain.getAppState() == 10 )
+		if ( E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN )
 			return;
 		CERServerGroupURL[] svrGrpList = null; 
 		try {

@@ -286,7 +286,7 @@ public class CERSoftPhoneUpdateManager
             return;
 
         // In application state 10 the whole batch is dropped.
-        if(E911ServerMain.getAppState() == 10)
+        if(E911ServerMain.getAppState() == E911ServerMain.APP_STATE_SHUTDOWN)
         {
 //          Do not process in application state 10
             return;
