@@ -2823,8 +2823,8 @@ public class E911AdminModel {
 				e911ServerStatus.put(server,"3");	
 				deStatus.put(server,"3");	
 		}
-		new E911ServiceStatusRunnable().getStatus(e911ServerStatus,2);
-		new E911ServiceStatusRunnable().getStatus(deStatus,3);
+		new E911ServiceStatusRunnable().getStatus(e911ServerStatus,E911ServiceStatusRunnable.SERVER_E911);
+		new E911ServiceStatusRunnable().getStatus(deStatus,E911ServiceStatusRunnable.SERVER_DE);
 		session.setAttribute("e911serverstatus",e911ServerStatus);
 		session.setAttribute("destatus",deStatus);
 	}
