@@ -31,10 +31,10 @@ public class CERRealmPlugin implements RealmPlugin {
 	public Principal createPrincipal(Realm realm, String username,String credentials) {
 		_tracer = E911AdminModel.getTracer();
 		_tracer.debug("Inside CERRealmPlugin.createPrincipal()");
-		E911LoginHelper user = E911LoginHelper.getInstance();
+		E911LoginHelper loginHelper = E911LoginHelper.getInstance();
 		// Lookup is by the lower-cased name, but the Principal keeps the name exactly as it was
 		// given.
-		HashMap usergroups = user.userResources(username.toLowerCase());
+		HashMap usergroups = loginHelper.userResources(username.toLowerCase());
 		List<String> rolelist = new ArrayList<String>();
 		Vector groupAccess = null;
 		try {
