@@ -28,8 +28,7 @@ public class CERSAMLRealm extends Realm {
 			RealmPlugin pluggy = (RealmPlugin) clazz.newInstance();
 			if (isUserExits(username)) {
 				// No credentials are checked here; an empty string is passed as the credential.
-				com.cisco.platform.realm.Principal prin = pluggy.createPrincipal(this,username, "");
-				return prin;
+				return pluggy.createPrincipal(this,username, "");
 			}			
 			else
 				_tracer.error("Error authorizing user "+username+" returning null");
