@@ -110,8 +110,7 @@ public class CheckResponse {
 	public static String  handle(WebContext context,HttpServletRequest req, HttpServletResponse res,HttpSession session){
 
 		_tracer.debug("In-side the Handle() CheckResponse.java-file:: ");
-		String successView = view(context, req, res, session);
-		return successView;
+		return view(context, req, res, session);
 	}
 	
 	/**
