@@ -384,9 +384,9 @@ public class SamlSsoDetails {
 		        {
 		            rs = CERDBManager.getInstance().read(query);
 		            while (rs.next()) {
-		              String isSub = rs.getString("servername");
+		              String serverName = rs.getString("servername");
 		              String hostName = rs.getString("hostaddress");
-                      nodeDetailsMap.put(hostName, isSub);
+                      nodeDetailsMap.put(hostName, serverName);
 		            }
 		            // The same map object is put on each pass, so the template sees every row
 		            // found for the whole list.
