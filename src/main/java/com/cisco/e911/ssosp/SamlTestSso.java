@@ -41,7 +41,7 @@ public class SamlTestSso {
 			final HttpServletRequest req, final HttpServletResponse res,
 			final HttpSession session) {
 		
-		boolean strBoolean = true;		
+		boolean testPassed = true;		
 		String hostName = "";
 		final CERSAMLClusterManager cerManager = new CERSAMLClusterManager();
 		
@@ -97,12 +97,12 @@ public class SamlTestSso {
 						
 						manager.clearSSOTest(host);
 						
-						strBoolean = validateTestResult(host, manager);
-						_tracer.debug("Test for Fix_All_Disabled_Servers:: "+strBoolean);
+						testPassed = validateTestResult(host, manager);
+						_tracer.debug("Test for Fix_All_Disabled_Servers:: "+testPassed);
 							
-						if(!strBoolean) {
+						if(!testPassed) {
 							context.put("serverAddress", host);
-							context.put("startTimer", strBoolean);
+							context.put("startTimer", testPassed);
 						}
 					}
 					
@@ -110,12 +110,12 @@ public class SamlTestSso {
 					
 					manager.clearSSOTest(hostName);
 					
-					strBoolean = validateTestResult(hostName, manager);
-					_tracer.debug("Test for update_IDP_Metadata or saml enablement process:: "+strBoolean);
+					testPassed = validateTestResult(hostName, manager);
+					_tracer.debug("Test for update_IDP_Metadata or saml enablement process:: "+testPassed);
 					
-					if(!strBoolean) {						
+					if(!testPassed) {						
 						context.put("serverAddress", hostName);
-						context.put("startTimer", strBoolean);
+						context.put("startTimer", testPassed);
 					}
 					
 				}
@@ -126,9 +126,9 @@ public class SamlTestSso {
 				manager.clearSSOTest(hostName);
 				_tracer.debug("Test for running test for individual servers from samlSSO homepage::");
 				
-				strBoolean = validateTestResult(hostName, manager);
+				testPassed = validateTestResult(hostName, manager);
 				
-				if( !strBoolean ) {
+				if( !testPassed ) {
 					context.put("hostName", hostName);
 					return "emptyPage.wm";
 				}
@@ -144,7 +144,7 @@ public class SamlTestSso {
 				pageType = null;
 		}
 		
-		_tracer.info("Checking the hostName or serverAddress in context:: "+hostName+ " :strBoolean: "+strBoolean);
+		_tracer.info("Checking the hostName or serverAddress in context:: "+hostName+ " :strBoolean: "+testPassed);
 		
 		if("successPage".equalsIgnoreCase(pageType)) {
 			return "samlConfPost2.wm";
@@ -155,7 +155,7 @@ public class SamlTestSso {
 	
 	public static boolean validateTestResult(final String hostName, final SAMLSSOClusterManager manager){
 		
-		boolean strBoolean = true;
+		boolean testPassed = true;
 				
 		try {
 			
@@ -169,8 +169,8 @@ public class SamlTestSso {
 					
 					if(statusGroup!=null) {					
 						_tracer.debug("Boolean_Test Status_SamlConfPost.java:: "+statusGroup.isTestStatus()+" of host "+hostName);					
-						strBoolean = statusGroup.isTestStatus();
-						_tracer.debug("String_Test Status_SamlConfPost.java_1:: "+strBoolean+" of host "+hostName);
+						testPassed = statusGroup.isTestStatus();
+						_tracer.debug("String_Test Status_SamlConfPost.java_1:: "+testPassed+" of host "+hostName);
 					}					
 				}	                
             }
@@ -179,10 +179,10 @@ public class SamlTestSso {
 			
 		}catch (final Exception e) {
             _tracer.info("SamlConfPost.java_SendIDPRedirect:_2 Exception in getting test status : "+e);
-            strBoolean = false;
+            testPassed = false;
         }
 		
-		return 	strBoolean;
+		return 	testPassed;
 		
 	}
 	
