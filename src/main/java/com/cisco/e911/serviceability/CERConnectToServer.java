@@ -174,9 +174,8 @@ public class CERConnectToServer {
         _tracer.debug("Inside CERConnectToServer.connectToServer()");
         
         String responseBody = null;
-        String loopbackAddress = "127.0.0.1";
 
-        if (ipAddress.equals(loopbackAddress)) {
+        if (ipAddress.equals(_loopbackAddress)) {
             // we got the IP address of the loopback
             // adapter in combination with the relative
             // URL. We would not be able to connect to
