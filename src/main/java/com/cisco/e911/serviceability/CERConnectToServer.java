@@ -173,8 +173,6 @@ public class CERConnectToServer {
         
         _tracer.debug("Inside CERConnectToServer.connectToServer()");
         
-        String responseBody = null;
-
         if (ipAddress.equals(_loopbackAddress)) {
             // we got the IP address of the loopback
             // adapter in combination with the relative
@@ -205,9 +203,7 @@ public class CERConnectToServer {
             // we have got the data. Form a string from it and
             // return back
            
-            responseBody = httpPost.getResponseBodyAsString();
-            
-            return responseBody;
+            return httpPost.getResponseBodyAsString();
         } finally {
             httpPost.releaseConnection();
         }
