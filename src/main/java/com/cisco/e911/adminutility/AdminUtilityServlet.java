@@ -531,16 +531,15 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 
     public void removeSession(HttpSession session)
     {
-    	// The stored value is the user name, not a session id, and it drives the logout-time
-    	// record.
-    	String sessId = (String) _loginTable.get(session.getId());
-    	if(sessId!=null){
-    		HandleAppUserCredentialDetails.handleLogoutTime(sessId);
+    	// The stored user name drives the logout-time record.
+    	String userName = (String) _loginTable.get(session.getId());
+    	if(userName!=null){
+    		HandleAppUserCredentialDetails.handleLogoutTime(userName);
     	}
         	// The login entry is always removed, but _sessionTable is cleared only if a login
         	// entry existed.
         	_loginTable.remove(session.getId());
-        if(sessId!=null){
+        if(userName!=null){
         	_sessionTable.remove(session.getId());
         }
     }

@@ -871,13 +871,13 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
    
     public void removeSession(HttpSession s)
 	{
-		String sessId = (String)_loginTable.get(s.getId());
-		if (sessId != null)
+		String userName = (String)_loginTable.get(s.getId());
+		if (userName != null)
 		{
-			HandleAppUserCredentialDetails.handleLogoutTime(sessId);
+			HandleAppUserCredentialDetails.handleLogoutTime(userName);
 		}
         _loginTable.remove(s.getId());
-        if (sessId != null) 
+        if (userName != null) 
         {
         	_sessionTable.remove(s.getId());
         }

@@ -767,13 +767,13 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
  **/
     public void removeSession(HttpSession s)
     {
-     String sessId = (String)_loginTable.get(s.getId());
-     if(sessId != null)
+     String userName = (String)_loginTable.get(s.getId());
+     if(userName != null)
      {
          /*
          * SET THE LOGOUT TIME FOR THIS USER
          */
-        HandleAppUserCredentialDetails.handleLogoutTime(sessId);
+        HandleAppUserCredentialDetails.handleLogoutTime(userName);
      }
      if(s.getId()!=null)
      {
