@@ -121,13 +121,13 @@ public class E911HandleLogin implements MLAResourceTypes
                 int isRemote=appUser.getIsRemoteAuth();
                 if ( (!isStandard) && (isRemote==0)) {
                     String outcome=HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
-                    String obj=(String)session.getAttribute("msg");
+                    String lockMessage=(String)session.getAttribute("msg");
                     if(outcome.equals("locked")) {
                         AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Reason: Account is locked","UserLogging",3,"Failure" );
-                        return handleLoginError(context, req, res, session,obj);
+                        return handleLoginError(context, req, res, session,lockMessage);
                     } else if(outcome.equals("inactive")) {
                         AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages. Reason: Account is locked due to inactivity","UserLogging",3,"Failure");
-                        return handleLoginError(context, req, res, session,obj);
+                        return handleLoginError(context, req, res, session,lockMessage);
                     }
                 }
                 permTable = MLAUtils.getInstance().getUserResources(user);
@@ -147,10 +147,10 @@ public class E911HandleLogin implements MLAResourceTypes
                 }
 
                 boolean status=HandleAppUserCredentialDetails.updateFailedAttempts(session);
-                String obj=(String)session.getAttribute("msg");
+                String lockMessage=(String)session.getAttribute("msg");
                 if (status) {
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Reason: Account is locked","UserLogging",3,"Failure");
-                    return handleLoginError(context, req, res, session,obj);
+                    return handleLoginError(context, req, res, session,lockMessage);
                 } else {
                     AuditLogAgentClient.loggedInUser=user;
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");

@@ -122,13 +122,13 @@ public class E911HandleLogin implements MLAResourceTypes {
                 int isRemote = appUser.getIsRemoteAuth(); 
                 if (!isStandard && isRemote==0) {
                     String outcome = HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
-                    String obj = (String) session.getAttribute("msg");
+                    String lockMessage = (String) session.getAttribute("msg");
                     if (outcome.equals("locked")) {
                         AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                                 "Failed to login to CER Serviceability web pages." + "Reason: Account is locked", "UserLogging", 3,
                                 "Failure");
 
-                        return handleLoginError(context, req, res, session, obj);
+                        return handleLoginError(context, req, res, session, lockMessage);
                     }
 
                     if (outcome.equals("inactive")) {
@@ -136,7 +136,7 @@ public class E911HandleLogin implements MLAResourceTypes {
                                 "Failed to login to CER Serviceability web pages." + " Reason: Account is locked due to inactivity",
                                 "UserLogging", 3, "Failure");
 
-                        return handleLoginError(context, req, res, session, obj);
+                        return handleLoginError(context, req, res, session, lockMessage);
                     }
                 }
                 permTable = MLAUtils.getInstance().getUserResources(user);
@@ -163,12 +163,12 @@ public class E911HandleLogin implements MLAResourceTypes {
                     return handleLoginError(context, req, res, session, "Invalid Username or Password.");
                 }
                 boolean status = HandleAppUserCredentialDetails.updateFailedAttempts(session);
-                String obj = (String) session.getAttribute("msg");
+                String lockMessage = (String) session.getAttribute("msg");
                 if (status) {
                     AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                             "Failed to login to CER Serviceability web pages." + "Reason: Account is locked", "UserLogging", 3, "Failure");
 
-                    return handleLoginError(context, req, res, session, obj);
+                    return handleLoginError(context, req, res, session, lockMessage);
                 }
                 else {
                     AuditLogAgentClient.loggedInUser = user;

@@ -148,14 +148,14 @@ public class E911HandleLogin implements MLAResourceTypes
     			isRemote = appUser.getIsRemoteAuth();
     			if(!(isStandard) && (isRemote==0)){
 		    		String outcome = HandleAppUserCredentialDetails.updateFailedAttemptsAfterSuccessfullLogin(session);
-		    		String obj = (String)session.getAttribute("msg");
+		    		String lockMessage = (String)session.getAttribute("msg");
 		    		if(outcome.equals("locked")){
 		    			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Reason: Account is locked","UserLogging",3,"Failure");
-    	    			return handleLoginError(context, req, res, session,obj);
+    	    			return handleLoginError(context, req, res, session,lockMessage);
     	    		}
     	    		else if(outcome.equals("inactive")){
     	    			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages. Reason: Account is locked due to inactivity","UserLogging",3,"Failure");
-    	    			return handleLoginError(context, req, res, session,obj);
+    	    			return handleLoginError(context, req, res, session,lockMessage);
     	    		}
     			}
     			
@@ -184,12 +184,12 @@ public class E911HandleLogin implements MLAResourceTypes
     			
     			//it is a non-standard account - update the failed attempts to database
     			boolean status = HandleAppUserCredentialDetails.updateFailedAttempts(session);
-    			String obj = (String)session.getAttribute("msg");
+    			String lockMessage = (String)session.getAttribute("msg");
     			
     			//check whether the user account is locked for entering invalid credentials - also log the failed audit attempts
     			if(status){
     				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Reason: Account is locked","UserLogging",3,"Failure");
-    				return handleLoginError(context, req, res, session,obj);
+    				return handleLoginError(context, req, res, session,lockMessage);
     			}
     			//if the account is not locked, just throw up the message "Invalid user name or password"
     			else{
