@@ -422,8 +422,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	    }
 	    else if (formName.equals("redirectpassupd"))
 		{
-			String info="warmsg_pwd_upd";
-			context.put("info",info);
+			context.put("info", "warmsg_pwd_upd");
 			try{
 				List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
 				context.put("ListOfDictionaryWords", listOfWords);
@@ -435,8 +434,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 		
 		}else if(formName.equals("passwordupdate"))
 	    {
-			String page ="Admin Utility";
-			return CERHandleCredPolicy.handle(context, req, res, session,page);
+			return CERHandleCredPolicy.handle(context, req, res, session,"Admin Utility");
 		
 		}else
 	    {

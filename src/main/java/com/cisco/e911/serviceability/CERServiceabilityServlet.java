@@ -408,8 +408,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
 		} 
 		else if(formName.equals("redirectpassupd"))
 		{
-			String info = "warmsg_pwd_upd";
-			context.put("info",info );
+			context.put("info", "warmsg_pwd_upd");
 			try{
 				List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
 				context.put("ListOfDictionaryWords", listOfWords);
@@ -421,8 +420,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
 		}
 		else if(formName.equals("passwordupdate"))
 		{
-			String page = "Serviceability";
-			return CERHandleCredPolicy.handle(context, req,res,session,page);
+			return CERHandleCredPolicy.handle(context, req,res,session,"Serviceability");
 		}
 		else if (formName.equals("communityString")
 				&& "ENABLE".equalsIgnoreCase((String) permTable.get("snmpv1"))) {

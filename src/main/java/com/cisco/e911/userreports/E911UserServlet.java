@@ -528,8 +528,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
              }
 	     if (formName.equals("redirectpassupd"))
             {
-                String info = "warmsg_pwd_upd";
-                context.put("info", info);
+                context.put("info", "warmsg_pwd_upd");
 
                 try {
 				        List<String> listOfWords = Files.readAllLines(Paths.get("/usr/share/dict/linux.words"), StandardCharsets.UTF_8);
@@ -544,8 +543,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
 		    
             else if (formName.equals("passwordupdate"))
             {
-                String page = "CER User";
-                return CERHandleCredPolicy.handle(context,req,res,session,page);
+                return CERHandleCredPolicy.handle(context,req,res,session,"CER User");
             }
             int ssostatus = 0;
             String parameter = "";
