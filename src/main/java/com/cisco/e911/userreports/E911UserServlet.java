@@ -357,12 +357,12 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
         AuditLogAgentClient.loggedInUser=(String)session.getAttribute("logged_in_user");
         _tracer.debug("E911UserServlet: Warning message "+MLAUtils.getInstance().iswarningneeded);
         _tracer.debug("E911UserServlet: Daystoexpiry "+MLAUtils.getInstance().daystoexpiry);
-        int kk=-1;
+        int loggedRemote=-1;
         if(session.getAttribute("loggedRemoteAuth")!=null)
         {
-         kk=((Integer)session.getAttribute("loggedRemoteAuth")).intValue();
+         loggedRemote=((Integer)session.getAttribute("loggedRemoteAuth")).intValue();
         }
-        if (kk==1)
+        if (loggedRemote==1)
         {
             // Set the warningmessage and daystoexpiry params to the templates.
             context.put("warningmessage",MLAUtils.getInstance().warningmessage);
