@@ -190,17 +190,17 @@ public class E911HandleCallSearch {
     public static boolean Validatetosearch(String tosearchvalid)
     {
        int length=tosearchvalid.length();
-       Boolean valid=false;
+       Boolean unsafe=false;
        for(int i=0;i<length;++i)
        {
          if (tosearchvalid.charAt(i)=='<' || tosearchvalid.charAt(i)=='>')
          {
             _tracer.debug("Falling inside condition check to test XSS vulnerability for call history page");
-            valid=true;
+            unsafe=true;
             break;
         }
        }
-       return valid;
+       return unsafe;
     }
 
 
