@@ -392,9 +392,7 @@ public class E911HandleWebAlert
         	_tracer.error(_tracer.getStackTrace(ex));
         }
 
-        Timestamp t = new Timestamp(scheduleDate.getTime());
-
-        return t;
+        return new Timestamp(scheduleDate.getTime());
 
     }
 
