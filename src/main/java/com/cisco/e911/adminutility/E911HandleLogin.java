@@ -365,8 +365,7 @@ public class E911HandleLogin implements MLAResourceTypes
         String user = (String)req.getAttribute("name");
         ApplicationUser appUser = null;
         try{
-            MLADBOperations mlaOps = MLADBOperations.getInstance();
-            appUser=mlaOps.getApplicationUserDetails(user);
+            appUser=MLADBOperations.getInstance().getApplicationUserDetails(user);
         }catch(E911AdminException ex){
             ex.printStackTrace();
         }
@@ -379,8 +378,7 @@ public class E911HandleLogin implements MLAResourceTypes
         _tracer.info("User is " + appUser);
         Hashtable permTable = new Hashtable();
         try {
-            MLAUtils _mlaUtils = MLAUtils.getInstance();
-            permTable = _mlaUtils.getUserResources(user);
+            permTable = MLAUtils.getInstance().getUserResources(user);
             session.setAttribute("pkid", appUser.getPKID());
         }catch(Exception ex){
             _tracer.error("Exception in getUserResources: " + ex);
