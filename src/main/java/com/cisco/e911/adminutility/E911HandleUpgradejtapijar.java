@@ -171,8 +171,7 @@ public class E911HandleUpgradejtapijar {
 		String[] sortedNames= new String[fileList.length];
 		for(int j=0;j<versionArray.length;j++)
 		{	
-			String token= versionArray[j]+"";
-			sortedNames[j]=token;
+			sortedNames[j]= versionArray[j]+"";
 		}
 		fileList=sortedNames;//storing the sorted array to original filelist.
 		
