@@ -101,7 +101,7 @@ public class E911HandleLogin implements MLAResourceTypes
             _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
             int authRes = E911LoginHelper.getInstance().isValidUser(2, user);
             _tracer.info("User Validation result is" + authRes);
-            if ( 0 != authRes ) {
+            if ( E911LoginHelper.ACCESS_OK != authRes ) {
                 AuditLogAgentClient.loggedInUser=user;
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
                 return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authRes));
@@ -401,7 +401,7 @@ public class E911HandleLogin implements MLAResourceTypes
             _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
             int authRes = E911LoginHelper.getInstance().isValidUser(2, user);
             _tracer.info("User Validation result is" + authRes);
-            if ( 0 != authRes ) {
+            if ( E911LoginHelper.ACCESS_OK != authRes ) {
                 session.invalidate();
                 AuditLogAgentClient.loggedInUser=user;
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");

@@ -98,7 +98,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
             int authStatus = E911LoginHelper.getInstance().isValidUser(1, user);
             _tracer.info("User Validation result is" + authStatus);
-            if (authStatus != 0) {
+            if (authStatus != E911LoginHelper.ACCESS_OK) {
                 AuditLogAgentClient.loggedInUser = user;
                 AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                         "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
@@ -399,7 +399,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             _tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
             int authStatus = E911LoginHelper.getInstance().isValidUser(1, user);
             _tracer.info("User Validation result is" + authStatus);
-            if (authStatus != 0) {
+            if (authStatus != E911LoginHelper.ACCESS_OK) {
                 session.invalidate();
                 AuditLogAgentClient.loggedInUser = user;
                 AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",

@@ -109,7 +109,7 @@ public class E911HandleLogin implements MLAResourceTypes
 			_tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
 			authStatus = E911LoginHelper.getInstance().isValidUser(3,user);
 			_tracer.info("User Validation result is" + authStatus);
-			if(authStatus != 0) 
+			if(authStatus != E911LoginHelper.ACCESS_OK) 
 			{
 				AuditLogAgentClient.loggedInUser=user;
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
@@ -378,7 +378,7 @@ public class E911HandleLogin implements MLAResourceTypes
 			_tracer.info("Going to call for E911LoginHelper.getInstance().isValidUser");
 			authStatus = E911LoginHelper.getInstance().isValidUser(3,user);
 			_tracer.info("User Validation result is" + authStatus);
-			if(authStatus != 0) 
+			if(authStatus != E911LoginHelper.ACCESS_OK) 
 			{
 				session.invalidate();
 				AuditLogAgentClient.loggedInUser=user;
