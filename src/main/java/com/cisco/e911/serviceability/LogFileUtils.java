@@ -12,7 +12,7 @@ import java.util.List;
 public class LogFileUtils
 {
 	/**
-	 * 15728640 bytes is 15 × 1024 × 1024. getFileList compares against the same literal.
+	 * 15728640 bytes is 15 × 1024 × 1024.
 	 */
 	public static final double MAX_SIZE = 15728640.0;
 	/**
@@ -46,7 +46,7 @@ public class LogFileUtils
 					double temp = Double.parseDouble("" + fileArray[i].length());
 					// Files larger than MAX_SIZE, empty files, and tar or tgz archives get view =
 					// true.
-					if (temp > 15728640.0 || temp == 0.0)
+					if (temp > MAX_SIZE || temp == 0.0)
 						object.view = true;
 					// Sizes are in KB. 1 to 1024 bytes show as 1, and larger sizes are divided by
 					// 1024 and rounded, e.g. 1536 bytes gives 1.5, shown as 2. An empty file shows
