@@ -145,7 +145,7 @@ public class LogFileUtils
 		int j;
 		// Matches are appended to hd.finalList, so repeated calls accumulate and can add a file
 		// twice. Only options 0, 1 and 3 add anything.
-		if (option == 0)
+		if (option == STARTS_WITH)
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
@@ -154,7 +154,7 @@ public class LogFileUtils
 					hd.finalList.add(hd.fileList.get(j));
 			}
 
-		} else if (option == 1)
+		} else if (option == ENDS_WITH)
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
@@ -163,7 +163,7 @@ public class LogFileUtils
 					hd.finalList.add(hd.fileList.get(j));
 			}
 
-		} else if (option == 3)
+		} else if (option == DOES_NOT_START_WITH)
 		{
 			for (j = 0; j < hd.fileList.size(); j++)
 			{
