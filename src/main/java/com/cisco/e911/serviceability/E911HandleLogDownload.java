@@ -622,25 +622,25 @@ public class E911HandleLogDownload
         
         if(zipFileName.equals("CLILogs"))
         {
-        	hd=u.addIfPresent("cli", 0, hd);
+        	hd=u.addIfPresent("cli", LogFileUtils.STARTS_WITH, hd);
         } 
         else
         if(zipFileName.equals("CLMLogs"))
         {
-        	hd=u.addIfPresent("cml_startup", 0, hd); 			
+        	hd=u.addIfPresent("cml_startup", LogFileUtils.STARTS_WITH, hd); 			
         	// clmPath files are merged into fileList, which matches the download side, where
         	// clustermgr files are read from clmPath.
         	String clmlogPath = httpsession.getAttribute("clmPath").toString();
         	List temp = u.getFileList(clmlogPath);
         	for(int i=0;i<temp.size();i++)
              hd.fileList.add(temp.get(i));
-            hd=u.addIfPresent("clustermgr", 0, hd);
+            hd=u.addIfPresent("clustermgr", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("ServmLogs"))
         {
         	
-        	hd=u.addIfPresent("servm_", 0, hd);
+        	hd=u.addIfPresent("servm_", LogFileUtils.STARTS_WITH, hd);
         	// servmlogs files are merged, which matches the download side, where names without
         	// "servm_" are read from servmlogs.
         	String servmlogs = httpsession.getAttribute("servmlogs").toString();
@@ -648,18 +648,18 @@ public class E911HandleLogDownload
         	for(int i=0;i<temp.size();i++)
               hd.fileList.add(temp.get(i));
         	
-        	hd=u.addIfPresent("servm", 0, hd);
+        	hd=u.addIfPresent("servm", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("RemoteSupportLogs"))
         {
-        	hd=u.addIfPresent("createaccount", 0, hd);
-        	hd=u.addIfPresent("remote_activity", 0, hd);
+        	hd=u.addIfPresent("createaccount", LogFileUtils.STARTS_WITH, hd);
+        	hd=u.addIfPresent("remote_activity", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("CertificateManagement&IPSecLogs"))
         {
-        	hd=u.addIfPresent("ipsec_startup", 0, hd);
+        	hd=u.addIfPresent("ipsec_startup", LogFileUtils.STARTS_WITH, hd);
         	// ipsecPath files are merged, which matches the download side, where certMgmt files
         	// are read from ipsecPath.
         	String ipsecPath = httpsession.getAttribute("ipsecPath").toString();
@@ -667,12 +667,12 @@ public class E911HandleLogDownload
         	for(int i=0;i<temp.size();i++)
              hd.fileList.add(temp.get(i));
         	
-        	hd=u.addIfPresent("certMgmt", 0, hd);
+        	hd=u.addIfPresent("certMgmt", LogFileUtils.STARTS_WITH, hd);
         } 
         else
         if(zipFileName.equals("InstallDBLogs"))
         {        	
-        	u.addIfPresent("installdb", 0, hd);
+        	u.addIfPresent("installdb", LogFileUtils.STARTS_WITH, hd);
         	// installdbPath files are merged, which matches the download side, where dbl_install
         	// files are read from installdbPath.
         	String installdbPath = httpsession.getAttribute("installdbPath").toString();  	
@@ -681,24 +681,24 @@ public class E911HandleLogDownload
         	for(int i=0;i<temp.size();i++)
                 hd.fileList.add(temp.get(i));
         	
-        	u.addIfPresent("dbl_installdb", 0, hd);
+        	u.addIfPresent("dbl_installdb", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("CerdbmonLogs"))
         {        	
         	
-        	u.addIfPresent("dbl_cerdbmon", 0, hd);
+        	u.addIfPresent("dbl_cerdbmon", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("CLIOutputPlatform"))        
         {
-        	hd=u.addIfPresent("out", 1, hd);
-        	hd=u.addIfPresent("tar", 1, hd);
-        	hd=u.addIfPresent("txt", 1, hd);
-        	hd=u.addIfPresent("tgz", 1, hd);
-        	hd=u.addIfPresent("events", 1, hd);
-        	hd=u.addIfPresent("tar", 1, hd);
-        	hd=u.addIfPresent("diag", 0, hd);
+        	hd=u.addIfPresent("out", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("tar", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("txt", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("tgz", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("events", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("tar", LogFileUtils.ENDS_WITH, hd);
+        	hd=u.addIfPresent("diag", LogFileUtils.STARTS_WITH, hd);
         }
         else
         if(zipFileName.equals("CLIOutputDB"))        
