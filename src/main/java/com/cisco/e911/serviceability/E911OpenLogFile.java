@@ -108,19 +108,19 @@ public class E911OpenLogFile{
             try{
                 if( "/var/log/active/syslog/".equals(filePath) && !fileName.contains("../") )
                 {
-                   String isSyslogPath = filePath + fileName;
-                   boolean isSyslogPresent = fileCompliance.isSyslogFilePath(isSyslogPath);
+                   String syslogPath = filePath + fileName;
+                   boolean isSyslogPresent = fileCompliance.isSyslogFilePath(syslogPath);
                    if( isSyslogPresent )
                    {
                        _tracer.debug("Syslog Path: increasing permission");
-                       fileCompliance.changeSyslogFilePermission(isSyslogPath, "increase");
+                       fileCompliance.changeSyslogFilePermission(syslogPath, "increase");
                    }
                    list = new LinkedList();
                    read2list(filePath + fileName);
                    if( isSyslogPresent )
                    {
                         _tracer.debug("Syslog Path: restoring permission");
-                        fileCompliance.changeSyslogFilePermission(isSyslogPath, "restore");
+                        fileCompliance.changeSyslogFilePermission(syslogPath, "restore");
                    }
                 }else{
                     _tracer.debug("Inside else part");
