@@ -309,23 +309,23 @@ public class E911ViewSelectedProcesses
 			{
 				ProcessObject viewPObj = new ProcessObject(); //0 pid
 				StringTokenizer strtokenizer = new StringTokenizer(view[i]);
-				String _temp = strtokenizer.nextToken().trim();
+				String pid = strtokenizer.nextToken().trim();
 				// Only all-digit pids reach ps and the /proc path. Other entries are skipped and
 				// get no list entry.
-				if (!_temp.matches("[0-9]+"))
+				if (!pid.matches("[0-9]+"))
 				{
-					_tracer.debug("Skipping invalid process id: " + _temp);
+					_tracer.debug("Skipping invalid process id: " + pid);
 					continue;
 				}
-				viewPObj.pid = _temp.trim();
-				String cmd = "ps -p " + _temp.trim()
+				viewPObj.pid = pid.trim();
+				String cmd = "ps -p " + pid.trim()
 						+ " -o comm,%cpu,s,ni,thcount,majflt"; //s- status   thcount-#of threads  %cpu-%cpu majflt-page_fault
 				String newLine = null;
 
 				System.out.println("cmd:- " + cmd);
 				// The arguments are passed as an array, so no shell parses the pid.
 				Process p = Runtime.getRuntime().exec(new String[] { "ps", "-p",
-						_temp.trim(), "-o", "comm,%cpu,s,ni,thcount,majflt" });				
+						pid.trim(), "-o", "comm,%cpu,s,ni,thcount,majflt" });				
 				bufferedreader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				
 				// The first line is the ps column header.
