@@ -312,7 +312,6 @@ public class E911CPUUsage
 
         }
 
-        String button1;
         context.put("checked", checked);
         // Produces e.g. "thisdisable" or "thisdefault" for the template.
         context.put("enable", "this" + enableAutoRefresh);
@@ -365,21 +364,17 @@ public class E911CPUUsage
         // this is when refresh button is clicked
         else if (st == 0)
         {
-            button1 = "Start Log";
-            button = button1;
+            button = "Start Log";
         }
         else if (st == 1)
         {
-            button1 = "Stop Log";
-            button = button1;
+            button = "Stop Log";
         }
         else
         {
-            button1 = "nothing";
-            button = button1;
+            button = "nothing";
         }
 
-        String button1_mem;
         if (button_mem != null)
         {
             tracker_ID = null;
@@ -420,18 +415,15 @@ public class E911CPUUsage
         // this is when refresh button is clicked
         else if (st_mem == 0)
         {
-            button1_mem = "Start Log";
-            button_mem = button1_mem;
+            button_mem = "Start Log";
         }
         else if (st_mem == 1)
         {
-            button1_mem = "Stop Log";
-            button_mem = button1_mem;
+            button_mem = "Stop Log";
         }
         else
         {
-            button1_mem = "nothing";
-            button_mem = button1_mem;
+            button_mem = "nothing";
         }
 
         context.put("button1", button);
