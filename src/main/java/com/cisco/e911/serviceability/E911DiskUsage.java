@@ -261,13 +261,11 @@ public class E911DiskUsage
      */
     public static String getMBFromGB(String input)
     {
-        String output = null;
         // The last character, the unit, is dropped. The result always has a decimal part, so "2G"
         // gives "2048.0".
         input = input.trim().substring(0, input.length() - 1);
         double d = Double.parseDouble(input);
-        output = (d * 1024) + "";
-        return output;
+        return (d * 1024) + "";
     }
 
     /*
