@@ -25,7 +25,7 @@ public class E911CPULoggingSystem implements Runnable
     Thread t;
 
     /** default logging is start. */
-    static volatile String irq = "start";
+    static volatile String loggingState = "start";
 
     /** set by stopLogging on this instance only. */
     private volatile boolean stopped = false;
@@ -39,7 +39,7 @@ public class E911CPULoggingSystem implements Runnable
     /** Constructor for creating the file and calling start() method. */
     E911CPULoggingSystem()
     {
-        irq = "start";
+        loggingState = "start";
         // Spaces and colons in the date text become underscores to form the file name.
         logFileName = new Date().toString().replaceAll("\\s", "_").replaceAll(
                 ":", "_");
@@ -191,15 +191,15 @@ public class E911CPULoggingSystem implements Runnable
                 // stop the logging if file size exceeds 2MB.
                 long fsize = fileSize();
                 // 2 * 1024 * 1024 = 2,097,152 bytes. Reaching it stops this and any later check,
-                // since irq is static.
+                // since loggingState is static.
                 if (fsize >= (2L * 1024 * 1024))
                 {
                     _tracer.debug("File size incresed 2MB, stopping logging thread");
-                    irq = "stop";
+                    loggingState = "stop";
                 }
                 // Checked only after the sleep, so stopLogging takes effect up to one interval
                 // late.
-                if (stopped || irq.equals("stop"))
+                if (stopped || loggingState.equals("stop"))
                 {
                     _tracer.debug("interrupting the thread for logging CPU Usage");
                     break;
@@ -232,7 +232,7 @@ public class E911CPULoggingSystem implements Runnable
     public void stopLogging()
     {
         stopped = true;
-        irq = "stop";
+        loggingState = "stop";
         LogFileObject.checkNumOfFiles(path, true);
     }
 

@@ -16,14 +16,14 @@ public class E911MemoryLoggingSystem implements Runnable{
     public static E911TracerLog _tracer = E911AdminModel.getTracer();
     static final String path = "/var/log/active/er/logs/memory/";
     Thread t;
-    static volatile String irq = "start";
+    static volatile String loggingState = "start";
     //set by stopLogging on this instance only
     private volatile boolean stopped = false;
     static String logFileName = null;
     static File file= null;
     
     E911MemoryLoggingSystem(){
-        irq = "start";
+        loggingState = "start";
         logFileName = new Date().toString().replaceAll("\\s","_").replaceAll(":","_");
         //create file with date as name
         FileWriter fileWriter = null;
@@ -158,10 +158,10 @@ public class E911MemoryLoggingSystem implements Runnable{
                 long fsize = fileSize();
                 if( fsize >= 2097152){
                     _tracer.debug("File size incresed 2MB, stopping logging thread");
-                    irq = "stop";
+                    loggingState = "stop";
                 }
                 
-                if(stopped || irq.equals("stop")){
+                if(stopped || loggingState.equals("stop")){
                     _tracer.debug("interrupting the thread for logging CPU Usage");
                     break;
                 }
@@ -175,7 +175,7 @@ public class E911MemoryLoggingSystem implements Runnable{
     //requests the logging thread to stop and checks the number of log files
     public void stopLogging(){
         stopped = true;
-        irq = "stop";
+        loggingState = "stop";
         LogFileObject.checkNumOfFiles(path, true);
     }
     
