@@ -47,11 +47,11 @@ public class E911CPUUsage
     /**
      * object for client logging.
      */
-    static E911CPULoggingSystem         main;
+    static E911CPULoggingSystem         cpuLogger;
     /**
      * object for client logging.
      */
-    static E911MemoryLoggingSystem      main_mem;
+    static E911MemoryLoggingSystem      memoryLogger;
     /**
      * List of CPU information.
      */
@@ -697,13 +697,13 @@ public class E911CPUUsage
         {
             // Each Start creates a new logging system and replaces the previous reference without
             // stopping it.
-            if (action.equals("start") && state == 0) main = new E911CPULoggingSystem();
+            if (action.equals("start") && state == 0) cpuLogger = new E911CPULoggingSystem();
 
             else if (action.equals("stop") && state == 1)
             {
-                // After a Stop with no earlier Start, main is null; the exception is caught and
+                // After a Stop with no earlier Start, cpuLogger is null; the exception is caught and
                 // logged.
-                main.stopLogging();
+                cpuLogger.stopLogging();
             }
 
         }
@@ -727,9 +727,9 @@ public class E911CPUUsage
         {
 
             // Same start and stop rules as logCPU.
-            if (action.equals("start") && state == 0) main_mem = new E911MemoryLoggingSystem();
+            if (action.equals("start") && state == 0) memoryLogger = new E911MemoryLoggingSystem();
 
-            else if (action.equals("stop") && state == 1) main_mem.stopLogging();
+            else if (action.equals("stop") && state == 1) memoryLogger.stopLogging();
 
         }
         catch (Exception exception)
