@@ -38,8 +38,8 @@ public class E911ViewSelectedProcesses
 	 * is given this list.
 	 */
 	static String[] view;
-	static String[] id2;
-	static E911ProcessesLoggingSystem main;
+	static String[] loggedProcesses;
+	static E911ProcessesLoggingSystem processLogger;
 	/**
 	 * Logging state: 0 lets logProcesses create a new logging system, 1 stops it, and 4 marks a
 	 * Start already done. The initial 2 is reset to 0 on the first Start.
@@ -211,9 +211,9 @@ public class E911ViewSelectedProcesses
 					session.setAttribute("log_start", log_start);
 				}
 				static_log_button = "true";
-				// The selection at Start time is kept in id2 so that Stop acts on the same
+				// The selection at Start time is kept in loggedProcesses so that Stop acts on the same
 				// processes.
-				id2 = view;
+				loggedProcesses = view;
 				// After a Start that created the logging system, st stays 4 until Stop sets it to 1.
 				// Only the first Start since the last Stop (or a failed Start) passes state 0 and
 				// creates a new logging system.
@@ -224,8 +224,8 @@ public class E911ViewSelectedProcesses
 				// Normalised to the label the template compares against.
 				s = "Start Log";
 
-				logProcesses("start", st, id2);
-				if (main != null)
+				logProcesses("start", st, loggedProcesses);
+				if (processLogger != null)
 					st = 4;
 				else
 				{
@@ -241,7 +241,7 @@ public class E911ViewSelectedProcesses
 				log_start = "false";
 				static_log_button = "false";
 				session.removeAttribute("log_start");
-				logProcesses("stop", st, id2);
+				logProcesses("stop", st, loggedProcesses);
 				flag_stop = true;
 			}
 		} else
@@ -472,19 +472,19 @@ public class E911ViewSelectedProcesses
 			// stops it. Other combinations do nothing, and exceptions are logged, not rethrown.
 			if (action.equals("start") && state == 0)
 			{				
-				main = new E911ProcessesLoggingSystem(processes);
+				processLogger = new E911ProcessesLoggingSystem(processes);
 			}
 			else 
 			if (action.equals("stop") && state == 1)
 			{
-				main.stopLogging();
+				processLogger.stopLogging();
 			}
 		}
 		catch (Exception exception2)
 		{
 			_tracer.error(exception2.getMessage());
 			if (action.equals("start"))
-				main = null;
+				processLogger = null;
 		}
 	}
 }
