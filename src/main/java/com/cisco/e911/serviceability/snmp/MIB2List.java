@@ -236,8 +236,7 @@ public class MIB2List {
 			// empty line returns "" and discards any pending continuation. End of file mid-entry
 			// returns null.
 			if (temp.endsWith("\\")) {
-				String result = temp.substring(0, temp.length() - 1);
-				entry += result;
+				entry += temp.substring(0, temp.length() - 1);
 			} else {
 				exit = true;
 				if (temp.equals("")) {

@@ -1141,8 +1141,7 @@ public class SNMPUser
           else if (temp.endsWith("\\"))
           {
              // Drops the trailing backslash and joins the next line directly, with no separator.
-             String result = temp.substring(0, temp.length()-1);
-             entry += result;
+             entry += temp.substring(0, temp.length()-1);
           }
           else
           {

@@ -978,8 +978,7 @@ public class UserList {
 			if (temp == null)
 				return null;
 			if ( temp.endsWith("\\") ) {
-				String result = temp.substring(0, (temp.length() - 1));
-				entry += result;				
+				entry += temp.substring(0, (temp.length() - 1));				
 			}
 			else {
 				exit = true;
