@@ -331,8 +331,7 @@ public class SNMPUser
                  }
                  result = myReadLine(inFile);
               }
-                 String[] nameList = (String[])(list.toArray(new String[list.size()]));
-                 return nameList;
+                 return (String[])(list.toArray(new String[list.size()]));
        }
        finally{
               inFile.close();

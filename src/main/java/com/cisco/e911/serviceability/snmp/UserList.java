@@ -277,8 +277,7 @@ public class UserList {
 	            result = myReadLine(inFile);
 			   }//end while(result != null)
          
-	        String[] nameList = (String[])list.toArray(new String[list.size()]);
-	        return nameList;
+	        return (String[])list.toArray(new String[list.size()]);
          }//end try
 		
 	    finally {
