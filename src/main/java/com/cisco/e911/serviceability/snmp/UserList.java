@@ -212,9 +212,7 @@ public class UserList {
 		usernew.setPrivacyProtocol(m_privProtocol);
 		usernew.setEngineID(m_engineID);
 
-		String[] hostValues1 = getHostListFromFile(userName);
-
-		usernew.setHostList(hostValues1);
+		usernew.setHostList(getHostListFromFile(userName));
 		_tracer.debug("--- Security Level :: "+secLevel);
 		return usernew;
 	}//end function
