@@ -5,7 +5,6 @@ import com.cisco.e911.util.E911TracerLog;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -153,10 +152,7 @@ public class E911HandleCS {
 		}
 		context.put("node", serverName);
 
-		Vector notific = new Vector();
-		notific = SNMPNotification.getAllNotifications();
-
-		context.put("ab", notific);
+		context.put("ab", SNMPNotification.getAllNotifications());
 
 		session.setAttribute("up", "");
 		session.setAttribute("updating", "");
@@ -201,9 +197,7 @@ public class E911HandleCS {
 				status = "";
 			else {
 				context.put("status", "selected");
-				Vector v = new Vector();
-				v = SNMPNotification.getAllNotifications();
-				context.put("ab", v);
+				context.put("ab", SNMPNotification.getAllNotifications());
 			}
 			context.put("Template", "csnotification.wm");
 			return this.view(context, req, res, session);

@@ -70,9 +70,7 @@ public class E911HandleNotification {
 			context.put("screenmode","update");
 		}
 		
-		Vector ab = new Vector();
-		ab = NotificationList.getAllNotifications();
-		context.put("ab", ab);
+		context.put("ab", NotificationList.getAllNotifications());
 				
 		return Template;
 	}

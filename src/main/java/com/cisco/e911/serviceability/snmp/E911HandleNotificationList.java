@@ -45,10 +45,7 @@ public class E911HandleNotificationList {
 		Object servername = session.getAttribute("servername");
 		context.put("servername", servername == null ? "" : servername.toString());
 
-		Vector notific = new Vector();
-		notific = NotificationList.getAllNotifications();
-
-		context.put("ab", notific);
+		context.put("ab", NotificationList.getAllNotifications());
 
 		String Template = (String)context.get("Template");
 		if (Template == null)

@@ -41,12 +41,8 @@ public class E911HandleNotificationV3
         String index = (String)context.get("index");
         context.put("index",index);
         context.put("servername", _serverName);
-        Vector ab = new Vector();
-     	ab = NotificationList.getAllNotifications();
-     	context.put("v",ab);
-        Vector us =new Vector();
-        us = UserList.getAllUsers();
-        context.put("user",us);
+        context.put("v", NotificationList.getAllNotifications());
+        context.put("user", UserList.getAllUsers());
         
         // handle sets "up" when requestupdate=update. It is consumed here once and cleared below,
         // so a later request does not re-enter update mode.
@@ -227,9 +223,7 @@ public class E911HandleNotificationV3
         	} else {
                 context.put("securityLevel", securityLevel);
         	}
-            Vector v = new Vector();
-            v = UserList.getAllUsers();  // get the list of all available Users
-            context.put("v",v);  
+            context.put("v", UserList.getAllUsers());  // get the list of all available Users
         _tracer.info("---Exiting setSecurity--");
     }
 

@@ -36,9 +36,7 @@ public class E911HandleNotificationV3List
         context.put("index",index);
         context.put("servername", session.getAttribute("servername"));
         context.put("status","selected");
-        Vector not = new Vector();
-     	not = NotificationList.getAllNotifications();
-     	context.put("v",not);
+        context.put("v", NotificationList.getAllNotifications());
         String Template = (String)context.get("Template");
     	_tracer.debug("in E911HandleUC:view()");
     	_tracer.debug("template name is " + Template);

@@ -187,9 +187,7 @@ public class E911HandleUC
              	   }
              	   else {
              		  context.put("status", "selected");
-             		  Vector v = new Vector();
-             		  v = SNMPNotification.getAllNotifications();
-             		  context.put("v",v);
+             		  context.put("v", SNMPNotification.getAllNotifications());
              	   }
              	   
                    context.put("Template","ucnotification.wm");

@@ -46,9 +46,7 @@ public class E911HandleUser {
 		 * checked that the new user name is not present in the existing users
 		 * list. So the list of users present is to be displayed in the page
 		 */
-		Vector us = new Vector();
-		us = UserList.getAllUsers();
-		context.put("us", us);
+		context.put("us", UserList.getAllUsers());
 		String screenmode = (String) context.get("screenmode");
 		
 		// screenmode is read without a null check, so it must already be in the context; handle

@@ -43,9 +43,7 @@ public class E911HandlecommunityString {
 		// As the community string should not be added if it is already listed ,
 		// the already existing _communityStrings list in the file is to be
 		// displayed in this page
-		Vector _communityStrings = new Vector();
-		_communityStrings = CommunityStringList.getAllCommunityStrings();
-		context.put("v", _communityStrings);
+		context.put("v", CommunityStringList.getAllCommunityStrings());
 		String screenmode = (String) context.get("screenmode");
 		_tracer.debug(" screenmode " + screenmode);
 		

@@ -35,9 +35,7 @@ public class E911HandlecommunityStringList {
 		context.put("index", index);
 		Object servername = session.getAttribute("servername");
 		context.put("servername", servername == null ? "" : servername.toString());
-		Vector v = new Vector();
-		v = CommunityStringList.getAllCommunityStrings();
-		context.put("v", v);
+		context.put("v", CommunityStringList.getAllCommunityStrings());
 		String Template = (String) context.get("Template");
 
 		if (Template == null) {

@@ -34,9 +34,7 @@ public class E911HandleuserList {
 		context.put("index", index);
 		context.put("servername", serverName);
 		context.put("status", "selected");
-		Vector us = new Vector();
-		us = UserList.getAllUsers();
-		context.put("us", us);
+		context.put("us", UserList.getAllUsers());
 		String Template = (String) context.get("Template");
 		_tracer.debug("in E911HandleSNMPUser:view()");
 		_tracer.debug("template name is " + Template);
