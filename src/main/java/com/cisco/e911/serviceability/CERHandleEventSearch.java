@@ -224,8 +224,7 @@ public class CERHandleEventSearch {
                     line = line.substring(line.indexOf(delimiter));
                     line = line.substring(1);
                     line = line.trim();
-                    String msg = line;
-                    EventParams event = new EventParams(time, typer, mod, msg);
+                    EventParams event = new EventParams(time, typer, mod, line);
                     if (sob.type.equals("Type")) {
                         if (sob.match.equals("ALL"))
                             flag = true;
