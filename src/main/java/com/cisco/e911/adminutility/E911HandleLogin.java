@@ -270,8 +270,7 @@ public class E911HandleLogin implements MLAResourceTypes
         }
 
         try {
-            CredPolicyLoginDBManager rdbmsLayer = new CredPolicyLoginDBManager();
-            LoginCredentialParams resetOnLogon = rdbmsLayer.getCredentialDetails(userpkid);
+            LoginCredentialParams resetOnLogon = new CredPolicyLoginDBManager().getCredentialDetails(userpkid);
 
             if ("t".equals(resetOnLogon.getResetOnLogon())) {
 

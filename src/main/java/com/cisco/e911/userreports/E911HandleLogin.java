@@ -258,8 +258,7 @@ public class E911HandleLogin implements MLAResourceTypes
 		E911AdminModel.loadServerGroupConfigData(session);
 		
 		try{
-			CredPolicyLoginDBManager cp = new CredPolicyLoginDBManager();
-			LoginCredentialParams p = cp.getCredentialDetails(userpkid);
+			LoginCredentialParams p = new CredPolicyLoginDBManager().getCredentialDetails(userpkid);
 			if("t".equals(p.getResetOnLogon()))
 			{
 				String info = "reset_on_next_logon";
