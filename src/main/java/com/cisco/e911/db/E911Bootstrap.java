@@ -151,8 +151,7 @@ public class E911Bootstrap {
     public String readClusterUsername()
     throws E911AdminException
     {
-	String s = readStringValue("ClusterDBUserName");
-	return s;
+	return readStringValue("ClusterDBUserName");
     }
 
     public String getClusterUsername(){ return m_cluster_username;}
