@@ -22452,11 +22452,11 @@ public static Vector getNonTrackedPhonePage(HttpSession session,HashMap nontrack
 				_PREF_HIVE_NAME, "MasterRoutePoint", ""));
 		prefData.put("BackupRoutePoint", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "BackupRoutePoint", ""));
-		prefData.put("CERInstallMonth", CERUtils.getPref(0,
+		prefData.put("CERInstallMonth", (String) CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallMonth", ""));
-		prefData.put("CERInstallDay", CERUtils.getPref(0,
+		prefData.put("CERInstallDay", (String) CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallDay", ""));
-		prefData.put("CERInstallYear", CERUtils.getPref(0,
+		prefData.put("CERInstallYear", (String) CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "CERInstallYear", ""));
 		prefData.put("ClusterDBHostName", CERUtils.getPref(0,
 				_PREF_HIVE_NAME, "ClusterDBHostName", ""));

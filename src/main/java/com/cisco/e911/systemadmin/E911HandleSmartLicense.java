@@ -103,7 +103,7 @@ public class E911HandleSmartLicense {
 		  SapResponse response = null;
 		  try{	  
 		  _tracer.debug("Inside Sap response try block");
-		        response = SapRpcClient.getInstance().registerProduct(token.trim(), force, false);
+		        response = (SapResponse)SapRpcClient.getInstance().registerProduct(token.trim(), force, false);
 		        
 		        _tracer.info("Smart License Response is "+ response.toString());
 		        _tracer.info("Smart license response : "+response.getmStatusMessage());
