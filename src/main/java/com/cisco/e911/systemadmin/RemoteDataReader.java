@@ -1,5 +1,7 @@
 package com.cisco.e911.systemadmin;
 
+import com.cisco.e911.db.CERServerGroupURL;
+import com.cisco.e911.db.RemoteServerGroupInfo;
 import com.cisco.e911.util.E911TracerLog;
 
 import java.io.IOException;
@@ -82,6 +84,9 @@ public class RemoteDataReader extends Thread {
         try {
             _tracer.info("Opening connection to URL" + url);
             URL remoteURLObject = new URL(url);
+            if (!isServerGroupURL(remoteURLObject)) {
+                throw new IOException("Not a server of a known server group: " + url);
+            }
             URLConnection remoteConnection = remoteURLObject.openConnection();
             in = remoteConnection.getInputStream();
             objectIn = new ObjectInputStream(in) {
@@ -116,6 +121,21 @@ public class RemoteDataReader extends Thread {
                 _tracer.info("*********   Notifying DONE");
             }
         }
+    }
+
+    // Remote data is read only from the primary or standby server of a known server group
+    private static boolean isServerGroupURL(URL remoteURL) throws Exception {
+        String host = remoteURL.getHost();
+        if (host.equals("")) {
+            return false;
+        }
+        CERServerGroupURL[] sgList = RemoteServerGroupInfo.instance().getServerGroupList(true);
+        for (int i = 0; i < sgList.length; i++) {
+            if (host.equalsIgnoreCase(sgList[i].getPrimaryCER()) || host.equalsIgnoreCase(sgList[i].getStandByCER())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Remote data consists of core java.lang / java.util types and the application's own classes
