@@ -2,8 +2,11 @@ package com.cisco.e911.systemadmin;
 
 import com.cisco.e911.util.E911TracerLog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -169,7 +172,13 @@ public class E911RemoteReader extends Thread {
 
 				// input from remote servlet
 				in = remoteConnection.getInputStream();
-        objectIn = new ObjectInputStream(in);
+        objectIn = new ObjectInputStream(in) {
+          protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!RemoteDataReader.isAllowedClass(desc.getName()))
+              throw new InvalidClassException(desc.getName(), "Unexpected class in remote data");
+            return super.resolveClass(desc);
+          }
+        };
 
         _tracer.debug("About to fetch the resulting port details page.");
 				result = (Vector) objectIn.readObject();

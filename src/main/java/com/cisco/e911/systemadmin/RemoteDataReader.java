@@ -139,7 +139,7 @@ public class RemoteDataReader extends Thread {
     }
 
     // Remote data consists of core java.lang / java.util types and the application's own classes
-    private static boolean isAllowedClass(String name) {
+    static boolean isAllowedClass(String name) {
         String n = name;
         while (n.startsWith("[")) {
             n = n.substring(1);
