@@ -69,7 +69,7 @@ public class E911RemoteReader extends Thread {
         server = (String)ht.get("backup");
       }
 
-      if (server.equals (""))
+      if (server == null || server.equals (""))
       {
         count++;
         continue;

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Reading a remote server group's data (RemoteDataReader), from a data servlet on this machine.
+ * Reading a remote server group's data (RemoteDataReader, E911RemoteReader), from a data servlet on this machine.
  */
 public class RemoteDataReaderTest
 {
@@ -64,5 +64,15 @@ public class RemoteDataReaderTest
 		}
 		TestDb.write("INSERT INTO CERCluster (Version, ServerGroupId, ServerGroupName, PrimaryCER, StandByCER, InterServerGroupRP) VALUES ('1.0', ?, ?, '127.0.0.1', '', '')", GROUP, GROUP);
 		assertEquals(zones, new RemoteDataReader(url).getRemoteObject());
+	}
+
+	@Test
+	public void portPageOfAServerGroupWithoutServersIsReportedUnreachable() throws Exception
+	{
+		E911GetPage page = new E911GetPage();
+		page.serverGroup = GROUP;
+		Vector result = E911RemoteReader.getInstance().getPage(page, null);
+		assertEquals(Boolean.FALSE, result.elementAt(0));
+		assertEquals("RemoteServerGroupUnreachable", result.elementAt(1));
 	}
 }
