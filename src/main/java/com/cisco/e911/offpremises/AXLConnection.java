@@ -233,6 +233,7 @@ public class AXLConnection {
         }
     }    
 
+    // Asked only when the host name does not match the call manager's certificate: refused, as by default.
     private static HostnameVerifier hv = new HostnameVerifier() 
     {
         @Override
@@ -242,7 +243,7 @@ public class AXLConnection {
         	{
         		_tracer.debug( "HostnameVerifier.verify hostname: " + hostname );
         	}
-            return true;
+            return false;
         }
     };
     

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import com.cisco.e911.TestAxl;
 import com.cisco.e911.TestDb;
 import com.cisco.e911.db.OffPremisesLocationManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.util.E911AdminException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -136,5 +140,29 @@ public class OffPremisesLocationTest
 		String page = login("wrong");
 		assertTrue(page, page.contains("rm_invalid_pwd"));
 		assertFalse(page, page.contains("Logged in as"));
+	}
+
+	@Test
+	public void callManagerAddressedByANameItsCertificateLacksIsRefused() throws Exception
+	{
+		// This machine's host name leads to the stand-in as well, whose certificate names only 127.0.0.1 and localhost.
+		String host = InetAddress.getLocalHost().getHostName();
+		assumeTrue(InetAddress.getByName(host).getHostAddress().equals("127.0.0.1"));
+		Object port = TestDb.row("SELECT AXLPortNo FROM CERCCMClusterAttributes WHERE CCMClusterID = 1")[0];
+		AXLConnection con = new AXLConnection("https://127.0.0.1:" + port + "/axl/", "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<SOAP-ENV:Body><axl:getCCMVersion xmlns:axl=\"http://www.cisco.com/AXL/API/12.5\"/></SOAP-ENV:Body></SOAP-ENV:Envelope>");
+		con.setAXLAuthenticationParams(TestAxl.settings.getProperty("appuser"), TestAxl.settings.getProperty("appuser.password"));
+		con.sendRequest();
+		assertTrue(con.getAXLResponse(), con.getAXLResponse().contains(TestAxl.settings.getProperty("version")));
+
+		con.setURL("https://" + host + ":" + port + "/axl/");
+		try
+		{
+			con.sendRequest();
+			fail("AXL request sent to " + host + ", a name the call manager's certificate does not hold");
+		}
+		catch (E911AdminException e)
+		{
+		}
 	}
 }
