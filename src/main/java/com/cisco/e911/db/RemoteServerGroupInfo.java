@@ -466,7 +466,7 @@ public class RemoteServerGroupInfo {
           return newEntry;
     }
 
-     //Sends the request to the cluster DB, locally or over HTTPS with HTTP fallback
+     //Sends the request to the cluster DB, locally or over HTTPS
     public static CERClusterDBResObject clientRemoteServerGroup(CERClusterDBReqObject req) throws E911AdminException
     {
         _tracer.debug("Entered clientRemoteServerGroup() " + req);
@@ -497,7 +497,7 @@ public class RemoteServerGroupInfo {
                _tracer.info("Trying HTTPS ");
                res = getClusterDBResponseUsingHttps(req,res,server);
             }catch(E911AdminException e){
-               //fallback to http
+               //no fallback to http: the request carries the cluster password
                try
                {
                   // state 4: wrong cluster password
@@ -518,7 +518,7 @@ public class RemoteServerGroupInfo {
                      }
                      else
                      {
-                        res = getClusterDBResponseUsingHttp(req,res,server);
+                        throw e;
                      }
                   }
                }catch(E911AdminException ex){ 
