@@ -2719,6 +2719,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         Permtablecheck.put("zonesconfigured", "erl");
         Permtablecheck.put("zoneconfigframe", "erl");
         Permtablecheck.put("zonesearch", "erl");
+        Permtablecheck.put("zonesearchframe", "erl");
         Permtablecheck.put("zoneconfig", "erl");
         Permtablecheck.put("ali", "erl");
         Permtablecheck.put("import", "erl");
@@ -2892,8 +2893,6 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         al.add("nontrackedPhones");
         al.add("licenseFileUpload");
         al.add("upload_license");
-        al.add("zonesearch");
-        al.add("zonesearchframe");
         al.add("noquery");
         return al;
     }

@@ -81,6 +81,8 @@ public class AdminJobsWebTest
 		TestDb.write("DELETE FROM CERERL WHERE Name = ? OR Name = ''", ERL);
 		TestDb.write("DELETE FROM AppUserCredentialDetails WHERE UserFKPKID IN (SELECT pkid FROM ApplicationUser WHERE Name = ?)", USER);
 		TestDb.write("DELETE FROM ApplicationUser WHERE Name = ?", USER);
+		TestDb.write("DELETE FROM UserGroup WHERE Name = ?", USER);
+		TestDb.write("DELETE FROM FunctionRole WHERE Name = ?", USER);
 		TestDb.write("DELETE FROM CERCallHistory WHERE Comments = ? OR Extension = ?", CALLS, EXT);
 	}
 
@@ -334,5 +336,30 @@ public class AdminJobsWebTest
 		String refused = web.submit(adminUrl, page(telephony), "telephony", "actionname=Save", "tos", "B8H");
 		assertTrue(refused, refused.contains("Invalid Type of Service or Prompt Repeat Count"));
 		assertEquals(tos[0], TestDb.row("SELECT TypeOfService FROM CERServerGroup")[0]);
+	}
+
+	@Test
+	public void zoneSearchRefusedToAUserWithoutErlPermission() throws Exception
+	{
+		// A user whose group's role grants the IP subnet pages alone.
+		TestDb.write("INSERT INTO ApplicationUser (pkid, Name, Password, hash_type) VALUES (?, ?, ?, 0)", USER, USER, PasswordUtils.encryptMD5("Webt3st!Pass"));
+		TestDb.write("INSERT INTO UserGroup (pkid, Name) VALUES (?, ?)", USER, USER);
+		TestDb.write("INSERT INTO FunctionRole (pkid, Name) VALUES (?, ?)", USER, USER);
+		TestDb.write("INSERT INTO ApplicationUserToUserGroupMap (FKApplicationUser, FKUserGroup) VALUES (?, ?)", USER, USER);
+		TestDb.write("INSERT INTO FunctionRoleToUserGroupMap (FKFunctionRole, FKUserGroup) VALUES (?, ?)", USER, USER);
+		TestDb.write("INSERT INTO FunctionRoleToResourceMap (FKFunctionRole, TKResource) SELECT ?, enum FROM typeresource WHERE Prefix = 'subnet'", USER);
+		// The ERL page's search form, as the administrator has it.
+		login(adminUrl);
+		String erlFrame = follow(page(adminUrl), "formname=zoneconfigframe");
+		web.request(adminUrl + "?formname=logout", null);
+		web.request(adminUrl, null);
+		String[] in = web.request(adminUrl, "formname=login&name=" + USER + "&passwd=" + URLEncoder.encode("Webt3st!Pass", StandardCharsets.UTF_8) + "&actionname=Login");
+		assertEquals(in[1], "302", in[0]);
+		String frame = page(adminUrl + "?formname=zonesearchframe&modetype=onlysearch");
+		assertTrue(frame, frame.contains("User has no access to the resource"));
+		String list = web.submit(adminUrl, erlFrame, "zonesearch", null, "tosearch", "Default");
+		assertTrue(list, list.contains("User has no access to the resource"));
+		// The IP subnet pages the role grants still open.
+		assertFalse(page(adminUrl + "?formname=ipsubnet").contains("User has no access to the resource"));
 	}
 }
