@@ -98,7 +98,7 @@ public class E911HandleSchedule {
 
         context.put("user_license_exhausted", new Boolean(E911AdminModel._isUserLicenseExhausted));
         // A new random tracking id is issued on every render and kept in the session. The next
-        // add, update or delete must echo it as "track_id", so only the most recently rendered
+        // add, update, delete, save or saveAxl must echo it as "track_id", so only the most recently rendered
         // page can submit a change.
         UUID uuid = UUID.randomUUID();
         session.setAttribute("tracking_id", uuid);
@@ -284,6 +284,23 @@ public class E911HandleSchedule {
             if (status.trim().equals("")) {
                 status = ops;
             }
+        }
+
+        if (actionName.equals("save") || actionName.equals("saveAxl")) {
+        	// Reject the request unless it carries the tracking id issued with the page
+        	String tracker_ID = req.getParameter("track_id");
+        	UUID uuid = (UUID) session.getAttribute("tracking_id");
+        	String tracking_id = (uuid == null) ? null : uuid.toString();
+        	if ((tracker_ID == null) || !tracker_ID.equals(tracking_id)){
+        		_tracer.debug("requesting from external site so its an attack--");
+        		AuditLogAgentClient
+        		.setAuditMessage("CER ADMINISTRATION",
+        				"Phone Tracking Schedule",
+        				"Saving Switch-Port and Phone Update interval is blocked due to security reasons",
+        				"SAVE",
+        				3, "Failure");
+        		return "error.wm";
+        	}
         }
 
         if (actionName.equals("save")) {

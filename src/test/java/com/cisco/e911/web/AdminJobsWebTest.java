@@ -339,6 +339,30 @@ public class AdminJobsWebTest
 	}
 
 	@Test
+	public void intervalSavedOnlyFromTheSchedulePagesOwnForm() throws Exception
+	{
+		Object[] times = TestDb.row("SELECT IncDiscoveryTime FROM CERServerGroup");
+		login(adminUrl);
+		String schedule = adminUrl + "?formname=schedule";
+		try
+		{
+			String page = page(schedule);
+			String minutes = String.valueOf(((Number) times[0]).intValue() / 60 + 5);
+			// The interval form posted without the page's tracking id changes nothing.
+			web.submit(adminUrl, formWith(page, "name=\"interval\""), "schedule", "actionname=save", "interval", minutes, "track_id", null);
+			assertEquals(times[0], TestDb.row("SELECT IncDiscoveryTime FROM CERServerGroup")[0]);
+			String saved = web.submit(adminUrl, formWith(page(schedule), "name=\"interval\""), "schedule", "actionname=save", "interval", minutes);
+			assertTrue(saved, saved.contains("UpdateSuccess"));
+			assertEquals(Integer.parseInt(minutes) * 60, ((Number) TestDb.row("SELECT IncDiscoveryTime FROM CERServerGroup")[0]).intValue());
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERServerGroup SET IncDiscoveryTime = ?", times);
+			page(schedule);
+		}
+	}
+
+	@Test
 	public void zoneSearchRefusedToAUserWithoutErlPermission() throws Exception
 	{
 		// A user whose group's role grants the IP subnet pages alone.
