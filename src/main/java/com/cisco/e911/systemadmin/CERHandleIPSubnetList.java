@@ -1,7 +1,9 @@
 package com.cisco.e911.systemadmin;
 
+import com.cisco.e911.auditclient.AuditLogAgentClient;
 import com.cisco.e911.util.E911TracerLog;
 
+import java.util.UUID;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
@@ -98,6 +100,10 @@ public class CERHandleIPSubnetList {
 			return "E911error.wm";
 		}
 
+		// create uuid and save in session for csrf protection
+		UUID uuid = UUID.randomUUID();
+		session.setAttribute("tracking_id", uuid);
+		context.put("track_id", uuid);
 		return "ceripsubnetlist.wm";
 	}
 
@@ -124,6 +130,16 @@ public class CERHandleIPSubnetList {
 		}
 
 		if (actionName.equals("delete")) {
+			// verify the request's tracking id against the one in the session
+			String tracker_ID = req.getParameter("track_id");
+			UUID uuid = (UUID) session.getAttribute("tracking_id");
+			String tracking_id = (uuid == null) ? null : uuid.toString();
+			if (tracker_ID == null || !tracker_ID.equals(tracking_id)) {
+				_tracer.debug("requesting from external site so its an attack--");
+				AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER IP Subnet Page",
+						"DELETE of CER IP Subnet is blocked due to security reasons", "DELETE", 3, "Failure");
+				return "error.wm";
+			}
 
 			String selSubnetID = req.getParameter("selectedsubnetid");
 			String selerl = req.getParameter("selectederl");

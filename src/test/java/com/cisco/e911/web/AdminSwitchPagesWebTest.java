@@ -2,6 +2,7 @@ package com.cisco.e911.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
@@ -127,5 +128,22 @@ public class AdminSwitchPagesWebTest
 		// An ERL is typed, but no access point is ticked.
 		String page = web.submit(adminUrl, list, "accesspointlist", "actionname=assignzone", "selectedzone", "Default");
 		assertTrue(page, page.contains("ERL for the checked access points"));
+	}
+
+	@Test
+	public void subnetDeletedOnlyFromTheListsOwnForm() throws Exception
+	{
+		String entry = follow(follow(web.request(adminUrl, null)[1], "IP Subnets"), "Add IP subnet");
+		web.submit(adminUrl, entry, "ipsubnetentry", "actionname=add", "subnetid", NON_TRACKED, "subnetmask", "255.255.255.0",
+				"zone", "Default");
+		String list = web.submit(adminUrl, follow(web.request(adminUrl, null)[1], "IP Subnets"), "ipsubnetsearch", "actionname=search",
+				"value", "Default");
+		// The delete form of the subnet's row.
+		String row = Pattern.compile("<tr>").splitAsStream(list).filter(r -> r.contains("value=\"" + NON_TRACKED + "\"")).findFirst().get();
+		// Posted without the page's tracking id, it deletes nothing.
+		web.submit(adminUrl, row, "ipsubnetlist", "actionname=delete", "track_id", null);
+		assertNotNull(TestDb.row("SELECT IPSubnetID FROM CERIPSubnets WHERE IPSubnetID = ?", NON_TRACKED));
+		String page = web.submit(adminUrl, row, "ipsubnetlist", "actionname=delete");
+		assertNull(page, TestDb.row("SELECT IPSubnetID FROM CERIPSubnets WHERE IPSubnetID = ?", NON_TRACKED));
 	}
 }
