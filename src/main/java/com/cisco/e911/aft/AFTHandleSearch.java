@@ -30,13 +30,6 @@ import org.webmacro.servlet.WebContext;
 public class AFTHandleSearch
 {
 
-	/**
-	 * Shared by every session; handle() reads characters 0-3 of each key as the area code and 3-6
-	 * as the city code, so every key needs at least six characters or substring throws.
-	 */
-	public static Hashtable ht=new Hashtable();
-
-
 	public AFTHandleSearch()
 	{
 
@@ -179,6 +172,13 @@ public class AFTHandleSearch
 		if(actionName == null) {
 			actionName = "view";
 		}
+
+		// The records of the file this session selected, kept in the session under "aftrecords";
+		// characters 0-3 of each key are read as the area code and 3-6 as the city code, so every
+		// key needs at least six characters or substring throws.
+		Hashtable ht = (Hashtable) session.getAttribute("aftrecords");
+		if (ht == null)
+			ht = new Hashtable();
 
 
 				// hiddencount is the highest row index, not the number of rows: "2" reads value0

@@ -1,7 +1,6 @@
 package com.cisco.e911.systemadmin;
 
 import com.cisco.e911.aft.AFTEntryIf;
-import com.cisco.e911.aft.AFTHandleSearch;
 import com.cisco.e911.util.E911TracerLog;
 
 import javax.servlet.http.HttpServletRequest;
@@ -40,8 +39,8 @@ public class CERHandleAFT
         
         if(actionName.equals("aftselection"))
         {
-            // Each new selection starts with AFTHandleSearch.ht emptied.
-            AFTHandleSearch.ht.clear();
+            // Each new selection starts with this session's AFT records emptied.
+            session.removeAttribute("aftrecords");
             entryHandle = req.getParameter("afttool");
             fileName = req.getParameter("filename");
             

@@ -61,9 +61,7 @@ public class AmeritechAFTEntry implements AFTEntryIf{
             AmeritechAFTUtils _aftObject = new AmeritechAFTUtils();
             _tracer.info("Created new AmeritechAFTUtils Object" + _aftObject);
             _aftObject.clearAll();
-            // ht is a static field, so this assignment is seen by every request, not only this
-            // session.
-            AFTHandleSearch.ht = _aftObject.getFileData((String)session.getAttribute("filename"));
+            session.setAttribute("aftrecords", _aftObject.getFileData((String)session.getAttribute("filename")));
             // The export, bulk update and add-ELIN handlers read this object back from the session
             // as "_aftObject" and use it without a null check.
             session.setAttribute("_aftObject", _aftObject);

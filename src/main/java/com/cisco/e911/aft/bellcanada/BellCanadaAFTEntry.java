@@ -67,8 +67,8 @@ public class BellCanadaAFTEntry implements AFTEntryIf {
 			_aftObject.clearAll();
 			
 			// Read the imported file named in the session
-			AFTHandleSearch.ht = _aftObject.getFileData((String) session.getAttribute("filename"));
-			_tracer.debug("AFTHabdleSearch.ht = " + AFTHandleSearch.ht.toString());
+			session.setAttribute("aftrecords", _aftObject.getFileData((String) session.getAttribute("filename")));
+			_tracer.debug("AFTHabdleSearch.ht = " + session.getAttribute("aftrecords"));
 			// The bulk-update and add-ELIN handlers read this object back from the session under
 			// "_aftObject".
 			session.setAttribute("_aftObject", _aftObject);

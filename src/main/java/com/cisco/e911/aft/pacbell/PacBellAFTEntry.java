@@ -71,9 +71,9 @@ public class PacBellAFTEntry implements AFTEntryIf {
 			_aftObject.clearAll(); // will remove all the data from the object
 			
 			//getting the data from the file and binding to a hash table  
-			AFTHandleSearch.ht =_aftObject.getFileData((String) session.getAttribute("filename"));			
+			session.setAttribute("aftrecords", _aftObject.getFileData((String) session.getAttribute("filename")));			
 			_tracer.debug("AFTHabdleSearch.ht = " +
-					AFTHandleSearch.ht.toString()); 
+					session.getAttribute("aftrecords")); 
 		
 			session.setAttribute("_aftObject",_aftObject);
 			return AFTHandleALIList.handle(context, req, res, session);

@@ -65,7 +65,7 @@ public class QwestAFTEntry implements AFTEntryIf {
 			// read back from the session as "_aftObject".
 			QwestAFTUtils _aftObject = new QwestAFTUtils();
 			_aftObject.clearAll();
-			AFTHandleSearch.ht = getFileData(_aftObject, (String) session.getAttribute("filename"));
+			session.setAttribute("aftrecords", getFileData(_aftObject, (String) session.getAttribute("filename")));
 			session.setAttribute("_aftObject", _aftObject);
 			return AFTHandleALIList.handle(context, req, res, session);
 		}

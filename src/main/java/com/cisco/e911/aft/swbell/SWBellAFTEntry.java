@@ -65,12 +65,12 @@ public class SWBellAFTEntry implements AFTEntryIf {
 
 		} else if (subformname.equals("aftselection")) {
 			// Each file selection starts from a cleared util object. The file named in the session
-			// is parsed into AFTHandleSearch.ht, and this object replaces the session's
+			// is parsed into the session's "aftrecords", and this object replaces the session's
 			// _aftObject, which the other handlers read.
 			SWBellAFTUtils _aftObject = new SWBellAFTUtils();
 			_aftObject.clearAll();	
-			AFTHandleSearch.ht = _aftObject.getFileData((String) session
-					.getAttribute("filename"));
+			session.setAttribute("aftrecords", _aftObject.getFileData((String) session
+					.getAttribute("filename")));
 			session.setAttribute("_aftObject", _aftObject);
 			return AFTHandleALIList.handle(context, req, res, session);
 

@@ -94,12 +94,12 @@ public class VerizonAFTEntry implements AFTEntryIf{
 
 		else if (subformname.equals("aftselection")) {
 			// A fresh, cleared utils object is loaded from the file named by the session's
-			// "filename". The file data also goes to AFTHandleSearch.ht. The object is stored
+			// "filename". The file data also goes to the session's "aftrecords". The object is stored
 			// under "_aftObject", the key VerizonAFTHandleGenerate reads, and it replaces any
 			// earlier one for this session.
 			VerizonAFTUtils _aftObject = new VerizonAFTUtils();
 			_aftObject.clearAll();
-			AFTHandleSearch.ht = _aftObject.getFileData((String)session.getAttribute("filename"));
+			session.setAttribute("aftrecords", _aftObject.getFileData((String)session.getAttribute("filename")));
 			session.setAttribute("_aftObject",_aftObject);
 
 			return AFTHandleALIList.handle(context,req,res,session);
