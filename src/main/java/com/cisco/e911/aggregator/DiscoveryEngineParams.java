@@ -1410,8 +1410,8 @@ public class DiscoveryEngineParams implements TransitionFunctionIf
         _tracer.debug("Inside  isCucmCompatible");    	
         String disEngID = "";
         boolean cucmPresent = false;
-        // The loop keeps the id of the last engine in the aggregator's list, which is the one used
-        // for the cluster lookup below.
+        // The loop keeps the id of the last engine in the aggregator's list; the cluster lookup
+        // below uses this engine's own id.
         Object discEngines[] = Aggregator.instance().getArrayOfEngineList();
         for (int i=0; i < Array.getLength(discEngines); i++) {
             DiscoveryEngineParams engine = (DiscoveryEngineParams)discEngines[i];
@@ -1426,7 +1426,7 @@ public class DiscoveryEngineParams implements TransitionFunctionIf
 	        String ccmVersion = sysParamMgr.getSystemParameter("SupportedCCMVersion");
              
               //check if CUCM is present
-            en = E911CCMClusterManager.instance().ccmClusterList(disEngID);
+            en = E911CCMClusterManager.instance().ccmClusterList(_engineId);
 
             if(en.hasMoreElements()) {
                 _tracer.info("cucm list has more elements  ");

@@ -1,6 +1,8 @@
 package com.cisco.e911.aggregator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.e911.common.fsm.CerStateMachineException;
@@ -8,8 +10,11 @@ import com.cisco.e911.common.fsm.states.DiscoveryState;
 import com.cisco.e911.common.messageinfrastructure.CerMessageSender;
 import com.cisco.e911.common.messages.CerMessage;
 import com.cisco.e911.common.messages.CerStartDiscoveryResponseMessage;
+import com.cisco.e911.db.E911CCMClusterManager;
+import com.cisco.e911.systemadmin.E911AdminModel;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +109,31 @@ public class DiscoveryEngineStateTest
 		{
 		}
 		assertEquals(IDLE, engine.getState().getStateId());
+	}
+
+	@Test
+	public void callManagerCompatibilityIsJudgedFromTheEnginesOwnClusters() throws Exception
+	{
+		// Two engines registered: Default_DE has the seeded call manager cluster, the other none.
+		E911AdminModel.readfromPref();
+		E911CCMClusterManager.instance().refresh();
+		DiscoveryEngineParams withCluster = new DiscoveryEngineParams("Default_DE", "localhost");
+		DiscoveryEngineParams without = new DiscoveryEngineParams("DE-other", "localhost");
+		HashMap<String, DiscoveryEngineParams> two = new HashMap<String, DiscoveryEngineParams>();
+		two.put("Default_DE", withCluster);
+		two.put("DE-other", without);
+		Field engines = Aggregator.class.getDeclaredField("_engineIdEngineMap");
+		engines.setAccessible(true);
+		Object registered = engines.get(Aggregator.instance());
+		engines.set(Aggregator.instance(), two);
+		try
+		{
+			assertTrue(withCluster.isCucmCompatible());
+			assertFalse(without.isCucmCompatible());
+		}
+		finally
+		{
+			engines.set(Aggregator.instance(), registered);
+		}
 	}
 }
