@@ -103,11 +103,13 @@ public final class E911AccessPointManager {
     _tracer.debug("Inside getAccessPointList()");
 
     // The "STATUS" and "AXLTIMESTAMP" entries are removed before the walk because every remaining
-    // value is cast to E911AccessPoints.
+    // value is cast to E911AccessPoints. Without a map from the server the list is unknown.
     HashMap accesspointTable = SystemUpdateManager.getInstance().getAccessPointList();
     if (accesspointTable != null) {
       accesspointTable.remove("STATUS");
       accesspointTable.remove("AXLTIMESTAMP");
+    } else {
+      throw new E911AdminException("Access point list not available: ServerNotRunning");
     }
     Vector acc_v = new Vector();
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestAxl;
 import com.cisco.e911.common.E911AccessPoints;
 import com.cisco.e911.db.E911CCMClusterManager;
+import com.cisco.e911.server.systemUpdate.SystemUpdateManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
 
 import java.util.HashMap;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -53,5 +55,13 @@ public class AccessPointDiscoveryTest
 			assertTrue(table.keySet().toString(), found != null);
 			assertEquals(TestAxl.settings.getProperty("accesspoint." + ap + ".location"), found.getWaplocation());
 		}
+	}
+
+	@Test
+	public void erlKeepsItsAccessPointsWhileTheServerGivesNoList() throws Exception
+	{
+		// With no server running here, the server gives no access point map: the list is unknown.
+		Assume.assumeTrue(SystemUpdateManager.getInstance().getAccessPointList() == null);
+		assertTrue(E911AccessPointManager.instance().isAccessPointPresentInERL("Default"));
 	}
 }
