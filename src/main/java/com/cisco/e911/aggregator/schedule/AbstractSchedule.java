@@ -31,10 +31,10 @@ public abstract class AbstractSchedule {
    * Factory method for instantiating the appropriate kind of AbstractSchedule
    * based on the scheduler type.
    *
+   *@param schedulerType "fixed" or "periodic", in any case
    *@return appropriate AbstractSchedule, or null if the type is not recognised
    */
-  public static AbstractSchedule createSchedule() {
-    String schedulerType = null;
+  public static AbstractSchedule createSchedule(String schedulerType) {
     try {
       // a fixed type uses the fixed scheduler, a periodic type uses the periodic scheduler.
       if ((schedulerType).equalsIgnoreCase("fixed")) {
