@@ -90,7 +90,7 @@ public class E911MediaTermPorts {
                 _usedPorts.put(sNumber, port);  //Added into _usedPorts only when it is removed from _availablePorts
                 _tracer.info("Added into the Used Ports = " + msg);
                 _tracer.info("Keys in the Used Ports = " + _usedPorts.size() + " in Provider - " + _providerHostName);
-                (E911TelephonyServer.getInstance()).decrementActiveMediaPortsForProvider(port.getE911Provider());
+                (E911TelephonyServer.getInstance()).incrementActiveMediaPortsForProvider(port.getE911Provider());
             }
         }
     }
