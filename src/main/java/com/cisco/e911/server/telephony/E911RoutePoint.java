@@ -534,9 +534,11 @@ RouteCallback, E911DeviceIf
                               }
                            }
                            synchronized(_lock) {
-                               // Once a route callback is registered on _address, the loop ends;
-                               // otherwise another full wait follows.
-                               _stopped = isRegistered();
+                               // The loop ends once stop() has run on the route point's IN_SERVICE
+                               // event and a route callback is registered on _address; a callback
+                               // alone does not mean in service, so otherwise another full wait
+                               // follows.
+                               _stopped = _stopped && isRegistered();
 	                           _lock.setValue(_stopped);
     	                   }
         	           }
