@@ -276,17 +276,14 @@ public class E911CPUUsage
         }
         if (refresh == null)
         {
-            // With no refresh parameter, the last stored value is reused as it is, without the
-            // digit and minimum checks.
+            // With no refresh parameter, the last stored value is reused; only a value that passed
+            // the digit and minimum checks is stored.
             refresh = (String) session.getAttribute("prevRefresh");
         }
 
         else
         {
             prevRefresh = refresh;
-            // This is stored before validation, so the session keeps the submitted text even when
-            // the page falls back to 30.
-            session.setAttribute("prevRefresh", prevRefresh);
             String validList = "0123456789";
 
             flag = E911AdminModel.isValidString(prevRefresh, validList);
@@ -309,6 +306,8 @@ public class E911CPUUsage
                     context.put("refresh_value", "0");
                 }
             }
+            // The session keeps the value the page shows, so a rejected value becomes 30.
+            session.setAttribute("prevRefresh", refresh);
 
         }
 

@@ -94,6 +94,16 @@ public class ServiceabilitySnmpPagesWebTest
 	}
 
 	@Test
+	public void invalidRefreshTimeIsNotShownOnTheNextPage() throws Exception
+	{
+		String usage = web.request(serviceUrl + "?formname=cpuUsage", null)[1];
+		String refreshed = web.submit(serviceUrl, usage.substring(usage.lastIndexOf("<form")), "cpuUsage", null, "refresh", "10s");
+		assertTrue(refreshed, refreshed.contains("name=\"refresh\" value=\"30\""));
+		String page = web.submit(serviceUrl, refreshed, "cpuUsage", "cpuSet=Set");
+		assertTrue(page, page.contains("name=\"refresh\" value=\"30\""));
+	}
+
+	@Test
 	public void deletingADestinationKeepsOneWhoseAddressEndsWithIt() throws Exception
 	{
 		String userUrl = serviceUrl + "?formname=user";
