@@ -209,10 +209,10 @@ public class E911CPUUsage
         String button = req.getParameter("startButton");
         String button_mem = req.getParameter("startButton_mem");
 
-        // "disable" checks the box and "enable" clears it. Any other value is stored but leaves
-        // checked as read from the session above.
+        // "disable" checks the box and "enable" clears it. Any other value is taken as absent, so
+        // the stored value is kept and shown.
         enableAutoRefresh = req.getParameter("hiddenEnableRefresh");
-        if (enableAutoRefresh != null)
+        if ("disable".equals(enableAutoRefresh) || "enable".equals(enableAutoRefresh))
         {
             session.setAttribute("enableAutoRefresh", enableAutoRefresh);
 
