@@ -25,7 +25,7 @@ public class E911SNMPUserValues {
     public String authRequired;
     public int length;
     /**
-     * Room for six addresses, so the submitted host list may contain at most five colons.
+     * The addresses of the submitted host list; getvaluesUAdd sizes it to that list.
      */
     public String[] IPAddresses = new String[6];
 
@@ -101,6 +101,7 @@ public class E911SNMPUserValues {
         }
         // split the colon separated host list into IPAddresses
         if (!hostListAdd.equals("")) {
+            IPAddresses = new String[hostListAdd.split(":", -1).length];
             while ((j = hostListAdd.indexOf(":")) != -1) {
                 j = hostListAdd.indexOf(":");
                 IPAddresses[count] = hostListAdd.substring(0, j);
