@@ -27,11 +27,9 @@ public class E911UdtUser implements Serializable {
 	public String snmpEngineID = "";
 	public String securityLevel = "";
 	/**
-	 * Static, so one host list is shared by every E911UdtUser, and setHostList on any instance
-	 * replaces it for all. Static fields are not serialized, so the list does not travel with a
-	 * serialized user.
+	 * The hosts of this user; serialized with the user.
 	 */
-	public static String[] hostList = null;
+	public String[] hostList = null;
 
 	/**
 	 * Kept fixed so serialized users stay compatible between client and server.
@@ -122,7 +120,7 @@ public class E911UdtUser implements Serializable {
 	 * Returns the hostList.
 	 * @return String[]
 	 */
-	public static String[] getHostList() {
+	public String[] getHostList() {
 		return hostList;
 	}
 
@@ -228,7 +226,6 @@ public class E911UdtUser implements Serializable {
 	 */
     public void setHostList(String[] hostList)
 	{
-		// Writes the static field through this, so the change applies to all instances.
 		this.hostList = hostList;
 	}
 		
