@@ -156,10 +156,10 @@ public class E911ViewSelectedProcesses
 					+ "setting the value to false");
 		}
 		// "disable" sets checked to "true" and "enable" sets it to "false". Any other value is
-		// stored with checked_process as read above.
+		// taken as absent, so the stored value is kept and shown.
 		enableAutoRefresh_process = req.getParameter("hiddenEnableRefresh_temp");
 
-		if (enableAutoRefresh_process != null)
+		if ("disable".equals(enableAutoRefresh_process) || "enable".equals(enableAutoRefresh_process))
 		{
 			if (enableAutoRefresh_process.equals("disable"))
 				checked_process = "true";
@@ -194,6 +194,9 @@ public class E911ViewSelectedProcesses
 			refresh = (String) session.getAttribute("prevRefresh_process");
 		else
 		{
+			// Only digits are shown and kept; any other value falls back to 30.
+			if (!E911AdminModel.isValidString(refresh, "0123456789"))
+				refresh = "30";
 			prevRefresh_process = refresh;
 			session.setAttribute("prevRefresh_process", prevRefresh_process);
 		}

@@ -104,6 +104,18 @@ public class ServiceabilitySnmpPagesWebTest
 	}
 
 	@Test
+	public void invalidProcessRefreshTimeIsNotShownOnTheNextPage() throws Exception
+	{
+		String processes = web.request(serviceUrl + "?formname=processes", null)[1];
+		String box = "name=\"selectPid\" value=\"";
+		String pid = processes.substring(processes.indexOf(box) + box.length());
+		String selected = web.submit(serviceUrl, processes, "viewSelectedProcesses", null, "selectPid", pid.substring(0, pid.indexOf('"')));
+		String refreshed = web.submit(serviceUrl, selected.substring(selected.lastIndexOf("<form")), "viewSelectedProcesses", null, "refresh", "10s");
+		String page = web.submit(serviceUrl, refreshed, "viewSelectedProcesses", "processSet=Set");
+		assertTrue(page, page.contains("name=\"refresh\" value=\"30\""));
+	}
+
+	@Test
 	public void deletingADestinationKeepsOneWhoseAddressEndsWithIt() throws Exception
 	{
 		String userUrl = serviceUrl + "?formname=user";
