@@ -533,7 +533,8 @@ public class SNMPUser
          int j = 0;
          int count = 0;
          // For example "hostA:hostB:hostC" gives entries "hostA", "hostB", "hostC" and m_length 3.
-         // The array holds at most six addresses.
+         // The array is sized to the submitted list.
+         m_IPAddresses = new String[m_hostListAdd.split(":", -1).length];
          while (m_hostListAdd.indexOf(":") != -1)
          {
             j = m_hostListAdd.indexOf(":");
