@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.cisco.e911.systemadmin.CERHandleAFT;
 import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.web.AliExportPagesWebTest;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -38,23 +38,12 @@ public class AFTSearchSessionTest
 		E911AdminModel.readfromPref();
 	}
 
-	/** A 512-column ALI file line with each value at its 0-based column. */
-	private static String aliLine(Object... columnValues)
-	{
-		char[] line = new char[512];
-		Arrays.fill(line, ' ');
-		line[511] = '*';
-		for (int i = 0; i < columnValues.length; i += 2)
-			((String) columnValues[i + 1]).getChars(0, ((String) columnValues[i + 1]).length(), line, (Integer) columnValues[i]);
-		return new String(line);
-	}
-
 	private String file(String name, String... elins) throws Exception
 	{
-		StringBuilder text = new StringBuilder(aliLine(0, "UHL", 5, "010526", 11, "EXAMPLE CORP"));
+		StringBuilder text = new StringBuilder(AliExportPagesWebTest.aliLine(0, "UHL", 5, "010526", 11, "EXAMPLE CORP"));
 		for (String elin : elins)
-			text.append('\n').append(aliLine(0, "C", 1, elin, 27, "TASMAN"));
-		text.append('\n').append(aliLine(0, "UTL", 5, "010526", 11, "EXAMPLE CORP", 61, "00000000" + elins.length));
+			text.append('\n').append(AliExportPagesWebTest.aliLine(0, "C", 1, elin, 27, "TASMAN"));
+		text.append('\n').append(AliExportPagesWebTest.aliLine(0, "UTL", 5, "010526", 11, "EXAMPLE CORP", 61, "00000000" + elins.length));
 		File f = folder.newFile(name);
 		Files.write(f.toPath(), text.toString().getBytes("US-ASCII"));
 		return f.getPath();

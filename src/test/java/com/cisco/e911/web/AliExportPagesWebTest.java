@@ -161,7 +161,7 @@ public class AliExportPagesWebTest
 	}
 
 	/** A 512-column ALI file line with each value at its 0-based column. */
-	private static String aliLine(Object... columnValues)
+	public static String aliLine(Object... columnValues)
 	{
 		char[] line = new char[512];
 		Arrays.fill(line, ' ');
