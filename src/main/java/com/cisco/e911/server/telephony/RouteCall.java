@@ -21,7 +21,7 @@ public class RouteCall {
 	/**
 	 * Route Call implementation.
 	 */
-	public void routeCall() {
+	public void routeCall() throws E911TelephonySubsystemException {
 		// The base version only logs; no call is routed.
 		_tracer.info("*** NO Implementation for routeCall ***");
 	}

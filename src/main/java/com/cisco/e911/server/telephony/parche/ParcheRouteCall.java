@@ -65,7 +65,7 @@ public class ParcheRouteCall extends RouteCall
 			_tracer.info(_selectedRoutes[z]);
 		}
 	}
-	public void routeCall()
+	public void routeCall() throws E911TelephonySubsystemException
 	{
 		try
 		{
@@ -111,6 +111,7 @@ public class ParcheRouteCall extends RouteCall
 		{
 		_tracer.error("Routing failed due to - "+ex.getMessage());
 		ex.printStackTrace();
+		throw new E911TelephonySubsystemException(ex);
 		}
 	}
 	private void printArray(String[] each)

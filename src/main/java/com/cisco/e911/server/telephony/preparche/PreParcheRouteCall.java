@@ -45,12 +45,12 @@ public class PreParcheRouteCall extends RouteCall {
 	    /**
 	     * Routes the call to the selected routes.
 	     */
-	    public void routeCall()
+	    public void routeCall() throws E911TelephonySubsystemException
 	    {
 	        // ready to do the actual routing
 	        try{
 	        	// Needs init to have run first; otherwise _event is null and the resulting
-	        	// exception is only logged, never thrown.
+	        	// exception is logged and passed on to the caller.
 	        	_tracer.info("Routing Pre-Parche way (without Calling party Modification ) ...");
 	        	// this selectRoute method does without Calling party Modification
 				((CiscoRouteSession)_event.getRouteSession()).selectRoute(_selectedRoutes,2);
@@ -59,6 +59,7 @@ public class PreParcheRouteCall extends RouteCall {
 	        {
 	        	_tracer.error("Routing failed due to - "+ex.getMessage());
 	        	ex.printStackTrace();
+	        	throw new E911TelephonySubsystemException(ex);
 	        }
 	    }
 		

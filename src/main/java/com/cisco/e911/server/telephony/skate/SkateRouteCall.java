@@ -99,7 +99,7 @@ public void init(Object[] obArray) throws E911TelephonySubsystemException  {
 /**
  * Route the call.
  */
-public void routeCall() {
+public void routeCall() throws E911TelephonySubsystemException {
     // The version flags choose the routing path. Kirra and above also pass the call's XML data,
     // Muster and above use the version-specific helper, and older versions call the route session
     // directly.
@@ -178,9 +178,10 @@ public void routeCall() {
             ((CiscoRouteSession) ((ReRouteEvent) _event).getRouteSession()).selectRoute(_selectedRoutes, 2);
         }
     } catch (Exception ex) {
-        // Failures are only logged, and the caller gets neither an exception nor a result.
+        // Failures are logged and passed on to the caller.
         _tracer.error("Routing failed due to - " + ex.getMessage());
         ex.printStackTrace();
+        throw new E911TelephonySubsystemException(ex);
     }
 }
 
