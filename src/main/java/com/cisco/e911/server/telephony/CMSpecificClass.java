@@ -42,7 +42,7 @@ public class CMSpecificClass
     }
 
     public void routeNew911Call(RouteEvent _event, String [] rSelected,
-                                int ROUTEADDRESS_SEARCH_SPACE, String[] cpNumbers) {
+                                int ROUTEADDRESS_SEARCH_SPACE, String[] cpNumbers) throws E911TelephonySubsystemException {
         _tracer.info("routeNew911Call in CMSpecificClass - NO IMPLEMENTATION HERE");
     }
 
@@ -51,7 +51,7 @@ public class CMSpecificClass
      * logs.
      */
     public void routeNew911Call(RouteEvent _event, String [] rSelected,
-			int ROUTEADDRESS_SEARCH_SPACE, String[] cpNumbers,byte [][] vFormatXMLs) {
+			int ROUTEADDRESS_SEARCH_SPACE, String[] cpNumbers,byte [][] vFormatXMLs) throws E911TelephonySubsystemException {
     	_tracer.info("routeNew911Call in CMSpecificClass - NO IMPLEMENTATION HERE");
     }
 

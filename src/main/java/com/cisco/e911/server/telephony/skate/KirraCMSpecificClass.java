@@ -1,5 +1,6 @@
 package com.cisco.e911.server.telephony.skate;
 
+import com.cisco.e911.server.telephony.E911TelephonySubsystemException;
 import com.cisco.jtapi.extensions.CiscoJtapiProperties;
 
 import javax.telephony.callcenter.events.RouteEvent;
@@ -13,12 +14,12 @@ public class KirraCMSpecificClass extends UnisonCMSpecificClass
     
     /**
      * vFormatXMLs is accepted but not passed on, because routing uses the four-argument overload.
-     * Any exception is logged and swallowed, so the caller never learns that routing failed.
+     * Any exception is logged and passed on to the caller.
      */
     public void routeNew911Call(RouteEvent _event, 
                                 String[] selectedRoutes,
                                 int ROUTEADDRESS_SEARCH_SPACE,
-                                String[] cpNumbers, byte[][] vFormatXMLs)
+                                String[] cpNumbers, byte[][] vFormatXMLs) throws E911TelephonySubsystemException
     {
         _tracer.info( "Routing Kirra way ....");
         try
@@ -30,6 +31,7 @@ public class KirraCMSpecificClass extends UnisonCMSpecificClass
         {
             _tracer.debug("ERROR ROUTING CALL" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
     

@@ -1,6 +1,7 @@
 package com.cisco.e911.server.telephony.skate;
 
 import com.cisco.e911.server.telephony.CMSpecificClass;
+import com.cisco.e911.server.telephony.E911TelephonySubsystemException;
 import com.cisco.jtapi.extensions.CiscoRouteEvent;
 import com.cisco.jtapi.extensions.CiscoRouteSession;
 
@@ -48,12 +49,12 @@ public class MusterCMSpecificClass extends CMSpecificClass
    
     /**
      * Unlike routeCall, this passes the caller's search space and cpNumbers through to
-     * selectRoute. Errors are only logged.
+     * selectRoute. Errors are logged and passed on to the caller.
      */
     public void routeNew911Call( RouteEvent _event,
                                  String[] selectedRoutes,
                                  int ROUTEADDRESS_SEARCH_SPACE,
-                                 String[] cpNumbers )
+                                 String[] cpNumbers ) throws E911TelephonySubsystemException
     {
         _tracer.info( "Routing muster way ....");
         try
@@ -69,6 +70,7 @@ public class MusterCMSpecificClass extends CMSpecificClass
         {
             _tracer.debug("ERROR ROUTING CALL" + e.getMessage());
             e.printStackTrace();
+            throw new E911TelephonySubsystemException(e);
         }
     }	
 }
