@@ -3,10 +3,13 @@ package com.cisco.e911.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
 import com.cisco.e911.server.mail.E911MailContents;
+import com.cisco.e911.server.telephony.CMSpecificClass;
+import com.cisco.e911.server.telephony.TelephonySubsystem;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -18,12 +21,15 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.telephony.Address;
 import javax.telephony.CallManagerStandIn;
+import javax.telephony.InvalidStateException;
 import javax.telephony.JtapiPeerFactory;
+import javax.telephony.Provider;
 import javax.telephony.events.CallEv;
 import javax.telephony.events.ConnCreatedEv;
 import javax.telephony.events.ConnEv;
 import javax.telephony.events.ConnDisconnectedEv;
 
+import com.cisco.jtapi.extensions.CiscoCall;
 import com.cisco.jtapi.extensions.CiscoMediaTerminal;
 
 import org.junit.AfterClass;
@@ -125,5 +131,19 @@ public class OnsiteNotificationTest
 			Thread.sleep(100);
 		assertTrue("alert call from " + port + " ended", ended.contains(callers.get(0)));
 		assertNull("calls on " + port, port.getTerminalConnections());
+	}
+
+	/**
+	 * A call out from a CTI port that the call manager has out of service (5005, past the server's four
+	 * ports) does not connect, and the port placing the alert call is told so.
+	 */
+	@Test
+	public void alertCallFromAPortOutOfServiceReportsTheFailedConnect() throws Exception
+	{
+		Provider provider = JtapiPeerFactory.getJtapiPeer(null).getProvider("localhost");
+		Address port = provider.getAddress("5005");
+		CMSpecificClass cm = TelephonySubsystem.getInstance().getCMSpecifiClassObject();
+		assertThrows(InvalidStateException.class,
+				() -> cm.connectCall((CiscoCall) provider.createCall(), port.getTerminals()[0], port, "1001"));
 	}
 }

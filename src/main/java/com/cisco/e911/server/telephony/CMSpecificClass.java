@@ -5,6 +5,12 @@ import com.cisco.jtapi.extensions.CiscoCall;
 import com.cisco.jtapi.extensions.CiscoJtapiProperties;
 
 import javax.telephony.Address;
+import javax.telephony.InvalidArgumentException;
+import javax.telephony.InvalidPartyException;
+import javax.telephony.InvalidStateException;
+import javax.telephony.MethodNotSupportedException;
+import javax.telephony.PrivilegeViolationException;
+import javax.telephony.ResourceUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.callcenter.events.RouteEvent;
 
@@ -72,6 +78,8 @@ public class CMSpecificClass
      * @return the connected call
      */
 	public CiscoCall connectCall(CiscoCall call, Terminal origterm, Address origaddr, String dialedDigits) 
+	throws ResourceUnavailableException, PrivilegeViolationException, InvalidPartyException,
+	       InvalidArgumentException, InvalidStateException, MethodNotSupportedException
 	{
 		// No connection is placed here; the caller gets back the same call object it passed in.
 		return call;

@@ -23,28 +23,38 @@ import javax.telephony.callcenter.events.RouteEvent;
 public class UnisonCMSpecificClass extends RallyCMSpecificClass {
 	@Override
 	public CiscoCall connectCall(CiscoCall call, Terminal origterm,
-			Address origaddr, String dialedDigits) {
+			Address origaddr, String dialedDigits)
+			throws ResourceUnavailableException, PrivilegeViolationException, InvalidPartyException,
+			InvalidArgumentException, InvalidStateException, MethodNotSupportedException {
 		_tracer.debug("inside connectCall of UnisonCMSpecificClass");
 		try {
-			// Every failure is only logged, never rethrown, and the same call object is returned
-			// either way. Callers cannot tell from the result whether the connect succeeded.
+			// Every failure is logged and passed on to the caller; on success the same call object
+			// is returned.
 			call.connect(origterm, origaddr, dialedDigits, 3); 
 		} catch (ResourceUnavailableException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (PrivilegeViolationException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (InvalidPartyException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (InvalidArgumentException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (InvalidStateException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (MethodNotSupportedException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (PlatformException e) {
 			_tracer.error(_tracer.getStackTrace(e));
+			throw e;
 		} catch (Exception genEx) {
 			_tracer.error(_tracer.getStackTrace(genEx));
+			throw genEx;
 		}
 
 		return call;
