@@ -14,6 +14,11 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -145,5 +150,36 @@ public class OnsiteNotificationTest
 		CMSpecificClass cm = TelephonySubsystem.getInstance().getCMSpecifiClassObject();
 		assertThrows(InvalidStateException.class,
 				() -> cm.connectCall((CiscoCall) provider.createCall(), port.getTerminals()[0], port, "1001"));
+	}
+
+	/**
+	 * Mail texts are read from the files that are there: from a folder holding only the English file
+	 * (no Canadian French or Spanish one), the English texts are read as from the full folder.
+	 */
+	@Test
+	public void englishMailTextsAreReadWithoutTheLocalizedFiles() throws Exception
+	{
+		Field base = E911MailContents.class.getDeclaredField("BASE_PATH");
+		base.setAccessible(true);
+		Object cer = base.get(null);
+		Path folder = Files.createTempDirectory("cer");
+		Path english = Files.copy(Paths.get(cer + "etc/E911Mail.properties"),
+				Files.createDirectory(folder.resolve("etc")).resolve("E911Mail.properties"));
+		Constructor<E911MailContents> create = E911MailContents.class.getDeclaredConstructor();
+		create.setAccessible(true);
+		E911MailContents text = create.newInstance();
+		try
+		{
+			base.set(null, folder + "/");
+			text.init();
+		}
+		finally
+		{
+			base.set(null, cer);
+			Files.delete(english);
+			Files.delete(english.getParent());
+			Files.delete(folder);
+		}
+		assertEquals(E911MailContents.getInstance().getCallExtnFormat(), text.getCallExtnFormat());
 	}
 }

@@ -75,7 +75,7 @@ public class E911MailContents
 
 	/**
 	 * Uses the same key as readSubjectString but looks it up in the Canadian French file. It
-	 * throws NullPointerException if that file failed to load on the first init.
+	 * returns null while that file has never loaded.
 	 */
 	protected String readSubjectStringLocalized()
 	{
@@ -83,8 +83,8 @@ public class E911MailContents
 	}
 
 	/**
-	 * Uses the same key as readSubjectString but looks it up in the Spanish file. It throws
-	 * NullPointerException if that file failed to load on the first init.
+	 * Uses the same key as readSubjectString but looks it up in the Spanish file. It returns null
+	 * while that file has never loaded.
 	 */
 	protected String readSubjectStringLocalizedSpanishSpain()
 	{
@@ -191,9 +191,8 @@ public class E911MailContents
 		{
 			ex.printStackTrace();
 		}
-		// A load that throws is only printed, so a Properties field that failed on the first call
-		// stays null. The first getProperty on it below then throws NullPointerException, and init
-		// stops part way with the later fields still null.
+		// A load that throws is only printed, and its Properties field keeps what it held (empty
+		// until a load succeeds), so the texts of a file that never loaded read as null.
 		_subject_localized = readSubjectStringLocalized();
 		_info_localized = readInformationLocalized();
 		_callDetails_localized = readCallDetailsLocalized();
@@ -1440,9 +1439,9 @@ public class E911MailContents
 	private static final String _E911_MAIL_PROPERTIES = "etc" + System.getProperty("file.separator") + "E911Mail.properties";
 	private static final String _E911_CANADIAN_FRENCH_MAIL_PROPERTIES = "etc" + System.getProperty("file.separator") + "E911Mail_fr_CA.properties";
 	private static final String _E911_SPANISH_SPAIN_MAIL_PROPERTIES = "etc" + System.getProperty("file.separator") + "E911Mail_es_ES.properties";
-	private Properties _appProperties = null;
-	private Properties _appProperties_localized = null;
-	private Properties _appProperties_localized_spanishSpain = null;
+	private Properties _appProperties = new Properties();
+	private Properties _appProperties_localized = new Properties();
+	private Properties _appProperties_localized_spanishSpain = new Properties();
 	/**
 	 * The localized keys are the same strings as the English keys, so every language file uses one
 	 * key set. Only the Properties object a lookup goes through decides the language.
