@@ -386,11 +386,11 @@ public final class E911TapiPort extends E911MediaPort implements SubsystemEnumIf
    {
       _tracer.info("Trying to release CTI_Port = " + _sNumber);
 
-      // The lock makes the availability check and the release one step, so concurrent calls
+      // The lock makes the in-use check and the release one step, so concurrent calls
       // release the port only once.
       synchronized(this)
       {
-         if (E911TelephonyPortManager.instance().isAvailableMediaTermPort(this))
+         if (E911TelephonyPortManager.instance().isUsedMediaTermPort(this))
          {
             _tracer.info("Releasing the CTI Port = " + _terminal);
             E911TelephonyPortManager.instance().releaseTapiPort(this);

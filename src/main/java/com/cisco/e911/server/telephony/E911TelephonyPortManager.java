@@ -327,12 +327,12 @@ public class E911TelephonyPortManager
     }
     
     /**
-     * Checks if is available media term port.
+     * Checks if the media term port is in use.
      *
      * @param port the port
-     * @return true, if it is available media term port
+     * @return true, if the media term port is in use
      */
-    public synchronized boolean isAvailableMediaTermPort(E911TapiPort port)
+    public synchronized boolean isUsedMediaTermPort(E911TapiPort port)
     {
         // port must be non-null; there is no null guard here. Returns the set's isUsed result, and
         // false when no set matches.
