@@ -3,6 +3,7 @@ package com.cisco.e911.web;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Test;
 public class ServiceabilitySnmpPagesWebTest
 {
 	private static final String USER = "snmpwebtest";
+	private static final String COMMUNITY = "snmpwebcommunity";
 	private static String serviceUrl;
 	private Object[] saved;
 	private final WebSession web = new WebSession();
@@ -113,6 +115,28 @@ public class ServiceabilitySnmpPagesWebTest
 		String refreshed = web.submit(serviceUrl, selected.substring(selected.lastIndexOf("<form")), "viewSelectedProcesses", null, "refresh", "10s");
 		String page = web.submit(serviceUrl, refreshed, "viewSelectedProcesses", "processSet=Set");
 		assertTrue(page, page.contains("name=\"refresh\" value=\"30\""));
+	}
+
+	@Test
+	public void rejectedCommunityUpdateKeepsTheCommunity() throws Exception
+	{
+		Path file = Paths.get("/usr/local/Snmpri/conf/snmpd.cnf");
+		String before = Files.readString(file);
+		try
+		{
+			String addUrl = serviceUrl + "?formname=communityString";
+			String list = web.submit(addUrl, web.request(addUrl, null)[1], "communityString", null, "strCommunityString", COMMUNITY,
+					"strHostList", "127.0.0.5");
+			String updateUrl = serviceUrl + "?formname=communityString&update=update&request=update&commname=" + COMMUNITY + "&commaccess=ReadOnly";
+			assertTrue(list, list.contains(updateUrl.substring(serviceUrl.indexOf("CERServiceabilityServlet"))));
+			web.submit(updateUrl, web.request(updateUrl, null)[1], "communityString", null, "strHostList", "127.0.0.5: 127.0.0.6");
+			String config = Files.readString(file);
+			assertTrue(config, config.contains("snmpCommunityEntry  " + COMMUNITY + "Index " + COMMUNITY + " "));
+		}
+		finally
+		{
+			Files.writeString(file, before);
+		}
 	}
 
 	@Test

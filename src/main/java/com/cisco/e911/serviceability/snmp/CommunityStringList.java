@@ -498,6 +498,13 @@ public class CommunityStringList {
         // This uses a fresh instance, which again resolves filePathName from AGT_DIR. Deleting
         // before adding keeps checkForStringName from rejecting the name as already present.
         CommunityStringList communityString = new CommunityStringList();
+        // The submitted values are checked as addCommunityString checks them before anything is
+        // deleted, so values the add would reject leave the community as it was.
+        E911SNMPCommunityValues values = new E911SNMPCommunityValues();
+        values.getvaluesCAdd(context, session);
+        if (values.m_access < 1 || values.m_access > 5 || hasSeparator(values.m_communityName)
+                || hasSeparator(values.m_protocol) || hasSeparator(context.getRequest().getParameter("strHostList")))
+            return false;
         communityString.deleteCommunityString(session, communityName, true);
         communityString.addCommunityString(session, communityName, context, true);
         _tracer.info("--- CommunityStringList::updateCommunityString --->");

@@ -547,7 +547,7 @@ public class SNMPCommunityString
 	 * purpose: updates the community string entry -- implemented as a delete
 	 * followed by an insert
 	 * @param communityName -- the name to be updated
-	 * @return boolean -- always true
+	 * @return boolean -- true on success; false if the values are rejected, leaving the entry as it was
 	 */
 	public static boolean updateCommunityString(HttpSession session,String communityName, WebContext context)
 	throws IOException
@@ -557,6 +557,15 @@ public class SNMPCommunityString
 		_tracer.debug("--- Community Name :: " + communityName);
 
 		SNMPCommunityString communityString = new SNMPCommunityString();
+		// The submitted values are checked as addCommunityString checks them before anything is
+		// deleted, so values the add would reject leave the community as it was.
+		E911SNMPCommunityValues values = new E911SNMPCommunityValues();
+		values.getvaluesCAdd(context, session);
+		if (values.m_access < 1 || values.m_access > 5 || containsSeparator(values.m_communityName)
+			|| containsSeparator(values.m_protocol) || containsSeparator(context.getRequest().getParameter("strHostList")))
+		{
+			return false;
+		}
 		communityString.deleteCommunityString(session, communityName, true);
 		communityString.addCommunityString(session, communityName, context, true);
 
