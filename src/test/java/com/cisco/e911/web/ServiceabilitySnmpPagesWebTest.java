@@ -140,6 +140,25 @@ public class ServiceabilitySnmpPagesWebTest
 	}
 
 	@Test
+	public void rejectedCommunityHostsDoNotBlockTheNextAdd() throws Exception
+	{
+		Path file = Paths.get("/usr/local/Snmpri/conf/snmpd.cnf");
+		String before = Files.readString(file);
+		try
+		{
+			String addUrl = serviceUrl + "?formname=communityString";
+			web.submit(addUrl, web.request(addUrl, null)[1], "communityString", null, "strCommunityString", COMMUNITY, "strHostList", "127.0.0.5: 127.0.0.6");
+			web.submit(addUrl, web.request(addUrl, null)[1], "communityString", null, "strCommunityString", COMMUNITY, "strHostList", "127.0.0.5");
+			String config = Files.readString(file);
+			assertTrue(config, config.contains("snmpCommunityEntry  " + COMMUNITY + "Index " + COMMUNITY + " "));
+		}
+		finally
+		{
+			Files.writeString(file, before);
+		}
+	}
+
+	@Test
 	public void deletingADestinationKeepsOneWhoseAddressEndsWithIt() throws Exception
 	{
 		String userUrl = serviceUrl + "?formname=user";

@@ -138,7 +138,9 @@ public class CommunityStringList {
             return false;
         }
         if (m_hostList != null) {
-            for (int i = 0; i < m_hostList.size(); i++) {
+            // Only the first m_length hosts are this request's and get written; the rest of the
+            // shared list holds hosts of earlier requests.
+            for (int i = 0; i < m_length; i++) {
                 Object host = m_hostList.get(i);
                 if (host != null && hasSeparator(host.toString())) {
                     return false;
