@@ -214,9 +214,9 @@ public class E911ViewSelectedProcesses
 					session.setAttribute("log_start", log_start);
 				}
 				static_log_button = "true";
-				// The selection at Start time is kept in loggedProcesses so that Stop acts on the same
-				// processes.
-				loggedProcesses = view;
+				// This session's selection at Start time is kept in loggedProcesses so that Stop acts on
+				// the same processes.
+				loggedProcesses = (String[]) session.getAttribute("view");
 				// After a Start that created the logging system, st stays 4 until Stop sets it to 1.
 				// Only the first Start since the last Stop (or a failed Start) passes state 0 and
 				// creates a new logging system.
@@ -263,7 +263,7 @@ public class E911ViewSelectedProcesses
 		}
 		_tracer.debug("Start/Stop set to - " + s);
 		List viewPList = new LinkedList();
-		viewPList = processInfo(viewPList);
+		viewPList = processInfo(viewPList, (String[]) session.getAttribute("view"));
 		context.put("button_pressed", s);
 		context.put("refreshTime", refresh);
 		context.put("viewPList", viewPList);
@@ -296,11 +296,11 @@ public class E911ViewSelectedProcesses
 	 * This Method executes the ps command and stores the details in a List.
 	 *
 	 */
-	public static List processInfo(List viewPList)
+	public static List processInfo(List viewPList, String[] view)
 	{
-		// For each selected entry, the first whitespace token is taken as the pid. The method runs
-		// ps for name, CPU, state, nice, threads and major faults, then reads memory figures from
-		// /proc/<pid>/status.
+		// For each entry of the given selection, the first whitespace token is taken as the pid.
+		// The method runs ps for name, CPU, state, nice, threads and major faults, then reads
+		// memory figures from /proc/<pid>/status.
 		_tracer.debug("Inside processInfo()");
 		if (view == null)
 			return viewPList;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -93,6 +95,30 @@ public class ServiceabilitySnmpPagesWebTest
 		String selected = web.submit(serviceUrl, processes, "viewSelectedProcesses", null, "selectPid", pid.substring(0, pid.indexOf('"')));
 		String page = web.submit(serviceUrl, selected, "viewSelectedProcesses", "processSet=Set", "processInterval", "");
 		assertTrue(page, page.contains("name=\"processInterval\" value=\"10\""));
+	}
+
+	@Test
+	public void eachSessionSeesTheProcessesItSelected() throws Exception
+	{
+		WebSession other = new WebSession();
+		other.login(serviceUrl);
+		try
+		{
+			String processes = web.request(serviceUrl + "?formname=processes", null)[1];
+			Matcher pid = Pattern.compile("name=\"selectPid\" value=\"(\\d+)\"").matcher(processes);
+			pid.find();
+			String mine = pid.group(1);
+			pid.find();
+			String theirs = pid.group(1);
+			String selected = web.submit(serviceUrl, processes, "viewSelectedProcesses", null, "selectPid", mine);
+			other.submit(serviceUrl, other.request(serviceUrl + "?formname=processes", null)[1], "viewSelectedProcesses", null, "selectPid", theirs);
+			String page = web.submit(serviceUrl, selected.substring(selected.lastIndexOf("<form")), "viewSelectedProcesses", null);
+			assertTrue(page, page.contains("<tr><td>" + mine + "</td>") && !page.contains("<tr><td>" + theirs + "</td>"));
+		}
+		finally
+		{
+			other.request(serviceUrl + "?formname=logout", null);
+		}
 	}
 
 	@Test
