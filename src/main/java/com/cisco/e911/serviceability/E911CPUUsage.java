@@ -437,7 +437,7 @@ public class E911CPUUsage
         // eight must be present or get throws. For example, entries 0=1000, 2=300, 3=200, 4=500,
         // 5=50 and 7=100 give 100*(1000-300-200-100+50)/(1000+500) = 30.0. Integer.parseInt throws
         // on values beyond int range even though the list holds longs.
-        float numerator = 100
+        float numerator = 100L
                 * (Integer.parseInt("" + memoryList.get(0)) - Integer.parseInt("" + memoryList.get(2)) - Integer
                         .parseInt("" + memoryList.get(3)) - Integer.parseInt("" + memoryList.get(7))
                 + Integer.parseInt("" + memoryList.get(5)));
