@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.e911.TestDb;
+import com.cisco.e911.aggregator.systemadmin.CERBulkPortUpdates;
 import com.cisco.e911.common.CERPhoneDetails;
 import com.cisco.e911.common.CERSwitchPortIdentifier;
 import com.cisco.e911.common.peer.E911PeerManager;
@@ -18,6 +19,7 @@ import com.cisco.e911.db.E911SwitchManager;
 import com.cisco.e911.destandin.DiscoveryEngineStandIn;
 import com.cisco.e911.server.mail.E911MailSettingsParams;
 import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.systemadmin.E911PortManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -171,6 +173,24 @@ public class PhoneTrackingTest
 		assertNull(portOf(MAC3));
 		assertTrue(_params.getDataStore().getUnlocatedPhoneEntries().containsKey(MAC3));
 		assertTrue(_params.getDataStore().getSwitchPortInfo().containsKey(SWITCH));
+	}
+
+	@Test
+	public void locationWithACommaComesBackUnchangedFromTheExportedPortFile() throws Exception
+	{
+		File file = File.createTempFile("ports", ".csv");
+		try
+		{
+			E911PortManager.getInstance().setLocation(SWITCH, "1/1", "BLDG 4, FLOOR 2", "SwitchPortType");
+			assertEquals("PortExportSuccessful", CERBulkPortUpdates.instance().exportPortDetails(file.getPath()).get("Status"));
+			CERBulkPortUpdates.instance().importPortDetails(file.getPath(), "admin", "127.0.0.1");
+			assertEquals("BLDG 4, FLOOR 2", TestDb.row("SELECT Location FROM CERSwitchPortLocation WHERE SwitchIPAddress = ?", SWITCH)[0]);
+		}
+		finally
+		{
+			TestDb.write("DELETE FROM CERSwitchPortLocation WHERE SwitchIPAddress = ?", SWITCH);
+			file.delete();
+		}
 	}
 
 	@Test

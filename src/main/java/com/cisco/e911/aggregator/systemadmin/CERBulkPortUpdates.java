@@ -259,15 +259,15 @@ public class CERBulkPortUpdates {
 			line.append(portDetails.getERLName() + CSV_FIELD_DELIM);
 			line.append(swIp + CSV_FIELD_DELIM);
 			line.append(portDetails.getIfName() + CSV_FIELD_DELIM);
-			line.append(portManager.getLocation(swIp, mpId) + CSV_FIELD_DELIM);
+			line.append(csvField(portManager.getLocation(swIp, mpId)) + CSV_FIELD_DELIM);
 			line.append(portManager.getAllLines(4, phoneSet) + CSV_FIELD_DELIM);
 			line.append(portManager.getAllLines(5, phoneSet) + CSV_FIELD_DELIM);
 			line.append(portManager.getAllLines(7, phoneSet) + CSV_FIELD_DELIM);
-			line.append(portDetails.getPortName() + CSV_FIELD_DELIM);
+			line.append(csvField(portDetails.getPortName()) + CSV_FIELD_DELIM);
 			line.append(portManager.getAllLines(6, phoneSet) + CSV_FIELD_DELIM);
 			line.append(portDetails.getSwitchHostName() + CSV_FIELD_DELIM);
 			line.append(mpId + CSV_FIELD_DELIM);
-			line.append(portDetails.getPortDescription() + CSV_FIELD_DELIM);
+			line.append(csvField(portDetails.getPortDescription()) + CSV_FIELD_DELIM);
 			line.append(portManager.getAllLines(8, phoneSet) + "\n");
 
 			// writeBytes keeps only the low eight bits of each char.
@@ -281,6 +281,14 @@ public class CERBulkPortUpdates {
 		}
 
 		return status;
+	}
+
+	/**
+	 * Puts a value that holds a comma in double quotes, which the import reads as one field.
+	 */
+	private String csvField(String value) {
+		if ((value != null) && (value.indexOf(',') != -1)) return "\"" + value + "\"";
+		return value;
 	}
 
 	/**
@@ -422,7 +430,7 @@ public class CERBulkPortUpdates {
 
 				// Delimiters are returned as tokens. A comma token is an empty field; otherwise
 				// the comma after the value is consumed. For example, "a,,b" yields the fields a,
-				// "" and b.
+				// "" and b. A field in double quotes keeps its commas: a,"b,c" yields a and b,c.
 				StringTokenizer st = new StringTokenizer(line, ",", true);
 				try {
 					while (st.hasMoreTokens()) {
@@ -430,6 +438,8 @@ public class CERBulkPortUpdates {
 						if (t.equals(",")) {
 							t = "";
 						} else {
+							while (t.startsWith("\"") && (t.length() == 1 || !t.endsWith("\"")) && st.hasMoreTokens()) t += st.nextToken();
+							if (t.startsWith("\"") && t.endsWith("\"") && (t.length() > 1)) t = t.substring(1, t.length() - 1);
 							if (st.hasMoreTokens()) st.nextToken();
 						}
 
