@@ -182,6 +182,29 @@ public class AdminJobsWebTest
 	}
 
 	@Test
+	public void intradoErlTnUpdateWithARoutePatternInUseIsRefused() throws Exception
+	{
+		TestDb.write("UPDATE CERServerGroup SET ReservedAttributes = replace(ReservedAttributes, 'CpmnEnable=Y', 'CpmnEnable=N')");
+		login(adminUrl);
+		try
+		{
+			follow(page(adminUrl), "formname=servergroupconfig");
+			String blank = follow(follow(page(adminUrl), "formname=intradozoneconfigframe"), "actionname=new");
+			String saved = web.submit(adminUrl, blank, "intradozoneconfig", "actionname=Insert", "zonename", ERL, "routepatternaniforzone", "10912--4085550199");
+			String erl = web.submit(adminUrl, follow(saved, "formname=intradozonesconfigured"), "intradozoneconfig", null, "selectedzone", ERL);
+			// The seeded Default ERL holds 10911--4085550100.
+			String refused = web.submit(adminUrl, erl, "intradozoneconfig", "actionname=tnupdate", "routepatternaniforzone", "10911--4085550199");
+			assertTrue(refused, refused.contains("Already used by another ERL: RP 10911"));
+			assertEquals("10912--4085550199", TestDb.row("SELECT ANIRtPtn FROM CERERL WHERE Name = ?", ERL)[0]);
+		}
+		finally
+		{
+			TestDb.write("UPDATE CERServerGroup SET ReservedAttributes = replace(ReservedAttributes, 'CpmnEnable=N', 'CpmnEnable=Y')");
+			follow(page(adminUrl), "formname=servergroupconfig");
+		}
+	}
+
+	@Test
 	public void intradoRoutePatternInUseIsKeptWhileAnErlWithoutPatternsExists() throws Exception
 	{
 		// An Intrado ERL without route patterns, as above, then one that uses 10920.

@@ -571,6 +571,17 @@ public class E911HandleIntradoZoneConfigure {
 			
 		session.setAttribute("zone", zoneData);
 	    
+		try
+		{
+			// If the CPMN flag cannot be read, cpmnflag stays true and duplicate route patterns
+			// are allowed.
+			cpmnflag=E911ServerGroupParameters.instance().getCpmnEnable();
+		}
+		catch (E911AdminException ex) 
+		{
+			_tracer.info("Failed to CPMN Flag:" + ex.getMessage());
+		}
+		
 		result=IntradoERLManager.checkForDuplicateRPsorANIs(zoneData.aniSettings, zoneData.zoneName);
 		dupRpinZone=IntradoERLManager.checkForDupRpInZone(zoneData.aniSettings, zoneData.zoneName);
 		
@@ -584,8 +595,6 @@ public class E911HandleIntradoZoneConfigure {
 
 		} else if ((result.get("RP")!=null)||(dupRpinZone.get("RPinZone")!=null))
 		{
-			// cpmnflag is never loaded in this method and stays true, so duplicate route patterns
-			// do not block a TN update. Only a duplicate ANI does.
 			if(!cpmnflag)
 			{
 				_tracer.info("Validation Result(in update)  " + result);
