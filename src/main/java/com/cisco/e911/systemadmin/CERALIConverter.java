@@ -308,7 +308,8 @@ public class CERALIConverter
 
 	/**
 	 * Joins the record's fields in a fixed column order, each followed by a comma. Values are
-	 * written as they are, with no quoting. A null field appears as the text null.
+	 * written as they are, except that a free-text value holding a comma is put in double quotes,
+	 * which the ERL import reads as one field. A null field appears as the text null.
 	 */
 	public String getERLRecordinCSVFormat(ERLALIParams record,int id) 
 	{
@@ -325,9 +326,9 @@ public class CERALIConverter
 													CSV_FILE_DELIMITER				+
 													record.houseNumber 				+
 													CSV_FILE_DELIMITER 				+
-													record.houseNumberSuffix 		+
+													csvField(record.houseNumberSuffix) 		+
 													CSV_FILE_DELIMITER 				+
-													record.streetName				+
+													csvField(record.streetName)				+
 													CSV_FILE_DELIMITER 				+
 													record.prefixDirectional 		+
 													CSV_FILE_DELIMITER 				+
@@ -335,35 +336,35 @@ public class CERALIConverter
 													CSV_FILE_DELIMITER 				+
 													record.postDirectional			+
 													CSV_FILE_DELIMITER 				+
-													record.communityName 			+
+													csvField(record.communityName) 			+
 													CSV_FILE_DELIMITER 				+
 													record.state		 			+
 													CSV_FILE_DELIMITER 				+
 													record.mainNPA					+
 													CSV_FILE_DELIMITER 				+
-													record.customerName 			+
+													csvField(record.customerName) 			+
 													CSV_FILE_DELIMITER 				+
 													record.classofService			+
 													CSV_FILE_DELIMITER 				+
 													record.typeofService 			+
 													CSV_FILE_DELIMITER 				+
-													record.exchange 				+
+													csvField(record.exchange) 				+
 													CSV_FILE_DELIMITER 				+
 													record.mainTNo  				+
 													CSV_FILE_DELIMITER 				+
-													record.orderNo 					+
+													csvField(record.orderNo) 					+
 													CSV_FILE_DELIMITER 				+
 													record.countyID  				+
 													CSV_FILE_DELIMITER 				+
-													record.companyID 				+
+													csvField(record.companyID) 				+
 													CSV_FILE_DELIMITER 				+
 													record.zipCode  				+
 													CSV_FILE_DELIMITER 				+
 													record.zipCodeExt 				+
 													CSV_FILE_DELIMITER 				+									
-													record.customerCode 			+
+													csvField(record.customerCode) 			+
 													CSV_FILE_DELIMITER 				+
-													record.comments 				+
+													csvField(record.comments) 				+
 													CSV_FILE_DELIMITER 				+												
 													record.longitude 				+
 													CSV_FILE_DELIMITER 				+									
@@ -371,13 +372,25 @@ public class CERALIConverter
 													CSV_FILE_DELIMITER 				+
 													record.elevation  				+
 													CSV_FILE_DELIMITER 				+												
-													record.tarCode	 				+
+													csvField(record.tarCode)	 				+
 													CSV_FILE_DELIMITER 				+												
-													record.location 				+
+													csvField(record.location) 				+
 													CSV_FILE_DELIMITER 				+
 													record.providerReserved 		+
 													CSV_FILE_DELIMITER 				;
 		return recordData;
+	}
+
+	/**
+	 * Puts a value that holds a comma in double quotes, so it stays one CSV field.
+	 */
+	private String csvField(String value)
+	{
+		if((value != null) && (value.indexOf(',') != -1))
+		{
+			return "\"" + value + "\"";
+		}
+		return value;
 	}
 
 	/**

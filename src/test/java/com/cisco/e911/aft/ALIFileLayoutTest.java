@@ -21,12 +21,14 @@ import com.cisco.e911.aft.verizon.VerizonExportUtil;
 import com.cisco.e911.db.E911ServerGroupParameters;
 import com.cisco.e911.systemadmin.CERALIConverter;
 import com.cisco.e911.systemadmin.E911AdminModel;
+import com.cisco.e911.systemadmin.E911HandleUtil;
 import com.cisco.e911.systemadmin.E911Nena2ExportUtil;
 import com.cisco.e911.systemadmin.E911ZoneParams;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -174,6 +176,23 @@ public class ALIFileLayoutTest
 				+ "121.95,37.41,10,TAR1,BLDG 4 FLOOR 2,RSV1,", rows.get(1));
 		assertEquals(",,false,,,3650,A,FIRST,W,DR,,SAN JOSE,CA,408,EXAMPLE CORP,4,0,PBX1,5550000,ORD1,0085,PACB,95134,1706,ABC,COMMENT,"
 				+ "121.95,37.41,10,TAR1,BLDG 9 FLOOR 1,RSV2,", rows.get(2));
+	}
+
+	@Test
+	public void convertedLocationWithACommaStaysInItsColumnForTheErlImport() throws Exception
+	{
+		List<String> nena = Files.readAllLines(new File(nenaFile).toPath());
+		nena.set(1, nena.get(1).replace("BLDG 4 FLOOR 2", "BLDG 4,FLOOR 2"));
+		String nenaComma = out("nena2-comma.txt");
+		Files.write(new File(nenaComma).toPath(), nena);
+		String csv = out("converted-comma.csv");
+		new CERALIConverter(nenaComma, csv, 1).writeFile();
+		// The administrator names the ERL in the first column; the ERL import reads each row with
+		// E911AdminModel.getFields, by the positions of getZoneFields.
+		Vector row = E911AdminModel.getFields("WebTestERL" + Files.readAllLines(new File(csv).toPath()).get(1));
+		Vector fields = E911HandleUtil.getZoneFields();
+		assertEquals("BLDG 4&#44;FLOOR 2", row.get(fields.indexOf("Location")));
+		assertEquals("RSV1", row.get(fields.indexOf("ProviderReserved")));
 	}
 
 	@Test
