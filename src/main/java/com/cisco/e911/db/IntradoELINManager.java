@@ -101,8 +101,15 @@ public class IntradoELINManager {
     }
 
     public Vector getAllIntradoELINListBySecStatus(int erlID, int status) throws E911AdminException {
-        String sql = INTRADO_ELIN_SELECT_ALL + " WHERE (SecStatusResType = " + status + " )";
-        return getELINList(sql);
+        String sql = INTRADO_ELIN_SELECT_ALL + " WHERE (ERLID = ? ) AND (SecStatusResType = ? )";
+        ArrayList parameterList = new ArrayList<HashMap>();
+        HashMap pMap = new HashMap();
+        pMap.put(1, erlID);
+        parameterList.add(pMap);
+        pMap = new HashMap();
+        pMap.put(1, status);
+        parameterList.add(pMap);
+        return getELINList(sql, parameterList);
     }
 
     public Vector getELINListBasedOnSS(String search, ArrayList parameterList) throws E911AdminException {
