@@ -8,6 +8,7 @@ import com.cisco.e911.aft.ameritech.AmeritechExportUtil;
 import com.cisco.e911.aft.bellcanada.BellCanadaAFTUtils;
 import com.cisco.e911.aft.bellcanada.BellCanadaALIParams;
 import com.cisco.e911.aft.bellcanada.BellCanadaExportUtil;
+import com.cisco.e911.aft.pacbell.PacBellAFTUtils;
 import com.cisco.e911.aft.qwest.QwestAFTEntry;
 import com.cisco.e911.aft.qwest.QwestAFTUtils;
 import com.cisco.e911.aft.qwest.QwestALIParams;
@@ -27,8 +28,10 @@ import com.cisco.e911.systemadmin.E911ZoneParams;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.TreeSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -371,5 +374,33 @@ public class ALIFileLayoutTest
 		export.writeToFile();
 		List<String> lines = lines(out("qwest-long.txt"), 512);
 		assertColumns(lines.get(1), 286, "ABCCALL THE FRONT DESK AT EXTENSI", 319, "121.95   37.41    10", 349, "TAR1 ");
+	}
+
+	/** The file's three records are the tool's records, and its last line is the tool's trailer. */
+	private static void assertReadWhole(CommonAFTUtils tool, Hashtable records)
+	{
+		String name = tool.getClass().getSimpleName();
+		assertEquals(name, "[4085550100, 4085551001, 4085551002]", new TreeSet<>(records.keySet()).toString());
+		assertEquals(name, tool._headerData.extractDate, tool._trailerData == null ? null : tool._trailerData.extractDate);
+	}
+
+	@Test
+	public void everyToolReadsTheTrailerOfAFileEndingWithABlankLine() throws Exception
+	{
+		// The NENA 2 file with the trailer's line ended and an empty line after it, as a text editor may save it.
+		String file = out("blank-line.txt");
+		Files.write(new File(file).toPath(), (new String(Files.readAllBytes(new File(nenaFile).toPath()), "US-ASCII") + "\n\n").getBytes("US-ASCII"));
+		AmeritechAFTUtils ameritech = new AmeritechAFTUtils();
+		assertReadWhole(ameritech, ameritech.getFileData(file));
+		BellCanadaAFTUtils bellCanada = new BellCanadaAFTUtils();
+		assertReadWhole(bellCanada, bellCanada.getFileData(file));
+		PacBellAFTUtils pacBell = new PacBellAFTUtils();
+		assertReadWhole(pacBell, pacBell.getFileData(file));
+		QwestAFTUtils qwest = new QwestAFTUtils();
+		assertReadWhole(qwest, QwestAFTEntry.getFileData(qwest, file));
+		SWBellAFTUtils swBell = new SWBellAFTUtils();
+		assertReadWhole(swBell, swBell.getFileData(file));
+		VerizonAFTUtils verizon = new VerizonAFTUtils();
+		assertReadWhole(verizon, verizon.getFileData(file));
 	}
 }

@@ -18,8 +18,8 @@ import java.util.Hashtable;
 public class AmeritechAFTUtils extends CommonAFTUtils{
 
     /**
-     * The first line is the header and the last line is the trailer. Every line between is a data
-     * record keyed by characters 1 to 10. A later line with the same key replaces the earlier one.
+     * The first line is the header and the last non-blank line is the trailer. Every non-blank line
+     * between is a data record keyed by characters 1 to 10. A later line with the same key replaces the earlier one.
      */
     public Hashtable getFileData(String filename) {
         _tracer.info("Inside getFileData()");
@@ -47,6 +47,10 @@ public class AmeritechAFTUtils extends CommonAFTUtils{
             String temp_lastali = null;
 
             while ((line = br.readLine()) != null) {
+                // A blank line, such as one left after the trailer, holds no record.
+                if (line.trim().length() == 0) {
+                    continue;
+                }
                 AmeritechALIParams _tempalidata =
                         getALIDataFromNENA2Record(line);
                 // For example, a line starting "I3125551234" gives the key "3125551234", the area

@@ -44,6 +44,10 @@ public class BellCanadaAFTUtils extends CommonAFTUtils {
 			_headerData = getALIHeaderDataFromNENA2HeaderRecord(header);
 
 			while ((line = br.readLine()) != null) {
+				// A blank line, such as one left after the trailer, holds no record.
+				if (line.trim().length() == 0) {
+					continue;
+				}
 				_tempalidata = getALIDataFromNENA2Record(line);
 				// The key is the ten characters after the one-character function code, split
 				// 3/3/4. For example, "I1234567890..." gives key "1234567890", area "123", county

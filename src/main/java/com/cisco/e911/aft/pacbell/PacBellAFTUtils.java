@@ -23,8 +23,8 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 	/**
 	 * @param filename
 	 * gets the file name whose data is to be parsed 
-	 * the first line is parsed as the header, the last line as the trailer,
-	 * all lines in between are stored as ALI records keyed by ELIN
+	 * the first line is parsed as the header, the last non-blank line as the trailer,
+	 * all non-blank lines in between are stored as ALI records keyed by ELIN
 	 * also sets up the details data in a Hashtable
 	 * 
 	 * @return this Hashtable contains Key:ELIN , Value:the AFTRecord of that line
@@ -48,16 +48,20 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 			_headerData = getALIHeaderDataFromNENA2HeaderRecord(ALIData);
 			String lastali = "";
 
-			// Every line is stored as a record until end of file. Which line is the trailer is
-			// only known afterwards, as the last line read.
+			// Every non-blank line is stored as a record until end of file. Which line is the
+			// trailer is only known afterwards, as the last one stored.
 			while(true) {
 				ALIData = br.readLine();
 				if(ALIData == null){
-					// the last line read is the trailer, not an ALI record
+					// the last line stored is the trailer, not an ALI record
 					hstAliRec.remove(temp_lastali);	
 					hstAliRecDetails.remove(temp_lastali);
 					_trailerData= getALITrailerDataFromNENA2TrailerRecord(lastali);
 					break;
+					}
+				// A blank line, such as one left after the trailer, holds no record.
+				if(ALIData.trim().length() == 0){
+					continue;
 					}
 				PacBellALIParams _tempalidata = getALIDataFromNENA2Record(ALIData);
 				// The key is characters 1 to 10, the ten digits after the function code. For

@@ -46,6 +46,9 @@ public class SWBellAFTUtils extends CommonAFTUtils {
 			String lastline = "";
 			SWBellALIParams _tempalidata = null;
 			while ((stData = br.readLine()) != null) {
+				// A blank line, such as one left after the trailer, holds no record.
+				if (stData.trim().length() == 0)
+					continue;
 				_tempalidata = getALIDataFromNENA2Record(stData);
 				// Characters 1-10 follow the one-character function code. For example,
 				// "3125551234" splits into area 312, county 555 and number 1234. A line shorter

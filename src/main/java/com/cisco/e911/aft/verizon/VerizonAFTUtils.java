@@ -64,6 +64,10 @@ public class VerizonAFTUtils extends CommonAFTUtils
     
             while ( (line = br.readLine()) != null) {
     
+                // A blank line, such as one left after the trailer, holds no record.
+                if (line.trim().length() == 0)
+                    continue;
+
                 _tempalidata = getALIDataFromNENA2Record(line);
     
                 // The ELIN key is columns 1-10, skipping the function-code column 0. For example,
