@@ -770,7 +770,7 @@ public class AmeritechExportUtil
    
    /**
     * Writes the header, then every data record in order, then the trailer, one per line.
-    * Failures are only logged, so the caller cannot tell if the file is incomplete.
+    * A failure is logged and thrown on as a RuntimeException; a partly written file may remain.
     */
    public void writeToFile()  
    {

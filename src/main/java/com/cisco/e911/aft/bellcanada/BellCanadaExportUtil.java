@@ -476,8 +476,8 @@ public class BellCanadaExportUtil{
 	}
 
 	/**
-	 * Replaces any existing file. Failures are logged and swallowed, so the caller gets no error
-	 * signal.
+	 * Replaces any existing file. A failure is logged and thrown on as a RuntimeException; a partly
+	 * written file may remain.
 	 */
 	public void writeToFile() {
 		_tracer.debug("starting to write to file ");
