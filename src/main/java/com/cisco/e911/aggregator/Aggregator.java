@@ -989,13 +989,13 @@ public class Aggregator extends ServerSubsystem implements
 			EngineDataStore store = params.getDataStore();
 			CERSwitchPortIdentifier portId =
                          store.getPortForDeviceNameFromCDPAssociation(deviceName);
-			// The first non-null port becomes the reference. Any later engine result that is not
-			// equal to it returns true immediately.
+			// The first non-null port becomes the reference. Any later non-null engine result that
+			// is not equal to it returns true immediately.
 			if (associatedPort == null)
 			{
 				associatedPort = portId;
 			}
-			else
+			else if (portId != null)
 			{
 				if (!associatedPort.equals(portId))
 					return true;
@@ -1026,7 +1026,7 @@ public class Aggregator extends ServerSubsystem implements
 			{
 				associatedPort = portId;
 			}
-			else
+			else if (portId != null)
 			{
 				if (!associatedPort.equals(portId))
 					return true;

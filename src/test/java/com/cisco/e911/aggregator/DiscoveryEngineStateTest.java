@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.e911.common.CERSwitchPortIdentifier;
 import com.cisco.e911.common.fsm.CerStateMachineException;
 import com.cisco.e911.common.fsm.states.DiscoveryState;
 import com.cisco.e911.common.messageinfrastructure.CerMessageSender;
@@ -15,6 +16,7 @@ import com.cisco.e911.systemadmin.E911AdminModel;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +132,39 @@ public class DiscoveryEngineStateTest
 		{
 			assertTrue(withCluster.isCucmCompatible());
 			assertFalse(without.isCucmCompatible());
+		}
+		finally
+		{
+			engines.set(Aggregator.instance(), registered);
+		}
+	}
+
+	@Test
+	public void phoneOnlyOneEngineKnowsIsNoConflict() throws Exception
+	{
+		// The first engine places the phone on port 1/1 by its name (CDP) and its MAC (CAM); the second
+		// engine does not know the phone.
+		DiscoveryEngineParams knows = new DiscoveryEngineParams("Default_DE", "localhost");
+		DiscoveryEngineParams other = new DiscoveryEngineParams("DE-other", "localhost");
+		for (String map : new String[] {"_deviceNameSwitchPortMap", "_macSwitchPortMap"})
+		{
+			HashMap<String, CERSwitchPortIdentifier> port = new HashMap<String, CERSwitchPortIdentifier>();
+			port.put(map.startsWith("_mac") ? "00-00-00-00-10-01" : "sep000000001001", new CERSwitchPortIdentifier("127.0.0.1", "1/1"));
+			Field field = EngineDataStore.class.getDeclaredField(map);
+			field.setAccessible(true);
+			field.set(knows.getDataStore(), port);
+		}
+		LinkedHashMap<String, DiscoveryEngineParams> two = new LinkedHashMap<String, DiscoveryEngineParams>();
+		two.put("Default_DE", knows);
+		two.put("DE-other", other);
+		Field engines = Aggregator.class.getDeclaredField("_engineIdEngineMap");
+		engines.setAccessible(true);
+		Object registered = engines.get(Aggregator.instance());
+		engines.set(Aggregator.instance(), two);
+		try
+		{
+			Aggregator.instance().doConflictResolution();
+			assertFalse(Aggregator.instance().isConflictEntry("00-00-00-00-10-01", "sep000000001001"));
 		}
 		finally
 		{
