@@ -200,7 +200,12 @@ public class AXLGetDeviceRuntimeDetails extends AXLObject
                         
                     }
                     
-                    this.deviceNameToDeviceDetailsMap.put(deviceDetail.getDeviceName(), deviceDetail);
+                    // A phone listed under several nodes keeps the entry of the node it is registered on
+                    AXLDeviceDetail earlier = this.deviceNameToDeviceDetailsMap.get(deviceDetail.getDeviceName());
+                    if(earlier == null || !"Registered".equals(earlier.getDeviceRegisStatus()))
+                    {
+                        this.deviceNameToDeviceDetailsMap.put(deviceDetail.getDeviceName(), deviceDetail);
+                    }
                     
                     if(AXLConnection._tracer.isDebugEnabled()) 
         			{

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,5 +165,22 @@ public class OffPremisesLocationTest
 		catch (E911AdminException e)
 		{
 		}
+	}
+
+	@Test
+	public void phoneListedUnderTwoNodesKeepsItsRegistration() throws Exception
+	{
+		// The call manager lists the phone as registered on one node and as no longer registered on another.
+		String item = "<item><Name>SEP000000001001</Name>%s<Class>Phone</Class><Status>%s</Status></item>";
+		String node = "<item><ReturnCode>Ok</ReturnCode><Name>%s</Name><CmDevices>%s</CmDevices></item>";
+		AXLGetDeviceRuntimeDetails details = new AXLGetDeviceRuntimeDetails(new ArrayList<String>(List.of("SEP000000001001")));
+		details.parseAXLResponse("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<SelectCmDeviceResponse><SelectCmDeviceResult><TotalDevicesFound>2</TotalDevicesFound><CmNodes>"
+				+ String.format(node, "cm1", String.format(item, "<IpAddress>127.0.0.11</IpAddress>", "Registered"))
+				+ String.format(node, "cm2", String.format(item, "", "UnRegistered"))
+				+ "</CmNodes></SelectCmDeviceResult></SelectCmDeviceResponse></soapenv:Body></soapenv:Envelope>");
+		AXLDeviceDetail phone = details.getDeviceDetails().get("SEP000000001001");
+		assertEquals("Registered", phone.getDeviceRegisStatus());
+		assertEquals("127.0.0.11", phone.getDeviceIp());
 	}
 }
