@@ -501,13 +501,9 @@ public class AXLListChanges extends AXLObject
                                         changeValue = oneChangedTagNode.getChildNodes().getLength() > 0 ? oneChangedTagNode.getChildNodes().item(0).getNodeValue() : "";
                                         changeTags=changeTags+changeValue+";";
                                         change.put(changeName,changeValue);
-                                        //Any tag other than name, bssidwithmask or waplocation clears the collected changes
+                                        //Any tag other than name, bssidwithmask or waplocation is left out of the collected changes
                                         if (!changeName.equalsIgnoreCase("name") && !changeName.equalsIgnoreCase("bssidwithmask") && !changeName.equalsIgnoreCase("waplocation")) {
-                                            // The clear also drops tags collected earlier, so only
-                                            // the tags after the last other tag survive. For
-                                            // example, name, ssid, waplocation leaves just
-                                            // {waplocation}.
-                                            change.clear();
+                                            change.remove(changeName);
                                         }
                                     }
                                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestAxl;
 import com.cisco.e911.common.E911AccessPoints;
 import com.cisco.e911.db.E911CCMClusterManager;
+import com.cisco.e911.offpremises.AXLListChanges;
 import com.cisco.e911.server.systemUpdate.SystemUpdateManager;
 import com.cisco.e911.systemadmin.E911AdminModel;
 
@@ -63,5 +64,21 @@ public class AccessPointDiscoveryTest
 		// With no server running here, the server gives no access point map: the list is unknown.
 		Assume.assumeTrue(SystemUpdateManager.getInstance().getAccessPointList() == null);
 		assertTrue(E911AccessPointManager.instance().isAccessPointPresentInERL("Default"));
+	}
+
+	@Test
+	public void renamedAccessPointKeepsItsNewNameBesideOtherChangedTags() throws Exception
+	{
+		// The call manager's change queue holds one update of an access point: its name and its address changed.
+		E911AdminModel.readfromPref();
+		AXLListChanges changes = new AXLListChanges();
+		changes.clustername = "127.0.0.1";
+		changes.parseAXLResponse("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><listChangeResponse><return>"
+				+ "<queueInfo><firstChangeId>1</firstChangeId><lastChangeId>1</lastChangeId><nextStartChangeId>2</nextStartChangeId><queueId>q1</queueId></queueInfo>"
+				+ "<changes><change type=\"InfrastructureDevice\" uuid=\"ap-1\"><action>u</action><changedTags>"
+				+ "<changedTag name=\"name\">AP-Hall</changedTag><changedTag name=\"ipv4Address\">127.0.0.23</changedTag>"
+				+ "</changedTags></change></changes></return></listChangeResponse></soapenv:Body></soapenv:Envelope>", true);
+		HashMap<?, ?> update = (HashMap<?, ?>) ((HashMap<?, ?>) changes.getChangeMap().get("infrastructure")).get("u(ap-1)");
+		assertEquals("{name=AP-Hall}", String.valueOf(update));
 	}
 }
