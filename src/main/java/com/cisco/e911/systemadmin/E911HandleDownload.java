@@ -21,10 +21,6 @@ import org.webmacro.servlet.WebContext;
 
 public class E911HandleDownload
     {
-     private static String _dirName = "";     // name of source directory
-     private static String[] _fileList;      //array for files
-     private static String _state;
-     private static Vector  _files ;         // files vector
      private static  E911TracerLog _tracer = null;
      
    
@@ -46,9 +42,10 @@ public class E911HandleDownload
             if (type == null ) { type = "";}
             _tracer.debug("Fetched the value of type as " + type);
             context.put("type",type);
-            context.put("dir", _dirName);
-            context.put("filelist",_files);
-            context.put("state",_state);
+            // the directory and files this session listed last, and its last status
+            context.put("dir", session.getAttribute("downloaddir") == null ? "" : session.getAttribute("downloaddir"));
+            context.put("filelist",session.getAttribute("downloadfiles"));
+            context.put("state",session.getAttribute("downloadstate"));
             return "E911Download.wm";
         }
 
@@ -58,6 +55,10 @@ public class E911HandleDownload
         HttpSession session)
         {
             String actionName = null;
+            String _dirName = (String) session.getAttribute("downloaddir");     // name of source directory
+            Vector  _files = null;         // files vector
+            String _state = null;
+            if (_dirName == null) { _dirName = "";}
             
             _tracer.debug ("Inside E911HandleDownload.handle()");
            
@@ -90,10 +91,12 @@ public class E911HandleDownload
                 else
                 {
                     _files = new Vector();
-                    getDirList();
+                    getDirList(_dirName, _files);
                     _tracer.debug("Dirlist size is " + _files.size());
                 }
                 _state = "Ready";
+                session.setAttribute("downloaddir", _dirName);
+                session.setAttribute("downloadfiles", _files);
             }
                 else if ( actionName.equals("Download") )
                 {
@@ -143,6 +146,7 @@ public class E911HandleDownload
 	                                   _tracer.error(e.getMessage());
 	                                   res.sendError( HttpServletResponse.SC_NOT_FOUND, "File " + fileName + " not found" );              
 	                                   _state = "File not found";
+	                                   session.setAttribute("downloadstate", _state);
 	                                   return view(context,req,res,session);
 	                               }
 	                               _state = "Download successful!";     
@@ -158,6 +162,7 @@ public class E911HandleDownload
                    }
                 }
                 _tracer.debug(_state);
+                session.setAttribute("downloadstate", _state);
                 return view(context,req,res,session);
             }
 
@@ -191,16 +196,15 @@ public class E911HandleDownload
     }
     /**
      *This function is used to obtain the directory listing for the source directory
-     *specified by the user in 'E911HandleDownload._dirName'.
-     *Side - effect : Sets the value E911HandleDownload._fileList
+     *_dirName chosen by the user, adding its regular files to _files.
      */
-    public static void getDirList()
+    public static void getDirList(String _dirName, Vector _files)
     {
         File dirFile = new File(_dirName);
         if (dirFile.isDirectory())
         {
             File f = null;
-            _fileList = dirFile.list();
+            String[] _fileList = dirFile.list();      //array for files
             // only regular files are offered for download
             for (int i=0;_fileList != null && i<_fileList.length;i++)
             {
