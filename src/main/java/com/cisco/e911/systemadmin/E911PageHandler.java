@@ -23,14 +23,13 @@ import javax.servlet.http.HttpSession;
 
 public class E911PageHandler{
 	/**
-	 * These fields are static, so every handler shares the data and fields set by the most recent
-	 * constructor or setter.
+	 * Each handler keeps the data and fields given to its own constructor or setter.
 	 */
-	public static Vector _Data      = new Vector(); 
+	public Vector _Data      = new Vector(); 
 	public static boolean _VALID    = false;
 	public  Vector _result          = null;
 	private E911TracerLog _tracer   = null;
-	public  static Vector _Fields   = null;
+	public  Vector _Fields   = null;
     public E911PageHandler(String fileName) {
     	try {
           E911Data DataObj = new E911Data(fileName);
@@ -61,24 +60,24 @@ public class E911PageHandler{
       _tracer =  E911AdminModel.getTracer();
     }
 	
-	public static void setData(Vector data) 
+	public void setData(Vector data) 
 	{
 		// The fresh Vector is discarded at once. _Data ends up as the caller's own vector.
 		_Data = new Vector();
 		_Data = data;
 	}
-	public static void setFields(Vector fields) 
+	public void setFields(Vector fields) 
 	{
 		_Fields = new Vector();
 		_Fields = fields;
 	}
 	
-	public static Vector getData() 
+	public Vector getData() 
 	{
 		return _Data;
 	}
 	
-	public static Vector getFields() 
+	public Vector getFields() 
 	{
 		return _Fields;
 	}
