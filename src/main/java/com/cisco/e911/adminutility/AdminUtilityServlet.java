@@ -160,10 +160,10 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	    // Replaces the cookie header so the session cookie carries Secure and HttpOnly.
 	    res.setHeader("Set-Cookie", "JSESSIONID=" + session.getId() + "; Secure; HttpOnly");
 	}
-	AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
+	AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
 	String formName = req.getParameter("formname");
 	
-	AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
+	AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
 	context.put("Bannermessage",E911AdminServlet.readLoginWarningMessagFile());
 
 	_tracer.debug("formname - " + formName);
@@ -204,7 +204,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	{
 	    if (session != null && session.getAttribute("logged_in_user") != null)
 	    {
-		AuditLogAgentClient.loggedInUser = (String) session.getAttribute("logged_in_user");
+		AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
 		context.put("logged_in_as", session.getAttribute("logged_in_user"));
 	    }
 	}

@@ -67,7 +67,7 @@ public class E911HandleLogin implements MLAResourceTypes
         }
 
         String user = req.getParameter("name").trim();
-        AuditLogAgentClient.loggedInUser=user;
+        AuditLogAgentClient.loggedInUser.set(user);
         String passwd = req.getParameter("passwd");
         ApplicationUser appUser = null;
         try {
@@ -79,7 +79,7 @@ public class E911HandleLogin implements MLAResourceTypes
         if (appUser == null) {
             _tracer.info("User name : " + user);
             _tracer.info("Validation failed for user '" + user+ "'. Reason for failure is 'User name or password is invalid'");
-            AuditLogAgentClient.loggedInUser="";
+            AuditLogAgentClient.loggedInUser.set("");
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
             return handleLoginError(context, req, res, session, "Invalid Username or Password.");
         }
@@ -88,7 +88,7 @@ public class E911HandleLogin implements MLAResourceTypes
         try {
             result = MLAUtils.getInstance().authenticate(appUser, passwd, true);
         } catch(E911AdminException e) {
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             _tracer.error("Exception during authentication :: " + e.getMessage());
             auditMessage="Failed to login to CER Admin Utility webpages. Reason :"+e.getMessage();
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility",auditMessage,"UserLogging",3,"Failure");
@@ -102,14 +102,14 @@ public class E911HandleLogin implements MLAResourceTypes
             int authRes = E911LoginHelper.getInstance().isValidUser(2, user);
             _tracer.info("User Validation result is" + authRes);
             if ( E911LoginHelper.ACCESS_OK != authRes ) {
-                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
                 return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authRes));
             }
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
             return handleLoginError(context, req, res, session, "User does not have access to resource CER Admin Utility");
         }
@@ -141,7 +141,7 @@ public class E911HandleLogin implements MLAResourceTypes
                 session.setAttribute("pkid", appUser.getPKID());
                 boolean isStandard = appUser.getIsStandard();
                 if(isStandard) {
-                    AuditLogAgentClient.loggedInUser=user;
+                    AuditLogAgentClient.loggedInUser.set(user);
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
                     return handleLoginError(context, req, res, session, "Invalid Username or Password.");
                 }
@@ -152,14 +152,14 @@ public class E911HandleLogin implements MLAResourceTypes
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Reason: Account is locked","UserLogging",3,"Failure");
                     return handleLoginError(context, req, res, session,lockMessage);
                 } else {
-                    AuditLogAgentClient.loggedInUser=user;
+                    AuditLogAgentClient.loggedInUser.set(user);
                     AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
                     return handleLoginError(context, req, res, session,"Invalid Username or Password.");
                 }
             } catch(Exception ex) {
                 _tracer.error("Exception in updating failed attempts : " + ex);
                 ex.printStackTrace();
-                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
                 return handleLoginError(context, req, res, session, "Invalid Username or Password.");
             }
@@ -179,7 +179,7 @@ public class E911HandleLogin implements MLAResourceTypes
         String output=allowLogin( context, req, res, session,user);
         if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED))  {
             _tracer.debug("SESSION LIMIT EXCEEDED");
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             int maxSessionCount1 = 0;
             maxSessionCount1 = E911ServerGroupParameters.instance().getMaxConcurrentSessions();
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Maximum concurrent sessions of '"+maxSessionCount1+"' exceeded.","UserLogging",3,"Failure" );
@@ -188,7 +188,7 @@ public class E911HandleLogin implements MLAResourceTypes
             return E911HandleUtil.handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
         }
         if (output.equals("adminUtility_index.wm")) {
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Successfully Logged into CER Admin Utility web pages","UserLogging",6,"Success");
         }
         return output;
@@ -370,7 +370,7 @@ public class E911HandleLogin implements MLAResourceTypes
         }
         if(appUser == null){
             session.invalidate();
-            AuditLogAgentClient.loggedInUser="";
+            AuditLogAgentClient.loggedInUser.set("");
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Failed to login to CER Admin Utility web pages.Invalid Username or Password.","UserLogging",3,"Failure");
             return handleLoginError(context, req, res, session, "Invalid Username or Password.");
         }
@@ -402,7 +402,7 @@ public class E911HandleLogin implements MLAResourceTypes
             _tracer.info("User Validation result is" + authRes);
             if ( E911LoginHelper.ACCESS_OK != authRes ) {
                 session.invalidate();
-                AuditLogAgentClient.loggedInUser=user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
                 return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authRes));
             }
@@ -411,7 +411,7 @@ public class E911HandleLogin implements MLAResourceTypes
         {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","User does not have access to resource CER Admin Utility","UserLogging",3,"Failure");
             return handleLoginError(context, req, res, session, "User does not have access to resource CER Admin Utility");
         }
@@ -419,7 +419,7 @@ public class E911HandleLogin implements MLAResourceTypes
         if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED))
         {
             _tracer.debug("SESSION LIMIT EXCEEDED");
-            AuditLogAgentClient.loggedInUser=user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER ADMIN UTIL","CER Admin Utility","Max. number of concurrent sessions exceeded","UserLogging",3,"Failure");
             return E911HandleUtil.handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
         }

@@ -31,12 +31,12 @@ public class AuditLogAgentClient {
 	}
 	
 	/**
-	 * These statics are shared by every caller in the JVM. They must be set before setAuditMessage
-	 * for events other than "License Audit", otherwise null is sent.
+	 * Each thread (each request) keeps its own values. They must be set in the thread before
+	 * setAuditMessage for events other than "License Audit", otherwise null is sent.
 	 */
-	public static String loggedInUser = null;
+	public static final ThreadLocal<String> loggedInUser = new ThreadLocal<String>();
 	
-	public static String workstationIPAddress = null;
+	public static final ThreadLocal<String> workstationIPAddress = new ThreadLocal<String>();
 
 	/**
 	 * Constructor to initlialize server port and name.
@@ -98,7 +98,7 @@ public class AuditLogAgentClient {
 		
 		try {						
 			// "License Audit" events, matched case-insensitively, are sent as user "admin" with
-			// workstation "Not Applicable" and ignore the static fields.
+			// workstation "Not Applicable" and ignore the thread's user and workstation.
 			if(eventType.equalsIgnoreCase("License Audit")){
 				_tracer.debug("\t User IDL : "+"admin");
 				_tracer.debug("\t Client IP Address : "+InetAddress.getLocalHost().getHostAddress());
@@ -119,15 +119,15 @@ public class AuditLogAgentClient {
 				oMessage.setsAppId(appId);
 				oClient.sendAuditMessage(oMessage);
 			}else{	
-				_tracer.debug("\t User IDL : "+loggedInUser);
+				_tracer.debug("\t User IDL : "+loggedInUser.get());
 				_tracer.debug("\t Client IP Address : "+InetAddress.getLocalHost().getHostAddress());
-				_tracer.debug("\t Work Station Address : "+workstationIPAddress);
+				_tracer.debug("\t Work Station Address : "+workstationIPAddress.get());
 				_tracer.debug("\t Audit Details : "+auditDetails);
 				_tracer.debug("\t App ID: "+appId);
 				AuditLogAgentClient oClient = new AuditLogAgentClient();
 				AuditLogAgentMessageBean oMessage = new AuditLogAgentMessageBean();
-				oMessage.setsUserId(loggedInUser);
-				oMessage.setsWorkStationAddress(workstationIPAddress);
+				oMessage.setsUserId(loggedInUser.get());
+				oMessage.setsWorkStationAddress(workstationIPAddress.get());
 				oMessage.setiSeverity(severity);			
 				oMessage.setsEventType(eventType);
 				oMessage.setsResourceAccessed(resourceAccessed);

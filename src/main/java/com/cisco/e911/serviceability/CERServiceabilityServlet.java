@@ -163,12 +163,12 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         HttpSession session   = req.getSession(false);
         if (req.getRequestedSessionId() != null)
         	res.setHeader("Set-Cookie", "JSESSIONID="+req.getRequestedSessionId() + "; Secure; HttpOnly");
-        AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
+        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
         
         //Handle login
         String formName = req.getParameter("formname");
         
-        AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
+        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
         context.put("Bannermessage",E911AdminServlet.readLoginWarningMessagFile());
         _tracer.debug("formname is "+formName);
         
@@ -206,7 +206,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         	{
         		
         		
-    			AuditLogAgentClient.loggedInUser = (String) session.getAttribute("logged_in_user");
+    			AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
     			
         		context.put("logged_in_as",session.getAttribute("logged_in_user"));
         	}

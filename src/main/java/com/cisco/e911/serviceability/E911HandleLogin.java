@@ -60,7 +60,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         }
 
         String user = req.getParameter("name").trim();
-        AuditLogAgentClient.loggedInUser = user;
+        AuditLogAgentClient.loggedInUser.set(user);
         String passwd = req.getParameter("passwd");
         ApplicationUser appUser = null;
         try {
@@ -72,7 +72,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         if (appUser == null) {
             _tracer.info("User name : " + user);
             _tracer.info("Validation failed for user '" + user + "'. Reason for failure is 'User name or password is invalid'");
-            AuditLogAgentClient.loggedInUser = "";
+            AuditLogAgentClient.loggedInUser.set("");
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability", "Failed to login to CER Serviceability web pages."
                     + "Invalid Username or Password.", "UserLogging", 3, "Failure");
 
@@ -83,7 +83,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         try {
             result = MLAUtils.getInstance().authenticate(appUser, passwd, true);
         } catch (E911AdminException e) {
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             _tracer.error("Exception during authentication :: " + e.getMessage());
             auditMessage = "Failed to login to CER Serviceability webpages. Reason :" + e.getMessage();
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability", auditMessage, "UserLogging", 3, "Failure");
@@ -99,7 +99,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             int authStatus = E911LoginHelper.getInstance().isValidUser(1, user);
             _tracer.info("User Validation result is" + authStatus);
             if (authStatus != E911LoginHelper.ACCESS_OK) {
-                AuditLogAgentClient.loggedInUser = user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                         "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
 
@@ -108,7 +108,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                     "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
             return handleLoginError(context, req, res, session, "User does not have access to resource CER Serviceability");
@@ -155,7 +155,7 @@ public class E911HandleLogin implements MLAResourceTypes {
                 session.setAttribute("pkid", appUser.getPKID());
                 boolean isStandard = appUser.getIsStandard();
                 if (isStandard) {
-                    AuditLogAgentClient.loggedInUser = user;
+                    AuditLogAgentClient.loggedInUser.set(user);
                     AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                             "Failed to login to CER Serviceability web pages." + "Invalid Username or Password.", "UserLogging", 3,
                             "Failure");
@@ -171,7 +171,7 @@ public class E911HandleLogin implements MLAResourceTypes {
                     return handleLoginError(context, req, res, session, lockMessage);
                 }
                 else {
-                    AuditLogAgentClient.loggedInUser = user;
+                    AuditLogAgentClient.loggedInUser.set(user);
                     AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                             "Failed to login to CER Serviceability web pages." + "Invalid Username or Password.", "UserLogging", 3,
                             "Failure");
@@ -183,7 +183,7 @@ public class E911HandleLogin implements MLAResourceTypes {
                 _tracer.error("Exception in updating failed attempts: " + ex);
                 ex.printStackTrace();
             }
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                     "Failed to login to CER Serviceability web pages." + "Invalid Username or Password.", "UserLogging", 3,
                     "Failure");
@@ -206,7 +206,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         String output = allowLogin(context, req, res, session, user);
         if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED)) {
             _tracer.debug("SESSION LIMIT EXCEEDED");
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             int maxSessionCount1 = 0;
             maxSessionCount1 = E911ServerGroupParameters.instance().getMaxConcurrentSessions();
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
@@ -217,7 +217,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             return E911HandleUtil.handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
         }
         if (output.equals("index.wm")) {
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                     "Successfully Logged into CER Serviceability web pages", "UserLogging", 6, "Success");
         }
@@ -385,7 +385,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         if (appUser == null) {
 
             session.invalidate(); // In case session auto created till now.
-            AuditLogAgentClient.loggedInUser = "";
+            AuditLogAgentClient.loggedInUser.set("");
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability", "Failed to login to CER Serviceability web pages."
                     + "Invalid Username or Password.", "UserLogging", 3, "Failure");
 
@@ -401,7 +401,7 @@ public class E911HandleLogin implements MLAResourceTypes {
             _tracer.info("User Validation result is" + authStatus);
             if (authStatus != E911LoginHelper.ACCESS_OK) {
                 session.invalidate();
-                AuditLogAgentClient.loggedInUser = user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                         "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
 
@@ -410,7 +410,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         } catch (Exception e) {
             _tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
             e.printStackTrace();
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability",
                     "User does not have access to resource CER Serviceability", "UserLogging", 3, "Failure");
             return handleLoginError(context, req, res, session, "User does not have access to resource CER Serviceability");
@@ -442,7 +442,7 @@ public class E911HandleLogin implements MLAResourceTypes {
         String output = allowLogin(context, req, res, session, user);
         if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED)) {
             _tracer.debug("SESSION LIMIT EXCEEDED");
-            AuditLogAgentClient.loggedInUser = user;
+            AuditLogAgentClient.loggedInUser.set(user);
             AuditLogAgentClient.setAuditMessage("CER SERVICEABILITY", "CER Serviceability", "Max. number of concurrent sessions exceeded",
                     "UserLogging", 3, "Failure");
 

@@ -374,7 +374,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
 
 
         /** Audit Log Changes: To set the value of work station address */
-        AuditLogAgentClient.workstationIPAddress = req.getRemoteAddr();
+        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
 
 
         _tracer.debug("Inside E911AdminServlet.handleEverything()");
@@ -382,7 +382,7 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         _tracer.debug("session in adminSer:" + session);
 
         _tracer.info("E911 Admin Form Name:(inside E911AdminServlet) " + formName);
-        _tracer.info("Work Station Address: " + AuditLogAgentClient.workstationIPAddress);
+        _tracer.info("Work Station Address: " + AuditLogAgentClient.workstationIPAddress.get());
         try {
             req.setAttribute("userType", "");
             if (session == null && req.getUserPrincipal() != null) {
@@ -428,9 +428,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                 if (session.getAttribute("logged_in_user") != null) {
                     context.put("logged_in_as", session.getAttribute("logged_in_user"));
                     _tracer.debug("Logged In User: " + session.getAttribute("logged_in_user"));
-                    AuditLogAgentClient.loggedInUser = (String) session.getAttribute("logged_in_user");
+                    AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
                 }
-                session.setAttribute("WorkStationAddress", AuditLogAgentClient.workstationIPAddress);
+                session.setAttribute("WorkStationAddress", AuditLogAgentClient.workstationIPAddress.get());
 
             }
         }

@@ -85,7 +85,7 @@ public class E911HandleLogin {
             String user = req.getParameter("name");
             user = user.trim();
 	    // stores logged-in user into variable loggedInUser which is used while writing audit logs
-	    AuditLogAgentClient.loggedInUser = user;
+	    AuditLogAgentClient.loggedInUser.set(user);
 
             String passwd = req.getParameter("passwd");
 
@@ -100,7 +100,7 @@ public class E911HandleLogin {
 		    _tracer.info("User name : " + user);
 		    _tracer.info("Validation failed for user '" + user + "'. Reason for failure is 'User name or password is invalid'");
 		    // audit log's loggedInUser value is cleared if authentication fails
-		    AuditLogAgentClient.loggedInUser = "";
+		    AuditLogAgentClient.loggedInUser.set("");
 		    AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration", "Failed to login to CER Administration web pages." +
 			    "Invalid Username or Password.", "UserLogging", 3, "Failure");
 		    return E911HandleUtil.handleLoginError(context, req, res,
@@ -113,7 +113,7 @@ public class E911HandleLogin {
 	    } catch (E911AdminException e) {
 		_tracer.error("Exception during authentication :: " + e.getMessage());
 		// loggedInUser value is assigned to the logged-in user before exiting the function
-                AuditLogAgentClient.loggedInUser = user;
+                AuditLogAgentClient.loggedInUser.set(user);
 		// audit message for failed user authentication
 		auditMessage = "Failed to login to CER Administration webpages. Reason :" + e.getMessage();
 		AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
@@ -136,7 +136,7 @@ public class E911HandleLogin {
 			if (authRes != 0) {
 
 			    // loggedInUser value is assigned to the logged-in user before exiting the function
-			    AuditLogAgentClient.loggedInUser = user;
+			    AuditLogAgentClient.loggedInUser.set(user);
 			    // audit message for failed user authentication
 			    AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 				    "CER Administration",
@@ -152,7 +152,7 @@ public class E911HandleLogin {
 		}catch(Exception e){
 		_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
 		e.printStackTrace();
-		AuditLogAgentClient.loggedInUser = user;
+		AuditLogAgentClient.loggedInUser.set(user);
 		AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 			"CER Administration",
 			"User does not have access to resource CER Administration",
@@ -215,7 +215,7 @@ public class E911HandleLogin {
                     boolean isStandard = appUser.getIsStandard();
                     if(isStandard == true){
                         // loggedInUser value is assigned to the logged-in user before exiting the function
-                        AuditLogAgentClient.loggedInUser = user;
+                        AuditLogAgentClient.loggedInUser.set(user);
 			AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 				"CER Administration",
                                "Failed to login to CER Administration web pages.Invalid Username or Password.",
@@ -238,7 +238,7 @@ public class E911HandleLogin {
                           return E911HandleUtil.handleLoginError(context, req, res,session,obj);
                       } else {
                         // loggedInUser value is assigned to the logged-in user before exiting the function
-                        AuditLogAgentClient.loggedInUser = user;
+                        AuditLogAgentClient.loggedInUser.set(user);
 			AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 					"CER Administration",
                                "Failed to login to CER Administration web pages.Invalid Username or Password.",
@@ -278,7 +278,7 @@ public class E911HandleLogin {
             String output = allowLogin(context, req, res, session,user);
             if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED)) {
                 // loggedInUser value is assigned to the logged-in user before exiting the function
-                AuditLogAgentClient.loggedInUser = user;
+                AuditLogAgentClient.loggedInUser.set(user);
                 //variable to hold the max conccurrent sessions' value exceeded by the CER admin server
 		int maxSessionCount1 = 0;
 		maxSessionCount1 = E911ServerGroupParameters.instance().getMaxConcurrentSessions();
@@ -294,7 +294,7 @@ public class E911HandleLogin {
 	    		
 	    if (output.equals("e911adminentrance.wm")) {
 		    // loggedInUser value is assigned to the logged-in user before exiting the function
-		    AuditLogAgentClient.loggedInUser = user;
+		    AuditLogAgentClient.loggedInUser.set(user);
 		    // audit message for successful login
 		    AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 			    "CER Administration",
@@ -338,7 +338,7 @@ public class E911HandleLogin {
                   //If the user has already logged in, then make sure to delete
                   //all info on the old session.
                   //loggedInUser value is assigned to the logged-in user
-                  AuditLogAgentClient.loggedInUser = req.getParameter("name");
+                  AuditLogAgentClient.loggedInUser.set(req.getParameter("name"));
                   servlet.removeSession(session);
                   try {
                         session.invalidate();
@@ -546,7 +546,7 @@ public class E911HandleLogin {
 	    }
 	    if (appUser == null) {
 		// audit log's loggedInUser value is cleared if the user is not found
-		AuditLogAgentClient.loggedInUser = "";
+		AuditLogAgentClient.loggedInUser.set("");
 		AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 			"CER Administration",
 			"Failed to login to CER Administration web pages." +
@@ -566,7 +566,7 @@ public class E911HandleLogin {
 		_tracer.info("User Validation result is"+authRes);
 		if (authRes != 0) {
 		    // loggedInUser value is assigned to the logged-in user before exiting the function
-		    AuditLogAgentClient.loggedInUser = user;
+		    AuditLogAgentClient.loggedInUser.set(user);
 		    AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 			    "CER Administration",
 			    "User does not have access to resource CER Administration",
@@ -580,7 +580,7 @@ public class E911HandleLogin {
 	   }catch(Exception e){
 		_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: " + e.getMessage());
 		e.printStackTrace();
-		AuditLogAgentClient.loggedInUser = user;
+		AuditLogAgentClient.loggedInUser.set(user);
 		AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION",
 			"CER Administration",
 			"User does not have access to resource CER Administration",
@@ -619,7 +619,7 @@ public class E911HandleLogin {
             String output = allowLogin(context, req, res, session,user);
 	    if (output.equalsIgnoreCase(E911HandleUtil.SESSION_LIMIT_EXCEEDED)) {
                     // loggedInUser value is assigned to the logged-in user before exiting the function
-                    AuditLogAgentClient.loggedInUser = user;
+                    AuditLogAgentClient.loggedInUser.set(user);
                     AuditLogAgentClient.setAuditMessage("CER ADMINISTRATION", "CER Administration",
 			    "Max. number of concurrent sessions exceeded",
                             "UserLogging", 3, "Failure");

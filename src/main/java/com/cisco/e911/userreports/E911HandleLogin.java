@@ -68,7 +68,7 @@ public class E911HandleLogin implements MLAResourceTypes
     	
     	
     	String user = req.getParameter("name").trim();
-    	AuditLogAgentClient.loggedInUser=user;
+    	AuditLogAgentClient.loggedInUser.set(user);
    		String passwd = req.getParameter("passwd");
     	ApplicationUser appUser = null;
     	try{
@@ -80,7 +80,7 @@ public class E911HandleLogin implements MLAResourceTypes
     	{
     		_tracer.info("User name : " + user);
     		_tracer.info("Validation failed for user '" + user + "'. Reason for failure is 'User name or password is invalid'");
-    		AuditLogAgentClient.loggedInUser="";
+    		AuditLogAgentClient.loggedInUser.set("");
     		AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Invalid Username or Password.","UserLogging",3,"Failure");
     		return handleLoginError(context, req, res, session, "error_login_invalid");
     	}
@@ -95,7 +95,7 @@ public class E911HandleLogin implements MLAResourceTypes
     	}
     	catch(E911AdminException e)
     	{
-    		AuditLogAgentClient.loggedInUser=user;
+    		AuditLogAgentClient.loggedInUser.set(user);
     		_tracer.error("Exception during authentication :: " + e.getMessage());
     		auditMessage="Failed to login to CER User webpages. Reason :" +e.getMessage();
     		AuditLogAgentClient.setAuditMessage("CER USER", "CER User",auditMessage,"UserLogging",3,"Failure");
@@ -111,7 +111,7 @@ public class E911HandleLogin implements MLAResourceTypes
 			_tracer.info("User Validation result is" + authStatus);
 			if(authStatus != E911LoginHelper.ACCESS_OK) 
 			{
-				AuditLogAgentClient.loggedInUser=user;
+				AuditLogAgentClient.loggedInUser.set(user);
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
 				String msg = E911LoginHelper.getStatusString(authStatus);
 	
@@ -129,7 +129,7 @@ public class E911HandleLogin implements MLAResourceTypes
 		} catch (Exception e) {
 			_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: "+ e.getMessage());
 			e.printStackTrace();
-			AuditLogAgentClient.loggedInUser=user;
+			AuditLogAgentClient.loggedInUser.set(user);
 			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
 			return handleLoginError(context, req, res, session, "rm_user_authentication_not_available");
 		}
@@ -177,7 +177,7 @@ public class E911HandleLogin implements MLAResourceTypes
     			session.setAttribute("pkid", appUser.getPKID());
     			isStandard = appUser.getIsStandard();
     			if(isStandard){
-    				AuditLogAgentClient.loggedInUser=user;
+    				AuditLogAgentClient.loggedInUser.set(user);
     				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Invalid Username or Password.","UserLogging",3,"Failure");
     				return handleLoginError(context, req, res, session,"error_login_invalid");
     			}
@@ -193,7 +193,7 @@ public class E911HandleLogin implements MLAResourceTypes
     			}
     			//if the account is not locked, just throw up the message "Invalid user name or password"
     			else{
-    				AuditLogAgentClient.loggedInUser=user;
+    				AuditLogAgentClient.loggedInUser.set(user);
     				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Invalid Username or Password.","UserLogging",3,"Failure");
     				return handleLoginError(context, req, res, session,"error_login_invalid");
     			}
@@ -202,7 +202,7 @@ public class E911HandleLogin implements MLAResourceTypes
     				_tracer.error("Exception in updating failed attempts: "+ex);
     				ex.printStackTrace();
     			}
-    			AuditLogAgentClient.loggedInUser=user;
+    			AuditLogAgentClient.loggedInUser.set(user);
     			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Invalid Username or Password.","UserLogging",3,"Failure");
     			return handleLoginError(context, req, res, session,"error_login_invalid");
     		}
@@ -210,7 +210,7 @@ public class E911HandleLogin implements MLAResourceTypes
         context.put("permission",permTable);
         context.put("util", new E911WebMacroUtil());
 
-        AuditLogAgentClient.loggedInUser=user;
+        AuditLogAgentClient.loggedInUser.set(user);
         AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Successfully Logged into CER User web pages","UserLogging",6,"Success");    
         
 		//Get user pkid before invalidating session
@@ -234,7 +234,7 @@ public class E911HandleLogin implements MLAResourceTypes
 		    //add new session		    
 		    if(!servlet.addSession(session, user,maxSessionCount)) {
 		        //return error saying session limit exceeded.		    	
-		    	AuditLogAgentClient.loggedInUser=user;
+		    	AuditLogAgentClient.loggedInUser.set(user);
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Max. number of concurrent sessions exceeded","UserLogging",3,"Failure");
 		        return handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
 		    }		    
@@ -365,7 +365,7 @@ public class E911HandleLogin implements MLAResourceTypes
     	if(appUser == null)
     	{
     		session.invalidate();
-    		AuditLogAgentClient.loggedInUser="";
+    		AuditLogAgentClient.loggedInUser.set("");
     		AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Failed to login to CER User web pages.Invalid Username or Password.","UserLogging",3,"Failure");
     		return handleLoginError(context, req, res, session, "Invalid Username or Password.");
     	}
@@ -380,14 +380,14 @@ public class E911HandleLogin implements MLAResourceTypes
 			if(authStatus != E911LoginHelper.ACCESS_OK) 
 			{
 				session.invalidate();
-				AuditLogAgentClient.loggedInUser=user;
+				AuditLogAgentClient.loggedInUser.set(user);
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
 		    		return handleLoginError(context, req, res, session, E911LoginHelper.getStatusString(authStatus));
 			}
 		} catch (Exception e) {
 			_tracer.error("Exception during E911LoginHelper.getInstance().isValidUser:: "+ e.getMessage());
 			e.printStackTrace();
-			AuditLogAgentClient.loggedInUser=user;
+			AuditLogAgentClient.loggedInUser.set(user);
 			AuditLogAgentClient.setAuditMessage("CER USER", "CER User","User does not have access to resource CER User","UserLogging",3,"Failure");
 			return handleLoginError(context, req, res, session, "User does not have access to resource CER User");
 		}	    	    	
@@ -404,7 +404,7 @@ public class E911HandleLogin implements MLAResourceTypes
         context.put("permission",permTable);
         context.put("util", new E911WebMacroUtil());
 
-        AuditLogAgentClient.loggedInUser=user;
+        AuditLogAgentClient.loggedInUser.set(user);
         AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Successfully Logged into CER User web pages","UserLogging",6,"Success");
         
         E911UserServlet servlet = (E911UserServlet)context.get("E911UserServletContext");
@@ -425,7 +425,7 @@ public class E911HandleLogin implements MLAResourceTypes
 		    //add new session		    
 		    if(!servlet.addSession(session, user,maxSessionCount)) {
 		        //return error saying session limit exceeded.		    	
-		    	AuditLogAgentClient.loggedInUser=user;
+		    	AuditLogAgentClient.loggedInUser.set(user);
 				AuditLogAgentClient.setAuditMessage("CER USER", "CER User","Max. number of concurrent sessions exceeded","UserLogging",3,"Failure");
 		        return handleLoginError(context, req, res, session, E911HandleUtil.SESSION_LIMIT_EXCEEDED_ERROR);
 		    }		    

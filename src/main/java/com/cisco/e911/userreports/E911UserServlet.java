@@ -194,10 +194,10 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
 
         //Read workstation IP and store
 
-        AuditLogAgentClient.workstationIPAddress=req.getRemoteAddr();
+        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
 
         String formName = req.getParameter("formname");
-       AuditLogAgentClient.workstationIPAddress=req.getRemoteAddr();
+       AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
         context.put("Bannermessage",E911AdminServlet.readLoginWarningMessagFile());
 
         E911TracerLog _tracer = E911AdminModel.getTracer();
@@ -354,7 +354,7 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
         System.out.println("E911 Admin Form Name3:(inside E911UserServlet) "+formName);
         if(session.getAttribute("logged_in_user")!=null) {
         context.put("logged_in_as",session.getAttribute("logged_in_user"));
-        AuditLogAgentClient.loggedInUser=(String)session.getAttribute("logged_in_user");
+        AuditLogAgentClient.loggedInUser.set((String)session.getAttribute("logged_in_user"));
         _tracer.debug("E911UserServlet: Warning message "+MLAUtils.getInstance().iswarningneeded);
         _tracer.debug("E911UserServlet: Daystoexpiry "+MLAUtils.getInstance().daystoexpiry);
         int loggedRemote=-1;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The audit log agent as the admin pages reach it: a record sent by AuditLogAgentClient to port 8155 is written
- * to the newest audit log file.
+ * to the newest audit log file, with the user and workstation set by the thread that sent it.
  */
 public class AuditLogAgentTest
 {
@@ -36,8 +36,16 @@ public class AuditLogAgentTest
 		agent.start();
 
 		String details = "AuditLogAgentTest " + System.nanoTime();
-		AuditLogAgentClient.loggedInUser = "admin";
-		AuditLogAgentClient.workstationIPAddress = "127.0.0.1";
+		AuditLogAgentClient.loggedInUser.set("admin");
+		AuditLogAgentClient.workstationIPAddress.set("127.0.0.1");
+		// Another user's request, on its own thread, sets its user and workstation in between.
+		Thread other = new Thread(() ->
+		{
+			AuditLogAgentClient.loggedInUser.set("operator");
+			AuditLogAgentClient.workstationIPAddress.set("192.0.2.7");
+		});
+		other.start();
+		other.join();
 		// The agent listens once it has read its settings; a record sent before is lost, as the client only logs it.
 		boolean written = false;
 		for (int i = 0; i < 40 && !written; i++)

@@ -490,10 +490,10 @@ public class CERBulkPortUpdates {
 
 				// Update the port location only when a valid location is given
 				if ((location != null) && (E911AdminModel.isValidString(location, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ01234567890~`!@$^*()_-+=|{}[]:;<>,. "))) {
-					// Audit attribution goes through static fields, so they must be set before
-					// setLocation.
-					AuditLogAgentClient.loggedInUser = loggedInUser;
-					AuditLogAgentClient.workstationIPAddress = workStationAddress;
+					// Audit attribution goes through the audit client's values for this thread, so
+					// they must be set before setLocation.
+					AuditLogAgentClient.loggedInUser.set(loggedInUser);
+					AuditLogAgentClient.workstationIPAddress.set(workStationAddress);
 
 					String old_loc = null;
 					E911PortLocation loc = null;

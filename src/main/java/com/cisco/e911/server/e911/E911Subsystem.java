@@ -420,11 +420,11 @@ public class E911Subsystem extends ServerSubsystem implements E911PeerFailoverLi
       String auditMessage = "";
       String failureAuditMsg = "";
       _tracer.info("updateZonePortTreeInfo :  " + time);
-      // These are static fields on the audit client, so they apply to any audit message written
-      // afterwards, not only to this call. A null user (as passed from processEvent) suppresses
-      // the audit messages below.
-      AuditLogAgentClient.loggedInUser= loggedInUser;
-      AuditLogAgentClient.workstationIPAddress = workStationAddress;
+      // The audit client keeps these for this thread, so they apply to any audit message this
+      // thread writes afterwards, not only to this call. A null user (as passed from processEvent)
+      // suppresses the audit messages below.
+      AuditLogAgentClient.loggedInUser.set(loggedInUser);
+      AuditLogAgentClient.workstationIPAddress.set(workStationAddress);
       
       try
       {
