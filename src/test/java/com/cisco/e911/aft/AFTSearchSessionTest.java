@@ -49,7 +49,7 @@ public class AFTSearchSessionTest
 		return f.getPath();
 	}
 
-	private static HttpSession session()
+	public static HttpSession session()
 	{
 		Map<String, Object> attributes = new HashMap<>();
 		return (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class[] { HttpSession.class }, (p, m, a) -> {

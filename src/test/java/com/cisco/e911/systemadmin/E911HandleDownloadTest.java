@@ -2,6 +2,8 @@ package com.cisco.e911.systemadmin;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.e911.aft.AFTSearchSessionTest;
+
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -31,19 +33,6 @@ public class E911HandleDownloadTest
 		E911AdminModel.readfromPref();
 	}
 
-	private static HttpSession session()
-	{
-		Map<String, Object> attributes = new HashMap<>();
-		return (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class[] { HttpSession.class }, (p, m, a) -> {
-			switch (m.getName())
-			{
-				case "getAttribute": return attributes.get(a[0]);
-				case "setAttribute": attributes.put((String) a[0], a[1]); return null;
-				default: return null;
-			}
-		});
-	}
-
 	/** Posts the form fields to the download handler as the admin servlet does; returns the bytes it sent. */
 	private static String post(HttpSession session, WebContext context, String... fields)
 	{
@@ -68,8 +57,8 @@ public class E911HandleDownloadTest
 	@Test
 	public void eachSessionDownloadsFromTheFolderItListed() throws Exception
 	{
-		HttpSession one = session();
-		HttpSession other = session();
+		HttpSession one = AFTSearchSessionTest.session();
+		HttpSession other = AFTSearchSessionTest.session();
 		post(one, new WebContext(null, null), "formname", "sample_validate", "type1", "sample_validate_ali");
 		post(other, new WebContext(null, null), "formname", "exportDownload", "type", "exportDownload");
 
