@@ -14,13 +14,6 @@ import java.util.Vector;
  */
 public class E911TelephonyPortManager 
 {
-	/**
-	 * Running totals shared by every provider. Each init or add call adds its port count here and
-	 * then pushes both totals to the provider it was given.
-	 */
-	protected int _freeMediaTermPorts   = 0;
-    protected int _activeMediaTermPorts = 0;
-
     protected E911TracerLog _tracer;	
 
     /**
@@ -282,7 +275,7 @@ public class E911TelephonyPortManager
     }
     
     /**
-     * The active count lives in the provider. This manager's own counters are not changed here.
+     * The active count lives in the provider.
      */
     protected synchronized void incrementActiveMediaTermPorts(
     		E911ProviderIf provider)
@@ -365,15 +358,14 @@ public class E911TelephonyPortManager
     	_tracer.info("Initializing media terminal port, " + mediaPort + 
                 " for: " + server);
     	// This overload only extends an existing set. Without a map entry for provider it logs and
-    	// returns without touching the totals.
+    	// returns without telling the provider anything.
     	E911MediaTermPorts ports = 
     		(E911MediaTermPorts)_mediaTermPorts.get(provider);
     	if(ports == null) {
     		_tracer.error("Ports are null. Exiting...");
     		return;
     	}
-    	// A failure from add is logged and swallowed, so the free total below still grows by
-    	// count.
+    	// A failure from add is logged and swallowed; the provider is still told its set's ports.
     	try {
     		ports.add(server, provider, mediaPort, count);
     	} catch(E911TelephonySubsystemException ex) {
@@ -393,11 +385,9 @@ public class E911TelephonyPortManager
         	_serverMediaTermPorts.addElement(ports);
         }
         synchronized(this) {
-        	// The total is cumulative across providers. 5 ports for A and then 3 for B leaves 8,
-        	// and B is told 8 are free.
-        	_freeMediaTermPorts += count; 
+        	// The provider is told the free and active ports of its own set.
         	E911TelephonyServer.getInstance().setPortInfoForProvider(
-                _freeMediaTermPorts, _activeMediaTermPorts, provider);
+                ports._availablePorts.size(), ports._usedPorts.size(), provider);
         }
     }
     
@@ -431,9 +421,8 @@ public class E911TelephonyPortManager
         	_serverMediaTermPorts.addElement(ports);
         }
         synchronized(this) {
-        	_freeMediaTermPorts += mediaPortList.length;
         	E911TelephonyServer.getInstance().setPortInfoForProvider(
-               _freeMediaTermPorts, _activeMediaTermPorts, provider);
+               ports._availablePorts.size(), ports._usedPorts.size(), provider);
         }
     }
     
@@ -463,7 +452,8 @@ public class E911TelephonyPortManager
 			return;
 		}
         
-    	// As in initMediaTermPort, a failing add is logged and the group size is still counted.
+    	// As in initMediaTermPort, a failing add is logged and the provider is still told its set's
+    	// ports.
     	try {
     		ports.add(server, provider, portNumberBeginRange, portsInGroup);
     	} catch(E911TelephonySubsystemException ex) {
@@ -484,10 +474,8 @@ public class E911TelephonyPortManager
         }
         
        	synchronized(this) {
-        	// A group of 10 ports adds 10 to the shared free total, whatever add did.
-        	_freeMediaTermPorts += portsInGroup;
         	E911TelephonyServer.getInstance().setPortInfoForProvider(
-        			_freeMediaTermPorts, _activeMediaTermPorts, provider);
+        			ports._availablePorts.size(), ports._usedPorts.size(), provider);
         }
     }
     
@@ -514,11 +502,10 @@ public class E911TelephonyPortManager
         else
         {
         	synchronized(this) {
-		        // Here an exception from add propagates before the free total changes.
+		        // Here an exception from add propagates before the provider is told.
 		        ports.add(server, provider, mediaPortList);
-		        _freeMediaTermPorts += mediaPortList.length;
 		    	E911TelephonyServer.getInstance().setPortInfoForProvider(
-        			_freeMediaTermPorts, _activeMediaTermPorts, provider);
+        			ports._availablePorts.size(), ports._usedPorts.size(), provider);
 		        
 	        }
         }
@@ -548,9 +535,8 @@ public class E911TelephonyPortManager
         {
         	synchronized(this) {
         		ports.add(server, provider, portNumberBeginRange, portsInGroup);
-        		_freeMediaTermPorts += portsInGroup;
         		E911TelephonyServer.getInstance().setPortInfoForProvider(
-                    _freeMediaTermPorts, _activeMediaTermPorts, provider);
+                    ports._availablePorts.size(), ports._usedPorts.size(), provider);
         	}
         }
     }
