@@ -187,8 +187,8 @@ public class E911TelephonyPortManager
     		E911Peer server, E911ProviderIf provider)
     {
     	_tracer.info("Unregistering E911 Number for: " + server);
-    	// The route point for server goes before the ports. The map entry is dropped only when the
-    	// set's server equals server.
+    	// The route point for server goes before the ports. The ports are disposed, and the map
+    	// entry dropped, only when the set's server equals server.
     	E911MediaTermPorts thisServerMediaTermPorts  = 
     		(E911MediaTermPorts)_mediaTermPorts.get(provider);
     	
@@ -196,10 +196,7 @@ public class E911TelephonyPortManager
         {
     		thisServerMediaTermPorts.disposeRoutePoint(server);
     		_tracer.info("Disposing media termination ports for: " + server);
-            // dispose the ports
-            thisServerMediaTermPorts.dispose();
-
-            // remove the media termination ports of this provider
+            // dispose and remove the media termination ports of this provider
             removeMediaTermPortsFor(server, /* listenerOnly */ false, provider);
         }
     }
