@@ -80,6 +80,7 @@ public class E911TelephonyPortManager
         {
         	_tracer.info("Calling dispose in TelephonyPortManager");
         	thisServerMediaTermPorts.dispose();
+            _serverMediaTermPorts.removeElement(thisServerMediaTermPorts);
             thisServerMediaTermPorts = null ;
             _mediaTermPorts.remove(provider);
         }
@@ -133,7 +134,7 @@ public class E911TelephonyPortManager
     		E911ProviderIf provider)
     {
     	// The provider's set is disposed and unmapped, but every set in _serverMediaTermPorts is
-    	// disposed for all providers. Those sets stay in the vector.
+    	// disposed for all providers. Those sets are then taken out of the vector.
     	E911MediaTermPorts thisServerMediaTermPorts  = 
     		(E911MediaTermPorts)_mediaTermPorts.get(provider);
     	
@@ -152,6 +153,7 @@ public class E911TelephonyPortManager
             	(E911MediaTermPorts) e.nextElement();
         	mediaTermPorts.dispose();
         }
+        _serverMediaTermPorts.removeAllElements();
     }
     
     /**
@@ -368,11 +370,12 @@ public class E911TelephonyPortManager
     	} catch(E911TelephonySubsystemException ex) {
     		_tracer.error("Ignore Exception - " + ex.getMessage());
     	}
-        _mediaTermPorts.put(provider, ports);
+        _serverMediaTermPorts.removeElement(_mediaTermPorts.put(provider, ports));
         
         _tracer.info("Added MediaTermPorts : " + ports + "with provider Provider : " + provider.getJtapiClusterName()); 
         
-        // Repeated calls for a remote server append the same set to the vector again.
+        // The set was taken out of the vector above, so repeated calls for a remote server hold it
+        // there once.
         if (ServerGroupManager.instance().thisServer().equals(server))
         {
         	_thisServerMediaTermPorts = ports;
@@ -402,11 +405,11 @@ public class E911TelephonyPortManager
 	throws E911TelephonySubsystemException
     {
         _tracer.info("Initializing media termination ports for: " + server);
-        // Replaces any set already mapped for provider. mediaPortList must be non-null because its
-        // length is counted.
+        // Replaces any set already mapped for provider, and takes the replaced set out of the
+        // vector. mediaPortList must be non-null because the new set reads its length.
         E911MediaTermPorts ports = 
         	new E911MediaTermPorts(server, provider, mediaPortList);
-        _mediaTermPorts.put(provider, ports);
+        _serverMediaTermPorts.removeElement(_mediaTermPorts.put(provider, ports));
         
         _tracer.info("Added MediaTermPorts : " + ports + "with provider Provider : " + provider.getJtapiClusterName());
         if (ServerGroupManager.instance().thisServer().equals(server))
@@ -457,7 +460,7 @@ public class E911TelephonyPortManager
     		_tracer.error("Ignore Exception - " + ex.getMessage());
     	}
         	
-        _mediaTermPorts.put(provider, ports);
+        _serverMediaTermPorts.removeElement(_mediaTermPorts.put(provider, ports));
         
         _tracer.info("Added MediaTermPorts : " + ports + "with provider Provider : " + provider.getJtapiClusterName());
         
