@@ -387,9 +387,12 @@ public class ALIFileLayoutTest
 	@Test
 	public void everyToolReadsTheTrailerOfAFileEndingWithABlankLine() throws Exception
 	{
-		// The NENA 2 file with the trailer's line ended and an empty line after it, as a text editor may save it.
+		// The NENA 2 file with the trailer's line ended and an empty line after it, as a text editor may save it,
+		// and a stray line too short to hold a number after its first record and after its trailer.
 		String file = out("blank-line.txt");
-		Files.write(new File(file).toPath(), (new String(Files.readAllBytes(new File(nenaFile).toPath()), "US-ASCII") + "\n\n").getBytes("US-ASCII"));
+		List<String> lines = Files.readAllLines(new File(nenaFile).toPath());
+		lines.add(2, "X");
+		Files.write(new File(file).toPath(), (String.join("\n", lines) + "\nEOF\n\n").getBytes("US-ASCII"));
 		AmeritechAFTUtils ameritech = new AmeritechAFTUtils();
 		assertReadWhole(ameritech, ameritech.getFileData(file));
 		BellCanadaAFTUtils bellCanada = new BellCanadaAFTUtils();

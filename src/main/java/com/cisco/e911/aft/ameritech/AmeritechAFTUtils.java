@@ -18,8 +18,8 @@ import java.util.Hashtable;
 public class AmeritechAFTUtils extends CommonAFTUtils{
 
     /**
-     * The first line is the header and the last non-blank line is the trailer. Every non-blank line
-     * between is a data record keyed by characters 1 to 10. A later line with the same key replaces the earlier one.
+     * The first line is the header and the last line long enough to hold a number is the trailer.
+     * Every such line between is a data record keyed by characters 1 to 10. A later line with the same key replaces the earlier one.
      */
     public Hashtable getFileData(String filename) {
         _tracer.info("Inside getFileData()");
@@ -47,15 +47,15 @@ public class AmeritechAFTUtils extends CommonAFTUtils{
             String temp_lastali = null;
 
             while ((line = br.readLine()) != null) {
-                // A blank line, such as one left after the trailer, holds no record.
-                if (line.trim().length() == 0) {
+                // A blank line, such as one left after the trailer, or a line too short to hold
+                // a number holds no record.
+                if (line.trim().length() == 0 || line.length() < 11) {
                     continue;
                 }
                 AmeritechALIParams _tempalidata =
                         getALIDataFromNENA2Record(line);
                 // For example, a line starting "I3125551234" gives the key "3125551234", the area
-                // "312", the county "555" and the number "1234". A line shorter than 11 characters
-                // throws and ends parsing.
+                // "312", the county "555" and the number "1234".
                 String strAli = line.substring(1, 11);
                
                 //send to AFT objects of the columns

@@ -44,8 +44,9 @@ public class BellCanadaAFTUtils extends CommonAFTUtils {
 			_headerData = getALIHeaderDataFromNENA2HeaderRecord(header);
 
 			while ((line = br.readLine()) != null) {
-				// A blank line, such as one left after the trailer, holds no record.
-				if (line.trim().length() == 0) {
+				// A blank line, such as one left after the trailer, or a line too short to hold a
+				// number holds no record.
+				if (line.trim().length() == 0 || line.length() < 11) {
 					continue;
 				}
 				_tempalidata = getALIDataFromNENA2Record(line);

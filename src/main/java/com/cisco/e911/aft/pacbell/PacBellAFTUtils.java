@@ -23,8 +23,8 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 	/**
 	 * @param filename
 	 * gets the file name whose data is to be parsed 
-	 * the first line is parsed as the header, the last non-blank line as the trailer,
-	 * all non-blank lines in between are stored as ALI records keyed by ELIN
+	 * the first line is parsed as the header, the last line long enough to hold a number as the trailer,
+	 * all such lines in between are stored as ALI records keyed by ELIN
 	 * also sets up the details data in a Hashtable
 	 * 
 	 * @return this Hashtable contains Key:ELIN , Value:the AFTRecord of that line
@@ -48,8 +48,8 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 			_headerData = getALIHeaderDataFromNENA2HeaderRecord(ALIData);
 			String lastali = "";
 
-			// Every non-blank line is stored as a record until end of file. Which line is the
-			// trailer is only known afterwards, as the last one stored.
+			// Every line long enough to hold a number is stored as a record until end of file. Which
+			// line is the trailer is only known afterwards, as the last one stored.
 			while(true) {
 				ALIData = br.readLine();
 				if(ALIData == null){
@@ -59,14 +59,14 @@ public class PacBellAFTUtils extends CommonAFTUtils {
 					_trailerData= getALITrailerDataFromNENA2TrailerRecord(lastali);
 					break;
 					}
-				// A blank line, such as one left after the trailer, holds no record.
-				if(ALIData.trim().length() == 0){
+				// A blank line, such as one left after the trailer, or a line too short to hold a
+				// number holds no record.
+				if(ALIData.trim().length() == 0 || ALIData.length() < 11){
 					continue;
 					}
 				PacBellALIParams _tempalidata = getALIDataFromNENA2Record(ALIData);
 				// The key is characters 1 to 10, the ten digits after the function code. For
-				// "C4085551234…" the key is "4085551234", split into "408", "555" and "1234". A
-				// line shorter than 11 characters throws and ends the read.
+				// "C4085551234…" the key is "4085551234", split into "408", "555" and "1234".
 				String strAli  = ALIData.substring(1, 11);
 				String stArea   = strAli.substring(0,3);
 				String stCounty = strAli.substring(3,6);

@@ -89,8 +89,8 @@ public class QwestAFTEntry implements AFTEntryIf {
 	}
 
 	/**
-	 * Reads the header (first line), the ALI records and the trailer (last non-blank line) of a file
-	 * in the layout QwestExportUtil writes. Returns the records keyed by their ten-digit number and fills
+	 * Reads the header (first line), the ALI records and the trailer (last line long enough to hold a
+	 * number) of a file in the layout QwestExportUtil writes. Returns the records keyed by their ten-digit number and fills
 	 * the records, header and trailer of the given object. A read error is logged and the records
 	 * read so far are returned.
 	 */
@@ -113,8 +113,9 @@ public class QwestAFTEntry implements AFTEntryIf {
 
 			String lastline = null;
 			while ((line = br.readLine()) != null) {
-				// A blank line, such as one left after the trailer, holds no record.
-				if (line.trim().length() == 0)
+				// A blank line, such as one left after the trailer, or a line too short to hold a
+				// number holds no record.
+				if (line.trim().length() == 0 || line.length() < 11)
 					continue;
 				if (lastline != null)
 					addRecord(aftObject, hstAliRec, lastline);

@@ -46,13 +46,13 @@ public class SWBellAFTUtils extends CommonAFTUtils {
 			String lastline = "";
 			SWBellALIParams _tempalidata = null;
 			while ((stData = br.readLine()) != null) {
-				// A blank line, such as one left after the trailer, holds no record.
-				if (stData.trim().length() == 0)
+				// A blank line, such as one left after the trailer, or a line too short to hold a
+				// number holds no record.
+				if (stData.trim().length() == 0 || stData.length() < 11)
 					continue;
 				_tempalidata = getALIDataFromNENA2Record(stData);
 				// Characters 1-10 follow the one-character function code. For example,
-				// "3125551234" splits into area 312, county 555 and number 1234. A line shorter
-				// than 11 characters throws and ends the read.
+				// "3125551234" splits into area 312, county 555 and number 1234.
 				strAli = stData.substring(1, 11);
 				stArea = strAli.substring(0, 3);
 				stCounty = strAli.substring(3, 6);

@@ -64,16 +64,16 @@ public class VerizonAFTUtils extends CommonAFTUtils
     
             while ( (line = br.readLine()) != null) {
     
-                // A blank line, such as one left after the trailer, holds no record.
-                if (line.trim().length() == 0)
+                // A blank line, such as one left after the trailer, or a line too short to hold
+                // a number holds no record.
+                if (line.trim().length() == 0 || line.length() < 11)
                     continue;
 
                 _tempalidata = getALIDataFromNENA2Record(line);
     
                 // The ELIN key is columns 1-10, skipping the function-code column 0. For example,
                 // line "I9195551234..." gives key "9195551234", area "919", county "555" and
-                // number "1234". A line shorter than 11 characters throws here and ends reading;
-                // records already put stay in the tables.
+                // number "1234".
                 strAli = line.substring(1, 11);
     
                 stArea = strAli.substring(0, 3);

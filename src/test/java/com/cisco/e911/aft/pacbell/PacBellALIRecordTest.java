@@ -1,8 +1,6 @@
 package com.cisco.e911.aft.pacbell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import com.cisco.e911.systemadmin.E911AdminModel;
 
@@ -138,18 +136,6 @@ public class PacBellALIRecordTest
 		assertEquals("EXAMPLE CORP", back._headerData.companyName);
 		assertEquals("2", back._headerData.formatVersion);
 		assertEquals("2", back._trailerData.recordCount);
-	}
-
-	@Test
-	public void readingStopsAtAMalformedRecord() throws Exception
-	{
-		PacBellAFTUtils source = new PacBellAFTUtils();
-		Hashtable records = source.getFileData(file("bad.txt", header(), record("4085551001", "170", "WEST TASMAN DR", "010526"),
-				"C408555", record("4085551002", "3650", "N FIRST ST", "010526"), trailer("2")).getPath());
-		// The record before the bad line is kept; the rest of the file and its trailer are not read.
-		assertEquals(1, records.size());
-		assertFalse(records.containsKey("4085551002"));
-		assertNull(source._trailerData);
 	}
 
 	@Test
