@@ -161,6 +161,7 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	    res.setHeader("Set-Cookie", "JSESSIONID=" + session.getId() + "; Secure; HttpOnly");
 	}
 	AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
+	AuditLogAgentClient.loggedInUser.set(session == null ? null : (String) session.getAttribute("logged_in_user"));
 	String formName = req.getParameter("formname");
 	
 	AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
@@ -204,7 +205,6 @@ public class AdminUtilityServlet extends WMServlet implements MLAResourceTypes
 	{
 	    if (session != null && session.getAttribute("logged_in_user") != null)
 	    {
-		AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
 		context.put("logged_in_as", session.getAttribute("logged_in_user"));
 	    }
 	}

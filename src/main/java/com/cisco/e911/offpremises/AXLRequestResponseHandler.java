@@ -951,6 +951,7 @@ public class AXLRequestResponseHandler {
 		String appUser = req.getParameter("axlusername");
 		String appUserPasswd = req.getParameter("axluserpassword");
 		String ccmClusterId= req.getParameter("ccmclusterid");
+		AuditLogAgentClient.loggedInUser.set(appUser);
 
 		String[] axlUserNameAndPassword = AXLRequestResponseHandler.getAxlAuthDetailsForCCMClusterId(ccmClusterId);
 		if (axlUserNameAndPassword == null) {

@@ -1,5 +1,6 @@
 package com.cisco.e911.offpremises;
 
+import com.cisco.e911.auditclient.AuditLogAgentClient;
 import com.cisco.e911.db.E911Bootstrap;
 import com.cisco.e911.db.E911CCMCluster;
 import com.cisco.e911.db.E911CCMClusterManager;
@@ -163,6 +164,8 @@ public class OffPremisesUserServlet extends WMServlet implements  MLAResourceTyp
        }
         HttpServletResponse res = context.getResponse();
         HttpSession session = req.getSession(false);
+        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
+        AuditLogAgentClient.loggedInUser.set(session == null ? null : (String) session.getAttribute("logged_in_user"));
         
         String formName = req.getParameter("formname");
         _tracer.debug("formname - " + formName);

@@ -164,6 +164,7 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         if (req.getRequestedSessionId() != null)
         	res.setHeader("Set-Cookie", "JSESSIONID="+req.getRequestedSessionId() + "; Secure; HttpOnly");
         AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
+        AuditLogAgentClient.loggedInUser.set(session == null ? null : (String) session.getAttribute("logged_in_user"));
         
         //Handle login
         String formName = req.getParameter("formname");
@@ -206,7 +207,6 @@ public class CERServiceabilityServlet extends WMServlet implements MLAResourceTy
         	{
         		
         		
-    			AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
     			
         		context.put("logged_in_as",session.getAttribute("logged_in_user"));
         	}

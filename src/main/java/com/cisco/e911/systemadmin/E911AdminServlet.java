@@ -373,8 +373,9 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
         }
 
 
-        /** Audit Log Changes: To set the value of work station address */
+        /** Audit Log Changes: To set the value of work station address and logged in user */
         AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
+        AuditLogAgentClient.loggedInUser.set(session == null ? null : (String) session.getAttribute("logged_in_user"));
 
 
         _tracer.debug("Inside E911AdminServlet.handleEverything()");
@@ -428,7 +429,6 @@ public class E911AdminServlet extends WMServlet implements MLAResourceTypes {
                 if (session.getAttribute("logged_in_user") != null) {
                     context.put("logged_in_as", session.getAttribute("logged_in_user"));
                     _tracer.debug("Logged In User: " + session.getAttribute("logged_in_user"));
-                    AuditLogAgentClient.loggedInUser.set((String) session.getAttribute("logged_in_user"));
                 }
                 session.setAttribute("WorkStationAddress", AuditLogAgentClient.workstationIPAddress.get());
 

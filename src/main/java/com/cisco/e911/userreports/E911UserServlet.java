@@ -192,9 +192,10 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
             res.setHeader("Set-Cookie","JSESSIONID=" + session.getId() + "; Secure; HttpOnly");
         }
 
-        //Read workstation IP and store
+        //Read workstation IP and the session's user and store
 
         AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
+        AuditLogAgentClient.loggedInUser.set(session == null ? null : (String) session.getAttribute("logged_in_user"));
 
         String formName = req.getParameter("formname");
        AuditLogAgentClient.workstationIPAddress.set(req.getRemoteAddr());
@@ -354,7 +355,6 @@ public class E911UserServlet extends WMServlet implements MLAResourceTypes
         System.out.println("E911 Admin Form Name3:(inside E911UserServlet) "+formName);
         if(session.getAttribute("logged_in_user")!=null) {
         context.put("logged_in_as",session.getAttribute("logged_in_user"));
-        AuditLogAgentClient.loggedInUser.set((String)session.getAttribute("logged_in_user"));
         _tracer.debug("E911UserServlet: Warning message "+MLAUtils.getInstance().iswarningneeded);
         _tracer.debug("E911UserServlet: Daystoexpiry "+MLAUtils.getInstance().daystoexpiry);
         int loggedRemote=-1;
