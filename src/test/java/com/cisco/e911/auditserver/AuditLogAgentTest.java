@@ -16,11 +16,10 @@ import org.junit.Test;
  */
 public class AuditLogAgentTest
 {
-	@Test
-	public void agentWritesAnAuditRecordToTheAuditLog() throws Exception
+	/** Starts the audit log agent on its port in this JVM, as bin/start-audit-log-agent.sh does in its own. */
+	public static void startAgent() throws Exception
 	{
-		Path log = Paths.get(AuditLogAgent.AUDIT_FOLDER, "AuditApp0.log");
-		Files.createDirectories(log.getParent());
+		Files.createDirectories(Paths.get(AuditLogAgent.AUDIT_FOLDER));
 		Thread agent = new Thread(() ->
 		{
 			try
@@ -34,6 +33,13 @@ public class AuditLogAgentTest
 		});
 		agent.setDaemon(true);
 		agent.start();
+	}
+
+	@Test
+	public void agentWritesAnAuditRecordToTheAuditLog() throws Exception
+	{
+		Path log = Paths.get(AuditLogAgent.AUDIT_FOLDER, "AuditApp0.log");
+		startAgent();
 
 		String details = "AuditLogAgentTest " + System.nanoTime();
 		AuditLogAgentClient.loggedInUser.set("admin");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.e911.TestAxl;
 import com.cisco.e911.auditclient.AuditLogAgentClient;
 import com.cisco.e911.auditserver.AuditLogAgent;
+import com.cisco.e911.auditserver.AuditLogAgentTest;
 import com.cisco.e911.systemadmin.E911AdminModel;
 
 import java.nio.file.Files;
@@ -38,20 +39,7 @@ public class AuditRecordWebTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Files.createDirectories(LOG.getParent());
-		Thread agent = new Thread(() ->
-		{
-			try
-			{
-				AuditLogAgent.main(new String[0]);
-			}
-			catch (Exception ex)
-			{
-				ex.printStackTrace();
-			}
-		});
-		agent.setDaemon(true);
-		agent.start();
+		AuditLogAgentTest.startAgent();
 		// The agent writes once it has read its settings; a record sent before it listens is lost.
 		String details = "AuditRecordWebTest " + System.nanoTime();
 		for (int i = 0; i < 40 && records(details).isEmpty(); i++)
